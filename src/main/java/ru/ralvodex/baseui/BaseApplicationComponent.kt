@@ -1,0 +1,7 @@
+package ru.ralvodex.baseui
+
+/**
+ * Marker interface with no members of its own.
+ */
+interface BaseApplicationComponent {
+}

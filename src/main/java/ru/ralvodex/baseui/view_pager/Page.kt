@@ -1,0 +1,17 @@
+package ru.ralvodex.baseui.view_pager
+
+import android.content.Context
+import android.view.View
+
+interface Page {
+    val title: CharSequence
+    fun createView(context: Context): View
+    fun onViewCreated(view: View)
+    fun cleanupView(view: View)
+
+    /**
+     * Must return the view from createView until cleanupView runs, or
+     * SimplePageAdapter.destroyItem throws.
+     */
+    val view: View?
+}

@@ -1,0 +1,169 @@
+package ru.ralvodex.utair.data.db.di
+
+import android.arch.persistence.db.SupportSQLiteOpenHelper
+import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory
+import android.content.Context
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
+import com.github.salomonbrys.kodein.singleton
+import com.squareup.sqlbrite3.BriteDatabase
+import com.squareup.sqlbrite3.SqlBrite
+import io.reactivex.schedulers.Schedulers
+import ru.ralvodex.utair.data.db.AppDatabase
+import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistence
+import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.boardingpasses.BoardingPassPersistence
+import ru.ralvodex.utair.data.db.persistense.boardingpasses.BoardingPassPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.booking.flight.CombinationRulePersistence
+import ru.ralvodex.utair.data.db.persistense.booking.flight.CombinationRulePersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.booking.flight.FarePersistence
+import ru.ralvodex.utair.data.db.persistense.booking.flight.FarePersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.booking.flight.FareServicePersistence
+import ru.ralvodex.utair.data.db.persistense.booking.flight.FareServicePersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.booking.flight.FlightPersistence
+import ru.ralvodex.utair.data.db.persistense.booking.flight.FlightPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.booking.flight.LayoverPersistence
+import ru.ralvodex.utair.data.db.persistense.booking.flight.LayoverPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.booking.flight.SegmentPersistence
+import ru.ralvodex.utair.data.db.persistense.booking.flight.SegmentPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.booking.flight.StandByInfoPersistence
+import ru.ralvodex.utair.data.db.persistense.booking.flight.StandByInfoPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.booking.flight.TariffPersistence
+import ru.ralvodex.utair.data.db.persistense.booking.flight.TariffPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.booking.flight.TariffServicePersistence
+import ru.ralvodex.utair.data.db.persistense.booking.flight.TariffServicePersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.booking.params.FlightSearchParamsPersistence
+import ru.ralvodex.utair.data.db.persistense.booking.params.FlightSearchParamsPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.bookingidentity.BookingIdentityPersistence
+import ru.ralvodex.utair.data.db.persistense.bookingidentity.BookingIdentityPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.checkin.document.CheckInDocumentPersistence
+import ru.ralvodex.utair.data.db.persistense.checkin.document.CheckInDocumentPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.checkin.passenger.CheckInPassengerPersistence
+import ru.ralvodex.utair.data.db.persistense.checkin.passenger.CheckInPassengerPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.checkin.seats.ComfortSeatTutorialPersistence
+import ru.ralvodex.utair.data.db.persistense.checkin.seats.ComfortSeatTutorialPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.checkin.seats.SkipSeatSelectionWarningPersistence
+import ru.ralvodex.utair.data.db.persistense.checkin.seats.SkipSeatSelectionWarningPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.checkin.segment.CheckInSegmentPersistence
+import ru.ralvodex.utair.data.db.persistense.checkin.segment.CheckInSegmentPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.doctype.DocTypeTaisPersistence
+import ru.ralvodex.utair.data.db.persistense.doctype.DocTypeTaisPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.documenthistory.DocHistoryPassengerPersistence
+import ru.ralvodex.utair.data.db.persistense.documenthistory.DocHistoryPassengerPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.fieldcompletion.FieldCompletionPersistence
+import ru.ralvodex.utair.data.db.persistense.fieldcompletion.FieldCompletionPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.orders.OrderPersistence
+import ru.ralvodex.utair.data.db.persistense.orders.OrderPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.orders.PreauthorizedOrderPersistence
+import ru.ralvodex.utair.data.db.persistense.orders.PreauthorizedOrderPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.points.PointPersistence
+import ru.ralvodex.utair.data.db.persistense.points.PointPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.profile.MilesTransactionPersistence
+import ru.ralvodex.utair.data.db.persistense.profile.MilesTransactionPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.profile.UserDocumentPersistence
+import ru.ralvodex.utair.data.db.persistense.profile.UserDocumentPersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.profile.UserProfilePersistence
+import ru.ralvodex.utair.data.db.persistense.profile.UserProfilePersistenceImpl
+import ru.ralvodex.utair.data.db.persistense.upgrade.UpgradePersistence
+import ru.ralvodex.utair.data.db.persistense.upgrade.UpgradePersistenceImpl
+
+/**
+ * Bindings are resolved lazily when first requested, so their order here does not matter. Binding
+ * the same type twice in one container fails unless overriding is allowed, so each interface must
+ * be bound only once. The Context used below has to be bound by another module of the same
+ * container.
+ */
+fun dataSourceStorageModule() = Kodein.Module {
+
+    // Singleton so the whole process shares one open helper, and so one connection, to this
+    // database file. A second helper would open the same file separately. Changing DATABASE_NAME
+    // opens a different, empty file rather than renaming the existing one.
+    bind<SupportSQLiteOpenHelper>() with singleton {
+        FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(instance<Context>())
+                        .name(AppDatabase.DATABASE_NAME)
+                        .callback(AppDatabase.Callback())
+                        .build())
+    }
+
+    // Wraps the shared helper, so writes and query notifications go through one BriteDatabase.
+    // Schedulers.io() is the scheduler its query observables emit on, so subscribers must switch
+    // threads themselves before touching the UI.
+    bind<BriteDatabase>() with singleton {
+        SqlBrite.Builder().build().wrapDatabaseHelper(instance<SupportSQLiteOpenHelper>(), Schedulers.io())
+    }
+
+    // Singleton like the two bindings above. Its constructor argument is resolved by type from
+    // this container.
+    bind<AppDatabase>() with singleton { AppDatabase(instance()) }
+
+    // Every persistence binding uses provider, so each injection builds a new Impl. They share
+    // state only through the singleton database objects above, never through fields of their own.
+    bind<DocHistoryPassengerPersistence>() with provider { DocHistoryPassengerPersistenceImpl(instance()) }
+
+    bind<FieldCompletionPersistence>() with provider { FieldCompletionPersistenceImpl(instance()) }
+
+    bind<OrderPersistence>() with provider { OrderPersistenceImpl(instance()) }
+
+    bind<PreauthorizedOrderPersistence>() with provider { PreauthorizedOrderPersistenceImpl(instance()) }
+
+    bind<BoardingPassPersistence>() with provider { BoardingPassPersistenceImpl(instance()) }
+
+    bind<AbTestConfigPersistence>() with provider { AbTestConfigPersistenceImpl(instance()) }
+
+    bind<BookingIdentityPersistence>() with provider { BookingIdentityPersistenceImpl(instance()) }
+
+    // Two dependencies resolved by type. See the note on FlightPersistence.
+    bind<CheckInPassengerPersistence>() with provider { CheckInPassengerPersistenceImpl(instance(), instance()) }
+
+    bind<CheckInSegmentPersistence>() with provider { CheckInSegmentPersistenceImpl(instance(), instance()) }
+
+    bind<CheckInDocumentPersistence>() with provider { CheckInDocumentPersistenceImpl(instance(), instance()) }
+
+    bind<PointPersistence>() with provider { PointPersistenceImpl(instance()) }
+
+    bind<DocTypeTaisPersistence>() with provider { DocTypeTaisPersistenceImpl(instance()) }
+
+    bind<UserProfilePersistence>() with provider { UserProfilePersistenceImpl(instance()) }
+
+    bind<UserDocumentPersistence>() with provider { UserDocumentPersistenceImpl(instance()) }
+
+    bind<MilesTransactionPersistence>() with provider { MilesTransactionPersistenceImpl(instance()) }
+
+    bind<UpgradePersistence>() with provider { UpgradePersistenceImpl(instance()) }
+
+    // Each instance() is resolved from the type of the matching constructor parameter. Adding,
+    // removing or retyping a parameter needs a matching binding, or resolution fails at runtime,
+    // not at compile time.
+    bind<FlightPersistence>() with provider { FlightPersistenceImpl(instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance());
+    }
+
+    bind<SegmentPersistence>() with provider { SegmentPersistenceImpl(instance()) }
+
+    bind<LayoverPersistence>() with provider { LayoverPersistenceImpl(instance()) }
+
+    bind<StandByInfoPersistence>() with provider { StandByInfoPersistenceImpl(instance()) }
+
+    bind<FlightSearchParamsPersistence>() with provider { FlightSearchParamsPersistenceImpl(instance()) }
+
+    bind<TariffPersistence>() with provider { TariffPersistenceImpl(instance()) }
+
+    bind<TariffServicePersistence>() with provider { TariffServicePersistenceImpl(instance()) }
+
+    // Same rule: both arguments need bindings of their exact parameter types.
+    bind<FarePersistence>() with provider { FarePersistenceImpl(instance(), instance()) }
+
+    bind<FareServicePersistence>() with provider { FareServicePersistenceImpl(instance()) }
+
+    bind<CombinationRulePersistence>() with provider { CombinationRulePersistenceImpl(instance()) }
+
+    bind<ComfortSeatTutorialPersistence>() with provider { ComfortSeatTutorialPersistenceImpl(instance()) }
+
+    bind<SkipSeatSelectionWarningPersistence>() with provider { SkipSeatSelectionWarningPersistenceImpl(instance()) }
+}

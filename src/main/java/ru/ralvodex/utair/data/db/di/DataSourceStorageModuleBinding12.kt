@@ -1,0 +1,21 @@
+package ru.ralvodex.utair.data.db.di
+
+import com.github.salomonbrys.kodein.TypeToken
+import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
+import com.squareup.sqlbrite3.BriteDatabase
+
+import ru.ralvodex.utair.data.db.persistense.checkin.segment.CheckInSegmentPersistenceImpl
+
+/**
+ * Each call builds a new CheckInSegmentPersistenceImpl over the untagged BriteDatabase binding.
+ */
+internal object DataSourceStorageModuleBinding12 : (NoArgBindingKodein) -> CheckInSegmentPersistenceImpl {
+    /**
+     * A null tag matches only the untagged BriteDatabase binding; tagged bindings are not
+     * considered.
+     */
+    override fun invoke(ctx: NoArgBindingKodein): CheckInSegmentPersistenceImpl =
+            CheckInSegmentPersistenceImpl(ctx.kodein.Instance(
+                    type = DataSourceStorageModuleBinding12Instance() as TypeToken<BriteDatabase>,
+                    tag = null))  
+}

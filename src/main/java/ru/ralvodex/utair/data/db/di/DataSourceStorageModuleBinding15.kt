@@ -1,0 +1,19 @@
+package ru.ralvodex.utair.data.db.di
+
+import android.arch.persistence.db.SupportSQLiteOpenHelper
+
+import com.github.salomonbrys.kodein.TypeToken
+import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
+
+import ru.ralvodex.utair.data.db.persistense.doctype.DocTypeTaisPersistenceImpl
+
+/**
+ * Uses the raw helper, not BriteDatabase, so its writes do not notify BriteDatabase query
+ * observers.
+ */
+internal object DataSourceStorageModuleBinding15 : (NoArgBindingKodein) -> DocTypeTaisPersistenceImpl {
+    override fun invoke(ctx: NoArgBindingKodein): DocTypeTaisPersistenceImpl =
+            DocTypeTaisPersistenceImpl(ctx.kodein.Instance(
+                    type = DataSourceStorageModuleBinding15Instance() as TypeToken<SupportSQLiteOpenHelper>,
+                    tag = null))  
+}

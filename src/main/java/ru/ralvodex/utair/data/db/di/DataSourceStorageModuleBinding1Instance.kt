@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.data.db.di
+
+import android.content.Context
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Type token used to resolve the Context that opens the database.
+ */
+class DataSourceStorageModuleBinding1Instance() : TypeReference<Context>()

@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.data.db.di
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.data.db.persistense.boardingpasses.BoardingPassPersistenceImpl
+
+/**
+ * Runtime type token identifying BoardingPassPersistenceImpl for Kodein binding lookup.
+ */
+class DataSourceStorageModuleProvider5 : TypeReference<BoardingPassPersistenceImpl>()

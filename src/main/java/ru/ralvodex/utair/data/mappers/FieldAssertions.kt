@@ -1,0 +1,7 @@
+package ru.ralvodex.utair.data.mappers
+
+/**
+ * Returns the receiver if non-null, otherwise throws DataMappingException naming the field.
+ */
+fun <T: Any> T?.requireField(name: String): T =
+    this ?: (throw DataMappingException("required field $name is missing!"))

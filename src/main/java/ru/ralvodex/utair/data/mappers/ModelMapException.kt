@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.data.mappers
+
+/**
+ * ошибка, бросаемая маппером
+ */
+class ModelMapException(msg: String): RuntimeException(msg)

@@ -1,0 +1,25 @@
+package ru.ralvodex.utair.data.mappers.checkin.debug
+
+import ru.ralvodex.utair.domain.models.checkin.DebugBookingFields
+import ru.ralvodex.utair.network.models.checkin.DebugBookingDataNM
+
+internal fun DebugBookingDataNM.toDomainModel(): DebugBookingFields {
+  // A missing order type shows as "-". List fields drop null entries but stay null when the whole
+  // list is absent.
+  return DebugBookingFields(
+      orderType = order_type ?: "-",
+      rloc = rloc,
+      userLastName = last_name,
+      flights = flight_numbers?.filterNotNull(),
+      segmentCount = segment_count,
+      owrt = owrt,
+      passengerCount = pax_count,
+      depLoc = departure_point,
+      arrLoc = arrival_point,
+      services = services?.filterNotNull(),
+      routes = routes?.filterNotNull(),
+      lastDepISO = first_segment_departure_utc,
+      mfCodes = mf_codes?.filterNotNull(),
+      passTypes = pass_types?.filterNotNull()
+  )
+}

@@ -1,0 +1,42 @@
+package ru.ralvodex.utair.data.mappers.checkin.document
+
+import ru.ralvodex.utair.data.db.models.checkin.document.CheckInDocumentDbModel
+import ru.ralvodex.utair.data.mappers.ModelMapException
+import ru.ralvodex.utair.network.models.BookingSearchResponse
+
+internal fun BookingSearchResponse.Passenger.Document.toDatabaseModel(
+    passengerSid: String,
+    segmentId: String,
+    rloc: String
+): CheckInDocumentDbModel {
+    // A document without its info or its number cannot be stored. Either one aborts the mapping
+    // with ModelMapException rather than saving a partial row.
+    val documentInfo =
+        this.documentInfo ?: throw ModelMapException("document info is null")
+    // A missing international flag counts as false. The number format prefers numberFormatClear
+    // and uses numberFormat only when that is null.
+    return CheckInDocumentDbModel(
+        doctypeCode = documentInfo.doctypeCode,
+        number = this.number ?: throw ModelMapException("document number is null"),
+        passengerSid = passengerSid,
+        segmentUid = segmentId,
+        rloc = rloc,
+        doctypeCodeLat = documentInfo.doctypeCodeLat,
+        firstName = firstName,
+        lastName = lastName,
+        middleName = middleName,
+        gender = gender,
+        birthDate = birthDate,
+        nationalityCode = nationalityCode,
+        nationalityName = nationalityName,
+        issueCountryCode = issueCountryCode,
+        issueCountryName = issueCountryName,
+        expiryDate = expiryDate,
+        doctypeName = documentInfo.name,
+        passengerCategories = documentInfo.passengerCategories.toList(),
+        countryRequired = documentInfo.countryRequired,
+        expirationRequired = documentInfo.expirationRequired,
+        international = documentInfo.international ?: false,
+        numberFormat = documentInfo.numberFormatClear ?: documentInfo.numberFormat
+    )
+}

@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.domain.repositories.auth.AuthSessionRepository
+
+/**
+ * Captures AuthSessionRepository in the class signature so the type survives erasure.
+ */
+class AuthSessionRepositoryBindTypeReference : TypeReference<AuthSessionRepository>()

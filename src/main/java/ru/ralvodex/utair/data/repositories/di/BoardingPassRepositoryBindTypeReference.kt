@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
+
+/**
+ * Subclassing keeps BoardingPassRepository as a generic supertype readable despite erasure.
+ */
+class BoardingPassRepositoryBindTypeReference : TypeReference<BoardingPassRepository>()

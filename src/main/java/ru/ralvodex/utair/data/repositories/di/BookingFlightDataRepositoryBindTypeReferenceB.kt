@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.domain.repositories.booking.flights.BookingFlightDataRepository
+
+/**
+ * Same captured type as the A variant, but a distinct class with identical generics.
+ */
+class BookingFlightDataRepositoryBindTypeReferenceB : TypeReference<BookingFlightDataRepository>()

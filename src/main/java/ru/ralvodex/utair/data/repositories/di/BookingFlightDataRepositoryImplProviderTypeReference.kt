@@ -1,0 +1,11 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.data.repositories.booking.flight.BookingFlightDataRepositoryImpl
+
+/**
+ * Captures the concrete BookingFlightDataRepositoryImpl, which is distinct from the order-bound
+ * variant.
+ */
+class BookingFlightDataRepositoryImplProviderTypeReference : TypeReference<BookingFlightDataRepositoryImpl>()

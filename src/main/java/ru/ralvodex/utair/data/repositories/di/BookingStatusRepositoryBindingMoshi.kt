@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.squareup.moshi.Moshi
+
+/**
+ * Subclassing TypeReference records Moshi as a Kodein type for BookingStatusRepositoryBinding.
+ */
+class BookingStatusRepositoryBindingMoshi : TypeReference<Moshi>()

@@ -1,0 +1,19 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
+
+import ru.ralvodex.utair.data.repositories.checkin.DebugBookingDataRepositoryImpl
+
+/**
+ * Builds DebugBookingDataRepositoryImpl from the untagged DebugBookingDataService binding, with no
+ * lookup-time argument.
+ */
+internal object DebugBookingDataRepositoryBinding
+    : (NoArgBindingKodein) -> DebugBookingDataRepositoryImpl {
+
+    override fun invoke(p1: NoArgBindingKodein): DebugBookingDataRepositoryImpl {
+        return DebugBookingDataRepositoryImpl(with(p1) {
+            kodein.Instance(DebugBookingDataServiceType(), null)
+        })
+    }
+}

@@ -1,0 +1,19 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
+
+import ru.ralvodex.utair.data.repositories.fieldcompletion.FieldCompletionRepositoryImpl
+
+/**
+ * Builds FieldCompletionRepositoryImpl from the untagged FieldCompletionPersistence binding; it
+ * needs no argument when looked up.
+ */
+internal object FieldCompletionRepositoryBinding
+    : (NoArgBindingKodein) -> FieldCompletionRepositoryImpl {
+
+    override fun invoke(p1: NoArgBindingKodein): FieldCompletionRepositoryImpl {
+        return FieldCompletionRepositoryImpl(with(p1) {
+            kodein.Instance(FieldCompletionPersistenceType(), null)
+        })
+    }
+}

@@ -1,0 +1,11 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.network.services.UtairService
+
+/**
+ * Type key for UtairService; each binding class keeps its own TypeReference subclass.
+ */
+class PushNotificationRepositoryBindingUtairServiceType : TypeReference<UtairService>() {
+}

@@ -1,0 +1,204 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.factory
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.provider
+import com.github.salomonbrys.kodein.singleton
+import ru.ralvodex.utair.data.repositories.asyncbooking.BookingStatusRepositoryImpl
+import ru.ralvodex.utair.data.repositories.auth.AuthSessionRepositoryImpl
+import ru.ralvodex.utair.data.repositories.boardingpasses.BoardingPassRepositoryImpl
+import ru.ralvodex.utair.data.repositories.booking.doctypes.DocTypeTaisRepositoryImpl
+import ru.ralvodex.utair.data.repositories.booking.flight.BookingFlightDataRepositoryImpl
+import ru.ralvodex.utair.data.repositories.booking.flight.OrderFlightDataRepositoryImpl
+import ru.ralvodex.utair.data.repositories.booking.flight_list.FlightListRepositoryImpl
+import ru.ralvodex.utair.data.repositories.booking.passengers.BookingPassengerRepositoryImpl
+import ru.ralvodex.utair.data.repositories.booking.passengers.OrderPassengerRepositoryImpl
+import ru.ralvodex.utair.data.repositories.booking.points.PointRepositoryImpl
+import ru.ralvodex.utair.data.repositories.booking.services.BookingServiceDataRepositoryImpl
+import ru.ralvodex.utair.data.repositories.checkin.CheckInDataRepositoryImpl
+import ru.ralvodex.utair.data.repositories.checkin.CheckInRepositoryImpl
+import ru.ralvodex.utair.data.repositories.checkin.DebugBookingDataRepositoryImpl
+import ru.ralvodex.utair.data.repositories.checkin.OrderServiceDataRepositoryImpl
+import ru.ralvodex.utair.data.repositories.checkin.SeatSchemeRepositoryImpl
+import ru.ralvodex.utair.data.repositories.documenthistory.DocHistoryRepositoryImpl
+import ru.ralvodex.utair.data.repositories.fieldcompletion.FieldCompletionRepositoryImpl
+import ru.ralvodex.utair.data.repositories.location.LocationRepositoryImpl
+import ru.ralvodex.utair.data.repositories.main.FlowEventRepositoryImpl
+import ru.ralvodex.utair.data.repositories.main.RxWebSocketStatusRepositoryImpl
+import ru.ralvodex.utair.data.repositories.orders.OrderRepositoryImpl
+import ru.ralvodex.utair.data.repositories.orders.PaymentPostProcessOrderRepositoryImpl
+import ru.ralvodex.utair.data.repositories.orders.PreauthorizedOrderRepositoryImpl
+import ru.ralvodex.utair.data.repositories.profile.UserProfileRepositoryImpl
+import ru.ralvodex.utair.data.repositories.pushnotification.PushNotificationRepositoryImpl
+import ru.ralvodex.utair.data.repositories.remoteconfig.ExtendedRemoteConfigRepositoryImpl
+import ru.ralvodex.utair.data.repositories.seats.SeatTutorialRepositoryImpl
+import ru.ralvodex.utair.data.repositories.upgrade.UpgradeRepositoryImpl
+import ru.ralvodex.utair.domain.repositories.asyncbooking.BookingStatusRepository
+import ru.ralvodex.utair.domain.repositories.auth.AuthSessionRepository
+import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
+import ru.ralvodex.utair.domain.repositories.booking.doctypes.DocTypeTaisRepository
+import ru.ralvodex.utair.domain.repositories.booking.flight_list.FlightListRepository
+import ru.ralvodex.utair.domain.repositories.booking.flights.BookingFlightDataRepository
+import ru.ralvodex.utair.domain.repositories.booking.passengers.BookingPassengerRepository
+import ru.ralvodex.utair.domain.repositories.booking.points.PointRepository
+import ru.ralvodex.utair.domain.repositories.booking.services.BookingServiceDataRepository
+import ru.ralvodex.utair.domain.repositories.checkin.CheckInDataRepository
+import ru.ralvodex.utair.domain.repositories.checkin.CheckInRepository
+import ru.ralvodex.utair.domain.repositories.checkin.DebugBookingDataRepository
+import ru.ralvodex.utair.domain.repositories.checkin.OrderServiceDataRepository
+import ru.ralvodex.utair.domain.repositories.checkin.SeatSchemeRepository
+import ru.ralvodex.utair.domain.repositories.documenthistory.DocHistoryRepository
+import ru.ralvodex.utair.domain.repositories.fieldcompletion.FieldCompletionRepository
+import ru.ralvodex.utair.domain.repositories.location.LocationRepository
+import ru.ralvodex.utair.domain.repositories.main.FlowEventRepository
+import ru.ralvodex.utair.domain.repositories.main.RxWebSocketStatusRepository
+import ru.ralvodex.utair.domain.repositories.orders.OrderRepository
+import ru.ralvodex.utair.domain.repositories.orders.PaymentPostProcessOrderRepository
+import ru.ralvodex.utair.domain.repositories.orders.PreauthorizedOrderRepository
+import ru.ralvodex.utair.domain.repositories.profile.UserProfileRepository
+import ru.ralvodex.utair.domain.repositories.pushnotification.PushNotificationRepository
+import ru.ralvodex.utair.domain.repositories.remoteconfig.ExtendedRemoteConfigRepository
+import ru.ralvodex.utair.domain.repositories.seats.ComfortSeatTutorialRepository
+import ru.ralvodex.utair.domain.repositories.seats.SkipSeatSelectionRepository
+import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapter
+import ru.ralvodex.utair.domain.repositories.upgrade.UpgradeRepository
+
+/**
+ * Bindings here take effect in whichever Kodein container imports this module. Each bare
+ * instance() resolves by the constructor parameter's type, so every such type must be bound in
+ * that container or retrieval fails.
+ */
+fun repositoriesModule(): Kodein.Module {
+  return Kodein.Module {
+    // A provider runs its block on every retrieval, so each caller gets a new PointRepositoryImpl
+    // and no state held in the object is shared.
+    bind<PointRepository>() with provider {
+      PointRepositoryImpl(
+          instance(), instance()
+      )
+    }
+    bind<DocTypeTaisRepository>() with provider { DocTypeTaisRepositoryImpl(instance(), instance()) }
+    bind<OrderRepository>() with provider { OrderRepositoryImpl(instance(), instance()) }
+
+    bind<PreauthorizedOrderRepository>() with provider {
+      // Named arguments keep this wiring correct even if the constructor parameters are reordered.
+      PreauthorizedOrderRepositoryImpl(
+          app = instance(),
+          utairWalletAuthService = instance()
+      )
+    }
+
+    bind<BoardingPassRepository>() with provider {
+      BoardingPassRepositoryImpl(instance(), instance())
+    }
+    bind<AuthSessionRepository>() with provider { AuthSessionRepositoryImpl(instance()) }
+    bind<PaymentPostProcessOrderRepository>() with provider { PaymentPostProcessOrderRepositoryImpl(instance()) }
+    bind<FlowEventRepository>() with provider { FlowEventRepositoryImpl() }
+    bind<RxWebSocketStatusRepository>() with provider { RxWebSocketStatusRepositoryImpl(instance()) }
+    // A singleton is built on first retrieval and then reused for the container's lifetime, so
+    // every caller shares this one object and its state.
+    bind<CheckInDataRepository>() with singleton { CheckInDataRepositoryImpl(instance()) }
+
+    // one implementation serves both seat tutorial contracts
+    bind<ComfortSeatTutorialRepository>() with provider { SeatTutorialRepositoryImpl(instance(), instance()) }
+    // Both are providers, so each contract gets its own SeatTutorialRepositoryImpl. Even repeated
+    // lookups of the same contract return separate objects.
+    bind<SkipSeatSelectionRepository>() with provider { SeatTutorialRepositoryImpl(instance(), instance()) }
+
+    bind<OrderServiceDataRepository>() with provider { OrderServiceDataRepositoryImpl(instance(), instance()) }
+    bind<CheckInRepository>() with provider { CheckInRepositoryImpl(instance()) }
+    bind<DebugBookingDataRepository>() with provider { DebugBookingDataRepositoryImpl(instance(), instance()) }
+    // Shared for the container's lifetime, like CheckInDataRepository above.
+    bind<SeatSchemeRepository>() with singleton { SeatSchemeRepositoryImpl(instance()) }
+    bind<DocHistoryRepository>() with provider { DocHistoryRepositoryImpl(instance(), instance()) }
+    bind<FieldCompletionRepository>() with provider { FieldCompletionRepositoryImpl(instance()) }
+    bind<UpgradeRepository>() with provider { UpgradeRepositoryImpl(instance()) }
+
+    // Kodein also keys a binding by its argument type, so this no-argument provider and the String
+    // factory below can coexist. A plain instance() gets this one; supplying an order id selects
+    // the factory.
+    bind<BookingFlightDataRepository>() with provider {
+      BookingFlightDataRepositoryImpl(instance())
+    }
+
+    // order-bound variant, created per order id
+    bind<BookingFlightDataRepository>() with factory { orderId: String ->
+      OrderFlightDataRepositoryImpl(orderId, instance())
+    }
+
+    // The two tags give the order and booking flows separate singletons of the same class, so
+    // state held in one object is not shared with the other. This module binds no untagged
+    // BookingServiceDataRepository, so a lookup without a tag is not served here.
+    bind<BookingServiceDataRepository>(tag = BookingServiceDataRepository.ORDER_TAG) with singleton {
+      BookingServiceDataRepositoryImpl(
+          instance(),
+          instance()
+      )
+    }
+    bind<BookingServiceDataRepository>(tag = BookingServiceDataRepository.BOOKING_TAG) with singleton {
+      BookingServiceDataRepositoryImpl(
+          instance(),
+          instance()
+      )
+    }
+
+    // This follows the same split as flights: the no-argument provider here, and below it a String
+    // factory that builds OrderPassengerRepositoryImpl for a given order id.
+    bind<BookingPassengerRepository>() with provider {
+      BookingPassengerRepositoryImpl(
+          instance(),
+          instance()
+      )
+    }
+
+    // order-bound variant, created per order id
+    bind<BookingPassengerRepository>() with factory { orderId: String ->
+      OrderPassengerRepositoryImpl(orderId, instance())
+    }
+
+    bind<ExtendedRemoteConfigRepository>() with singleton {
+      ExtendedRemoteConfigRepositoryImpl(instance())
+    }
+
+    bind<LocationRepository>() with singleton { LocationRepositoryImpl(instance()) }
+
+    bind<UserProfileRepository>() with singleton {
+      UserProfileRepositoryImpl(
+          instance(), instance()
+      )
+    }
+
+    bind<PushNotificationRepository>() with singleton { PushNotificationRepositoryImpl(instance()) }
+    bind<FlightListRepository>() with singleton { FlightListRepositoryImpl(instance(), instance()) }
+    bind<BookingStatusRepository>() with singleton { BookingStatusRepositoryImpl(instance()) }
+
+    // Each lazy wrapper resolves its dependency on first access rather than while this singleton
+    // is built, then keeps that object. Because the adapter is a singleton, it holds one
+    // SkipSeatSelectionRepository and one DebugBookingDataRepository for good, despite their
+    // provider bindings. The ORDER_PREFIX adapter must take the ORDER_TAG services repository; the
+    // last two arguments are resolved eagerly.
+    bind<ServiceSelectionStateAdapter>(tag = ServiceSelectionStateAdapter.ORDER_PREFIX) with singleton {
+      ServiceSelectionStateAdapter(
+          lazy { instance<DebugBookingDataRepository>() },
+          lazy { instance<BookingServiceDataRepository>(tag = BookingServiceDataRepository.ORDER_TAG) },
+          lazy { instance<SkipSeatSelectionRepository>() },
+          instance(),
+          instance<ComfortSeatTutorialRepository>()
+      )
+    }
+
+    // This mirrors the order adapter but is paired with the BOOKING_TAG repository. Keep the
+    // prefix and tag pairings aligned when editing either one.
+    bind<ServiceSelectionStateAdapter>(tag = ServiceSelectionStateAdapter.BOOKING_PREFIX) with singleton {
+      ServiceSelectionStateAdapter(
+          lazy { instance<DebugBookingDataRepository>() },
+          lazy { instance<BookingServiceDataRepository>(tag = BookingServiceDataRepository.BOOKING_TAG) },
+          lazy { instance<SkipSeatSelectionRepository>() },
+          instance(),
+          instance<ComfortSeatTutorialRepository>()
+      )
+    }
+  }
+}

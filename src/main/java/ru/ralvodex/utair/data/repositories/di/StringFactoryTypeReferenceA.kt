@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Captures String, the argument type the order-id factory bindings take.
+ */
+class StringFactoryTypeReferenceA : TypeReference<String>()

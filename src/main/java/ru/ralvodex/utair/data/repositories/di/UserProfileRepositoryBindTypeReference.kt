@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.domain.repositories.profile.UserProfileRepository
+
+/**
+ * Keeps UserProfileRepository as a generic supertype that can be read reflectively.
+ */
+class UserProfileRepositoryBindTypeReference : TypeReference<UserProfileRepository>()

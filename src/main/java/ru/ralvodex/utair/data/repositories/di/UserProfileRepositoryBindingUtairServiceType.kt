@@ -1,0 +1,11 @@
+package ru.ralvodex.utair.data.repositories.di
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.network.services.UtairService
+
+/**
+ * Type key for the untagged UtairService, the profile repository's first argument.
+ */
+class UserProfileRepositoryBindingUtairServiceType : TypeReference<UtairService>() {
+}

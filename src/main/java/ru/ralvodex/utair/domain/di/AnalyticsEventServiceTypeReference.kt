@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.domain.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.domain.services.AnalyticsEventService
+
+/**
+ * Subclassing keeps the AnalyticsEventService type argument for Kodein despite erasure.
+ */
+class AnalyticsEventServiceTypeReference : TypeReference<AnalyticsEventService>()

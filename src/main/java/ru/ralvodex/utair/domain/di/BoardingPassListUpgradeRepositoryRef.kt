@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.domain.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.domain.repositories.upgrade.UpgradeRepository
+
+/**
+ * Preserves UpgradeRepository's type argument at runtime for the Kodein lookup.
+ */
+class BoardingPassListUpgradeRepositoryRef : TypeReference<UpgradeRepository> ()

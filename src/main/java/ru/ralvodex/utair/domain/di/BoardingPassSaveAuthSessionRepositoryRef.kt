@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.domain.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.domain.repositories.auth.AuthSessionRepository
+
+/**
+ * AuthSessionRepository token; matches the same untagged binding as other AuthSession refs.
+ */
+class BoardingPassSaveAuthSessionRepositoryRef : TypeReference<AuthSessionRepository> ()

@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.domain.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.domain.interactors.checkin.analytics.checkin.CheckInProcessAnalyticsInteractor
+
+/**
+ * Type token for CheckInProcessAnalyticsInteractor, kept concrete past generic erasure.
+ */
+class CheckInProcessAnalyticsInteractorRef : TypeReference<CheckInProcessAnalyticsInteractor> ()

@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.domain.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.core.util.AppSchedulers
+
+/**
+ * Same AppSchedulers binding as the other schedulers type tokens resolve.
+ */
+class SeatSelectPassengerListAppSchedulersType : TypeReference<AppSchedulers>()

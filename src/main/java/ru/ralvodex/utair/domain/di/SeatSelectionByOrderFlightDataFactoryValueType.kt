@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.domain.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.domain.repositories.booking.flights.BookingFlightDataRepository
+
+/**
+ * Result type produced by the per-order flight data factory.
+ */
+class SeatSelectionByOrderFlightDataFactoryValueType
+    : TypeReference<BookingFlightDataRepository>()

@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.domain.di
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Argument type of the passenger factory, called with orderId.
+ */
+class SeatSelectionByOrderPassengerFactoryKeyType
+    : TypeReference<String>()

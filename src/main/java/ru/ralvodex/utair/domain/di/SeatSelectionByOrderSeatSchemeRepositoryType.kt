@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.domain.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.domain.repositories.checkin.SeatSchemeRepository
+
+/**
+ * Resolves the shared seat scheme, the same for every order id.
+ */
+class SeatSelectionByOrderSeatSchemeRepositoryType
+    : TypeReference<SeatSchemeRepository>()

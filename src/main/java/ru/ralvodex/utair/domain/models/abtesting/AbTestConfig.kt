@@ -1,0 +1,5 @@
+package ru.ralvodex.utair.domain.models.abtesting
+
+data class AbTestConfig(
+    val checkInPromoSeats: Boolean
+)

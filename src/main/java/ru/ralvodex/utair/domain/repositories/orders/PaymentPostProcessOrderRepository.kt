@@ -1,0 +1,17 @@
+package ru.ralvodex.utair.domain.repositories.orders
+
+/**
+ * Keeps, per user, the rlocs that still need processing after payment.
+ */
+interface PaymentPostProcessOrderRepository {
+
+    /**
+     * A plain list rather than a stream, read directly by the caller.
+     */
+    fun getPostProcessingRlocList(userId: String): List<String>
+
+    fun addToPostProcessingList(userId: String, rloc: String)
+
+    fun clearPostProcessingList(userId: String)
+
+}

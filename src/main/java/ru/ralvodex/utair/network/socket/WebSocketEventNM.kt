@@ -1,0 +1,7 @@
+package ru.ralvodex.utair.network.socket
+
+data class WebSocketEventNM<out T>(
+    val type: WebSocketEventTypeNM,
+    val payload: T,
+    @Transient val payloadClass: Class<@UnsafeVariance T>
+)

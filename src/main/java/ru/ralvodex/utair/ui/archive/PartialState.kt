@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.archive
+
+/**
+ * Sealed, so a when over partial states can be exhaustive without else.
+ */
+internal sealed class PartialState

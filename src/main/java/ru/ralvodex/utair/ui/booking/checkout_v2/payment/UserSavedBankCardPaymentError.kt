@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.booking.checkout_v2.payment
+
+/**
+ * Payment operation returned an error.
+ */
+internal data class UserSavedBankCardPaymentError(val error: Throwable) : PartialState()

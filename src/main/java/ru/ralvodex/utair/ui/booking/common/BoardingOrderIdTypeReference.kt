@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Captures String as the argument type for the boarding factory lookup.
+ */
+class BoardingOrderIdTypeReference : TypeReference<String>()

@@ -1,0 +1,11 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.core.util.cache.RxDataCache
+import ru.ralvodex.utair.domain.models.booking.BookingData
+
+/**
+ * Subclassing keeps BookingData in the supertype signature, where erasure would otherwise drop it.
+ */
+class BookingModuleBind1 : TypeReference<RxDataCache<BookingData>>()

@@ -1,0 +1,11 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.ui.services.ServicesUpgradeAdapter
+
+/**
+ * Identical captured type to BookingModuleBind9; the class differs but the ServicesUpgradeAdapter
+ * type is equal.
+ */
+class BookingModuleBind10 : TypeReference<ServicesUpgradeAdapter>()

@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.ui.booking.services.ServiceAnalyticsAdapter
+
+/**
+ * BookingModuleBind29 through 31 capture this same ServiceAnalyticsAdapter type.
+ */
+class BookingModuleBind28 : TypeReference<ServiceAnalyticsAdapter>()

@@ -1,0 +1,11 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.data.repositories.booking.services.ServiceDataAdapter
+
+/**
+ * BookingModuleBind7 captures this identical ServiceDataAdapter type, so their captured types
+ * compare equal.
+ */
+class BookingModuleBind6 : TypeReference<ServiceDataAdapter>()

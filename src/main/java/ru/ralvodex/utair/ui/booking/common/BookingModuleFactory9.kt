@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Another String token, the same type as BookingModuleFactory5.
+ */
+object BookingModuleFactory9 : TypeReference<String>()

@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * String token; the same type as BookingModuleFactory5 and BookingModuleFactory9.
+ */
+object BookingModuleMultiton1 : TypeReference<String>()

@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.ui.booking.services.ServicesDataToDomainAdapter
+
+/**
+ * Type token naming ServicesDataToDomainAdapter for Kodein binding or lookup.
+ */
+object BookingModuleProvider1 : TypeReference<ServicesDataToDomainAdapter>()

@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.ui.models.services.DefaultOrderServiceDataAdapter
+
+/**
+ * Type token naming DefaultOrderServiceDataAdapter for Kodein binding or lookup.
+ */
+object BookingModuleProvider16 : TypeReference<DefaultOrderServiceDataAdapter>()

@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.ui.booking.checkout_v2.BookingCheckoutOperationsAdapter
+
+/**
+ * Type token naming BookingCheckoutOperationsAdapter for Kodein binding or lookup.
+ */
+object BookingModuleProvider2 : TypeReference<BookingCheckoutOperationsAdapter>()

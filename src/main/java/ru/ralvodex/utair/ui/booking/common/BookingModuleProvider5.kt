@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.ui.transformers.CheckoutDetailsTransformer
+
+/**
+ * Type token naming CheckoutDetailsTransformer for Kodein binding or lookup.
+ */
+object BookingModuleProvider5 : TypeReference<CheckoutDetailsTransformer>()

@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.ui.transformers.FlightListTransformer
+
+/**
+ * Type token naming FlightListTransformer for Kodein binding or lookup.
+ */
+object BookingModuleProvider7 : TypeReference<FlightListTransformer>()

@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.ui.transformers.BookingServicesTransformer
+
+/**
+ * Type token naming BookingServicesTransformer for Kodein binding or lookup.
+ */
+object BookingModuleProvider8 : TypeReference<BookingServicesTransformer>()

@@ -1,0 +1,9 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.ui.util.DefaultErrorDetailsExtractor
+
+/**
+ * Type token naming DefaultErrorDetailsExtractor for Kodein binding or lookup.
+ */
+object BookingModuleRefSingleton2 : TypeReference<DefaultErrorDetailsExtractor>()

@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * DefaultBookingDataAdapter is declared in this package, so it needs no import.
+ */
+object BookingModuleSingleton2 : TypeReference<DefaultBookingDataAdapter>()

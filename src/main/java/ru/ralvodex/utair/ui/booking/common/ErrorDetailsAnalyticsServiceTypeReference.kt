@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
+
+/**
+ * Captures AnalyticsService as the type for the error extractor's lookup.
+ */
+class ErrorDetailsAnalyticsServiceTypeReference : TypeReference<AnalyticsService>()

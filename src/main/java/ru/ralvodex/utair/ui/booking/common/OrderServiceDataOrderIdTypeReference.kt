@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Captures String as the argument type of the order services cache factory.
+ */
+class OrderServiceDataOrderIdTypeReference : TypeReference<String>()

@@ -1,0 +1,11 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.core.util.cache.RxDataCache
+import ru.ralvodex.utair.domain.models.services.additionalpurchase.OrderServicesData
+
+/**
+ * Captures RxDataCache<OrderServicesData> so its generic argument survives erasure at lookup.
+ */
+class OrderServiceDataOrderServicesCacheTypeReference : TypeReference<RxDataCache<OrderServicesData>>()

@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.network.services.UtairService
+
+/**
+ * Resolves whichever UtairService binding exists; the class name adds no key.
+ */
+class OrderUtairServiceTypeRef : TypeReference<UtairService>()

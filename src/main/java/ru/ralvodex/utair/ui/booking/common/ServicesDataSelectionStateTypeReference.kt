@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapter
+
+/**
+ * Captures ServiceSelectionStateAdapter for the no-arg, untagged instance lookup.
+ */
+class ServicesDataSelectionStateTypeReference : TypeReference<ServiceSelectionStateAdapter>()

@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.booking.common
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Captures String as the factory argument type, here the order id.
+ */
+class ServicesDataToDomainOrderIdTypeReference : TypeReference<String>()

@@ -1,0 +1,23 @@
+package ru.ralvodex.utair.ui.booking.mappers.flight
+
+import ru.ralvodex.utair.domain.models.booking.points.Point
+import ru.ralvodex.utair.ui.models.points.PointUM
+
+/**
+ * Field-by-field copy; only airport and popular change name, becoming isAirport and isPopular.
+ */
+fun PointUM.toDomainModel(): Point =
+    Point(
+        pointCode = pointCode,
+        pointName = pointName,
+        airportCode = airportCode,
+        airportName = airportName,
+        cityCode = cityCode,
+        cityName = cityName,
+        isAirport = airport,
+        ownRoute = ownRoute,
+        interlineRoute = interlineRoute,
+        isPopular = popular,
+        weight = weight,
+        id = id
+    )

@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.booking.orders
+
+import ru.ralvodex.utair.domain.models.main.FlowEvent
+
+/**
+ * Carries only the event type, not the FlowEvent itself.
+ */
+private data class FlowNotificationClicked(val type: FlowEvent.Type) : PartialState()

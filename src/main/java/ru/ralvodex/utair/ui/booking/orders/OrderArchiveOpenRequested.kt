@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.booking.orders
+
+/**
+ * A singleton with no payload, so repeated requests cannot be told apart.
+ */
+private object OrderArchiveOpenRequested : PartialState()

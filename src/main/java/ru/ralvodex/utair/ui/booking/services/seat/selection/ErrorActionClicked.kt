@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.booking.services.seat.selection
+
+/**
+ * A plain class, so no two instances are equal; each click is its own event.
+ */
+private class ErrorActionClicked : PartialState()

@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.booking.services.seat.selection
+
+import ru.ralvodex.utair.domain.models.checkin.SeatPosition
+
+/**
+ * Holds only the clicked position; it carries no passenger.
+ */
+private data class SeatSelectionChanged(val seatPosition: SeatPosition) : PartialState()

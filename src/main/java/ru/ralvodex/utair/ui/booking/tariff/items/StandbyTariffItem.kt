@@ -1,0 +1,11 @@
+package ru.ralvodex.utair.ui.booking.tariff.items
+
+import ru.ralvodex.utair.domain.models.main.DisplayableItem
+
+/**
+ * Data class, so equality compares both fields, as the comparator requires.
+ */
+data class StandbyTariffItem(
+        val title: String,
+        val opener: String
+) : DisplayableItem

@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.booking_v2.flight_list
+
+import org.threeten.bp.LocalDate
+
+/**
+ * Carries only the date for which flights are requested.
+ */
+private data class NewFlightsByDateRequested(val date: LocalDate) : PartialState()

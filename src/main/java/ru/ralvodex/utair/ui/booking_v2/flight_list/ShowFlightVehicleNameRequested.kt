@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.booking_v2.flight_list
+
+/**
+ * Indexes a flight, unlike ShowLayoverVehicleNameRequested, which indexes a layover.
+ */
+private data class ShowFlightVehicleNameRequested(val flightIndex: Int) : PartialState()

@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.booking_v2.flight_list
+
+/**
+ * Indexes a layover, not a flight, so the two index spaces differ.
+ */
+private data class ShowLayoverVehicleNameRequested(val layoverIndex: Int) : PartialState()

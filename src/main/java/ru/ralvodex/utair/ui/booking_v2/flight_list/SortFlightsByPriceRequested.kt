@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.booking_v2.flight_list
+
+/**
+ * A stateless singleton, because sorting by price needs no parameters.
+ */
+private object SortFlightsByPriceRequested : PartialState()

@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.booking_v2.flight_list
+
+/**
+ * A stateless singleton, because sorting by time needs no parameters.
+ */
+private object SortFlightsByTimeRequested : PartialState()

@@ -1,0 +1,14 @@
+package ru.ralvodex.utair.ui.booking_v2.flight_list.items
+
+import ru.ralvodex.utair.domain.models.booking.flight.Layover
+import ru.ralvodex.utair.domain.models.booking.flight.Segment
+import ru.ralvodex.utair.domain.models.main.DisplayableItem
+
+/**
+ * Segment and layover are both nullable, so an item may carry only one of them.
+ */
+data class FlightListSegmentItem(
+    val segment: Segment?,
+    val layover: Layover?,
+    val segmentIndex: Int
+) : DisplayableItem

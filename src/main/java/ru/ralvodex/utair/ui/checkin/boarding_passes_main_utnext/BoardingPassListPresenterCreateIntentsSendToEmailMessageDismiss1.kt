@@ -1,0 +1,12 @@
+package ru.ralvodex.utair.ui.checkin.boarding_passes_main_utnext
+
+import io.reactivex.Observable
+
+import kotlin.Unit
+
+/**
+ * Binds the view's dismissal stream; each Unit item means one dismissal.
+ */
+internal object BoardingPassListPresenterCreateIntentsSendToEmailMessageDismiss1 : (BoardingPassList.View) -> Observable<Unit> {
+  override fun invoke(p1: BoardingPassList.View): Observable<Unit> = p1.sendToEmailSuccessMessageDismissIntent()
+}

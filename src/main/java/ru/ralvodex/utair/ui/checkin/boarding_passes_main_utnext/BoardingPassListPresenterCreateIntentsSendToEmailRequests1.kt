@@ -1,0 +1,12 @@
+package ru.ralvodex.utair.ui.checkin.boarding_passes_main_utnext
+
+import io.reactivex.Observable
+
+import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
+
+/**
+ * Each emitted pass is one request to email that pass.
+ */
+internal object BoardingPassListPresenterCreateIntentsSendToEmailRequests1 : (BoardingPassList.View) -> Observable<BoardingPassUi> {
+  override fun invoke(p1: BoardingPassList.View): Observable<BoardingPassUi> = p1.sendToEmailIntent()
+}

@@ -1,0 +1,12 @@
+package ru.ralvodex.utair.ui.checkin.boarding_passes_main_utnext
+
+import io.reactivex.Observable
+
+import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
+
+/**
+ * Emits the pass whose QR code share has finished.
+ */
+internal object BoardingPassListPresenterCreateIntentsShareQrCodeSuccess1 : (BoardingPassList.View) -> Observable<BoardingPassUi> {
+  override fun invoke(p1: BoardingPassList.View): Observable<BoardingPassUi> = p1.shareQrCodeFinishedIntent()
+}

@@ -1,0 +1,20 @@
+package ru.ralvodex.utair.ui.checkin.boarding_passes_main_utnext
+
+import io.reactivex.Observable
+import kotlin.jvm.internal.FunctionReference
+import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
+
+/**
+ * Callable reference to View.openUpgradeToBusinessIntent, with arity 1 because the view itself is
+ * the single argument it is invoked on.
+ */
+internal object OpenUpgradeToBusinessIntentReference : FunctionReference(1),
+        (BoardingPassList.View) -> Observable<BoardingPassUi> {
+    override fun invoke(p1: BoardingPassList.View) = p1.openUpgradeToBusinessIntent()
+
+    override val name: String get() = "openUpgradeToBusinessIntent"
+
+    override fun getOwner() = BoardingPassList.View::class
+
+    override fun getSignature() = "openUpgradeToBusinessIntent()Lio/reactivex/Observable;"
+}

@@ -1,0 +1,20 @@
+package ru.ralvodex.utair.ui.checkin.boarding_passes_main_utnext
+
+import io.reactivex.Observable
+import kotlin.Unit
+import kotlin.jvm.internal.FunctionReference
+
+/**
+ * Reference to View.rateAppRedirectedToFeedbackIntent. Name and owner must stay in step with that
+ * View method.
+ */
+internal object RateAppRedirectedToFeedbackReference : FunctionReference(1),
+        (BoardingPassList.View) -> Observable<Unit> {
+    override fun invoke(p1: BoardingPassList.View) = p1.rateAppRedirectedToFeedbackIntent()
+
+    override val name: String get() = "rateAppRedirectedToFeedbackIntent"
+
+    override fun getOwner() = BoardingPassList.View::class
+
+    override fun getSignature() = "rateAppRedirectedToFeedbackIntent()Lio/reactivex/Observable;"
+}

@@ -1,0 +1,18 @@
+package ru.ralvodex.utair.ui.checkin.boarding_passes_main_utnext
+
+import io.reactivex.Observable
+import kotlin.jvm.internal.FunctionReference
+
+/**
+ * Reference to View.refreshIntent, whose Boolean is interpreted by RefreshStateMapper.
+ */
+internal object RefreshIntentReference : FunctionReference(1),
+    (BoardingPassList.View) -> Observable<Boolean> {
+    override fun invoke(p1: BoardingPassList.View) = p1.refreshIntent()
+
+    override val name: String get() = "refreshIntent"
+
+    override fun getOwner() = BoardingPassList.View::class
+
+    override fun getSignature() = "refreshIntent()Lio/reactivex/Observable;"
+}

@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.ui.checkin.orders.services
+
+import io.reactivex.functions.Function
+
+/**
+ * Builds a separate MilesWithdrawDialogShowRequested instance for each emission.
+ */
+fun MilesWithdrawDialogShowMapper(): Function<Unit, MilesWithdrawDialogShowRequested> = Function {
+    MilesWithdrawDialogShowRequested()
+}

@@ -1,0 +1,21 @@
+package ru.ralvodex.utair.ui.checkin.orders.services
+
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Callable reference to the OrderCreateError(Throwable) constructor. onErrorReturn uses it to turn
+ * a failed creation into a state, not a stream error.
+ */
+internal object OrderCreateErrorConstructorReference
+    : FunctionReference(1),
+    Function1<Throwable, OrderCreateError> {
+
+    override fun invoke(p1: Throwable)
+            = OrderCreateError(p1)
+
+    override val name = "<init>"
+    override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(OrderCreateError::class.java)
+    override fun getSignature() = "<init>(Ljava/lang/Throwable;)V"
+}

@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.checkin.orders.services
+
+import com.github.salomonbrys.kodein.TypeReference
+
+import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
+
+class OrderServicesCheckoutControllerShowPromoCodeDialogInstance1 :
+    TypeReference<ErrorDetailsExtractor>()

@@ -1,0 +1,10 @@
+package ru.ralvodex.utair.ui.checkin.orders.services
+
+import io.reactivex.functions.Function
+
+/**
+ * A new OrderPriceChangeDeclined is created for each decline emission.
+ */
+fun PriceChangeDeclinedMapper(): Function<Unit, OrderPriceChangeDeclined> = Function {
+    OrderPriceChangeDeclined()
+}

@@ -1,0 +1,11 @@
+package ru.ralvodex.utair.ui.checkin.orders.services
+
+import io.reactivex.functions.Function
+import kotlin.Unit
+
+private object PromoCodeDialogClosedMapper : Function<Unit, PromoCodeDialogClosed> {
+    /**
+     * The Unit input has no data, so each emission becomes a fresh event.
+     */
+    override fun apply(it: Unit): PromoCodeDialogClosed = PromoCodeDialogClosed()
+}

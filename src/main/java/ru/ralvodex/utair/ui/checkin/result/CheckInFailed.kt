@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.checkin.result
+
+/**
+ * Partial state carrying the throwable that made check-in fail.
+ */
+private data class CheckInFailed(val error: Throwable) : PartialState()

@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.checkin.result
+
+/**
+ * Partial state for check-in in progress over the named segments.
+ */
+private data class CheckInInProgress(val segmentNames: List<String>) : PartialState()

@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.checkin.result
+
+/**
+ * Not a data class, so two instances never compare equal.
+ */
+private class CheckInInProgressAfterServicesFlow : PartialState()

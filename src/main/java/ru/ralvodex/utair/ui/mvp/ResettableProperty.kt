@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.mvp
+
+interface ResettableProperty {
+    /**
+     * Called on every registered delegate by ResettableReferencesManager.reset.
+     */
+    fun reset()
+}

@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.profile.edit.change_email
+
+/**
+ * error defaults to null, so a finish without an error needs no argument.
+ */
+private data class RefreshIsFinished(val error: Throwable? = null): PartialState()

@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.profile.edit.change_initials
+
+import ru.ralvodex.utair.ui.profile.models.ProfileField
+
+/**
+ * Data class, so two events for the same field compare equal.
+ */
+private data class FieldChanged(val type: ProfileField) : PartialState()

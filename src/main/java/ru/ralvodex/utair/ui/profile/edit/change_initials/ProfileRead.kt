@@ -1,0 +1,8 @@
+package ru.ralvodex.utair.ui.profile.edit.change_initials
+
+import ru.ralvodex.utair.data.db.models.profile.UserInitials
+
+/**
+ * Data class, so equality follows the wrapped UserInitials value.
+ */
+private data class ProfileRead(val data: UserInitials) : PartialState()

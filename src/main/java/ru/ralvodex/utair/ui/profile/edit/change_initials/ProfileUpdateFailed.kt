@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.profile.edit.change_initials
+
+/**
+ * error is non-null here, unlike the nullable error in ProfileReadError.
+ */
+private data class ProfileUpdateFailed(val error: Throwable) : PartialState()

@@ -1,0 +1,6 @@
+package ru.ralvodex.utair.ui.profile.signup.fill_personal
+
+/**
+ * Signals a finished save; it has no fields, so equality is by identity.
+ */
+private class ProfileUpdated : PartialState()

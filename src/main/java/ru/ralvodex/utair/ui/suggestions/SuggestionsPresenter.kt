@@ -1,0 +1,54 @@
+package ru.ralvodex.utair.ui.suggestions
+
+import ru.ralvodex.baseui.mvp.RxSingleInteractor
+import ru.ralvodex.utair.core.util.AppSchedulers
+import ru.ralvodex.utair.domain.models.fieldcompletion.FieldCompletion
+import ru.ralvodex.utair.ui.mvp.BasePresenter
+import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
+import ru.ralvodex.utair.ui.util.ErrorDispatcher
+
+class SuggestionsPresenter(
+        private val suggestionsInteractor: RxSingleInteractor<String, List<FieldCompletion>>,
+        private val router: SuggestionsMvp.Router,
+        errorDispatcher: ErrorDispatcher,
+        private val errorDetailsExtractor: ErrorDetailsExtractor,
+        schedulers: AppSchedulers
+) : BasePresenter<SuggestionsMvp.View>(errorDispatcher, router, schedulers) {
+
+    /**
+     * Set before attachView; an empty value leaves the input field as it is.
+     */
+    var initialText = ""
+
+    override fun attachView(view: SuggestionsMvp.View) {
+        super.attachView(view)
+
+        if (initialText.isNotEmpty()) {
+            view.setInputText(initialText)
+        }
+
+        // flatMapSingle starts a lookup per text change without cancelling earlier ones, so
+        // results may arrive out of order. Trimming turns whitespace-only input into an empty
+        // query.
+        val suggestionsObs = view.inputTextChanges()
+                .flatMapSingle { suggestionsInteractor.getOperation(it.toString().trim()) }
+
+        subscribeP(
+                obs = suggestionsObs,
+                onValue = { view.showContent(it) },
+                onError = { view.switchToErrorState(errorDetailsExtractor.extractErrorDetails(it), "") }
+        )
+    }
+
+    override fun onRecoverFromError(tag: String, e: Throwable) {
+
+    }
+
+    override fun onRetryOperation(tag: String) {
+
+    }
+
+    fun onCompletionSelected(completion: FieldCompletion) {
+        router.returnWithResult(completion)
+    }
+}

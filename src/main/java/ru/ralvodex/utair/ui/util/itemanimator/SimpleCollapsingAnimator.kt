@@ -1,0 +1,44 @@
+package ru.ralvodex.utair.ui.util.itemanimator
+
+import android.support.v4.view.ViewCompat
+import android.support.v7.widget.RecyclerView
+
+class SimpleCollapsingAnimator : BaseItemAnimator() {
+  override fun animateRemoveImpl(holder: RecyclerView.ViewHolder) {
+    // Slides the item up by its own height while fading out. For example, a 48 px row ends at
+    // translationY -48.
+    ViewCompat.animate(holder.itemView)
+      .translationY(-holder.itemView.height.toFloat())
+      .alpha(0f)
+      .setDuration(removeDuration)
+      .setListener(DefaultRemoveVpaListener(this, holder))
+      .setStartDelay(getRemoveDelay(holder))
+      .start()
+  }
+
+  /**
+   * Animates to the resting position: zero offset and full opacity.
+   */
+  override fun animateAddImpl(holder: RecyclerView.ViewHolder) {
+    ViewCompat.animate(holder.itemView)
+      .translationY(0f)
+      .alpha(1f)
+      .setDuration(addDuration)
+      .setInterpolator(mInterpolator)
+      .setListener(DefaultAddVpaListener(holder))
+      .setStartDelay(getAddDelay(holder))
+      .start()
+  }
+
+  override fun animateChange(
+    oldHolder: RecyclerView.ViewHolder,
+    holder: RecyclerView.ViewHolder,
+    fromX: Int,
+    fromY: Int,
+    toX: Int,
+    toY: Int
+  ): Boolean {
+    // Returning false schedules no change animation for changed items.
+    return false
+  }
+}
