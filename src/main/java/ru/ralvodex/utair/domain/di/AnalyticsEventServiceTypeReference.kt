@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.services.AnalyticsEventService
 /**
  * Subclassing keeps the AnalyticsEventService type argument for Kodein despite erasure.
  */
-class AnalyticsEventServiceTypeReference : TypeReference<AnalyticsEventService>()
+internal class AnalyticsEventServiceTypeReference : TypeReference<AnalyticsEventService>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.core.util.AppSchedulers
 /**
  * Subclassing keeps the AppSchedulers type argument readable at runtime for Kodein lookups.
  */
-class AppSchedulersTypeReference : TypeReference<AppSchedulers>()
+internal class AppSchedulersTypeReference : TypeReference<AppSchedulers>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.core.util.AppSchedulers
 /**
  * Type token letting Kodein find the untagged AppSchedulers binding by type.
  */
-class BoardingPassListAppSchedulersRef : TypeReference<AppSchedulers> ()
+internal class BoardingPassListAppSchedulersRef : TypeReference<AppSchedulers> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.auth.AuthSessionRepository
 /**
  * Captures AuthSessionRepository; resolves the same untagged binding as sibling refs.
  */
-class BoardingPassListAuthSessionRepositoryRef : TypeReference<AuthSessionRepository> ()
+internal class BoardingPassListAuthSessionRepositoryRef : TypeReference<AuthSessionRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassReposito
 /**
  * Type token for BoardingPassRepository; the subclass keeps the generic after erasure.
  */
-class BoardingPassListBoardingPassRepositoryRef : TypeReference<BoardingPassRepository> ()
+internal class BoardingPassListBoardingPassRepositoryRef : TypeReference<BoardingPassRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.orders.OrderRepository
 /**
  * Same OrderRepository type as other refs, so all resolve one binding.
  */
-class BoardingPassListOrderRepositoryRef : TypeReference<OrderRepository> ()
+internal class BoardingPassListOrderRepositoryRef : TypeReference<OrderRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.upgrade.UpgradeRepository
 /**
  * Preserves UpgradeRepository's type argument at runtime for the Kodein lookup.
  */
-class BoardingPassListUpgradeRepositoryRef : TypeReference<UpgradeRepository> ()
+internal class BoardingPassListUpgradeRepositoryRef : TypeReference<UpgradeRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.core.util.AppSchedulers
 /**
  * Captures AppSchedulers at runtime so Kodein can match its binding.
  */
-class BoardingPassSaveAppSchedulersRef : TypeReference<AppSchedulers> ()
+internal class BoardingPassSaveAppSchedulersRef : TypeReference<AppSchedulers> ()

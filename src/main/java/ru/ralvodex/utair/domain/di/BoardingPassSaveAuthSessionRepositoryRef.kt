@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.auth.AuthSessionRepository
 /**
  * AuthSessionRepository token; matches the same untagged binding as other AuthSession refs.
  */
-class BoardingPassSaveAuthSessionRepositoryRef : TypeReference<AuthSessionRepository> ()
+internal class BoardingPassSaveAuthSessionRepositoryRef : TypeReference<AuthSessionRepository> ()

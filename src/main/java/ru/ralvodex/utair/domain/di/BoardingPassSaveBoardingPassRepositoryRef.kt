@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassReposito
 /**
  * Keeps BoardingPassRepository's type argument past erasure for Instance lookup.
  */
-class BoardingPassSaveBoardingPassRepositoryRef : TypeReference<BoardingPassRepository> ()
+internal class BoardingPassSaveBoardingPassRepositoryRef : TypeReference<BoardingPassRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.CheckInDataRepository
 /**
  * Subclassed so CheckInDataRepository stays a concrete type for resolution lookup.
  */
-class BoardingPassSaveCheckInDataRepositoryRef : TypeReference<CheckInDataRepository> ()
+internal class BoardingPassSaveCheckInDataRepositoryRef : TypeReference<CheckInDataRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.auth.AuthSessionRepository
 /**
  * Keeps AuthSessionRepository concrete at runtime for the Instance lookup here.
  */
-class CheckInAuthSessionRepositoryRef : TypeReference<AuthSessionRepository> ()
+internal class CheckInAuthSessionRepositoryRef : TypeReference<AuthSessionRepository> ()

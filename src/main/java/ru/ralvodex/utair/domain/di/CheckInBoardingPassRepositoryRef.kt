@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassReposito
 /**
  * BoardingPassRepository token; resolves the same untagged binding as sibling refs.
  */
-class CheckInBoardingPassRepositoryRef : TypeReference<BoardingPassRepository> ()
+internal class CheckInBoardingPassRepositoryRef : TypeReference<BoardingPassRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.CheckInDataRepository
 /**
  * Preserves CheckInDataRepository as a runtime type for the untagged lookup.
  */
-class CheckInDataRepositoryRef : TypeReference<CheckInDataRepository> ()
+internal class CheckInDataRepositoryRef : TypeReference<CheckInDataRepository> ()

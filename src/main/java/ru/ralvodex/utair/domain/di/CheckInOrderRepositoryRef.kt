@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.orders.OrderRepository
 /**
  * OrderRepository token; several refs share it and resolve one binding.
  */
-class CheckInOrderRepositoryRef : TypeReference<OrderRepository> ()
+internal class CheckInOrderRepositoryRef : TypeReference<OrderRepository> ()

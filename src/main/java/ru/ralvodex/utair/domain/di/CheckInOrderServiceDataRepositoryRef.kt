@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.OrderServiceDataRepository
 /**
  * Captures OrderServiceDataRepository so Kodein can resolve it by type.
  */
-class CheckInOrderServiceDataRepositoryRef : TypeReference<OrderServiceDataRepository> ()
+internal class CheckInOrderServiceDataRepositoryRef : TypeReference<OrderServiceDataRepository> ()

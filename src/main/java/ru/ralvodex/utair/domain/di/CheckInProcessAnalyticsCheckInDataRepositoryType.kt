@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.CheckInDataRepository
 /**
  * Type token for CheckInDataRepository, looked up with no tag.
  */
-class CheckInProcessAnalyticsCheckInDataRepositoryType : TypeReference<CheckInDataRepository>()
+internal class CheckInProcessAnalyticsCheckInDataRepositoryType : TypeReference<CheckInDataRepository>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.services.AnalyticsEventService
 /**
  * Type token for AnalyticsEventService, looked up with no tag.
  */
-class CheckInProcessAnalyticsEventServiceType : TypeReference<AnalyticsEventService>()
+internal class CheckInProcessAnalyticsEventServiceType : TypeReference<AnalyticsEventService>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.interactors.checkin.analytics.checkin.CheckInPro
 /**
  * Type token for CheckInProcessAnalyticsInteractor, kept concrete past generic erasure.
  */
-class CheckInProcessAnalyticsInteractorRef : TypeReference<CheckInProcessAnalyticsInteractor> ()
+internal class CheckInProcessAnalyticsInteractorRef : TypeReference<CheckInProcessAnalyticsInteractor> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.CheckInRepository
 /**
  * Subclass keeps CheckInRepository's type argument available to Kodein at runtime.
  */
-class CheckInRepositoryRef : TypeReference<CheckInRepository> ()
+internal class CheckInRepositoryRef : TypeReference<CheckInRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.DebugBookingDataRepository
 /**
  * Subclassing keeps DebugBookingDataRepository's type argument available at runtime.
  */
-class DebugBookingDataRepositoryRef : TypeReference<DebugBookingDataRepository> ()
+internal class DebugBookingDataRepositoryRef : TypeReference<DebugBookingDataRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.core.util.AppSchedulers
 /**
  * Type token for AppSchedulers; resolves the shared untagged schedulers binding.
  */
-class OrderPassArchiveAppSchedulersRef : TypeReference<AppSchedulers> ()
+internal class OrderPassArchiveAppSchedulersRef : TypeReference<AppSchedulers> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassReposito
 /**
  * Captures BoardingPassRepository as a runtime type token for resolution.
  */
-class OrderPassArchiveBoardingPassRepositoryRef : TypeReference<BoardingPassRepository> ()
+internal class OrderPassArchiveBoardingPassRepositoryRef : TypeReference<BoardingPassRepository> ()

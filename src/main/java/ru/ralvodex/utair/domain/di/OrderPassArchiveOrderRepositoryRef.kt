@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.orders.OrderRepository
 /**
  * Subclassed so OrderRepository's generic type survives for the Kodein lookup.
  */
-class OrderPassArchiveOrderRepositoryRef : TypeReference<OrderRepository> ()
+internal class OrderPassArchiveOrderRepositoryRef : TypeReference<OrderRepository> ()

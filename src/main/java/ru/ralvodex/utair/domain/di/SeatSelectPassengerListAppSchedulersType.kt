@@ -6,4 +6,4 @@ import ru.ralvodex.utair.core.util.AppSchedulers
 /**
  * Same AppSchedulers binding as the other schedulers type tokens resolve.
  */
-class SeatSelectPassengerListAppSchedulersType : TypeReference<AppSchedulers>()
+internal class SeatSelectPassengerListAppSchedulersType : TypeReference<AppSchedulers>()

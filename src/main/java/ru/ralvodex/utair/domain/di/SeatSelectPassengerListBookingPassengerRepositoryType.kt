@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.booking.passengers.BookingPassenger
 /**
  * Type token for BookingPassengerRepository; the generic argument is kept at runtime.
  */
-class SeatSelectPassengerListBookingPassengerRepositoryType
+internal class SeatSelectPassengerListBookingPassengerRepositoryType
     : TypeReference<BookingPassengerRepository>()

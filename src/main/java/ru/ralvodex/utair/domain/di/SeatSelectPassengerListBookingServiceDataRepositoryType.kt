@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.booking.services.BookingServiceData
 /**
  * Type token for BookingServiceDataRepository, resolved with no tag by the binding.
  */
-class SeatSelectPassengerListBookingServiceDataRepositoryType
+internal class SeatSelectPassengerListBookingServiceDataRepositoryType
     : TypeReference<BookingServiceDataRepository>()

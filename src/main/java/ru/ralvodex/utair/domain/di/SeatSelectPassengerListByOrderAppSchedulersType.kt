@@ -6,4 +6,4 @@ import ru.ralvodex.utair.core.util.AppSchedulers
 /**
  * Untagged AppSchedulers lookup, identical in effect to the other schedulers tokens.
  */
-class SeatSelectPassengerListByOrderAppSchedulersType : TypeReference<AppSchedulers>()
+internal class SeatSelectPassengerListByOrderAppSchedulersType : TypeReference<AppSchedulers>()

@@ -5,5 +5,5 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Argument type of the passenger factory; it must be String for orderId.
  */
-class SeatSelectPassengerListByOrderPassengerFactoryKeyType
+internal class SeatSelectPassengerListByOrderPassengerFactoryKeyType
     : TypeReference<String>()

@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.booking.passengers.BookingPassenger
 /**
  * Result type produced by the per-order passenger repository factory.
  */
-class SeatSelectPassengerListByOrderPassengerFactoryValueType
+internal class SeatSelectPassengerListByOrderPassengerFactoryValueType
     : TypeReference<BookingPassengerRepository>()

@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.checkin.SeatSchemeRepository
 /**
  * Resolves the shared seat scheme repository, not a per-order one.
  */
-class SeatSelectPassengerListByOrderSeatSchemeRepositoryType
+internal class SeatSelectPassengerListByOrderSeatSchemeRepositoryType
     : TypeReference<SeatSchemeRepository>()

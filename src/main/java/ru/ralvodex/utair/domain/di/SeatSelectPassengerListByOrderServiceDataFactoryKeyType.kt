@@ -5,5 +5,5 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Argument type of the service data factory, matched against orderId.
  */
-class SeatSelectPassengerListByOrderServiceDataFactoryKeyType
+internal class SeatSelectPassengerListByOrderServiceDataFactoryKeyType
     : TypeReference<String>()

@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.booking.services.BookingServiceData
 /**
  * Result type produced by the per-order service data repository factory.
  */
-class SeatSelectPassengerListByOrderServiceDataFactoryValueType
+internal class SeatSelectPassengerListByOrderServiceDataFactoryValueType
     : TypeReference<BookingServiceDataRepository>()

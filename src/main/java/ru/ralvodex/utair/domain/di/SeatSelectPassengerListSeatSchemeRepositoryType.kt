@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.checkin.SeatSchemeRepository
 /**
  * Keys the lookup by SeatSchemeRepository only, not by this class name.
  */
-class SeatSelectPassengerListSeatSchemeRepositoryType
+internal class SeatSelectPassengerListSeatSchemeRepositoryType
     : TypeReference<SeatSchemeRepository>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.core.util.AppSchedulers
 /**
  * Untagged AppSchedulers token used by the seat selection interactor.
  */
-class SeatSelectionAppSchedulersType : TypeReference<AppSchedulers>()
+internal class SeatSelectionAppSchedulersType : TypeReference<AppSchedulers>()

@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.booking.passengers.BookingPassenger
 /**
  * Resolves the same binding as any other BookingPassengerRepository token.
  */
-class SeatSelectionBookingPassengerRepositoryType
+internal class SeatSelectionBookingPassengerRepositoryType
     : TypeReference<BookingPassengerRepository>()

@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.booking.services.BookingServiceData
 /**
  * Untagged lookup key for BookingServiceDataRepository in the seat selection interactor.
  */
-class SeatSelectionBookingServiceDataRepositoryType
+internal class SeatSelectionBookingServiceDataRepositoryType
     : TypeReference<BookingServiceDataRepository>()

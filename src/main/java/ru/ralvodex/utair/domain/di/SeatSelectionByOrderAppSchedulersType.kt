@@ -6,4 +6,4 @@ import ru.ralvodex.utair.core.util.AppSchedulers
 /**
  * Untagged AppSchedulers token; scheduling does not depend on the order.
  */
-class SeatSelectionByOrderAppSchedulersType : TypeReference<AppSchedulers>()
+internal class SeatSelectionByOrderAppSchedulersType : TypeReference<AppSchedulers>()

@@ -5,5 +5,5 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Argument type of the flight data factory; must match orderId's String.
  */
-class SeatSelectionByOrderFlightDataFactoryKeyType
+internal class SeatSelectionByOrderFlightDataFactoryKeyType
     : TypeReference<String>()

@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.booking.flights.BookingFlightDataRe
 /**
  * Result type produced by the per-order flight data factory.
  */
-class SeatSelectionByOrderFlightDataFactoryValueType
+internal class SeatSelectionByOrderFlightDataFactoryValueType
     : TypeReference<BookingFlightDataRepository>()

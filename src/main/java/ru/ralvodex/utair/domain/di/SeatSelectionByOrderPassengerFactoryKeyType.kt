@@ -5,5 +5,5 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Argument type of the passenger factory, called with orderId.
  */
-class SeatSelectionByOrderPassengerFactoryKeyType
+internal class SeatSelectionByOrderPassengerFactoryKeyType
     : TypeReference<String>()

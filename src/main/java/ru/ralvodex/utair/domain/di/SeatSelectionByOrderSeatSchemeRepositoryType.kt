@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.checkin.SeatSchemeRepository
 /**
  * Resolves the shared seat scheme, the same for every order id.
  */
-class SeatSelectionByOrderSeatSchemeRepositoryType
+internal class SeatSelectionByOrderSeatSchemeRepositoryType
     : TypeReference<SeatSchemeRepository>()

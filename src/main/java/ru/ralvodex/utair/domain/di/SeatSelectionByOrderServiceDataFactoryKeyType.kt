@@ -5,5 +5,5 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Argument type of the service data factory, called with orderId.
  */
-class SeatSelectionByOrderServiceDataFactoryKeyType
+internal class SeatSelectionByOrderServiceDataFactoryKeyType
     : TypeReference<String>()

@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.booking.services.BookingServiceData
 /**
  * Result type produced by the per-order service data factory.
  */
-class SeatSelectionByOrderServiceDataFactoryValueType
+internal class SeatSelectionByOrderServiceDataFactoryValueType
     : TypeReference<BookingServiceDataRepository>()

@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.booking.flights.BookingFlightDataRe
 /**
  * Type token so BookingFlightDataRepository survives erasure for the lookup.
  */
-class SeatSelectionFlightDataRepositoryType
+internal class SeatSelectionFlightDataRepositoryType
     : TypeReference<BookingFlightDataRepository>()

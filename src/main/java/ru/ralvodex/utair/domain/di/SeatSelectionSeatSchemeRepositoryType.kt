@@ -6,5 +6,5 @@ import ru.ralvodex.utair.domain.repositories.checkin.SeatSchemeRepository
 /**
  * Keys by SeatSchemeRepository; this class name adds no separate binding.
  */
-class SeatSelectionSeatSchemeRepositoryType
+internal class SeatSelectionSeatSchemeRepositoryType
     : TypeReference<SeatSchemeRepository>()

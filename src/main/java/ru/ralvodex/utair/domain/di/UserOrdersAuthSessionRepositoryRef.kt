@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.auth.AuthSessionRepository
 /**
  * Captures AuthSessionRepository as a reified type token for Kodein resolution.
  */
-class UserOrdersAuthSessionRepositoryRef : TypeReference<AuthSessionRepository> ()
+internal class UserOrdersAuthSessionRepositoryRef : TypeReference<AuthSessionRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.orders.OrderRepository
 /**
  * Subclassed so the OrderRepository type argument survives erasure for lookup.
  */
-class UserOrdersOrderRepositoryRef : TypeReference<OrderRepository> ()
+internal class UserOrdersOrderRepositoryRef : TypeReference<OrderRepository> ()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.orders.PaymentPostProcessOrderRepos
 /**
  * Keeps PaymentPostProcessOrderRepository as a runtime type for the untagged Kodein lookup.
  */
-class UserOrdersPaymentPostProcessOrderRepositoryRef : TypeReference<PaymentPostProcessOrderRepository> ()
+internal class UserOrdersPaymentPostProcessOrderRepositoryRef : TypeReference<PaymentPostProcessOrderRepository> ()

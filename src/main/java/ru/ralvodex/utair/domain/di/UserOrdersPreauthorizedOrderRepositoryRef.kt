@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.orders.PreauthorizedOrderRepository
 /**
  * Subclassing preserves PreauthorizedOrderRepository's type at runtime for Instance lookup.
  */
-class UserOrdersPreauthorizedOrderRepositoryRef : TypeReference<PreauthorizedOrderRepository> ()
+internal class UserOrdersPreauthorizedOrderRepositoryRef : TypeReference<PreauthorizedOrderRepository> ()

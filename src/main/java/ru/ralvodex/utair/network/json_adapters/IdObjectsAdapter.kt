@@ -37,7 +37,7 @@ class IdObjectsAdapter : JsonAdapter<List<String>>() {
     }
 
     @ToJson
-    override fun toJson(writer: JsonWriter, @IdList value: List<String>) {
+    override fun toJson(writer: JsonWriter, @IdList value: List<String>?) {
         TODO()
     }
 }

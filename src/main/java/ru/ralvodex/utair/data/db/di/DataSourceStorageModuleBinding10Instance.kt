@@ -6,4 +6,4 @@ import com.squareup.sqlbrite3.BriteDatabase
 /**
  * Type token resolving the BriteDatabase passed into BookingIdentityPersistenceImpl.
  */
-class DataSourceStorageModuleBinding10Instance() : TypeReference<BriteDatabase>()
+internal class DataSourceStorageModuleBinding10Instance() : TypeReference<BriteDatabase>()

@@ -6,4 +6,4 @@ import com.squareup.sqlbrite3.BriteDatabase
 /**
  * Type token resolving the BriteDatabase passed into CheckInPassengerPersistenceImpl.
  */
-class DataSourceStorageModuleBinding11Instance() : TypeReference<BriteDatabase>()
+internal class DataSourceStorageModuleBinding11Instance() : TypeReference<BriteDatabase>()

@@ -6,4 +6,4 @@ import com.squareup.sqlbrite3.BriteDatabase
 /**
  * Type token resolving the BriteDatabase passed into CheckInSegmentPersistenceImpl.
  */
-class DataSourceStorageModuleBinding12Instance() : TypeReference<BriteDatabase>()
+internal class DataSourceStorageModuleBinding12Instance() : TypeReference<BriteDatabase>()

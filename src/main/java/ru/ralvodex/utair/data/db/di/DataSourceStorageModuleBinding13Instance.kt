@@ -6,4 +6,4 @@ import com.squareup.sqlbrite3.BriteDatabase
 /**
  * Type token resolving the BriteDatabase passed into CheckInDocumentPersistenceImpl.
  */
-class DataSourceStorageModuleBinding13Instance() : TypeReference<BriteDatabase>()
+internal class DataSourceStorageModuleBinding13Instance() : TypeReference<BriteDatabase>()

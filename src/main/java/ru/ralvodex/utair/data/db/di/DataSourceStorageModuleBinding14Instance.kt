@@ -7,4 +7,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type token resolving the raw SupportSQLiteOpenHelper rather than the BriteDatabase wrapper.
  */
-class DataSourceStorageModuleBinding14Instance() : TypeReference<SupportSQLiteOpenHelper>()
+internal class DataSourceStorageModuleBinding14Instance() : TypeReference<SupportSQLiteOpenHelper>()

@@ -7,4 +7,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type token resolving the raw SupportSQLiteOpenHelper for DocTypeTaisPersistenceImpl.
  */
-class DataSourceStorageModuleBinding15Instance() : TypeReference<SupportSQLiteOpenHelper>()
+internal class DataSourceStorageModuleBinding15Instance() : TypeReference<SupportSQLiteOpenHelper>()

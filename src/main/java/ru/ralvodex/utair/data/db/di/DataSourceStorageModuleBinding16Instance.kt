@@ -6,4 +6,4 @@ import com.squareup.sqlbrite3.BriteDatabase
 /**
  * Runtime type token identifying BriteDatabase, captured through the generic superclass.
  */
-class DataSourceStorageModuleBinding16Instance() : TypeReference<BriteDatabase>()
+internal class DataSourceStorageModuleBinding16Instance() : TypeReference<BriteDatabase>()

@@ -7,4 +7,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type token used to resolve the Context that opens the database.
  */
-class DataSourceStorageModuleBinding1Instance() : TypeReference<Context>()
+internal class DataSourceStorageModuleBinding1Instance() : TypeReference<Context>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.FarePersistenceImpl
 /**
  * Subclassing keeps FarePersistenceImpl readable at runtime despite generic type erasure.
  */
-class DataSourceStorageModuleProvider24 : TypeReference<FarePersistenceImpl>()
+internal class DataSourceStorageModuleProvider24 : TypeReference<FarePersistenceImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.FareServicePersisten
 /**
  * Type token for FareServicePersistenceImpl; the subclass preserves the erased type argument.
  */
-class DataSourceStorageModuleProvider25 : TypeReference<FareServicePersistenceImpl>()
+internal class DataSourceStorageModuleProvider25 : TypeReference<FareServicePersistenceImpl>()

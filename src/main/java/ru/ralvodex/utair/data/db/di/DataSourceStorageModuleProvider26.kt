@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.CombinationRulePersi
 /**
  * Captures CombinationRulePersistenceImpl as a runtime type through its generic superclass.
  */
-class DataSourceStorageModuleProvider26 : TypeReference<CombinationRulePersistenceImpl>()
+internal class DataSourceStorageModuleProvider26 : TypeReference<CombinationRulePersistenceImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.checkin.seats.ComfortSeatTutorialPe
 /**
  * Runtime type token identifying ComfortSeatTutorialPersistenceImpl for Kodein binding lookup.
  */
-class DataSourceStorageModuleProvider27 : TypeReference<ComfortSeatTutorialPersistenceImpl>()
+internal class DataSourceStorageModuleProvider27 : TypeReference<ComfortSeatTutorialPersistenceImpl>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.data.db.persistense.checkin.seats.SkipSeatSelectionWarn
  * Type token for SkipSeatSelectionWarningPersistenceImpl, kept past erasure by subclassing
  * TypeReference.
  */
-class DataSourceStorageModuleProvider28 : TypeReference<SkipSeatSelectionWarningPersistenceImpl>()
+internal class DataSourceStorageModuleProvider28 : TypeReference<SkipSeatSelectionWarningPersistenceImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.orders.OrderPersistenceImpl
 /**
  * Subclassing TypeReference keeps OrderPersistenceImpl available at runtime for Kodein.
  */
-class DataSourceStorageModuleProvider3 : TypeReference<OrderPersistenceImpl>()
+internal class DataSourceStorageModuleProvider3 : TypeReference<OrderPersistenceImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.orders.PreauthorizedOrderPersistenc
 /**
  * Type token for PreauthorizedOrderPersistenceImpl, captured through the generic superclass.
  */
-class DataSourceStorageModuleProvider4 : TypeReference<PreauthorizedOrderPersistenceImpl>()
+internal class DataSourceStorageModuleProvider4 : TypeReference<PreauthorizedOrderPersistenceImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.boardingpasses.BoardingPassPersiste
 /**
  * Runtime type token identifying BoardingPassPersistenceImpl for Kodein binding lookup.
  */
-class DataSourceStorageModuleProvider5 : TypeReference<BoardingPassPersistenceImpl>()
+internal class DataSourceStorageModuleProvider5 : TypeReference<BoardingPassPersistenceImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistenceIm
 /**
  * Type token for AbTestConfigPersistenceImpl; subclassing preserves the erased argument.
  */
-class DataSourceStorageModuleProvider6 : TypeReference<AbTestConfigPersistenceImpl>()
+internal class DataSourceStorageModuleProvider6 : TypeReference<AbTestConfigPersistenceImpl>()

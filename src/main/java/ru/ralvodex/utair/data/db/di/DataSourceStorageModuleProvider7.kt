@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.bookingidentity.BookingIdentityPers
 /**
  * Captures BookingIdentityPersistenceImpl as a runtime type for Kodein binding keys.
  */
-class DataSourceStorageModuleProvider7 : TypeReference<BookingIdentityPersistenceImpl>()
+internal class DataSourceStorageModuleProvider7 : TypeReference<BookingIdentityPersistenceImpl>()

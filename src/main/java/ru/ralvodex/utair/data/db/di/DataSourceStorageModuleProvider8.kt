@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.checkin.passenger.CheckInPassengerP
 /**
  * Type token for CheckInPassengerPersistenceImpl, surviving erasure through its superclass.
  */
-class DataSourceStorageModuleProvider8 : TypeReference<CheckInPassengerPersistenceImpl>()
+internal class DataSourceStorageModuleProvider8 : TypeReference<CheckInPassengerPersistenceImpl>()

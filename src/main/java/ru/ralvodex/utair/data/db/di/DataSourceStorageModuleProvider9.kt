@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.checkin.segment.CheckInSegmentPersi
 /**
  * Runtime type token identifying CheckInSegmentPersistenceImpl for Kodein binding lookup.
  */
-class DataSourceStorageModuleProvider9 : TypeReference<CheckInSegmentPersistenceImpl>()
+internal class DataSourceStorageModuleProvider9 : TypeReference<CheckInSegmentPersistenceImpl>()

@@ -7,4 +7,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type token keying the SupportSQLiteOpenHelper binding; subclassing keeps the type argument.
  */
-class DataSourceStorageModuleSingleton1 : TypeReference<SupportSQLiteOpenHelper>()
+internal class DataSourceStorageModuleSingleton1 : TypeReference<SupportSQLiteOpenHelper>()

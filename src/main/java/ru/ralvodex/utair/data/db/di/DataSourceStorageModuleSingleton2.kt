@@ -6,4 +6,4 @@ import com.squareup.sqlbrite3.BriteDatabase
 /**
  * Runtime type token identifying BriteDatabase, captured through the generic superclass.
  */
-class DataSourceStorageModuleSingleton2 : TypeReference<BriteDatabase>()
+internal class DataSourceStorageModuleSingleton2 : TypeReference<BriteDatabase>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.AppDatabaseImpl
 /**
  * Type token for AppDatabaseImpl, kept readable at runtime by subclassing.
  */
-class DataSourceStorageModuleSingleton3 : TypeReference<AppDatabaseImpl>()
+internal class DataSourceStorageModuleSingleton3 : TypeReference<AppDatabaseImpl>()

@@ -7,4 +7,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Subclassing keeps the generic type at runtime despite erasure, so lookups match the exact type.
  */
-class SupportSQLiteOpenHelperTypeRef : TypeReference<SupportSQLiteOpenHelper>()
+internal class SupportSQLiteOpenHelperTypeRef : TypeReference<SupportSQLiteOpenHelper>()

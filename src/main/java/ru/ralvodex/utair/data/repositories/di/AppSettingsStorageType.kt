@@ -7,4 +7,4 @@ import ru.ralvodex.utair.core.util.settings.AppSettingsStorage
 /**
  * Subclassing captures AppSettingsStorage as a generic type token for Kodein lookups.
  */
-class AppSettingsStorageType : TypeReference<AppSettingsStorage>()
+internal class AppSettingsStorageType : TypeReference<AppSettingsStorage>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.auth.AuthSessionRepository
 /**
  * Captures AuthSessionRepository in the class signature so the type survives erasure.
  */
-class AuthSessionRepositoryBindTypeReference : TypeReference<AuthSessionRepository>()
+internal class AuthSessionRepositoryBindTypeReference : TypeReference<AuthSessionRepository>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassReposito
 /**
  * Subclassing keeps BoardingPassRepository as a generic supertype readable despite erasure.
  */
-class BoardingPassRepositoryBindTypeReference : TypeReference<BoardingPassRepository>()
+internal class BoardingPassRepositoryBindTypeReference : TypeReference<BoardingPassRepository>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.booking.BookingDataAdapter
 /**
  * Subclassing captures BookingDataAdapter as a generic type token for Kodein lookups.
  */
-class BookingDataAdapterType : TypeReference<BookingDataAdapter>()
+internal class BookingDataAdapterType : TypeReference<BookingDataAdapter>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.repositories.booking.flights.BookingFlightDataRe
  * Captures BookingFlightDataRepository; the type is the same as the B variant, and only the class
  * differs.
  */
-class BookingFlightDataRepositoryBindTypeReferenceA : TypeReference<BookingFlightDataRepository>()
+internal class BookingFlightDataRepositoryBindTypeReferenceA : TypeReference<BookingFlightDataRepository>()

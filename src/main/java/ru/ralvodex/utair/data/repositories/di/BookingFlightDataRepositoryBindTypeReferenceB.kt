@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.booking.flights.BookingFlightDataRe
 /**
  * Same captured type as the A variant, but a distinct class with identical generics.
  */
-class BookingFlightDataRepositoryBindTypeReferenceB : TypeReference<BookingFlightDataRepository>()
+internal class BookingFlightDataRepositoryBindTypeReferenceB : TypeReference<BookingFlightDataRepository>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.data.repositories.booking.flight.BookingFlightDataRepos
  * Captures the concrete BookingFlightDataRepositoryImpl, which is distinct from the order-bound
  * variant.
  */
-class BookingFlightDataRepositoryImplProviderTypeReference : TypeReference<BookingFlightDataRepositoryImpl>()
+internal class BookingFlightDataRepositoryImplProviderTypeReference : TypeReference<BookingFlightDataRepositoryImpl>()

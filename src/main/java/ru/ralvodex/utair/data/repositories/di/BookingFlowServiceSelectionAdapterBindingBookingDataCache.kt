@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.models.booking.BookingData
  * Subclassing keeps RxDataCache's BookingData argument, which JVM type erasure would otherwise
  * drop.
  */
-class BookingFlowServiceSelectionAdapterBindingBookingDataCache : TypeReference<RxDataCache<BookingData>>()
+internal class BookingFlowServiceSelectionAdapterBindingBookingDataCache : TypeReference<RxDataCache<BookingData>>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.network.services.UtairService
  * Subclassing TypeReference records UtairService as a Kodein type for
  * BookingFlowServiceSelectionAdapterBinding.
  */
-class BookingFlowServiceSelectionAdapterBindingUtairService : TypeReference<UtairService>()
+internal class BookingFlowServiceSelectionAdapterBindingUtairService : TypeReference<UtairService>()

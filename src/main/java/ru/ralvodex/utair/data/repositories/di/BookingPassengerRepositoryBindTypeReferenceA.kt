@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.repositories.booking.passengers.BookingPassenger
  * Captures BookingPassengerRepository; the type is the same as the B variant, and only the class
  * differs.
  */
-class BookingPassengerRepositoryBindTypeReferenceA : TypeReference<BookingPassengerRepository>()
+internal class BookingPassengerRepositoryBindTypeReferenceA : TypeReference<BookingPassengerRepository>()

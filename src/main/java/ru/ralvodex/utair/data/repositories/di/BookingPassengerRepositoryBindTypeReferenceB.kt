@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.booking.passengers.BookingPassenger
 /**
  * Same captured type as the A variant, but a distinct class with identical generics.
  */
-class BookingPassengerRepositoryBindTypeReferenceB : TypeReference<BookingPassengerRepository>()
+internal class BookingPassengerRepositoryBindTypeReferenceB : TypeReference<BookingPassengerRepository>()

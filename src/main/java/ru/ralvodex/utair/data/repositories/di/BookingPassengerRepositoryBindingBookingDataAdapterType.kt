@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.repositories.booking.BookingDataAdapter
 /**
  * Captures BookingDataAdapter as a runtime type for the untagged instance lookup.
  */
-class BookingPassengerRepositoryBindingBookingDataAdapterType : TypeReference<BookingDataAdapter>() {
+internal class BookingPassengerRepositoryBindingBookingDataAdapterType : TypeReference<BookingDataAdapter>() {
 }

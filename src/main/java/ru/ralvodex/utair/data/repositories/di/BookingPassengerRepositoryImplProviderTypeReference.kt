@@ -8,4 +8,4 @@ import ru.ralvodex.utair.data.repositories.booking.passengers.BookingPassengerRe
  * Captures the concrete BookingPassengerRepositoryImpl, which is distinct from the order-bound
  * variant.
  */
-class BookingPassengerRepositoryImplProviderTypeReference : TypeReference<BookingPassengerRepositoryImpl>()
+internal class BookingPassengerRepositoryImplProviderTypeReference : TypeReference<BookingPassengerRepositoryImpl>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.repositories.booking.services.BookingServiceData
  * Captures BookingServiceDataRepository; the type is the same as the B variant, and only the class
  * differs.
  */
-class BookingServiceDataRepositoryBindTypeReferenceA : TypeReference<BookingServiceDataRepository>()
+internal class BookingServiceDataRepositoryBindTypeReferenceA : TypeReference<BookingServiceDataRepository>()

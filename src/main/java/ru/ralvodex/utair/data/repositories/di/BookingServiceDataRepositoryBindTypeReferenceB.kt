@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.booking.services.BookingServiceData
 /**
  * Same captured type as the A variant, but a distinct class with identical generics.
  */
-class BookingServiceDataRepositoryBindTypeReferenceB : TypeReference<BookingServiceDataRepository>()
+internal class BookingServiceDataRepositoryBindTypeReferenceB : TypeReference<BookingServiceDataRepository>()

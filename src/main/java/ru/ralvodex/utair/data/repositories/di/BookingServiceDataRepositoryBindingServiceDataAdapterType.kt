@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.repositories.booking.services.ServiceDataAdapter
 /**
  * Subclassing TypeReference keeps ServiceDataAdapter available at runtime for the Kodein lookup.
  */
-class BookingServiceDataRepositoryBindingServiceDataAdapterType : TypeReference<ServiceDataAdapter>() {
+internal class BookingServiceDataRepositoryBindingServiceDataAdapterType : TypeReference<ServiceDataAdapter>() {
 }

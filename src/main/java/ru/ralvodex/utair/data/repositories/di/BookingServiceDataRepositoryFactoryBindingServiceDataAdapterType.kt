@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.repositories.booking.services.ServiceDataAdapter
 /**
  * The result type of the String-keyed factory lookup for ServiceDataAdapter.
  */
-class BookingServiceDataRepositoryFactoryBindingServiceDataAdapterType : TypeReference<ServiceDataAdapter>() {
+internal class BookingServiceDataRepositoryFactoryBindingServiceDataAdapterType : TypeReference<ServiceDataAdapter>() {
 }

@@ -5,5 +5,5 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * The factory argument type; it must match the String argument type of the adapter binding.
  */
-class BookingServiceDataRepositoryFactoryBindingStringType : TypeReference<String>() {
+internal class BookingServiceDataRepositoryFactoryBindingStringType : TypeReference<String>() {
 }

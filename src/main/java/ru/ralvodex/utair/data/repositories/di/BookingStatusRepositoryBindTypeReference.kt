@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.asyncbooking.BookingStatusRepositor
 /**
  * Subclassing records BookingStatusRepository so erasure does not lose the type.
  */
-class BookingStatusRepositoryBindTypeReference : TypeReference<BookingStatusRepository>()
+internal class BookingStatusRepositoryBindTypeReference : TypeReference<BookingStatusRepository>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.models.app.AppInfo
 /**
  * Subclassing TypeReference records AppInfo as a Kodein type for BookingStatusRepositoryBinding.
  */
-class BookingStatusRepositoryBindingAppInfo : TypeReference<AppInfo>()
+internal class BookingStatusRepositoryBindingAppInfo : TypeReference<AppInfo>()

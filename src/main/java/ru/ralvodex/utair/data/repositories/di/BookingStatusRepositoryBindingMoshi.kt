@@ -6,4 +6,4 @@ import com.squareup.moshi.Moshi
 /**
  * Subclassing TypeReference records Moshi as a Kodein type for BookingStatusRepositoryBinding.
  */
-class BookingStatusRepositoryBindingMoshi : TypeReference<Moshi>()
+internal class BookingStatusRepositoryBindingMoshi : TypeReference<Moshi>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.network.socket.RxWebSocket
  * Subclassing TypeReference records RxWebSocket as a Kodein type for
  * BookingStatusRepositoryBinding.
  */
-class BookingStatusRepositoryBindingRxWebSocket : TypeReference<RxWebSocket>()
+internal class BookingStatusRepositoryBindingRxWebSocket : TypeReference<RxWebSocket>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.network.services.UtairService
  * Subclassing TypeReference records UtairService as a Kodein type for
  * BookingStatusRepositoryBinding.
  */
-class BookingStatusRepositoryBindingUtairService : TypeReference<UtairService>()
+internal class BookingStatusRepositoryBindingUtairService : TypeReference<UtairService>()

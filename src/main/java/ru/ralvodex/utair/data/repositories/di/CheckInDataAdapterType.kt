@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.checkin.CheckInDataAdapter
 /**
  * Subclassing captures CheckInDataAdapter as a generic type token for Kodein lookups.
  */
-class CheckInDataAdapterType : TypeReference<CheckInDataAdapter>()
+internal class CheckInDataAdapterType : TypeReference<CheckInDataAdapter>()

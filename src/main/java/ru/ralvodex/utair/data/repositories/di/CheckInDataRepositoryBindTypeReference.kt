@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.CheckInDataRepository
 /**
  * Captures CheckInDataRepository in the superclass signature so the type survives erasure.
  */
-class CheckInDataRepositoryBindTypeReference : TypeReference<CheckInDataRepository>()
+internal class CheckInDataRepositoryBindTypeReference : TypeReference<CheckInDataRepository>()

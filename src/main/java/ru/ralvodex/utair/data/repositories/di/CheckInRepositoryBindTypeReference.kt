@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.CheckInRepository
 /**
  * Captures CheckInRepository in the superclass signature so the type survives erasure.
  */
-class CheckInRepositoryBindTypeReference : TypeReference<CheckInRepository>()
+internal class CheckInRepositoryBindTypeReference : TypeReference<CheckInRepository>()

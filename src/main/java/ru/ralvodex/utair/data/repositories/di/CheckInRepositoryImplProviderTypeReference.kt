@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.checkin.CheckInRepositoryImpl
 /**
  * Records the concrete CheckInRepositoryImpl type, readable at runtime despite erasure.
  */
-class CheckInRepositoryImplProviderTypeReference : TypeReference<CheckInRepositoryImpl>()
+internal class CheckInRepositoryImplProviderTypeReference : TypeReference<CheckInRepositoryImpl>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.repositories.seats.ComfortSeatTutorialRepository
  * Keeps ComfortSeatTutorialRepository as a supertype argument that can be read reflectively at
  * runtime.
  */
-class ComfortSeatTutorialRepositoryBindTypeReference : TypeReference<ComfortSeatTutorialRepository>()
+internal class ComfortSeatTutorialRepositoryBindTypeReference : TypeReference<ComfortSeatTutorialRepository>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.DebugBookingDataRepository
 /**
  * Keeps DebugBookingDataRepository readable at runtime through the generic supertype.
  */
-class DebugBookingDataRepositoryBindTypeReference : TypeReference<DebugBookingDataRepository>()
+internal class DebugBookingDataRepositoryBindTypeReference : TypeReference<DebugBookingDataRepository>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.checkin.DebugBookingDataRepositoryImp
 /**
  * Captures the concrete DebugBookingDataRepositoryImpl rather than its bound interface.
  */
-class DebugBookingDataRepositoryImplProviderTypeReference : TypeReference<DebugBookingDataRepositoryImpl>()
+internal class DebugBookingDataRepositoryImplProviderTypeReference : TypeReference<DebugBookingDataRepositoryImpl>()

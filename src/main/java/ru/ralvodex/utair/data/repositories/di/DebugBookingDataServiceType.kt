@@ -7,4 +7,4 @@ import ru.ralvodex.utair.network.services.DebugBookingDataService
 /**
  * Subclassing captures DebugBookingDataService as a generic type token for Kodein lookups.
  */
-class DebugBookingDataServiceType : TypeReference<DebugBookingDataService>()
+internal class DebugBookingDataServiceType : TypeReference<DebugBookingDataService>()

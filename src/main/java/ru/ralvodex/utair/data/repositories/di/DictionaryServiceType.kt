@@ -7,4 +7,4 @@ import ru.ralvodex.utair.network.services.DictionaryService
 /**
  * Subclassing captures DictionaryService as a generic type token for Kodein lookups.
  */
-class DictionaryServiceType : TypeReference<DictionaryService>()
+internal class DictionaryServiceType : TypeReference<DictionaryService>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.documenthistory.DocHistoryPassenger
 /**
  * Subclassing captures DocHistoryPassengerPersistence as a generic type token for Kodein lookups.
  */
-class DocHistoryPassengerPersistenceType : TypeReference<DocHistoryPassengerPersistence>()
+internal class DocHistoryPassengerPersistenceType : TypeReference<DocHistoryPassengerPersistence>()

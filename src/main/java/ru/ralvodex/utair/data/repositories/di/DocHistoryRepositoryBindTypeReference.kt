@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.documenthistory.DocHistoryRepositor
 /**
  * Captures DocHistoryRepository as a generic supertype that can be read at runtime.
  */
-class DocHistoryRepositoryBindTypeReference : TypeReference<DocHistoryRepository>()
+internal class DocHistoryRepositoryBindTypeReference : TypeReference<DocHistoryRepository>()

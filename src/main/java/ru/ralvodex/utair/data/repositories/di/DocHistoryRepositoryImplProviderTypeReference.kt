@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.documenthistory.DocHistoryRepositoryI
 /**
  * Records the concrete DocHistoryRepositoryImpl type, readable at runtime despite erasure.
  */
-class DocHistoryRepositoryImplProviderTypeReference : TypeReference<DocHistoryRepositoryImpl>()
+internal class DocHistoryRepositoryImplProviderTypeReference : TypeReference<DocHistoryRepositoryImpl>()

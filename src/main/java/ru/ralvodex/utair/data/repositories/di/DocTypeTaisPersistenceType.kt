@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.doctype.DocTypeTaisPersistence
 /**
  * Subclassing captures DocTypeTaisPersistence as a generic type token for Kodein lookups.
  */
-class DocTypeTaisPersistenceType : TypeReference<DocTypeTaisPersistence>()
+internal class DocTypeTaisPersistenceType : TypeReference<DocTypeTaisPersistence>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.booking.doctypes.DocTypeTaisReposit
 /**
  * Captures DocTypeTaisRepository in the superclass signature so the type survives erasure.
  */
-class DocTypeTaisRepositoryBindTypeReference : TypeReference<DocTypeTaisRepository>()
+internal class DocTypeTaisRepositoryBindTypeReference : TypeReference<DocTypeTaisRepository>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.booking.doctypes.DocTypeTaisRepositor
 /**
  * Records the concrete DocTypeTaisRepositoryImpl type, readable at runtime despite erasure.
  */
-class DocTypeTaisRepositoryImplProviderTypeReference : TypeReference<DocTypeTaisRepositoryImpl>()
+internal class DocTypeTaisRepositoryImplProviderTypeReference : TypeReference<DocTypeTaisRepositoryImpl>()

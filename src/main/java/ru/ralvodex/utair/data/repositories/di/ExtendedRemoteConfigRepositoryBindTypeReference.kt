@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.remoteconfig.ExtendedRemoteConfigRe
 /**
  * Subclassing keeps ExtendedRemoteConfigRepository readable at runtime despite erasure.
  */
-class ExtendedRemoteConfigRepositoryBindTypeReference : TypeReference<ExtendedRemoteConfigRepository>()
+internal class ExtendedRemoteConfigRepositoryBindTypeReference : TypeReference<ExtendedRemoteConfigRepository>()

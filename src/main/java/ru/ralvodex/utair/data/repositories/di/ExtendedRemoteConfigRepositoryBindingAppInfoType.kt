@@ -7,5 +7,5 @@ import ru.ralvodex.utair.domain.models.app.AppInfo
 /**
  * Type key for AppInfo; it resolves only together with the "appInfo" tag.
  */
-class ExtendedRemoteConfigRepositoryBindingAppInfoType : TypeReference<AppInfo>() {
+internal class ExtendedRemoteConfigRepositoryBindingAppInfoType : TypeReference<AppInfo>() {
 }

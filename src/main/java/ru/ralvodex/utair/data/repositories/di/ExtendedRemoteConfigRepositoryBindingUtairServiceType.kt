@@ -7,5 +7,5 @@ import ru.ralvodex.utair.network.services.UtairService
 /**
  * Type key for the untagged UtairService, the first constructor argument.
  */
-class ExtendedRemoteConfigRepositoryBindingUtairServiceType : TypeReference<UtairService>() {
+internal class ExtendedRemoteConfigRepositoryBindingUtairServiceType : TypeReference<UtairService>() {
 }

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.fieldcompletion.FieldCompletionPers
 /**
  * Subclassing captures FieldCompletionPersistence as a generic type token for Kodein lookups.
  */
-class FieldCompletionPersistenceType : TypeReference<FieldCompletionPersistence>()
+internal class FieldCompletionPersistenceType : TypeReference<FieldCompletionPersistence>()

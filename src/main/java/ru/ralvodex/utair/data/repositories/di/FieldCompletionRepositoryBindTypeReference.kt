@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.fieldcompletion.FieldCompletionRepo
 /**
  * Keeps FieldCompletionRepository in the class signature so erasure does not lose it.
  */
-class FieldCompletionRepositoryBindTypeReference : TypeReference<FieldCompletionRepository>()
+internal class FieldCompletionRepositoryBindTypeReference : TypeReference<FieldCompletionRepository>()

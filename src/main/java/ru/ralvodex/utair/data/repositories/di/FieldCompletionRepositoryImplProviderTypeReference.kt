@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.fieldcompletion.FieldCompletionReposi
 /**
  * Captures the concrete FieldCompletionRepositoryImpl rather than its bound interface.
  */
-class FieldCompletionRepositoryImplProviderTypeReference : TypeReference<FieldCompletionRepositoryImpl>()
+internal class FieldCompletionRepositoryImplProviderTypeReference : TypeReference<FieldCompletionRepositoryImpl>()

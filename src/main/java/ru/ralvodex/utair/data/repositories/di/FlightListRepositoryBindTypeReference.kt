@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.booking.flight_list.FlightListRepos
 /**
  * Keeps FlightListRepository readable at runtime through the superclass signature.
  */
-class FlightListRepositoryBindTypeReference : TypeReference<FlightListRepository>()
+internal class FlightListRepositoryBindTypeReference : TypeReference<FlightListRepository>()

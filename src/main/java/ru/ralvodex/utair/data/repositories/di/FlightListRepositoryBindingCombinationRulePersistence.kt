@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.CombinationRulePersi
  * Subclassing TypeReference records CombinationRulePersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingCombinationRulePersistence : TypeReference<CombinationRulePersistence>()
+internal class FlightListRepositoryBindingCombinationRulePersistence : TypeReference<CombinationRulePersistence>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.FarePersistence
  * Subclassing TypeReference records FarePersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingFarePersistence : TypeReference<FarePersistence>()
+internal class FlightListRepositoryBindingFarePersistence : TypeReference<FarePersistence>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.FareServicePersisten
  * Subclassing TypeReference records FareServicePersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingFareServicePersistence : TypeReference<FareServicePersistence>()
+internal class FlightListRepositoryBindingFareServicePersistence : TypeReference<FareServicePersistence>()

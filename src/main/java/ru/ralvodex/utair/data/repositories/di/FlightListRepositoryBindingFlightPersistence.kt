@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.FlightPersistence
  * Subclassing TypeReference records FlightPersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingFlightPersistence : TypeReference<FlightPersistence>()
+internal class FlightListRepositoryBindingFlightPersistence : TypeReference<FlightPersistence>()

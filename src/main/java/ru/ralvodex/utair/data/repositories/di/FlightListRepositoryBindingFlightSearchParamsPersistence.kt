@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.params.FlightSearchParamsPe
  * Subclassing TypeReference records FlightSearchParamsPersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingFlightSearchParamsPersistence : TypeReference<FlightSearchParamsPersistence>()
+internal class FlightListRepositoryBindingFlightSearchParamsPersistence : TypeReference<FlightSearchParamsPersistence>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.LayoverPersistence
  * Subclassing TypeReference records LayoverPersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingLayoverPersistence : TypeReference<LayoverPersistence>()
+internal class FlightListRepositoryBindingLayoverPersistence : TypeReference<LayoverPersistence>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.points.PointPersistence
  * Subclassing TypeReference records PointPersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingPointPersistence : TypeReference<PointPersistence>()
+internal class FlightListRepositoryBindingPointPersistence : TypeReference<PointPersistence>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.SegmentPersistence
  * Subclassing TypeReference records SegmentPersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingSegmentPersistence : TypeReference<SegmentPersistence>()
+internal class FlightListRepositoryBindingSegmentPersistence : TypeReference<SegmentPersistence>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.StandByInfoPersisten
  * Subclassing TypeReference records StandByInfoPersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingStandByInfoPersistence : TypeReference<StandByInfoPersistence>()
+internal class FlightListRepositoryBindingStandByInfoPersistence : TypeReference<StandByInfoPersistence>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.TariffPersistence
  * Subclassing TypeReference records TariffPersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingTariffPersistence : TypeReference<TariffPersistence>()
+internal class FlightListRepositoryBindingTariffPersistence : TypeReference<TariffPersistence>()

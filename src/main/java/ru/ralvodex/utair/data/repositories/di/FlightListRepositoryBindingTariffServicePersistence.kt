@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.booking.flight.TariffServicePersist
  * Subclassing TypeReference records TariffServicePersistence as a Kodein type for
  * FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingTariffServicePersistence : TypeReference<TariffServicePersistence>()
+internal class FlightListRepositoryBindingTariffServicePersistence : TypeReference<TariffServicePersistence>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.network.services.UtairService
 /**
  * Subclassing TypeReference records UtairService as a Kodein type for FlightListRepositoryBinding.
  */
-class FlightListRepositoryBindingUtairService : TypeReference<UtairService>()
+internal class FlightListRepositoryBindingUtairService : TypeReference<UtairService>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.main.FlowEventRepository
 /**
  * Subclassing records FlowEventRepository as the superclass type argument for runtime reading.
  */
-class FlowEventRepositoryBindTypeReference : TypeReference<FlowEventRepository>()
+internal class FlowEventRepositoryBindTypeReference : TypeReference<FlowEventRepository>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.location.LocationRepository
 /**
  * Captures LocationRepository in the superclass signature so the type survives erasure.
  */
-class LocationRepositoryBindTypeReference : TypeReference<LocationRepository>()
+internal class LocationRepositoryBindTypeReference : TypeReference<LocationRepository>()

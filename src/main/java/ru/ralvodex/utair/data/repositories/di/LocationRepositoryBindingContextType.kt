@@ -7,5 +7,5 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type key for the untagged Android Context used by the location repository.
  */
-class LocationRepositoryBindingContextType : TypeReference<Context>() {
+internal class LocationRepositoryBindingContextType : TypeReference<Context>() {
 }

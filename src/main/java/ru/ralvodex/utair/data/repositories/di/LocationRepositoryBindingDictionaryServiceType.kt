@@ -7,5 +7,5 @@ import ru.ralvodex.utair.network.services.DictionaryService
 /**
  * Type key for the untagged DictionaryService, the second constructor argument.
  */
-class LocationRepositoryBindingDictionaryServiceType : TypeReference<DictionaryService>() {
+internal class LocationRepositoryBindingDictionaryServiceType : TypeReference<DictionaryService>() {
 }

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.booking.flight.OrderFlightDataReposit
 /**
  * Records the concrete OrderFlightDataRepositoryImpl type, not its interface, at runtime.
  */
-class OrderFlightDataRepositoryImplFactoryTypeReference : TypeReference<OrderFlightDataRepositoryImpl>()
+internal class OrderFlightDataRepositoryImplFactoryTypeReference : TypeReference<OrderFlightDataRepositoryImpl>()

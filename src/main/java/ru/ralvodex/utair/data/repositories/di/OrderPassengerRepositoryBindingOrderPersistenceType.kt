@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.db.persistense.orders.OrderPersistence
 /**
  * Type key for the untagged OrderPersistence, resolved on each factory call.
  */
-class OrderPassengerRepositoryBindingOrderPersistenceType : TypeReference<OrderPersistence>() {
+internal class OrderPassengerRepositoryBindingOrderPersistenceType : TypeReference<OrderPersistence>() {
 }

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.booking.passengers.OrderPassengerRepo
 /**
  * Records the concrete OrderPassengerRepositoryImpl type, not its interface, at runtime.
  */
-class OrderPassengerRepositoryImplFactoryTypeReference : TypeReference<OrderPassengerRepositoryImpl>()
+internal class OrderPassengerRepositoryImplFactoryTypeReference : TypeReference<OrderPassengerRepositoryImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.orders.OrderPersistence
 /**
  * Subclassing captures OrderPersistence as a generic type token for Kodein lookups.
  */
-class OrderPersistenceType : TypeReference<OrderPersistence>()
+internal class OrderPersistenceType : TypeReference<OrderPersistence>()

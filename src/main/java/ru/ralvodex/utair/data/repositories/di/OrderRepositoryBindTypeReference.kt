@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.orders.OrderRepository
 /**
  * Captures OrderRepository as the generic supertype, preserved despite erasure.
  */
-class OrderRepositoryBindTypeReference : TypeReference<OrderRepository>()
+internal class OrderRepositoryBindTypeReference : TypeReference<OrderRepository>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.core.util.settings.AppSettingsStorage
  * Subclassing TypeReference records AppSettingsStorage as a Kodein type for
  * OrderRepositoryBinding.
  */
-class OrderRepositoryBindingAppSettingsStorage : TypeReference<AppSettingsStorage>()
+internal class OrderRepositoryBindingAppSettingsStorage : TypeReference<AppSettingsStorage>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.boardingpasses.BoardingPassPersiste
  * Subclassing TypeReference records BoardingPassPersistence as a Kodein type for
  * OrderRepositoryBinding.
  */
-class OrderRepositoryBindingBoardingPassPersistence : TypeReference<BoardingPassPersistence>()
+internal class OrderRepositoryBindingBoardingPassPersistence : TypeReference<BoardingPassPersistence>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.data.db.persistense.orders.OrderPersistence
 /**
  * Subclassing TypeReference records OrderPersistence as a Kodein type for OrderRepositoryBinding.
  */
-class OrderRepositoryBindingOrderPersistence : TypeReference<OrderPersistence>()
+internal class OrderRepositoryBindingOrderPersistence : TypeReference<OrderPersistence>()

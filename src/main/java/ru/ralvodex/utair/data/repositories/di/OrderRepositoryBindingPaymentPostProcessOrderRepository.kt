@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.orders.PaymentPostProcessOrderRepos
  * Subclassing TypeReference records PaymentPostProcessOrderRepository as a Kodein type for
  * OrderRepositoryBinding.
  */
-class OrderRepositoryBindingPaymentPostProcessOrderRepository : TypeReference<PaymentPostProcessOrderRepository>()
+internal class OrderRepositoryBindingPaymentPostProcessOrderRepository : TypeReference<PaymentPostProcessOrderRepository>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.network.services.UtairService
 /**
  * Subclassing TypeReference records UtairService as a Kodein type for OrderRepositoryBinding.
  */
-class OrderRepositoryBindingUtairService : TypeReference<UtairService>()
+internal class OrderRepositoryBindingUtairService : TypeReference<UtairService>()

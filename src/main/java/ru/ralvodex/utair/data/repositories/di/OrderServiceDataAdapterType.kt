@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.checkin.OrderServiceDataAdapter
 /**
  * Subclassing captures OrderServiceDataAdapter as a generic type token for Kodein lookups.
  */
-class OrderServiceDataAdapterType : TypeReference<OrderServiceDataAdapter>()
+internal class OrderServiceDataAdapterType : TypeReference<OrderServiceDataAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.OrderServiceDataRepository
 /**
  * Subclassing records OrderServiceDataRepository in the class signature for runtime lookup.
  */
-class OrderServiceDataRepositoryBindTypeReference : TypeReference<OrderServiceDataRepository>()
+internal class OrderServiceDataRepositoryBindTypeReference : TypeReference<OrderServiceDataRepository>()

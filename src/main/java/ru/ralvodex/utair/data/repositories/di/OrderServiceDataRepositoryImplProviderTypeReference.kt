@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.checkin.OrderServiceDataRepositoryImp
 /**
  * Captures the concrete OrderServiceDataRepositoryImpl rather than its bound interface.
  */
-class OrderServiceDataRepositoryImplProviderTypeReference : TypeReference<OrderServiceDataRepositoryImpl>()
+internal class OrderServiceDataRepositoryImplProviderTypeReference : TypeReference<OrderServiceDataRepositoryImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.orders.OrderRepository
  * Subclassing TypeReference records OrderRepository as a Kodein type for
  * OrderServiceSelectionAdapterBinding.
  */
-class OrderServiceSelectionAdapterBindingOrderRepository : TypeReference<OrderRepository>()
+internal class OrderServiceSelectionAdapterBindingOrderRepository : TypeReference<OrderRepository>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.models.services.additionalpurchase.OrderServices
  * Subclassing keeps RxDataCache's OrderServicesData argument, which JVM type erasure would
  * otherwise drop.
  */
-class OrderServiceSelectionAdapterBindingOrderServicesDataCache : TypeReference<RxDataCache<OrderServicesData>>()
+internal class OrderServiceSelectionAdapterBindingOrderServicesDataCache : TypeReference<RxDataCache<OrderServicesData>>()

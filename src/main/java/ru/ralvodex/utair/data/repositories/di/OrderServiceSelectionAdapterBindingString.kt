@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type token for the String order id taken by OrderServiceSelectionAdapterBinding's factory.
  */
-class OrderServiceSelectionAdapterBindingString : TypeReference<String>()
+internal class OrderServiceSelectionAdapterBindingString : TypeReference<String>()

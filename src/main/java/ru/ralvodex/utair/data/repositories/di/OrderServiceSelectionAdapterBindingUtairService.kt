@@ -7,4 +7,4 @@ import ru.ralvodex.utair.network.services.UtairService
  * Subclassing TypeReference records UtairService as a Kodein type for
  * OrderServiceSelectionAdapterBinding.
  */
-class OrderServiceSelectionAdapterBindingUtairService : TypeReference<UtairService>()
+internal class OrderServiceSelectionAdapterBindingUtairService : TypeReference<UtairService>()

@@ -7,5 +7,5 @@ import ru.ralvodex.utair.core.util.settings.AppSettingsStorage
 /**
  * Type key that captures AppSettingsStorage at runtime for Kodein lookups.
  */
-class PaymentPostProcessAppSettingsStorageType : TypeReference<AppSettingsStorage>() {
+internal class PaymentPostProcessAppSettingsStorageType : TypeReference<AppSettingsStorage>() {
 }

@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.db.persistense.boardingpasses.BoardingPassPersiste
 /**
  * Type key that captures BoardingPassPersistence at runtime for Kodein lookups.
  */
-class PaymentPostProcessBoardingPassPersistenceType : TypeReference<BoardingPassPersistence>() {
+internal class PaymentPostProcessBoardingPassPersistenceType : TypeReference<BoardingPassPersistence>() {
 }

@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.db.persistense.orders.OrderPersistence
 /**
  * Type key for OrderPersistence, the same type the order passenger binding resolves.
  */
-class PaymentPostProcessOrderPersistenceType : TypeReference<OrderPersistence>() {
+internal class PaymentPostProcessOrderPersistenceType : TypeReference<OrderPersistence>() {
 }

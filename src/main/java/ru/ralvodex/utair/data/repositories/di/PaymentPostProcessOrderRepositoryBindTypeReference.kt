@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.orders.PaymentPostProcessOrderRepos
 /**
  * Keeps PaymentPostProcessOrderRepository readable at runtime through the generic supertype.
  */
-class PaymentPostProcessOrderRepositoryBindTypeReference : TypeReference<PaymentPostProcessOrderRepository>()
+internal class PaymentPostProcessOrderRepositoryBindTypeReference : TypeReference<PaymentPostProcessOrderRepository>()

@@ -7,5 +7,5 @@ import ru.ralvodex.utair.domain.repositories.orders.PaymentPostProcessOrderRepos
 /**
  * Type key that captures PaymentPostProcessOrderRepository at runtime for Kodein lookups.
  */
-class PaymentPostProcessOrderRepositoryType : TypeReference<PaymentPostProcessOrderRepository>() {
+internal class PaymentPostProcessOrderRepositoryType : TypeReference<PaymentPostProcessOrderRepository>() {
 }

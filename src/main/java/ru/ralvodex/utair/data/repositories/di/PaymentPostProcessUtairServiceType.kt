@@ -7,5 +7,5 @@ import ru.ralvodex.utair.network.services.UtairService
 /**
  * Type key for UtairService; it is the same type as other UtairService keys, in a separate class.
  */
-class PaymentPostProcessUtairServiceType : TypeReference<UtairService>() {
+internal class PaymentPostProcessUtairServiceType : TypeReference<UtairService>() {
 }

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.booking.points.PointRepository
 /**
  * Subclassing keeps PointRepository as a generic supertype, readable at runtime despite erasure.
  */
-class PointRepositoryBindTypeReference : TypeReference<PointRepository>()
+internal class PointRepositoryBindTypeReference : TypeReference<PointRepository>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.booking.points.PointRepositoryImpl
 /**
  * Captures the concrete PointRepositoryImpl rather than the interface it is bound to.
  */
-class PointRepositoryImplProviderTypeReference : TypeReference<PointRepositoryImpl>()
+internal class PointRepositoryImplProviderTypeReference : TypeReference<PointRepositoryImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.orders.PreauthorizedOrderRepository
 /**
  * Captures PreauthorizedOrderRepository in the superclass signature for runtime lookup.
  */
-class PreauthorizedOrderRepositoryBindTypeReference : TypeReference<PreauthorizedOrderRepository>()
+internal class PreauthorizedOrderRepositoryBindTypeReference : TypeReference<PreauthorizedOrderRepository>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.pushnotification.PushNotificationRe
 /**
  * Subclassing records PushNotificationRepository in the class signature for runtime lookup.
  */
-class PushNotificationRepositoryBindTypeReference : TypeReference<PushNotificationRepository>()
+internal class PushNotificationRepositoryBindTypeReference : TypeReference<PushNotificationRepository>()

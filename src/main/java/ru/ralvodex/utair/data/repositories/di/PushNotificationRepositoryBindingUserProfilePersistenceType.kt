@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.db.persistense.profile.UserProfilePersistence
 /**
  * Type key for the untagged UserProfilePersistence, the second push repository argument.
  */
-class PushNotificationRepositoryBindingUserProfilePersistenceType : TypeReference<UserProfilePersistence>() {
+internal class PushNotificationRepositoryBindingUserProfilePersistenceType : TypeReference<UserProfilePersistence>() {
 }

@@ -7,5 +7,5 @@ import ru.ralvodex.utair.network.services.UtairService
 /**
  * Type key for UtairService; each binding class keeps its own TypeReference subclass.
  */
-class PushNotificationRepositoryBindingUtairServiceType : TypeReference<UtairService>() {
+internal class PushNotificationRepositoryBindingUtairServiceType : TypeReference<UtairService>() {
 }

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.util.resources.ResourceReader
 /**
  * Subclassing captures ResourceReader as a generic type token for Kodein lookups.
  */
-class ResourceReaderType : TypeReference<ResourceReader>()
+internal class ResourceReaderType : TypeReference<ResourceReader>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.main.RxWebSocketStatusRepository
 /**
  * Captures RxWebSocketStatusRepository in the superclass signature despite erasure.
  */
-class RxWebSocketStatusRepositoryBindTypeReference : TypeReference<RxWebSocketStatusRepository>()
+internal class RxWebSocketStatusRepositoryBindTypeReference : TypeReference<RxWebSocketStatusRepository>()

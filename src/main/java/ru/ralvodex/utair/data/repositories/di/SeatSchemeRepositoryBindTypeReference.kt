@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.checkin.SeatSchemeRepository
 /**
  * Subclassing records SeatSchemeRepository in the superclass signature despite erasure.
  */
-class SeatSchemeRepositoryBindTypeReference : TypeReference<SeatSchemeRepository>()
+internal class SeatSchemeRepositoryBindTypeReference : TypeReference<SeatSchemeRepository>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.network.services.UtairService
  * This is the same UtairService key as CheckInUtairServiceType, so a null tag yields the same
  * binding.
  */
-class SeatSchemeUtairServiceType : TypeReference<UtairService>()
+internal class SeatSchemeUtairServiceType : TypeReference<UtairService>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.seats.SeatTutorialRepositoryImpl
 /**
  * Captures SeatTutorialRepositoryImpl; the B variant captures the identical concrete type.
  */
-class SeatTutorialRepositoryImplProviderTypeReferenceA : TypeReference<SeatTutorialRepositoryImpl>()
+internal class SeatTutorialRepositoryImplProviderTypeReferenceA : TypeReference<SeatTutorialRepositoryImpl>()

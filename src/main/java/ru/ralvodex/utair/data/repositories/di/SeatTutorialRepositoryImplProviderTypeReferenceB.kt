@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.seats.SeatTutorialRepositoryImpl
 /**
  * Same concrete type as the A variant, but a distinct class.
  */
-class SeatTutorialRepositoryImplProviderTypeReferenceB : TypeReference<SeatTutorialRepositoryImpl>()
+internal class SeatTutorialRepositoryImplProviderTypeReferenceB : TypeReference<SeatTutorialRepositoryImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.booking.services.ServiceDataAdapter
 /**
  * Subclassing captures ServiceDataAdapter as a generic type token for Kodein lookups.
  */
-class ServiceDataAdapterType : TypeReference<ServiceDataAdapter>()
+internal class ServiceDataAdapterType : TypeReference<ServiceDataAdapter>()

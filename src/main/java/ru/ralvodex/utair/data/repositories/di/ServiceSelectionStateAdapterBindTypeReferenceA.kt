@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapt
  * Captures ServiceSelectionStateAdapter; the type is the same as the B variant, and only the class
  * differs.
  */
-class ServiceSelectionStateAdapterBindTypeReferenceA : TypeReference<ServiceSelectionStateAdapter>()
+internal class ServiceSelectionStateAdapterBindTypeReferenceA : TypeReference<ServiceSelectionStateAdapter>()

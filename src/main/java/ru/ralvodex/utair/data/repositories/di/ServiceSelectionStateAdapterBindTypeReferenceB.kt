@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapt
 /**
  * Same captured type as the A variant, but a distinct class with identical generics.
  */
-class ServiceSelectionStateAdapterBindTypeReferenceB : TypeReference<ServiceSelectionStateAdapter>()
+internal class ServiceSelectionStateAdapterBindTypeReferenceB : TypeReference<ServiceSelectionStateAdapter>()

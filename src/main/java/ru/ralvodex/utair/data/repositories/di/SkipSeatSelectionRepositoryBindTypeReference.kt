@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.seats.SkipSeatSelectionRepository
 /**
  * Captures SkipSeatSelectionRepository as the generic supertype, preserved despite erasure.
  */
-class SkipSeatSelectionRepositoryBindTypeReference : TypeReference<SkipSeatSelectionRepository>()
+internal class SkipSeatSelectionRepositoryBindTypeReference : TypeReference<SkipSeatSelectionRepository>()

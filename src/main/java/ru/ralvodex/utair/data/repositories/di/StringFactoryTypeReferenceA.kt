@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Captures String, the argument type the order-id factory bindings take.
  */
-class StringFactoryTypeReferenceA : TypeReference<String>()
+internal class StringFactoryTypeReferenceA : TypeReference<String>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Same captured String type as the A variant, but a separate class.
  */
-class StringFactoryTypeReferenceB : TypeReference<String>()
+internal class StringFactoryTypeReferenceB : TypeReference<String>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.db.persistense.upgrade.UpgradePersistence
 /**
  * Subclassing captures UpgradePersistence as a generic type token for Kodein lookups.
  */
-class UpgradePersistenceType : TypeReference<UpgradePersistence>()
+internal class UpgradePersistenceType : TypeReference<UpgradePersistence>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.upgrade.UpgradeRepository
 /**
  * Subclassing records UpgradeRepository as the generic supertype for runtime reading.
  */
-class UpgradeRepositoryBindTypeReference : TypeReference<UpgradeRepository>()
+internal class UpgradeRepositoryBindTypeReference : TypeReference<UpgradeRepository>()

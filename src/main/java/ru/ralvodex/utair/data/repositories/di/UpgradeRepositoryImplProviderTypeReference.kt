@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.upgrade.UpgradeRepositoryImpl
 /**
  * Records the concrete UpgradeRepositoryImpl type, readable at runtime despite erasure.
  */
-class UpgradeRepositoryImplProviderTypeReference : TypeReference<UpgradeRepositoryImpl>()
+internal class UpgradeRepositoryImplProviderTypeReference : TypeReference<UpgradeRepositoryImpl>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.profile.UserProfileRepository
 /**
  * Keeps UserProfileRepository as a generic supertype that can be read reflectively.
  */
-class UserProfileRepositoryBindTypeReference : TypeReference<UserProfileRepository>()
+internal class UserProfileRepositoryBindTypeReference : TypeReference<UserProfileRepository>()

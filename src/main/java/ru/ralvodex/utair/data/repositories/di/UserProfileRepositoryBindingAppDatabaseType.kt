@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.db.AppDatabase
 /**
  * Type key for the untagged AppDatabase, passed alongside the persistence objects.
  */
-class UserProfileRepositoryBindingAppDatabaseType : TypeReference<AppDatabase>() {
+internal class UserProfileRepositoryBindingAppDatabaseType : TypeReference<AppDatabase>() {
 }

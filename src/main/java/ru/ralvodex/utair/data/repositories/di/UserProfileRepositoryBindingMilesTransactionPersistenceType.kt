@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.db.persistense.profile.MilesTransactionPersistence
 /**
  * Type key for the untagged MilesTransactionPersistence, the last profile repository argument.
  */
-class UserProfileRepositoryBindingMilesTransactionPersistenceType : TypeReference<MilesTransactionPersistence>() {
+internal class UserProfileRepositoryBindingMilesTransactionPersistenceType : TypeReference<MilesTransactionPersistence>() {
 }

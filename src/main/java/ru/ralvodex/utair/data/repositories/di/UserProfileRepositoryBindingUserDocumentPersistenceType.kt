@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.db.persistense.profile.UserDocumentPersistence
 /**
  * Type key for the untagged UserDocumentPersistence, the fourth profile repository argument.
  */
-class UserProfileRepositoryBindingUserDocumentPersistenceType : TypeReference<UserDocumentPersistence>() {
+internal class UserProfileRepositoryBindingUserDocumentPersistenceType : TypeReference<UserDocumentPersistence>() {
 }

@@ -7,5 +7,5 @@ import ru.ralvodex.utair.data.db.persistense.profile.UserProfilePersistence
 /**
  * Type key for the untagged UserProfilePersistence, the third profile repository argument.
  */
-class UserProfileRepositoryBindingUserProfilePersistenceType : TypeReference<UserProfilePersistence>() {
+internal class UserProfileRepositoryBindingUserProfilePersistenceType : TypeReference<UserProfilePersistence>() {
 }

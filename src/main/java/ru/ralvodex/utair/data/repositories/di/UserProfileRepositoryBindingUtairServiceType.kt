@@ -7,5 +7,5 @@ import ru.ralvodex.utair.network.services.UtairService
 /**
  * Type key for the untagged UtairService, the profile repository's first argument.
  */
-class UserProfileRepositoryBindingUtairServiceType : TypeReference<UtairService>() {
+internal class UserProfileRepositoryBindingUtairServiceType : TypeReference<UtairService>() {
 }

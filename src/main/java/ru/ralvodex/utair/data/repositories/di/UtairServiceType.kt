@@ -8,4 +8,4 @@ import ru.ralvodex.utair.network.services.UtairService
  * Keyed by UtairService with no tag, so this resolves the same binding as
  * SeatSchemeUtairServiceType.
  */
-class CheckInUtairServiceType : TypeReference<UtairService>()
+internal class CheckInUtairServiceType : TypeReference<UtairService>()

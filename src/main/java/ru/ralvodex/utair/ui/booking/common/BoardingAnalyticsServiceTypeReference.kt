@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
 /**
  * Captures AnalyticsService as the type for the boarding adapter's instance lookup.
  */
-class BoardingAnalyticsServiceTypeReference : TypeReference<AnalyticsService>()
+internal class BoardingAnalyticsServiceTypeReference : TypeReference<AnalyticsService>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Captures String as the argument type for the boarding factory lookup.
  */
-class BoardingOrderIdTypeReference : TypeReference<String>()
+internal class BoardingOrderIdTypeReference : TypeReference<String>()

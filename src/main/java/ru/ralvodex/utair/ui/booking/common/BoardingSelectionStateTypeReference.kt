@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapt
 /**
  * Captures ServiceSelectionStateAdapter as the result type of the boarding factory lookup.
  */
-class BoardingSelectionStateTypeReference : TypeReference<ServiceSelectionStateAdapter>()
+internal class BoardingSelectionStateTypeReference : TypeReference<ServiceSelectionStateAdapter>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.models.CheckoutDetails
 /**
  * The generic arguments must match the bound transformer's type exactly, or the lookup fails.
  */
-class BookingCheckoutDetailsTransformerTypeReference : TypeReference<DisplayableDataTransformer<CheckoutDetails, Set<CheckoutDetails.DirectionFlight>, Unit>>()
+internal class BookingCheckoutDetailsTransformerTypeReference : TypeReference<DisplayableDataTransformer<CheckoutDetails, Set<CheckoutDetails.DirectionFlight>, Unit>>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.models.booking.BookingData
 /**
  * Captures RxDataCache<BookingData> so its generic argument survives erasure at lookup.
  */
-class BookingCheckoutRxDataCacheTypeReference : TypeReference<RxDataCache<BookingData>>()
+internal class BookingCheckoutRxDataCacheTypeReference : TypeReference<RxDataCache<BookingData>>()

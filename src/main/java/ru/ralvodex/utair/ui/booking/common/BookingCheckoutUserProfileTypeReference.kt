@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.models.profile.RxUserProfile
 /**
  * Captures RxUserProfile as the type for the checkout instance lookup.
  */
-class BookingCheckoutUserProfileTypeReference : TypeReference<RxUserProfile>()
+internal class BookingCheckoutUserProfileTypeReference : TypeReference<RxUserProfile>()

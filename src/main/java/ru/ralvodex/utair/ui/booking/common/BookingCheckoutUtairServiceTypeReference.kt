@@ -7,4 +7,4 @@ import ru.ralvodex.utair.network.services.UtairService
 /**
  * Captures UtairService as the type for the checkout instance lookup.
  */
-class BookingCheckoutUtairServiceTypeReference : TypeReference<UtairService>()
+internal class BookingCheckoutUtairServiceTypeReference : TypeReference<UtairService>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.models.booking.BookingData
 /**
  * Subclassing keeps BookingData in the supertype signature, where erasure would otherwise drop it.
  */
-class BookingModuleBind1 : TypeReference<RxDataCache<BookingData>>()
+internal class BookingModuleBind1 : TypeReference<RxDataCache<BookingData>>()

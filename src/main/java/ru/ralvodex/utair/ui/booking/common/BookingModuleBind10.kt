@@ -8,4 +8,4 @@ import ru.ralvodex.utair.ui.services.ServicesUpgradeAdapter
  * Identical captured type to BookingModuleBind9; the class differs but the ServicesUpgradeAdapter
  * type is equal.
  */
-class BookingModuleBind10 : TypeReference<ServicesUpgradeAdapter>()
+internal class BookingModuleBind10 : TypeReference<ServicesUpgradeAdapter>()

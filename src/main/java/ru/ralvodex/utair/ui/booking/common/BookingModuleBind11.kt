@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.services.ServicesUpgradeAdapter
 /**
  * Captures ServicesUpgradeAdapter, the same type as BookingModuleBind9, 10, 12 and 13.
  */
-class BookingModuleBind11 : TypeReference<ServicesUpgradeAdapter>()
+internal class BookingModuleBind11 : TypeReference<ServicesUpgradeAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.services.ServicesUpgradeAdapter
 /**
  * Captured type equals BookingModuleBind9's; only the subclass identity differs.
  */
-class BookingModuleBind12 : TypeReference<ServicesUpgradeAdapter>()
+internal class BookingModuleBind12 : TypeReference<ServicesUpgradeAdapter>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.ui.services.ServicesUpgradeAdapter
  * Another reference to ServicesUpgradeAdapter; its captured type matches BookingModuleBind9
  * exactly.
  */
-class BookingModuleBind13 : TypeReference<ServicesUpgradeAdapter>()
+internal class BookingModuleBind13 : TypeReference<ServicesUpgradeAdapter>()

@@ -11,5 +11,5 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.models.CheckoutDetails
  * As a concrete subclass, this keeps all three type arguments after erasure, including Set's
  * element type.
  */
-class BookingModuleBind14 :
+internal class BookingModuleBind14 :
     TypeReference<DisplayableDataTransformer<CheckoutDetails, Set<CheckoutDetails.DirectionFlight>, Unit>>()

@@ -10,5 +10,5 @@ import ru.ralvodex.utair.ui.booking.tariff.models.TariffSelectPM
 /**
  * Argument order is part of the type; swapping Unit and String would give a different type.
  */
-class BookingModuleBind15 :
+internal class BookingModuleBind15 :
     TypeReference<DisplayableDataTransformer<TariffSelectPM, Unit, String>>()

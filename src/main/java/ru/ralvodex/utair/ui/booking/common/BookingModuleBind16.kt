@@ -8,5 +8,5 @@ import ru.ralvodex.utair.ui.booking.flight_list.models.FlightListPM
 /**
  * Differs from BookingModuleBind15 in its model type and in the Set<String> second argument.
  */
-class BookingModuleBind16 :
+internal class BookingModuleBind16 :
     TypeReference<DisplayableDataTransformer<FlightListPM, Set<String>, String>>()

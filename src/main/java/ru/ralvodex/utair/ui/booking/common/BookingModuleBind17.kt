@@ -11,5 +11,5 @@ import ru.ralvodex.utair.domain.util.displayableitems.DisplayableDataTransformer
  * The second argument is a Set of the nested ServicesSelection.ServiceType, not of
  * ServicesSelection itself.
  */
-class BookingModuleBind17 :
+internal class BookingModuleBind17 :
     TypeReference<DisplayableDataTransformer<ServicesSelection, Set<ServicesSelection.ServiceType>, Unit>>()

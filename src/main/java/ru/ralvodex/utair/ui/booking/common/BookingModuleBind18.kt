@@ -13,5 +13,5 @@ import ru.ralvodex.utair.domain.util.displayableitems.GroupedDisplayableDataTran
  * Grouped transformer with four arguments, in this order: Direction, BaggageSelection, Unit, and a
  * Set of BaggageServiceKey.
  */
-class BookingModuleBind18 :
+internal class BookingModuleBind18 :
     TypeReference<GroupedDisplayableDataTransformer<Direction, BaggageSelection, Unit, Set<BaggageServiceKey>>>()

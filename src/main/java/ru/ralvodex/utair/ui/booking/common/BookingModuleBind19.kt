@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutOperationsAdapter
 /**
  * Captures CheckoutOperationsAdapter, the same type as BookingModuleBind8 captures.
  */
-class BookingModuleBind19 : TypeReference<CheckoutOperationsAdapter>()
+internal class BookingModuleBind19 : TypeReference<CheckoutOperationsAdapter>()

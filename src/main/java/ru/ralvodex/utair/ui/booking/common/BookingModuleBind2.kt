@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.booking.BookingDataAdapter
 /**
  * Captures a non-generic type, so the held type is simply BookingDataAdapter's class.
  */
-class BookingModuleBind2 : TypeReference<BookingDataAdapter>()
+internal class BookingModuleBind2 : TypeReference<BookingDataAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutOperationsAdapter
 /**
  * Same captured CheckoutOperationsAdapter type as BookingModuleBind8, 19 and 21.
  */
-class BookingModuleBind20 : TypeReference<CheckoutOperationsAdapter>()
+internal class BookingModuleBind20 : TypeReference<CheckoutOperationsAdapter>()

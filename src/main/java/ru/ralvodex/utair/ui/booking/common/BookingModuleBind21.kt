@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutOperationsAdapter
 /**
  * Captures CheckoutOperationsAdapter; its type equals BookingModuleBind8's.
  */
-class BookingModuleBind21 : TypeReference<CheckoutOperationsAdapter>()
+internal class BookingModuleBind21 : TypeReference<CheckoutOperationsAdapter>()

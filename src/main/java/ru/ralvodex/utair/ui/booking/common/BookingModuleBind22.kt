@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutAnalyticsAdapter
 /**
  * BookingModuleBind23 through 25 capture this same CheckoutAnalyticsAdapter type.
  */
-class BookingModuleBind22 : TypeReference<CheckoutAnalyticsAdapter>()
+internal class BookingModuleBind22 : TypeReference<CheckoutAnalyticsAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutAnalyticsAdapter
 /**
  * Captured type equals BookingModuleBind22's; both hold CheckoutAnalyticsAdapter's class.
  */
-class BookingModuleBind23 : TypeReference<CheckoutAnalyticsAdapter>()
+internal class BookingModuleBind23 : TypeReference<CheckoutAnalyticsAdapter>()

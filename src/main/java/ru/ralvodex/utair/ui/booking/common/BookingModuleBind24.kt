@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutAnalyticsAdapter
 /**
  * Same CheckoutAnalyticsAdapter type as BookingModuleBind22; only the class identity differs.
  */
-class BookingModuleBind24 : TypeReference<CheckoutAnalyticsAdapter>()
+internal class BookingModuleBind24 : TypeReference<CheckoutAnalyticsAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutAnalyticsAdapter
 /**
  * Also captures CheckoutAnalyticsAdapter, matching BookingModuleBind22 through 24 exactly.
  */
-class BookingModuleBind25 : TypeReference<CheckoutAnalyticsAdapter>()
+internal class BookingModuleBind25 : TypeReference<CheckoutAnalyticsAdapter>()

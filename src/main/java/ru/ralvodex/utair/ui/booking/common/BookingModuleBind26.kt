@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.analytic_adapters.upgrade.UpgradeAnalyticsAdapte
  * Captures UpgradeAnalyticsAdapter; BookingModuleFactory16 captures UpgradeAnalyticsAdapterImpl,
  * which is a separate type.
  */
-class BookingModuleBind26 : TypeReference<UpgradeAnalyticsAdapter>()
+internal class BookingModuleBind26 : TypeReference<UpgradeAnalyticsAdapter>()

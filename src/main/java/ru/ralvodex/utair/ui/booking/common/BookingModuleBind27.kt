@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.analytic_adapters.profile.ProfileAnalyticsAdapte
 /**
  * Captures ProfileAnalyticsAdapter without type arguments, so erasure loses nothing.
  */
-class BookingModuleBind27 : TypeReference<ProfileAnalyticsAdapter>()
+internal class BookingModuleBind27 : TypeReference<ProfileAnalyticsAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.services.ServiceAnalyticsAdapter
 /**
  * BookingModuleBind29 through 31 capture this same ServiceAnalyticsAdapter type.
  */
-class BookingModuleBind28 : TypeReference<ServiceAnalyticsAdapter>()
+internal class BookingModuleBind28 : TypeReference<ServiceAnalyticsAdapter>()

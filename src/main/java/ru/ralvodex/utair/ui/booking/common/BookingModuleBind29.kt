@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.services.ServiceAnalyticsAdapter
 /**
  * Captured type equals BookingModuleBind28's: ServiceAnalyticsAdapter, with no type arguments.
  */
-class BookingModuleBind29 : TypeReference<ServiceAnalyticsAdapter>()
+internal class BookingModuleBind29 : TypeReference<ServiceAnalyticsAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.util.ErrorDispatcher
 /**
  * The captured type equals ErrorDispatcher's class and has no type arguments.
  */
-class BookingModuleBind3 : TypeReference<ErrorDispatcher>()
+internal class BookingModuleBind3 : TypeReference<ErrorDispatcher>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.ui.booking.services.ServiceAnalyticsAdapter
  * Same ServiceAnalyticsAdapter type as BookingModuleBind28, and distinct from the
  * DefaultServiceAnalyticsAdapter references.
  */
-class BookingModuleBind30 : TypeReference<ServiceAnalyticsAdapter>()
+internal class BookingModuleBind30 : TypeReference<ServiceAnalyticsAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.services.ServiceAnalyticsAdapter
 /**
  * Captures ServiceAnalyticsAdapter, matching BookingModuleBind28 through 30 exactly.
  */
-class BookingModuleBind31 : TypeReference<ServiceAnalyticsAdapter>()
+internal class BookingModuleBind31 : TypeReference<ServiceAnalyticsAdapter>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.data.repositories.checkin.OrderServiceDataAdapter
  * OrderServiceDataAdapter is a different type from ServiceDataAdapter in BookingModuleBind6, so
  * their captured types never compare equal.
  */
-class BookingModuleBind32 : TypeReference<OrderServiceDataAdapter>()
+internal class BookingModuleBind32 : TypeReference<OrderServiceDataAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.checkin.result.OrderServicesScreenFactory
 /**
  * Captures OrderServicesScreenFactory without type arguments, so the held type is its class.
  */
-class BookingModuleBind33 : TypeReference<OrderServicesScreenFactory>()
+internal class BookingModuleBind33 : TypeReference<OrderServicesScreenFactory>()

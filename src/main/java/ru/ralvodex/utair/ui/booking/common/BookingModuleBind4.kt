@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
 /**
  * Captures ErrorDetailsExtractor with no type arguments, so erasure loses nothing here.
  */
-class BookingModuleBind4 : TypeReference<ErrorDetailsExtractor>()
+internal class BookingModuleBind4 : TypeReference<ErrorDetailsExtractor>()

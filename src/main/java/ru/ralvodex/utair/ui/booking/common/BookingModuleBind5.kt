@@ -9,4 +9,4 @@ import ru.ralvodex.utair.domain.models.services.additionalpurchase.OrderServices
  * Differs from BookingModuleBind1 only in the OrderServicesData argument, which subclassing
  * preserves.
  */
-class BookingModuleBind5 : TypeReference<RxDataCache<OrderServicesData>>()
+internal class BookingModuleBind5 : TypeReference<RxDataCache<OrderServicesData>>()

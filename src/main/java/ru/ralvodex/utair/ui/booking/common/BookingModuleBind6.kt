@@ -8,4 +8,4 @@ import ru.ralvodex.utair.data.repositories.booking.services.ServiceDataAdapter
  * BookingModuleBind7 captures this identical ServiceDataAdapter type, so their captured types
  * compare equal.
  */
-class BookingModuleBind6 : TypeReference<ServiceDataAdapter>()
+internal class BookingModuleBind6 : TypeReference<ServiceDataAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.data.repositories.booking.services.ServiceDataAdapter
 /**
  * Same captured type as BookingModuleBind6; both yield an equal ServiceDataAdapter class.
  */
-class BookingModuleBind7 : TypeReference<ServiceDataAdapter>()
+internal class BookingModuleBind7 : TypeReference<ServiceDataAdapter>()

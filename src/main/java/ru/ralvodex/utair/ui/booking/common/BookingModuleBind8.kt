@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutOperationsAdapter
 /**
  * Captures the same CheckoutOperationsAdapter type as BookingModuleBind19, 20 and 21.
  */
-class BookingModuleBind8 : TypeReference<CheckoutOperationsAdapter>()
+internal class BookingModuleBind8 : TypeReference<CheckoutOperationsAdapter>()

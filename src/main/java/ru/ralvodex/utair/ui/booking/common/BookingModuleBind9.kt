@@ -8,4 +8,4 @@ import ru.ralvodex.utair.ui.services.ServicesUpgradeAdapter
  * BookingModuleBind10 through 13 capture this same ServicesUpgradeAdapter type, so all compare
  * equal.
  */
-class BookingModuleBind9 : TypeReference<ServicesUpgradeAdapter>()
+internal class BookingModuleBind9 : TypeReference<ServicesUpgradeAdapter>()

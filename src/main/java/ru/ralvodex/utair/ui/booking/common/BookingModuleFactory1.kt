@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Captures plain String; BookingModuleFactory11, 13, 17, 19 and 21 hold the same type.
  */
-class BookingModuleFactory1 : TypeReference<String>()
+internal class BookingModuleFactory1 : TypeReference<String>()

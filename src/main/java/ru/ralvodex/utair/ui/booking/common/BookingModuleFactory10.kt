@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.checkin.orders.services.OrderCheckoutOperationsAdapt
 /**
  * BookingModuleFactory12 and 14 capture this same OrderCheckoutOperationsAdapter type.
  */
-class BookingModuleFactory10 : TypeReference<OrderCheckoutOperationsAdapter>()
+internal class BookingModuleFactory10 : TypeReference<OrderCheckoutOperationsAdapter>()

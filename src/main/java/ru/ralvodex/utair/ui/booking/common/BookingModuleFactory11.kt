@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Same String type as BookingModuleFactory1, so the captured types are equal.
  */
-class BookingModuleFactory11 : TypeReference<String>()
+internal class BookingModuleFactory11 : TypeReference<String>()

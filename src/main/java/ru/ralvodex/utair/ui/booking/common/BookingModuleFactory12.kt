@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.checkin.orders.services.OrderCheckoutOperationsAdapt
 /**
  * Captured type equals BookingModuleFactory10's: OrderCheckoutOperationsAdapter.
  */
-class BookingModuleFactory12 : TypeReference<OrderCheckoutOperationsAdapter>()
+internal class BookingModuleFactory12 : TypeReference<OrderCheckoutOperationsAdapter>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Another String reference; its captured type matches BookingModuleFactory1 and 11.
  */
-class BookingModuleFactory13 : TypeReference<String>()
+internal class BookingModuleFactory13 : TypeReference<String>()

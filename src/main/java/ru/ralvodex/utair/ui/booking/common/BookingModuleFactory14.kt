@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.checkin.orders.services.OrderCheckoutOperationsAdapt
 /**
  * Captures OrderCheckoutOperationsAdapter, matching BookingModuleFactory10 and 12 exactly.
  */
-class BookingModuleFactory14 : TypeReference<OrderCheckoutOperationsAdapter>()
+internal class BookingModuleFactory14 : TypeReference<OrderCheckoutOperationsAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.analytic_adapters.upgrade.UpgradeFlowName
 /**
  * Captures UpgradeFlowName with no type arguments, so the held type is its class.
  */
-class BookingModuleFactory15 : TypeReference<UpgradeFlowName>()
+internal class BookingModuleFactory15 : TypeReference<UpgradeFlowName>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.ui.booking.upgrade.UpgradeAnalyticsAdapterImpl
  * Captures an implementation type that differs from UpgradeAnalyticsAdapter in
  * BookingModuleBind26; the two never compare equal.
  */
-class BookingModuleFactory16 : TypeReference<UpgradeAnalyticsAdapterImpl>()
+internal class BookingModuleFactory16 : TypeReference<UpgradeAnalyticsAdapterImpl>()

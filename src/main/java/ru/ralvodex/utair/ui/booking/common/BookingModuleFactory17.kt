@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Plain String again; equal to the type from BookingModuleFactory1.
  */
-class BookingModuleFactory17 : TypeReference<String>()
+internal class BookingModuleFactory17 : TypeReference<String>()

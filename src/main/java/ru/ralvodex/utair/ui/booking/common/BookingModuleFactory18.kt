@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.services.DefaultServiceAnalyticsAdapter
 /**
  * BookingModuleFactory20 and 22 capture this same DefaultServiceAnalyticsAdapter type.
  */
-class BookingModuleFactory18 : TypeReference<DefaultServiceAnalyticsAdapter>()
+internal class BookingModuleFactory18 : TypeReference<DefaultServiceAnalyticsAdapter>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * String reference; its captured type is identical to BookingModuleFactory1's.
  */
-class BookingModuleFactory19 : TypeReference<String>()
+internal class BookingModuleFactory19 : TypeReference<String>()

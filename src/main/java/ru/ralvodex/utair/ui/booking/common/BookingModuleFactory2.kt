@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.services.ServicesDataToDomainAdapter
 /**
  * Captures ServicesDataToDomainAdapter with no generic arguments, so erasure loses nothing.
  */
-class BookingModuleFactory2 : TypeReference<ServicesDataToDomainAdapter>()
+internal class BookingModuleFactory2 : TypeReference<ServicesDataToDomainAdapter>()

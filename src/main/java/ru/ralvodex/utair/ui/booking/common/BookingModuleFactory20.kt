@@ -8,4 +8,4 @@ import ru.ralvodex.utair.ui.booking.services.DefaultServiceAnalyticsAdapter
  * Same DefaultServiceAnalyticsAdapter type as BookingModuleFactory18, and not equal to
  * ServiceAnalyticsAdapter.
  */
-class BookingModuleFactory20 : TypeReference<DefaultServiceAnalyticsAdapter>()
+internal class BookingModuleFactory20 : TypeReference<DefaultServiceAnalyticsAdapter>()

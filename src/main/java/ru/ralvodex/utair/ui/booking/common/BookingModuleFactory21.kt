@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * String reference, equal to every other String capture listed alongside it.
  */
-class BookingModuleFactory21 : TypeReference<String>()
+internal class BookingModuleFactory21 : TypeReference<String>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.booking.services.DefaultServiceAnalyticsAdapter
 /**
  * Captures DefaultServiceAnalyticsAdapter, matching BookingModuleFactory18 and 20.
  */
-class BookingModuleFactory22 : TypeReference<DefaultServiceAnalyticsAdapter>()
+internal class BookingModuleFactory22 : TypeReference<DefaultServiceAnalyticsAdapter>()

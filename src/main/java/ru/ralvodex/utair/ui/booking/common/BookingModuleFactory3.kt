@@ -6,4 +6,4 @@ import com.github.salomonbrys.kodein.TypeReference
  * Type arguments cannot be primitive, so Kotlin Boolean is captured here as boxed
  * java.lang.Boolean.
  */
-class BookingModuleFactory3 : TypeReference<Boolean>()
+internal class BookingModuleFactory3 : TypeReference<Boolean>()

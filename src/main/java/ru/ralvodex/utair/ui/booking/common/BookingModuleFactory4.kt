@@ -8,4 +8,4 @@ import ru.ralvodex.utair.ui.checkin.orders.services.OrderServicesCheckinUpgradeA
  * Captures OrderServicesCheckinUpgradeAdapter, which is separate from the ServicesUpgradeAdapter
  * captured by BookingModuleBind9.
  */
-class BookingModuleFactory4 : TypeReference<OrderServicesCheckinUpgradeAdapter>()
+internal class BookingModuleFactory4 : TypeReference<OrderServicesCheckinUpgradeAdapter>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Type token for String, shared with BookingModuleFactory9 and BookingModuleMultiton1.
  */
-object BookingModuleFactory5 : TypeReference<String>()
+internal object BookingModuleFactory5 : TypeReference<String>()

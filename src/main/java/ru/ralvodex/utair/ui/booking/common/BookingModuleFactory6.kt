@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.booking.services.PushServicesUpgradeAdapter
 /**
  * Type token naming PushServicesUpgradeAdapter for Kodein binding or lookup.
  */
-object BookingModuleFactory6 : TypeReference<PushServicesUpgradeAdapter>()
+internal object BookingModuleFactory6 : TypeReference<PushServicesUpgradeAdapter>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.models.common.ServicesUpgradeAdapterParams
 /**
  * Type token naming ServicesUpgradeAdapterParams for Kodein binding or lookup.
  */
-object BookingModuleFactory7 : TypeReference<ServicesUpgradeAdapterParams>()
+internal object BookingModuleFactory7 : TypeReference<ServicesUpgradeAdapterParams>()

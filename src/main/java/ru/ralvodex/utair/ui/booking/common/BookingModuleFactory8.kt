@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.checkin.orders.services.OrderServicesBoardingUpgrade
 /**
  * Type token naming OrderServicesBoardingUpgradeAdapter for Kodein binding or lookup.
  */
-object BookingModuleFactory8 : TypeReference<OrderServicesBoardingUpgradeAdapter>()
+internal object BookingModuleFactory8 : TypeReference<OrderServicesBoardingUpgradeAdapter>()

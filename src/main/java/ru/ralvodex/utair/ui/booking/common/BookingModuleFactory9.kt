@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Another String token, the same type as BookingModuleFactory5.
  */
-object BookingModuleFactory9 : TypeReference<String>()
+internal object BookingModuleFactory9 : TypeReference<String>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassReposito
 /**
  * Same type as BookingModuleInstance11_2 and BookingModuleInstance12_1.
  */
-object BookingModuleInstance13_1 : TypeReference<BoardingPassRepository>()
+internal object BookingModuleInstance13_1 : TypeReference<BoardingPassRepository>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.domain.interactors.orders.UserOrdersInteractor
 /**
  * Same type as BookingModuleInstance11_3 and BookingModuleInstance12_2.
  */
-object BookingModuleInstance13_2 : TypeReference<UserOrdersInteractor>()
+internal object BookingModuleInstance13_2 : TypeReference<UserOrdersInteractor>()

@@ -10,11 +10,11 @@ import ru.ralvodex.utair.ui.checkin.orders.services.OrderServicesCheckinUpgradeA
 /**
  * Tokens for the three dependencies passed below, in constructor-argument order.
  */
-object BookingModuleInstance11_1 : TypeReference<CheckInDataRepository>()
+internal object BookingModuleInstance11_1 : TypeReference<CheckInDataRepository>()
 
-object BookingModuleInstance11_2 : TypeReference<BoardingPassRepository>()
+internal object BookingModuleInstance11_2 : TypeReference<BoardingPassRepository>()
 
-object BookingModuleInstance11_3 : TypeReference<UserOrdersInteractor>()
+internal object BookingModuleInstance11_3 : TypeReference<UserOrdersInteractor>()
 
 /**
  * The Boolean comes from the caller at lookup time, not from the container.

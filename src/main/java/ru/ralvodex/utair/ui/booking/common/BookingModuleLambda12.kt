@@ -9,9 +9,9 @@ import ru.ralvodex.utair.ui.booking.services.PushServicesUpgradeAdapter
 /**
  * Tokens for the two dependencies resolved below, in constructor-argument order.
  */
-object BookingModuleInstance12_1 : TypeReference<BoardingPassRepository>()
+internal object BookingModuleInstance12_1 : TypeReference<BoardingPassRepository>()
 
-object BookingModuleInstance12_2 : TypeReference<UserOrdersInteractor>()
+internal object BookingModuleInstance12_2 : TypeReference<UserOrdersInteractor>()
 
 /**
  * The String comes from the caller at lookup time and is passed last.

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * String token; the same type as BookingModuleFactory5 and BookingModuleFactory9.
  */
-object BookingModuleMultiton1 : TypeReference<String>()
+internal object BookingModuleMultiton1 : TypeReference<String>()

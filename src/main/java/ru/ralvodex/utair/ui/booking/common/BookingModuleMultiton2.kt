@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.models.services.additionalpurchase.OrderServices
 /**
  * Subclassing keeps the OrderServicesData argument, which erasure would drop from MemoryDataCache.
  */
-object BookingModuleMultiton2 : TypeReference<MemoryDataCache<OrderServicesData>>()
+internal object BookingModuleMultiton2 : TypeReference<MemoryDataCache<OrderServicesData>>()

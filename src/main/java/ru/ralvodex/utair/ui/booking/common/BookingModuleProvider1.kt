@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.booking.services.ServicesDataToDomainAdapter
 /**
  * Type token naming ServicesDataToDomainAdapter for Kodein binding or lookup.
  */
-object BookingModuleProvider1 : TypeReference<ServicesDataToDomainAdapter>()
+internal object BookingModuleProvider1 : TypeReference<ServicesDataToDomainAdapter>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.BookingCheckoutAnalyticsAdapter
 /**
  * Type token naming BookingCheckoutAnalyticsAdapter for Kodein binding or lookup.
  */
-object BookingModuleProvider10 : TypeReference<BookingCheckoutAnalyticsAdapter>()
+internal object BookingModuleProvider10 : TypeReference<BookingCheckoutAnalyticsAdapter>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.checkin.orders.services.OrderServicesCheckoutAnalyti
  * One of three tokens here for OrderServicesCheckoutAnalyticsAdapter, with Provider12 and
  * Provider13.
  */
-object BookingModuleProvider11 : TypeReference<OrderServicesCheckoutAnalyticsAdapter>()
+internal object BookingModuleProvider11 : TypeReference<OrderServicesCheckoutAnalyticsAdapter>()

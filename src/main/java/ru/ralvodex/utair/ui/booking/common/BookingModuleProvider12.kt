@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.checkin.orders.services.OrderServicesCheckoutAnalyti
 /**
  * Same type as BookingModuleProvider11 and BookingModuleProvider13.
  */
-object BookingModuleProvider12 : TypeReference<OrderServicesCheckoutAnalyticsAdapter>()
+internal object BookingModuleProvider12 : TypeReference<OrderServicesCheckoutAnalyticsAdapter>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.checkin.orders.services.OrderServicesCheckoutAnalyti
 /**
  * Same type as BookingModuleProvider11 and BookingModuleProvider12.
  */
-object BookingModuleProvider13 : TypeReference<OrderServicesCheckoutAnalyticsAdapter>()
+internal object BookingModuleProvider13 : TypeReference<OrderServicesCheckoutAnalyticsAdapter>()

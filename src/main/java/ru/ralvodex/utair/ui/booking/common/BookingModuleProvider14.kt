@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.booking.profile.ProfileAnalyticsAdapterImpl
 /**
  * Token for the concrete ProfileAnalyticsAdapterImpl class rather than an interface.
  */
-object BookingModuleProvider14 : TypeReference<ProfileAnalyticsAdapterImpl>()
+internal object BookingModuleProvider14 : TypeReference<ProfileAnalyticsAdapterImpl>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.booking.services.DefaultServiceAnalyticsAdapter
 /**
  * Type token naming DefaultServiceAnalyticsAdapter for Kodein binding or lookup.
  */
-object BookingModuleProvider15 : TypeReference<DefaultServiceAnalyticsAdapter>()
+internal object BookingModuleProvider15 : TypeReference<DefaultServiceAnalyticsAdapter>()

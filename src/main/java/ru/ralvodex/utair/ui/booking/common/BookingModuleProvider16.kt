@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.models.services.DefaultOrderServiceDataAdapter
 /**
  * Type token naming DefaultOrderServiceDataAdapter for Kodein binding or lookup.
  */
-object BookingModuleProvider16 : TypeReference<DefaultOrderServiceDataAdapter>()
+internal object BookingModuleProvider16 : TypeReference<DefaultOrderServiceDataAdapter>()

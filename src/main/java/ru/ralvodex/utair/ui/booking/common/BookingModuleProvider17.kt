@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * BookingModuleLambda33Result is declared in this package, so it needs no import.
  */
-object BookingModuleProvider17 : TypeReference<BookingModuleLambda33Result>()
+internal object BookingModuleProvider17 : TypeReference<BookingModuleLambda33Result>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.BookingCheckoutOperationsAdapter
 /**
  * Type token naming BookingCheckoutOperationsAdapter for Kodein binding or lookup.
  */
-object BookingModuleProvider2 : TypeReference<BookingCheckoutOperationsAdapter>()
+internal object BookingModuleProvider2 : TypeReference<BookingCheckoutOperationsAdapter>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.booking.services.BookingServicesUpgradeAdapter
 /**
  * Type token naming BookingServicesUpgradeAdapter for Kodein binding or lookup.
  */
-object BookingModuleProvider3 : TypeReference<BookingServicesUpgradeAdapter>()
+internal object BookingModuleProvider3 : TypeReference<BookingServicesUpgradeAdapter>()

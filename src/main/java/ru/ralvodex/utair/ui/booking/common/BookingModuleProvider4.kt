@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.checkin.orders.services.OrderServicesUpgradeAdapter
 /**
  * Token for the type that BookingModuleLambda10 constructs.
  */
-object BookingModuleProvider4 : TypeReference<OrderServicesUpgradeAdapter>()
+internal object BookingModuleProvider4 : TypeReference<OrderServicesUpgradeAdapter>()

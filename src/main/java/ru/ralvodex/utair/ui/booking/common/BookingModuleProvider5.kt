@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.transformers.CheckoutDetailsTransformer
 /**
  * Type token naming CheckoutDetailsTransformer for Kodein binding or lookup.
  */
-object BookingModuleProvider5 : TypeReference<CheckoutDetailsTransformer>()
+internal object BookingModuleProvider5 : TypeReference<CheckoutDetailsTransformer>()

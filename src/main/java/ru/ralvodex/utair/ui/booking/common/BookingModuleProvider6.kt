@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.transformers.TariffSelectTransformer
 /**
  * Type token naming TariffSelectTransformer for Kodein binding or lookup.
  */
-object BookingModuleProvider6 : TypeReference<TariffSelectTransformer>()
+internal object BookingModuleProvider6 : TypeReference<TariffSelectTransformer>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.transformers.FlightListTransformer
 /**
  * Type token naming FlightListTransformer for Kodein binding or lookup.
  */
-object BookingModuleProvider7 : TypeReference<FlightListTransformer>()
+internal object BookingModuleProvider7 : TypeReference<FlightListTransformer>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.transformers.BookingServicesTransformer
 /**
  * Type token naming BookingServicesTransformer for Kodein binding or lookup.
  */
-object BookingModuleProvider8 : TypeReference<BookingServicesTransformer>()
+internal object BookingModuleProvider8 : TypeReference<BookingServicesTransformer>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.booking.services.baggage.displayabletransformer.Bagg
 /**
  * Type token naming BaggageSelectionDisplayableDataTransformer for Kodein binding or lookup.
  */
-object BookingModuleProvider9 : TypeReference<BaggageSelectionDisplayableDataTransformer>()
+internal object BookingModuleProvider9 : TypeReference<BaggageSelectionDisplayableDataTransformer>()

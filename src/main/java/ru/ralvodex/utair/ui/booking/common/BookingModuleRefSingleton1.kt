@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.booking.mvp.BookingErrorDispatcher
 /**
  * Type token naming BookingErrorDispatcher for Kodein binding or lookup.
  */
-object BookingModuleRefSingleton1 : TypeReference<BookingErrorDispatcher>()
+internal object BookingModuleRefSingleton1 : TypeReference<BookingErrorDispatcher>()

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.util.DefaultErrorDetailsExtractor
 /**
  * Type token naming DefaultErrorDetailsExtractor for Kodein binding or lookup.
  */
-object BookingModuleRefSingleton2 : TypeReference<DefaultErrorDetailsExtractor>()
+internal object BookingModuleRefSingleton2 : TypeReference<DefaultErrorDetailsExtractor>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.models.booking.BookingData
 /**
  * Subclassing keeps the BookingData argument that erasure would strip from MemoryDataCache.
  */
-object BookingModuleSingleton1 : TypeReference<MemoryDataCache<BookingData>>()
+internal object BookingModuleSingleton1 : TypeReference<MemoryDataCache<BookingData>>()

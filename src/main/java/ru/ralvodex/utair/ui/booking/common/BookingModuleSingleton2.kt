@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * DefaultBookingDataAdapter is declared in this package, so it needs no import.
  */
-object BookingModuleSingleton2 : TypeReference<DefaultBookingDataAdapter>()
+internal object BookingModuleSingleton2 : TypeReference<DefaultBookingDataAdapter>()

@@ -7,4 +7,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Resolves by type alone, so it matches whatever Context binding the container holds.
  */
-class BookingServicesContextTypeRef : TypeReference<Context>()
+internal class BookingServicesContextTypeRef : TypeReference<Context>()

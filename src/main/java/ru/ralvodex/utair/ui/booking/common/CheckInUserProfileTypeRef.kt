@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.models.profile.RxUserProfile
 /**
  * Resolves by type only; the class name adds no separate binding key.
  */
-class CheckInUserProfileTypeRef : TypeReference<RxUserProfile>()
+internal class CheckInUserProfileTypeRef : TypeReference<RxUserProfile>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
 /**
  * Captures AnalyticsService as the type for the error extractor's lookup.
  */
-class ErrorDetailsAnalyticsServiceTypeReference : TypeReference<AnalyticsService>()
+internal class ErrorDetailsAnalyticsServiceTypeReference : TypeReference<AnalyticsService>()

@@ -7,4 +7,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Captures android Context as the type for the error extractor's lookup.
  */
-class ErrorDetailsContextTypeReference : TypeReference<Context>()
+internal class ErrorDetailsContextTypeReference : TypeReference<Context>()

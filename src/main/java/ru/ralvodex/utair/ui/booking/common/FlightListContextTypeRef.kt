@@ -7,4 +7,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Resolves by type alone, so it matches whatever Context binding the container holds.
  */
-class FlightListContextTypeRef : TypeReference<Context>()
+internal class FlightListContextTypeRef : TypeReference<Context>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Resolves by type only, so it stands for the plain String argument type.
  */
-class OrderIdTypeRef : TypeReference<String>()
+internal class OrderIdTypeRef : TypeReference<String>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Captures String as the argument type of the order services cache factory.
  */
-class OrderServiceDataOrderIdTypeReference : TypeReference<String>()
+internal class OrderServiceDataOrderIdTypeReference : TypeReference<String>()

@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.models.services.additionalpurchase.OrderServices
 /**
  * Captures RxDataCache<OrderServicesData> so its generic argument survives erasure at lookup.
  */
-class OrderServiceDataOrderServicesCacheTypeReference : TypeReference<RxDataCache<OrderServicesData>>()
+internal class OrderServiceDataOrderServicesCacheTypeReference : TypeReference<RxDataCache<OrderServicesData>>()

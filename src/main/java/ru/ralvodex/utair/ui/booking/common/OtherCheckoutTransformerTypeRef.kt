@@ -8,4 +8,4 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.models.CheckoutDetails
 /**
  * The generic arguments must match the bound transformer exactly, or lookup fails.
  */
-class OtherCheckoutTransformerTypeRef : TypeReference<DisplayableDataTransformer<CheckoutDetails, Set<CheckoutDetails.DirectionFlight>, Unit>>()
+internal class OtherCheckoutTransformerTypeRef : TypeReference<DisplayableDataTransformer<CheckoutDetails, Set<CheckoutDetails.DirectionFlight>, Unit>>()

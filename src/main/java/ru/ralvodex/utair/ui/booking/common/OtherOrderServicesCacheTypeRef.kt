@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.models.services.additionalpurchase.OrderServices
 /**
  * Keeps the full generic cache type, which erasure would otherwise lose.
  */
-class OtherOrderServicesCacheTypeRef : TypeReference<RxDataCache<OrderServicesData>>()
+internal class OtherOrderServicesCacheTypeRef : TypeReference<RxDataCache<OrderServicesData>>()

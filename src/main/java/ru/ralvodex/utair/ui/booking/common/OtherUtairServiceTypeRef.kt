@@ -7,4 +7,4 @@ import ru.ralvodex.utair.network.services.UtairService
 /**
  * Resolves whichever UtairService binding exists; the class name adds no key.
  */
-class OtherUtairServiceTypeRef : TypeReference<UtairService>()
+internal class OtherUtairServiceTypeRef : TypeReference<UtairService>()

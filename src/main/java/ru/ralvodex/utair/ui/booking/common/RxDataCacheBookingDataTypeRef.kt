@@ -8,4 +8,4 @@ import ru.ralvodex.utair.domain.models.booking.BookingData
 /**
  * Keeps the full generic BookingData cache type, which erasure would otherwise lose.
  */
-class RxDataCacheBookingDataTypeRef : TypeReference<RxDataCache<BookingData>>()
+internal class RxDataCacheBookingDataTypeRef : TypeReference<RxDataCache<BookingData>>()

@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapt
 /**
  * Captures ServiceSelectionStateAdapter for the no-arg, untagged instance lookup.
  */
-class ServicesDataSelectionStateTypeReference : TypeReference<ServiceSelectionStateAdapter>()
+internal class ServicesDataSelectionStateTypeReference : TypeReference<ServiceSelectionStateAdapter>()

@@ -5,4 +5,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * Captures String as the factory argument type, here the order id.
  */
-class ServicesDataToDomainOrderIdTypeReference : TypeReference<String>()
+internal class ServicesDataToDomainOrderIdTypeReference : TypeReference<String>()

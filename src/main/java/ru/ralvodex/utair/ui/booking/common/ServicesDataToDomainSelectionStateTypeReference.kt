@@ -7,4 +7,4 @@ import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapt
 /**
  * Captures ServiceSelectionStateAdapter as the result type of the order-keyed factory.
  */
-class ServicesDataToDomainSelectionStateTypeReference : TypeReference<ServiceSelectionStateAdapter>()
+internal class ServicesDataToDomainSelectionStateTypeReference : TypeReference<ServiceSelectionStateAdapter>()

@@ -7,5 +7,5 @@ import ru.ralvodex.utair.domain.interactors.main.FlowEventInteractor
 /**
  * Subclassing keeps FlowEventInteractor as a concrete type for the Kodein lookup.
  */
-class OrderServicesCheckoutControllerCreatePresenterInstance1 :
+internal class OrderServicesCheckoutControllerCreatePresenterInstance1 :
     TypeReference<FlowEventInteractor>()

@@ -7,5 +7,5 @@ import ru.ralvodex.utair.ui.models.profile.RxUserProfile
 /**
  * Subclassing keeps RxUserProfile as a concrete type for the Kodein lookup.
  */
-class OrderServicesCheckoutControllerCreatePresenterInstance2 :
+internal class OrderServicesCheckoutControllerCreatePresenterInstance2 :
     TypeReference<RxUserProfile>()

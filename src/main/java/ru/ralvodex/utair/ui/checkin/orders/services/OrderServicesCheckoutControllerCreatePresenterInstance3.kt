@@ -7,5 +7,5 @@ import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
 /**
  * Subclassing keeps ErrorDetailsExtractor as a concrete type for the Kodein lookup.
  */
-class OrderServicesCheckoutControllerCreatePresenterInstance3 :
+internal class OrderServicesCheckoutControllerCreatePresenterInstance3 :
     TypeReference<ErrorDetailsExtractor>()

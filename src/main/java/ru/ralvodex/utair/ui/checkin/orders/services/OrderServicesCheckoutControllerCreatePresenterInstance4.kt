@@ -9,5 +9,5 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.models.CheckoutDetails
  * The subclass keeps all three generic arguments, which erasure would drop, so Kodein can match
  * the exact binding.
  */
-class OrderServicesCheckoutControllerCreatePresenterInstance4 :
+internal class OrderServicesCheckoutControllerCreatePresenterInstance4 :
     TypeReference<DisplayableDataTransformer<CheckoutDetails, Set<CheckoutDetails.DirectionFlight>, Unit>>()

@@ -7,5 +7,5 @@ import ru.ralvodex.utair.domain.util.resources.ResourceReader
 /**
  * Subclassing keeps ResourceReader as a concrete type for the Kodein lookup.
  */
-class OrderServicesCheckoutControllerCreatePresenterInstance5 :
+internal class OrderServicesCheckoutControllerCreatePresenterInstance5 :
     TypeReference<ResourceReader>()

@@ -4,5 +4,5 @@ import com.github.salomonbrys.kodein.TypeReference
 
 import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
 
-class OrderServicesCheckoutControllerShowPromoCodeDialogInstance1 :
+internal class OrderServicesCheckoutControllerShowPromoCodeDialogInstance1 :
     TypeReference<ErrorDetailsExtractor>()

@@ -1,0 +1,28 @@
+package ru.ralvodex.utair.network
+
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.ralvodex.utair.network.json_adapters.IdList
+import ru.ralvodex.utair.network.json_adapters.IdObjectsAdapter
+
+@RunWith(RobolectricTestRunner::class)
+class IdObjectsAdapterTest {
+
+    private val adapter = Moshi.Builder().add(IdObjectsAdapter()).build()
+        .adapter<List<String>>(Types.newParameterizedType(List::class.java, String::class.java), IdList::class.java)
+
+    @Test
+    fun `reads the ids of an array of objects`() {
+        assertEquals(listOf("a", "b"), adapter.fromJson("""[{"id":"a","x":1},{"y":[2],"id":"b"}]"""))
+    }
+
+    @Test(expected = JsonDataException::class)
+    fun `an object without an id fails the list`() {
+        adapter.fromJson("""[{"id":"a"},{"x":1}]""")
+    }
+}
