@@ -31,3 +31,11 @@ fun View.findView(predicate: (View) -> Boolean): View? {
 fun View.setVisible(visible: Boolean) {
   visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+/**
+ * True when the view is VISIBLE; setting false makes it GONE, as [setVisible] does.
+ */
+var View.isVisible: Boolean
+  get() = visibility == View.VISIBLE
+  @JvmName("setIsVisible")
+  set(value) = setVisible(value)

@@ -93,7 +93,7 @@ class BaseActivityDelegate(val activity: AppCompatActivity, val activityConfig: 
         val inflaterRoot = activity.layoutInflater.inflate(drawerConfig.navigationViewLayout,
                 drawerLayout, true)
         // Throws if the inflated drawer layout has no NavigationView.
-        navigationView = findView(inflaterRoot, { view -> view is NavigationView }) as NavigationView?
+        navigationView = inflaterRoot.findView { view -> view is NavigationView } as NavigationView?
                 ?: throw RuntimeException("navigation view layout must contain a NavigationView")
         // The listener forwards every event to the toggle, so the toggle itself is not added as a
         // listener.

@@ -37,11 +37,11 @@ fun applicationModule() = Kodein.Module {
 
     bind<DefaultAuthSessionManager>() with singleton {
         DefaultAuthSessionManager(appInfo = instance("appInfo"),
-            appSettingsStorage = instance())
+            settingsStorage = instance())
     }
 
     bind<AppSettingsStorage>() with singleton {
-        SharedPreferencesAppSettingsStorage(applicationContext = instance())
+        SharedPreferencesAppSettingsStorage(context = instance())
     }
 
     bind<DefaultDatabaseCleaner>() with singleton {
@@ -52,15 +52,15 @@ fun applicationModule() = Kodein.Module {
     // Resolving this requires UTairApplication to be bound; its init event is read once, when the
     // singleton is first created.
     bind<AppTaskScheduler>() with singleton {
-        AppTaskScheduler(initEvent = instance<UTairApplication>().appInitEvent())
+        AppTaskScheduler(appInitEvent = instance<UTairApplication>().appInitEvent())
     }
 
     // A provider, not a singleton: each lookup builds a fresh initializer over the current
     // repositories.
     bind<DatabaseInitializer>() with provider {
         DatabaseInitializer(
-            pointRepository = instance(),
-            taisDoctypeRepository = instance()
+            pointsRepository = instance(),
+            docTypesRepository = instance()
         )
     }
 

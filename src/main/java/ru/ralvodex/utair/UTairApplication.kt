@@ -13,6 +13,7 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.KodeinAware
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.lazy
 import com.github.salomonbrys.kodein.provider
 import com.github.salomonbrys.kodein.with
 import com.jakewharton.processphoenix.ProcessPhoenix
@@ -27,6 +28,7 @@ import java.util.Locale
 
 import ru.ralvodex.baseui.AppConfig
 import ru.ralvodex.baseui.BaseApplicationComponent
+import ru.ralvodex.utair.data.db.di.dataSourceStorageModule
 import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistence
 import ru.ralvodex.utair.data.db.persistense.checkin.seats.ComfortSeatTutorialPersistence
 import ru.ralvodex.utair.data.repositories.di.repositoriesModule
@@ -68,6 +70,7 @@ class UTairApplication : UtBaseApplication<BaseApplicationComponent>(AppConfig(B
         import(profileModule())
         import(domainModule())
         import(repositoriesModule())
+        import(dataSourceStorageModule())
         // The provider is invoked once while the graph is built, and the result is fixed for the
         // process lifetime.
         constant("serverConfig") with createBaseUrlProvider(this@UTairApplication, defaultServerConfig)()
@@ -127,7 +130,7 @@ class UTairApplication : UtBaseApplication<BaseApplicationComponent>(AppConfig(B
 
         registerActivityLifecycleCallbacks(EmergencyWatchActivityDelegate(kodein.instance<ExtendedRemoteConfig>()))
         // Reset to true on every app start.
-        kodein.instance<ComfortSeatTutorialPersistence>().showTutorialComfortSeat = true
+        kodein.instance<ComfortSeatTutorialPersistence>().setShowTutorialComfortSeat(true)
     }
 
     private fun configureSync() {
@@ -169,7 +172,7 @@ class UTairApplication : UtBaseApplication<BaseApplicationComponent>(AppConfig(B
     }
 
     override fun createComponent(): BaseApplicationComponent {
-        return object : BaseApplicationComponent() {
+        return object : BaseApplicationComponent {
 
         }
 
@@ -228,16 +231,16 @@ class UTairApplication : UtBaseApplication<BaseApplicationComponent>(AppConfig(B
         val screenInfo = "${resources.displayMetrics.widthPixels}x${resources.displayMetrics.heightPixels}-${resources.displayMetrics.densityDpi}dpi-$density"
 
         return AppInfo(
-          deviceMark = Build.VERSION.RELEASE,
-          deviceMarket = Build.MANUFACTURER,
-          deviceModel = Build.MODEL,
+          osVersion = Build.VERSION.RELEASE,
+          brandName = Build.MANUFACTURER,
+          model = Build.MODEL,
           udid = udid,
-          screenInfo = screenInfo,
-          screenWidth = resources.displayMetrics.widthPixels,
-          screenHeight = resources.displayMetrics.heightPixels,
-          utVersionName = "4.25.461.rel",
-          utVersionCode = 66,
-          build = BuildConfig.BUILD_NUMBER
+          screenResolution = screenInfo,
+          widthPx = resources.displayMetrics.widthPixels,
+          heightPx = resources.displayMetrics.heightPixels,
+          appVersion = "4.25.461.rel",
+          appVersionCode = 66,
+          buildNumber = BuildConfig.BUILD_NUMBER
         )
     }
 
@@ -247,3 +250,8 @@ class UTairApplication : UtBaseApplication<BaseApplicationComponent>(AppConfig(B
     }
 
 }
+
+/**
+ * The application object of this context as the UTairApplication.
+ */
+fun getApplication(context: Context) = context.applicationContext as UTairApplication

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 
 interface Page {
-    val title: CharSequence
+    fun getTitle(): CharSequence?
     fun createView(context: Context): View
     fun onViewCreated(view: View)
     fun cleanupView(view: View)
@@ -13,5 +13,5 @@ interface Page {
      * Must return the view from createView until cleanupView runs, or
      * SimplePageAdapter.destroyItem throws.
      */
-    val view: View?
+    fun getView(): View?
 }

@@ -18,13 +18,13 @@ class SimplePageAdapter<T: Page>(private val pages: List<T>): PagerAdapter() {
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         val page: Page = obj as Page
         // Throws if the page no longer holds its view when it is destroyed.
-        val view = page.view!!
+        val view = page.getView()!!
         page.cleanupView(view)
         container.removeView(view)
     }
 
 
     override fun getCount() = pages.size
-    override fun getPageTitle(position: Int): CharSequence = pages[position].title
-    override fun isViewFromObject(view: View, obj: Any): Boolean = view === (obj as Page).view
+    override fun getPageTitle(position: Int): CharSequence? = pages[position].getTitle()
+    override fun isViewFromObject(view: View, obj: Any): Boolean = view === (obj as Page).getView()
 }

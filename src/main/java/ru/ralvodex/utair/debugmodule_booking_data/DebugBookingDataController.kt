@@ -21,8 +21,8 @@ import ru.ralvodex.utair.domain.models.checkin.ExtraSearchParams
 import ru.ralvodex.utair.ui.mvi.BaseUtairMviController
 import ru.ralvodex.utair.ui.mvp.ControllerConfig
 import ru.ralvodex.utair.ui.util.filterEvents
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.activityUnsafe
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.isVisible
 import ru.ralvodex.utair.ui.util.adapters.base.DisplayableItemsAdapter
 
@@ -36,13 +36,13 @@ class DebugBookingDataController :
     override val config: ControllerConfig
         get() = ControllerConfig(contentLayout = R.id.contentLayout)
 
-    override fun createPresenter() = DebugBookingDataPresenter(getAppKodein().instance(), this)
+    override fun createPresenter() = DebugBookingDataPresenter(appKodein.instance(), this)
 
     override fun initializeView(rootView: View) {
         val toolbar = rootView.findViewById<Toolbar>(R.id.toolbar)
-        toolbar.title = getActivityUnsafe().resources
+        toolbar.title = activityUnsafe.resources
                 .getString(R.string.debug_booking_data_controller_booking)
-        toolbar.setNavigationOnClickListener { _ -> getActivityUnsafe().onBackPressed() }
+        toolbar.setNavigationOnClickListener { _ -> activityUnsafe.onBackPressed() }
         toolbar.setNavigationIcon(R.drawable.bt_close_action_blue_24x24)
 
         filterEditText = rootView.findViewById(R.id.filter)
@@ -54,7 +54,7 @@ class DebugBookingDataController :
         val moreButton = rootView.findViewById<View>(R.id.moreButton)
         val replacementData = rootView.findViewById<View>(R.id.replacementData)
 
-        recyclerView.layoutManager = LinearLayoutManager(getActivityUnsafe())
+        recyclerView.layoutManager = LinearLayoutManager(activityUnsafe)
         // Toggles the replacement data section together with the test booking button
         moreButton.setOnClickListener { _ ->
             val visible = replacementData.isVisible
@@ -112,8 +112,8 @@ class DebugBookingDataController :
     override fun returnWithResult(params: ExtraSearchParams): () -> Unit = {
         val intent = Intent()
         intent.putExtra("extra_search_params", params)
-        getActivityUnsafe().setResult(Activity.RESULT_OK, intent)
-        getActivityUnsafe().finish()
+        activityUnsafe.setResult(Activity.RESULT_OK, intent)
+        activityUnsafe.finish()
     }
 
     // Keeps only the part of the booking reference before the first "/"

@@ -78,7 +78,7 @@ fun networkModule() = Kodein.Module(allowSilentOverride = false) {
             .addNetworkInterceptor(RequestHeadersInterceptor(instance("appInfo")))
             .addNetworkInterceptor(
                 AuthTokenSigningInterceptor(
-                    authSessionManager = instance()
+                    sessionManager = instance()
                 )
             )
             .addNetworkInterceptor(createLoggingInterceptor())
@@ -137,10 +137,10 @@ fun networkModule() = Kodein.Module(allowSilentOverride = false) {
         // instead of being fixed when the singleton is built.
         val localeProvider = provider<Locale>()
         UtairService(
-            authSessionManager = instance<DefaultAuthSessionManager>(),
+            sessionManager = instance<DefaultAuthSessionManager>(),
             localeProvider = localeProvider,
-            clientPlatform = serverConfig.platform,
-            utairApi = createDefaultRetrofit(
+            devicePlatform = serverConfig.platform,
+            serviceApi = createDefaultRetrofit(
                 okHttpClient = instance<OkHttpClient>(),
                 moshi = instance<Moshi>(),
                 serverConfig = serverConfig
@@ -149,7 +149,7 @@ fun networkModule() = Kodein.Module(allowSilentOverride = false) {
     }
     bind<AbTestService>() with singleton {
         AbTestService(
-            api = createMiskRetrofit(
+            serviceApi = createMiskRetrofit(
                 okHttpClient = instance<OkHttpClient>("simple_ok_http_tag"),
                 moshi = instance<Moshi>(),
                 baseUrl = "https://b.carrier.example/api"
@@ -158,7 +158,7 @@ fun networkModule() = Kodein.Module(allowSilentOverride = false) {
     }
     bind<DebugBookingDataService>() with singleton {
         DebugBookingDataService(
-            api = createMiskRetrofit(
+            serviceApi = createMiskRetrofit(
                 okHttpClient = instance<OkHttpClient>("simple_ok_http_tag"),
                 moshi = instance<Moshi>(),
                 baseUrl = "https://app-test.carrier.example"
@@ -167,15 +167,15 @@ fun networkModule() = Kodein.Module(allowSilentOverride = false) {
     }
     bind<MiskService>() with singleton {
         MiskService(
-            okHttpClient = instance<OkHttpClient>("simple_ok_http_tag")
+            oKHttpClient = instance<OkHttpClient>("simple_ok_http_tag")
         )
     }
     // This builds a second Retrofit on the same default client and server config that UtairService
     // uses.
     bind<DictionaryService>() with singleton {
         DictionaryService(
-            utAirService = instance(),
-            dictionaryServiceApi = createDefaultRetrofit(
+            utairService = instance(),
+            serviceApi = createDefaultRetrofit(
                 okHttpClient = instance(),
                 moshi = instance(),
                 serverConfig = instance("serverConfig")

@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.moshi.Moshi
 import ru.ralvodex.utair.ui.models.profile.RxUserProfile
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.getNotificationManager
 import timber.log.Timber
 
@@ -17,7 +17,7 @@ class UtairFirebaseMessagingService : FirebaseMessagingService() {
         val trackingUrl = remoteMessage.data?.get("trackingUrl") ?: ""
         val message = applicationContext.buildDataNotification(
                 remoteMessage.data,
-                getAppKodein().instance<Moshi>(),
+                appKodein.instance<Moshi>(),
                 trackingUrl
         )
         // A fixed id of 0 makes each new push replace the previous notification instead of adding
@@ -26,7 +26,7 @@ class UtairFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(s: String?) {
-        val rxUserProfile: RxUserProfile = getAppKodein().instance()
+        val rxUserProfile: RxUserProfile = appKodein.instance()
         Timber.i("new firebase push token received: $s")
         try {
             // blockingGet holds this callback until the subscription request completes or fails.

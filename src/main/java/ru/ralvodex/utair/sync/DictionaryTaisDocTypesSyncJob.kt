@@ -67,8 +67,9 @@ class DictionaryTaisDocTypesSyncJob(private val repository: DocTypeTaisRepositor
         Timber.d("starting a ${if (params.isPeriodic) "periodic" else "non-periodic"} doc types sync job, id=${params.id}")
         var result = Result.SUCCESS
         try {
-            // The time is recorded whenever refreshBundledItems() returns without throwing.
-            repository.refreshBundledItems()
+            // blockingGet() runs the refresh on the job thread and rethrows its error into the
+            // catch, so the time is recorded only after the refresh has succeeded.
+            repository.refreshBundledItems().blockingGet()
             updateSuccessfulSyncTimeString(LocalDateTime.now())
         } catch (e: Throwable) {
             Timber.e(e, "failed to update document type list")

@@ -12,9 +12,12 @@ val GOOGLE_PAY_ENVIRONMENT = 1
  * A fixed +3 hours with no daylight-saving rule. A new offset is built on each access.
  */
 val ZONE_OFFSET_MSK get() = ZoneOffset.ofHours(3)
-fun getDefaultServerConfig(): ServerConfig {
-    return ServerConfig(DEFAULT_BASE_URL, DEFAULT_API_VERSION)
-}
+/**
+ * The base URL comes from the system property "ru.ralvodex.utair.baseUrl" (runs and tests point it
+ * at the backend stand-in, e.g. "http://127.0.0.1:8080/api"), or else is DEFAULT_BASE_URL.
+ */
+val defaultServerConfig: ServerConfig
+    get() = ServerConfig(System.getProperty("ru.ralvodex.utair.baseUrl") ?: DEFAULT_BASE_URL, DEFAULT_API_VERSION)
 
 // MACHINE_NAME to host URL
 fun createServerConfigsMenu(): Map<String, ServerConfig> {
@@ -31,6 +34,5 @@ private fun prettified(url: String): String {
     return url.removePrefix("https://").removeSuffix("/api")
 }
 
-fun getAppMarketLink(): String {
-    return "https://play.google.com/store/apps/details?id=YOUR_APP_ID"
-}
+val appMarketLink: String
+    get() = "https://play.google.com/store/apps/details?id=YOUR_APP_ID"

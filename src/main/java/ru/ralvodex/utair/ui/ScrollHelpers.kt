@@ -38,7 +38,7 @@ private fun createApi5xElevationHelper(appBarView: View, maxElevationPx: Float, 
             // elevation stays at maxElevationPx.
             val scrollYOffset = recyclerView.computeVerticalScrollOffset()
             if (scrollYOffset <= maxElevationPx) {
-                appBarView.setElevationCompat(dpToPx(resources, scrollYOffset))
+                appBarView.setElevationCompat(resources.dpToPx(scrollYOffset))
             } else {
                 appBarView.setElevationCompat(maxElevationPx)
             }

@@ -14,7 +14,7 @@ import ru.ralvodex.utair.ui.web_view.createWebViewActivityIntent
 /**
  * One adult, no children or infants.
  */
-val DEFAULT_PASSENGER_COUNT = PassengerCounts(adultCount = 1, childCount = 0, infantCount = 0)
+val DEFAULT_PASSENGER_COUNT = PassengerCounts(adultCount = 1, childrenCount = 0, infantCount = 0)
 
 fun createDebugDrawerConfig(
         sessionManager: DefaultAuthSessionManager,
@@ -22,26 +22,26 @@ fun createDebugDrawerConfig(
 ): DebugDrawerConfig {
     // Lambdas run only when invoked from the drawer, not at construction.
     return DebugDrawerConfig(
-            buildMode = "release",
-            serverConfigs = createServerConfigsMenu(),
+            buildType = "release",
+            serverChoiceItems = createServerConfigsMenu(),
             defaultServerConfig = defaultServerConfig,
-            clearSessionData = { sessionManager.clearSession() },
-            getLastDictionaryDownloadTime = { DictionaryPointsSyncJob.getLastSuccessfulUpdateInfo(it) },
-            getLastDocumentFormatsDownloadTime = { DictionaryTaisDocTypesSyncJob.getLastSuccessfulUpdateInfo(it) },
-            getFirebaseInfo = {
+            serverChoicePreAction = { sessionManager.clearSession() },
+            citiesUpdateTimeProvider = { DictionaryPointsSyncJob.getLastSuccessfulUpdateInfo(it) },
+            docTypesUpdateTimeProvider = { DictionaryTaisDocTypesSyncJob.getLastSuccessfulUpdateInfo(it) },
+            firebaseInstanceIdProvider = {
                 val firebaseInstance = FirebaseInstanceId.getInstance()
-                FirebaseInfo(instanceId = firebaseInstance.id, instanceToken = firebaseInstance.token)
+                FirebaseInfo(instanceId = firebaseInstance.id, token = firebaseInstance.token)
             },
-            launchActivityIntent = { link, context ->
+            openWebViewAction = { link, context ->
                 context.startActivity(
                         createWebViewActivityIntent(
                                 context = context,
                                 title = "",
-                                url = link
+                                link = link
                         )
                 )
             },
-            clearNotPaidOrders = { dBSessionManager.deleteAllOrdersData() },
-            clearBoardingPasses = { dBSessionManager.deleteAllBoardingPasses() }
+            deleteAllOrdersData = { dBSessionManager.deleteAllOrdersData() },
+            deleteAllBoardingPassesAction = { dBSessionManager.deleteAllBoardingPasses() }
     )
 }

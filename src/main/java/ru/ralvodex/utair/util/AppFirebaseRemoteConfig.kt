@@ -30,9 +30,9 @@ class AppFirebaseRemoteConfig : RemoteConfig {
     fun initialize() {
         try {
             val _remoteConfig = FirebaseRemoteConfig.getInstance()
-            // Defaults are applied before the field is assigned, so if setDefaults throws,
-            // remoteConfig stays null and fallback mode is used.
-            _remoteConfig.setDefaults(getDefaults())
+            // Defaults are applied before the field is assigned, so if getInstance or
+            // setDefaultsAsync throws, remoteConfig stays null and fallback mode is used.
+            _remoteConfig.setDefaultsAsync(getDefaults())
             remoteConfig = _remoteConfig
             Timber.d("successfully initialized firebase remote config")
         } catch (e: Exception) {
@@ -55,7 +55,7 @@ class AppFirebaseRemoteConfig : RemoteConfig {
                         Timber.d("successfully fetched new remote config, applying changes...")
                         // Fetched values only take effect once activated. Until then, reads return
                         // the previously active set.
-                        _remoteConfig.activateFetched()
+                        _remoteConfig.activate()
                     } else {
                         Timber.e(task.exception, "failed to fetch new firebase remote config")
                     }

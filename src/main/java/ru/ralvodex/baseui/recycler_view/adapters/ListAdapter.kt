@@ -113,7 +113,7 @@ abstract class ListAdapter<T, VH : ListAdapter.ViewHolder>(
         // A listener is attached only if itemClickAction was set before this holder was created.
         itemClickAction?.let {
             if (holder.clickTarget != null) {
-                setDebouncingOnClickListener(holder.clickTarget!!) {
+                holder.clickTarget!!.setDebouncingOnClickListener {
                     // The position is read at click time. NO_POSITION (-1) gives a null item, so
                     // the click is ignored.
                     val item = getItem(holder.adapterPosition)

@@ -7,4 +7,8 @@ interface AppDatabase {
 
     /** runs the given set of statements atomically */
     fun <T> inTransaction(body: () -> T): T
+
+    companion object {
+        const val DATABASE_NAME = "utair.db"
+    }
 }

@@ -12,11 +12,11 @@ import io.reactivex.Observable
  * @param T - type of stored values
  * @param primaryKey - primary key selector
  */
-class MemoryStore<T : Any>(private val primaryKey: (T) -> Any) {
+class MemoryStore<T : Any>(private val primaryKey: (T) -> Any?) {
     /**
      * Keyed by primaryKey(item), so inserting an item whose key already exists replaces it.
      */
-    private val table: SimpleArrayMap<Any, T> = SimpleArrayMap()
+    private val table: SimpleArrayMap<Any?, T> = SimpleArrayMap()
     /**
      * Seeded with Unit, so selectLive emits the current contents on subscribe and again after each
      * insert.

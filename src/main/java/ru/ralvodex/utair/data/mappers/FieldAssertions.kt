@@ -5,3 +5,6 @@ package ru.ralvodex.utair.data.mappers
  */
 fun <T: Any> T?.requireField(name: String): T =
     this ?: (throw DataMappingException("required field $name is missing!"))
+
+@JvmName("requireFieldOf")
+fun <T: Any> requireField(value: T?, name: String): T = value.requireField(name)

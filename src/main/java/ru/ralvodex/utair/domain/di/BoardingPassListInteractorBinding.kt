@@ -13,11 +13,11 @@ internal object BoardingPassListInteractorBinding : (NoArgBindingKodein) -> Boar
     override fun invoke(receiver: NoArgBindingKodein): BoardingPassListInteractorImpl {
         val base: KodeinAwareBase = receiver
         return BoardingPassListInteractorImpl(
-                boardingPassRepository = base.kodein.Instance(BoardingPassListBoardingPassRepositoryRef(), null),
+                passRepository = base.kodein.Instance(BoardingPassListBoardingPassRepositoryRef(), null),
                 orderRepository = base.kodein.Instance(BoardingPassListOrderRepositoryRef(), null),
                 authSessionRepository = base.kodein.Instance(BoardingPassListAuthSessionRepositoryRef(), null),
                 upgradeRepository = base.kodein.Instance(BoardingPassListUpgradeRepositoryRef(), null),
-                schedulers = base.kodein.Instance(BoardingPassListAppSchedulersRef(), null)
+                appSchedulers = base.kodein.Instance(BoardingPassListAppSchedulersRef(), null)
         )
     }
 }

@@ -13,7 +13,7 @@ internal object BoardingPassSaveInteractorBinding : (NoArgBindingKodein) -> Boar
         val base: KodeinAwareBase = receiver
         return BoardingPassSaveInteractorImpl(
                 checkInDataRepository = base.kodein.Instance(BoardingPassSaveCheckInDataRepositoryRef(), null),
-                authSessionRepository = base.kodein.Instance(BoardingPassSaveAuthSessionRepositoryRef(), null),
+                sessionRepository = base.kodein.Instance(BoardingPassSaveAuthSessionRepositoryRef(), null),
                 boardingPassRepository = base.kodein.Instance(BoardingPassSaveBoardingPassRepositoryRef(), null),
                 schedulers = base.kodein.Instance(BoardingPassSaveAppSchedulersRef(), null)
         )

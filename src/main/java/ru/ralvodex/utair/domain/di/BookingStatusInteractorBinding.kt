@@ -12,8 +12,8 @@ internal object BookingStatusInteractorBinding : (NoArgBindingKodein) -> Booking
       return BookingStatusInteractorImpl(
         bookingStatusRepository = kodein.instance(),
         preauthorizedOrderRepository = kodein.instance(),
-        authSessionRepository = kodein.instance(),
-        orderRepository = kodein.instance()
+        sessionRepository = kodein.instance(),
+        ordersRepository = kodein.instance()
       )
   }
 

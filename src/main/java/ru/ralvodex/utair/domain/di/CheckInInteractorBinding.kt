@@ -13,13 +13,13 @@ internal object CheckInInteractorBinding : (NoArgBindingKodein) -> CheckInIntera
     override fun invoke(receiver: NoArgBindingKodein): CheckInInteractorImpl {
         val base: KodeinAwareBase = receiver
         return CheckInInteractorImpl(
-                processAnalyticsInteractor = base.kodein.Instance(CheckInProcessAnalyticsInteractorRef(), null),
+                checkInAnalyticsInteractor = base.kodein.Instance(CheckInProcessAnalyticsInteractorRef(), null),
                 checkInDataRepository = base.kodein.Instance(CheckInDataRepositoryRef(), null),
                 orderServiceDataRepository = base.kodein.Instance(CheckInOrderServiceDataRepositoryRef(), null),
                 checkInRepository = base.kodein.Instance(CheckInRepositoryRef(), null),
                 boardingPassRepository = base.kodein.Instance(CheckInBoardingPassRepositoryRef(), null),
                 orderRepository = base.kodein.Instance(CheckInOrderRepositoryRef(), null),
-                authSessionRepository = base.kodein.Instance(CheckInAuthSessionRepositoryRef(), null)
+                sessionRepository = base.kodein.Instance(CheckInAuthSessionRepositoryRef(), null)
         )
     }
 }

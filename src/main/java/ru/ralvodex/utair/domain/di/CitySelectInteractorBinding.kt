@@ -1,6 +1,7 @@
 package ru.ralvodex.utair.domain.di
 
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
+import ru.ralvodex.utair.data.repositories.di.PointRepositoryBindTypeReference
 import ru.ralvodex.utair.domain.interactors.booking.cityselect.CitySelectInteractorImpl
 
 /**
@@ -12,8 +13,8 @@ internal object CitySelectInteractorBinding : (NoArgBindingKodein) -> CitySelect
         // Arguments are positional, so their order must match the constructor; both are untagged
         // lookups.
         return CitySelectInteractorImpl(
-            kodein.kodein.Instance(CitySelectPointRepositoryType(), null),
-            kodein.kodein.Instance(CitySelectAppSchedulersType(), null)
+            kodein.kodein.Instance(PointRepositoryBindTypeReference(), null),
+            kodein.kodein.Instance(AppSchedulersTypeReference(), null)
         )
     }
 }

@@ -10,7 +10,7 @@ internal object DebugBookingDataInteractorBinding: (NoArgBindingKodein) -> Debug
      */
     override fun invoke(binding: NoArgBindingKodein): DebugBookingDataInteractorImpl = DebugBookingDataInteractorImpl(
             with(binding) {
-                kodein.Instance(DebugBookingDataRepositoryTypeReference(), null)
+                kodein.Instance(DebugBookingDataRepositoryRef(), null)
             },
             with(binding) {
                 kodein.Instance(AppSchedulersTypeReference(), null)

@@ -13,7 +13,7 @@ internal object OrderPassArchiveInteractorBinding : (NoArgBindingKodein) -> Orde
         val base: KodeinAwareBase = receiver
         return OrderPassArchiveInteractorImpl(
                 orderRepository = base.kodein.Instance(OrderPassArchiveOrderRepositoryRef(), null),
-                boardingPassRepository = base.kodein.Instance(OrderPassArchiveBoardingPassRepositoryRef(), null),
+                passRepository = base.kodein.Instance(OrderPassArchiveBoardingPassRepositoryRef(), null),
                 schedulers = base.kodein.Instance(OrderPassArchiveAppSchedulersRef(), null)
         )
     }

@@ -13,7 +13,7 @@ internal object UserOrdersInteractorBinding : (NoArgBindingKodein) -> UserOrders
         val base: KodeinAwareBase = receiver
         return UserOrdersInteractorImpl(
                 orderRepository = base.kodein.Instance(UserOrdersOrderRepositoryRef(), null),
-                paymentPostProcessOrderRepository = base.kodein.Instance(UserOrdersPaymentPostProcessOrderRepositoryRef(), null),
+                postProcessOrderRepository = base.kodein.Instance(UserOrdersPaymentPostProcessOrderRepositoryRef(), null),
                 authSessionRepository = base.kodein.Instance(UserOrdersAuthSessionRepositoryRef(), null),
                 preauthorizedOrderRepository = base.kodein.Instance(UserOrdersPreauthorizedOrderRepositoryRef(), null)
         )

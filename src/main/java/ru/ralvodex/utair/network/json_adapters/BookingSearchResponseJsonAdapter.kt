@@ -11,18 +11,18 @@ class BookingSearchResponseJsonAdapter {
 
     @FromJson
     fun fromJson(json: BookingSearchResponseJson): BookingSearchResponse {
-        val segmentsList = json.segments
+        val segmentsList = json.segments!!
         // If two segments share an id, the later segment's passengers replace the earlier ones.
-        val segmentsToPassengersMap = segmentsList.associate { it.segment.id to it.passengers }
-        val segments = segmentsList.map { it.segment }
+        val segmentsToPassengersMap = segmentsList.associate { it.segment!!.id to it.passengers.orEmpty() }
+        val segments = segmentsList.map { it.segment!! }
         // rloc is taken from the first segment only; an empty segments list throws
         // NoSuchElementException.
-        val rloc = json.segments.first().rloc
-        val upgrades: List<UpgradeNM> = json.upgrades
-        val baggageBrand: BaggageBrandNM = json.baggageBrand
+        val rloc = segmentsList.first().rloc
+        val upgrades: List<UpgradeNM> = json.upgrades!!
+        val baggageBrand: BaggageBrandNM = json.baggageBrand!!
         return BookingSearchResponse(
             segments = segments,
-            segmentsToPassengersMap = segmentsToPassengersMap,
+            passengers = segmentsToPassengersMap,
             rloc = rloc,
             upgrades = upgrades,
             baggageBrand = baggageBrand

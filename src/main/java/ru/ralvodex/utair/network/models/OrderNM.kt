@@ -24,7 +24,7 @@ data class OrderNM(
         val serviceSellDisable: Boolean? = null
 ) {
         val bookingIdentifier: String?
-                get() = rloc.patchedRloc()
+                get() = rloc?.patchedRloc()
 
         /**
          * Throws if offers is null (NullPointerException) or empty (NoSuchElementException).

@@ -17,7 +17,7 @@ data class ProfileGetResponse(
      * profile whose status carries a card number. That card number is what this returns as the
      * user id.
      */
-    fun getUserId(): String = profileData.status!!.cardNo!!
+    val userId: String get() = profileData.status!!.cardNo!!
 
     data class BonusData(
         val level: String?,

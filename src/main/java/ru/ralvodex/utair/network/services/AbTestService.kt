@@ -9,7 +9,7 @@ import ru.ralvodex.utair.network.models.abtesting.BookingRedesignResponseAbTest
  * Passes the call straight through to the API, with no session expiration guard composed, unlike
  * the dictionary calls.
  */
-internal class AbTestService(
+class AbTestService internal constructor(
     private val serviceApi: AbTestServiceApi
 ) {
     fun bookingRedesign(params: BookingRedesignParamsAbTest): Single<BookingRedesignResponseAbTest> {

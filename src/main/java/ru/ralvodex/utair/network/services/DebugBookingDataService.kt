@@ -7,7 +7,7 @@ import ru.ralvodex.utair.network.models.checkin.DebugBookingDataResponse
 /**
  * Client for the service providing booking data for debugging
  */
-internal class DebugBookingDataService(
+class DebugBookingDataService internal constructor(
     private val serviceApi: DebugBookingDataServiceApi
 ) {
 

@@ -9,7 +9,7 @@ import ru.ralvodex.utair.network.models.FindNearestCityResponse
 import ru.ralvodex.utair.network.models.PagedResponse
 import ru.ralvodex.utair.network.models.PointNM
 
-internal class DictionaryService(
+class DictionaryService internal constructor(
     private val utairService: UtairService,
     private val serviceApi: DictionaryServiceApi
 ) {

@@ -9,7 +9,7 @@ import okhttp3.Request
 /**
  * A client for installing clients-tracking
  */
-internal class MiskService(
+class MiskService internal constructor(
     private val oKHttpClient: OkHttpClient
 ) {
 

@@ -3,6 +3,9 @@ package ru.ralvodex.utair.network.services
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import okio.ByteString
 import org.threeten.bp.LocalDate
 import java.io.File
@@ -69,7 +72,7 @@ import ru.ralvodex.utair.network.util.toBase64
  * guard, while the token calls, Google Pay token posting, payment tracking and notification
  * subscription are not.
  */
-class UtairService(
+class UtairService internal constructor(
     val sessionManager: DefaultAuthSessionManager,
     private val localeProvider: () -> Locale,
     private val devicePlatform: String,
@@ -79,7 +82,7 @@ class UtairService(
         // This is registered in init, so the session manager can get a token before any request
         // below is made. With no refresh token a new guest login is made; otherwise the existing
         // token is refreshed.
-        sessionManager.setGuestTokenProviderFactory { guestCredentials, refreshToken ->
+        sessionManager.guestTokenProviderFactory = { guestCredentials, refreshToken ->
             if (refreshToken == null) {
                 authGuest(guestCredentials.appInfo)
             } else {
@@ -107,9 +110,9 @@ class UtairService(
             .compose(sessionManager.sessionExpirationGuard())
 
     fun getCheckInSeatsScheme(
-        rloc: String?,
-        lastName: String?,
-        flightNumber: String?,
+        rloc: String,
+        lastName: String,
+        flightNumber: String,
         segmentId: String
     ): Single<CheckInSeatsSchemeResponse> {
         return serviceApi.getCheckInSeatsScheme(rloc, lastName, flightNumber, segmentId)
@@ -141,7 +144,7 @@ class UtairService(
         // the map's iteration order.
         val preparedSegments = segments.map {
             CheckInParams.Segment(
-                segmentId = it.key,
+                id = it.key,
                 passengers = it.value
             )
         }.toList()
@@ -213,10 +216,10 @@ class UtairService(
         comment: String?
     ): Single<CreateBookingResponse> {
         val addOrderServicesParams = AddOrderServicesParams(
-            needChangeServices = false,
+            confirm = false,
             orderId = orderId,
             services = services,
-            comment = comment
+            profileCardNumber = comment
         )
         return when (appflowType) {
             AppFlowType.CheckIn -> {
@@ -264,10 +267,10 @@ class UtairService(
             OrderServiceNM(0, it.id, null, null, null)
         }
         val addOrderServicesParams = AddOrderServicesParams(
-            needChangeServices = false,
+            confirm = false,
             orderId = orderId,
             services = servicesForRemove,
-            comment = comment
+            profileCardNumber = comment
         )
         return when (appFlowType) {
             AppFlowType.CheckIn -> {
@@ -305,14 +308,14 @@ class UtairService(
         appFlowType: AppFlowType,
         comment: String?
     ): Single<CreateBookingResponse> {
-        // needChangeServices = true with no services asks the add endpoint to accept the changed
+        // confirm = true with no services asks the add endpoint to accept the changed
         // price instead of changing the service list.
         val addOrderServicesParams =
             AddOrderServicesParams(
-                needChangeServices = true,
+                confirm = true,
                 orderId = orderId,
                 services = null,
-                comment = comment
+                profileCardNumber = comment
             )
         return when (appFlowType) {
             AppFlowType.CheckIn -> {
@@ -354,16 +357,16 @@ class UtairService(
         check(orderDescriptors.isNotEmpty())
         val params =
             GetOrderListParams(
-                orderList = orderDescriptors.map {
+                orders = orderDescriptors.map {
                     GetOrderListParams.OrderParams(
-                        uuid = it.rloc,
+                        rloc = it.rloc,
                         lastName = it.lastName,
-                        isNewCreated = it.rloc in justOrderedRlocs
+                        justOrdered = it.rloc in justOrderedRlocs
                     )
                 }
             )
         return serviceApi.getOrders(params)
-            .map(OrdersGetResponse::orderList)
+            .map { it.orderList!! }
             .compose(sessionManager.sessionExpirationGuard())
     }
 
@@ -380,22 +383,22 @@ class UtairService(
                 phone = contactPhone
             )
 
-        // brandUpsale is always false here. pricesChecked carries the caller's confirmation of a
+        // subscribe is always false here. confirm carries the caller's confirmation of a
         // changed price.
         val params = CreateBookingParams(
-            contacts = contacts,
+            customerContacts = contacts,
             passengers = passengers,
-            brandUpsale = false,
-            pricesChecked = priceChangeConfirmed,
-            promoCode = promoCode
+            subscribe = false,
+            confirm = priceChangeConfirmed,
+            profileCardNumber = promoCode
         )
         return serviceApi.createBooking(params)
             .compose(sessionManager.sessionExpirationGuard())
     }
 
     fun confirmBookingChangedPrice(): Single<CreateBookingResponse> {
-        // Confirmation always sends pricesChecked = true, accepting the changed price.
-        val confirmBookingParams = ConfirmBookingParams(pricesChecked = true)
+        // Confirmation always sends confirm = true, accepting the changed price.
+        val confirmBookingParams = ConfirmBookingParams(confirm = true)
         return serviceApi.confirmBooking(confirmBookingParams)
             .compose(sessionManager.sessionExpirationGuard())
     }
@@ -409,10 +412,10 @@ class UtairService(
         // This overload pays with a promo code, and the status card fields are left unset.
         val params =
             BookingPaymentParams(
-                promoCode = promoCode,
-                amount = amount,
+                code = promoCode,
+                ticketPrice = amount,
                 transactionData = transactionData,
-                comment = comment
+                cardId = comment
             )
         return serviceApi.startBookingPayment(params)
             .compose(sessionManager.sessionExpirationGuard())
@@ -427,10 +430,10 @@ class UtairService(
         // This overload pays with a status card, and the promo code fields are left unset.
         val params =
             BookingPaymentParams(
-                amount = amount,
-                statusCardNumber = statusCardNumber,
-                statusCardType = statusCardType,
-                comment = comment
+                ticketPrice = amount,
+                clientCard = statusCardNumber,
+                milesCount = statusCardType,
+                cardId = comment
             )
 
         return serviceApi.startBookingPayment(params)
@@ -441,7 +444,7 @@ class UtairService(
         // Only the comment is set, so no promo code or status card is applied.
         val params =
             BookingPaymentParams(
-                comment = comment
+                cardId = comment
             )
 
         return serviceApi.startBookingPayment(params)
@@ -449,10 +452,9 @@ class UtairService(
     }
 
     fun setBookingPaymentMethod(orderId: String, paymentMethodCode: String): Single<Any> {
-        // The order id is sent as the rloc field.
         val params = BookingPaymentMethodParams(
-            paymentMethodCode = paymentMethodCode,
-            rloc = orderId
+            methodId = paymentMethodCode,
+            orderId = orderId
         )
         return serviceApi.setPaymentMethod(params)
             .compose(sessionManager.sessionExpirationGuard())
@@ -468,9 +470,9 @@ class UtairService(
         return serviceApi.postGooglePayToken(
             url,
             GooglePayTokenParams(
-                amount = amount,
+                amt = amount,
                 currency = currency,
-                token = paymentToken
+                paymentToken = paymentToken
                     .replace('\n', ' ')
                     .toBase64()
             )
@@ -511,8 +513,8 @@ class UtairService(
         val params =
             TrackPaymentParams(
                 amount = amount,
-                paymentMethodCode = null,
-                paymentType = null
+                pay_method = null,
+                flow_id = null
             )
         // Not composed with sessionExpirationGuard, the same as trackOrderServicesPayment.
         return serviceApi.trackBookingPayment(orderId, params)
@@ -532,8 +534,8 @@ class UtairService(
             }
         val params = TrackPaymentParams(
             amount = amount,
-            paymentMethodCode = paymentMethodCode,
-            paymentType = stage
+            pay_method = paymentMethodCode,
+            flow_id = stage
         )
         return serviceApi.trackOrderServicesPayment(orderId, params)
     }
@@ -555,7 +557,7 @@ class UtairService(
         return serviceApi.profileSignUp(
             ProfileSignUpParams(
                 login = login,
-                clientId = clientId
+                confirmationGDPRDate = clientId
             )
         )
             .compose(sessionManager.sessionExpirationGuard())
@@ -574,7 +576,7 @@ class UtairService(
     fun profileLoginConfirm(code: String, attemptId: String): Single<ProfileLoginConfirmResponse> {
         return serviceApi.profileLoginConfirm(ProfileLoginConfirmParams(code, attemptId))
             .doOnSuccess {
-                sessionManager.setLoggedInUserId(it.id)
+                sessionManager.setLoggedInUserId(it.id!!)
             }
             .compose(sessionManager.sessionExpirationGuard())
     }
@@ -595,23 +597,23 @@ class UtairService(
         // passed through nullIfBlank first.
         val initials = if (firstName != null || lastName != null || middleName != null)
             ProfileEditParams.Initials(
-                firstName = firstName?.nullIfBlank(),
-                lastName = lastName?.nullIfBlank(),
-                middleName = middleName?.nullIfBlank()
+                name = firstName?.nullIfBlank(),
+                surname = lastName?.nullIfBlank(),
+                secondName = middleName?.nullIfBlank()
             )
         else null
 
         // The avatar file is read lazily, on subscription. When avatarPath is null, readAvatar is
-        // empty and defaultIfEmpty sends the params with avatarBase64 left null. A read failure,
+        // empty and defaultIfEmpty sends the params with avatar left null. A read failure,
         // such as a missing file, fails the whole edit and no request is sent.
         return Maybe.just(
             ProfileEditParams(
-                birthDate = birthDate?.atStartOfDay(),
+                birthday = birthDate?.atStartOfDay(),
                 gender = gender,
                 email = email,
                 phone = phone,
-                avatarBase64 = null,
-                isSubscribed = isSubscribed,
+                avatar = null,
+                subscribe = isSubscribed,
                 initials = initials,
                 documents = documents
             )
@@ -619,7 +621,7 @@ class UtairService(
             .flatMap { params ->
                 readAvatar(avatarPath)
                     .map { avatar ->
-                        params.copy(avatarBase64 = avatar.base64())
+                        params.copy(avatar = avatar.base64())
                     }
                     .defaultIfEmpty(params)
             }
@@ -630,13 +632,13 @@ class UtairService(
     }
 
     fun profileEditConfirmEmail(code: String): Single<Any> {
-        // The addressType value selects which pending change, email or phone, the code confirms.
-        return serviceApi.profileEditConfirm(ProfileEditConfirmParams(confirmationCode = code, addressType = "email"))
+        // The dataType value selects which pending change, email or phone, the code confirms.
+        return serviceApi.profileEditConfirm(ProfileEditConfirmParams(code = code, dataType = "email"))
             .compose(sessionManager.sessionExpirationGuard())
     }
 
     fun profileEditConfirmPhone(code: String): Single<Any> {
-        return serviceApi.profileEditConfirm(ProfileEditConfirmParams(confirmationCode = code, addressType = "phone"))
+        return serviceApi.profileEditConfirm(ProfileEditConfirmParams(code = code, dataType = "phone"))
             .compose(sessionManager.sessionExpirationGuard())
     }
 
@@ -672,7 +674,7 @@ class UtairService(
 
     fun profileMileTransactions(offset: Int = 0, limit: Int = 0): Single<ProfileMileTransactionsResponse> {
         return serviceApi.profileMileTransactions(
-            offset = if (offset == 0) null else offset,
+            skip = if (offset == 0) null else offset,
             limit = if (limit == 0) null else limit
         )
             .compose(sessionManager.sessionExpirationGuard())
@@ -702,4 +704,17 @@ class UtairService(
         return serviceApi.getRemoteConfig()
             .compose(sessionManager.sessionExpirationGuard())
     }
+}
+
+/**
+ * Every file is sent under form field "images" as image/jpeg, whatever its real type.
+ */
+private fun getFilePart(filePath: String): MultipartBody.Part {
+  val file = File(filePath)
+  val fileBody = RequestBody.create(MediaType.parse("image/jpeg"), file)
+  return MultipartBody.Part.createFormData("images", file.name, fileBody)
+}
+
+private fun createPartFromString(descriptionString: String): RequestBody {
+  return RequestBody.create(MultipartBody.FORM, descriptionString)
 }

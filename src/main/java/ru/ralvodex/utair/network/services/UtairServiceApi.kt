@@ -121,10 +121,10 @@ internal interface UtairServiceApi {
     //
     @GET("booking/availability")
     fun findFlights(
-        @Query("departurePortCode") departurePortCode: String,
-        @Query("arrivalPortCode") arrivalPortCode: String,
-        @Query("outboundDate") outboundDate: LocalDate,
-        @Query("returnDate") returnDate: LocalDate,
+        @Query("departurePortCode") departurePortCode: String?,
+        @Query("arrivalPortCode") arrivalPortCode: String?,
+        @Query("outboundDate") outboundDate: LocalDate?,
+        @Query("returnDate") returnDate: LocalDate?,
         @Query("adults") adults: Int?,
         @Query("childs") childs: Int?,
         @Query("infants") infants: Int?
@@ -133,7 +133,7 @@ internal interface UtairServiceApi {
     @GET("booking/offers")
     fun getBookingServices(
         @Query("outboundOfferId") outboundOfferId: String,
-        @Query("returnOfferId") returnOfferId: String
+        @Query("returnOfferId") returnOfferId: String?
     ): Single<BookingServicesResponse>
 
     @GET("scheme/booking")
@@ -237,7 +237,7 @@ internal interface UtairServiceApi {
         @Query("flightNumber") flightNumber: String,
         @Query("lastName") lastName: String,
         @Query("bookingIdentifier") bookingIdentifier: String,
-        @Query("segmentId") segmentId: String
+        @Query("segmentId") segmentId: String?
     ): Single<BookingSearchResponse>
 
     /**

@@ -55,7 +55,7 @@ class OrderPassArchiveController : BaseUtairMviController<OrderPassArchive.View,
     private val tabLayoutView by BindView<TabLayout>(R.id.tabLayoutView)
     private val emptyArchiveView by BindView<View>(R.id.emptyArchiveView)
 
-    override fun getConfig() = ControllerConfig(R.id.progressBar, R.id.pagerView)
+    override val config get() = ControllerConfig(R.id.progressBar, R.id.pagerView)
 
     override fun createPresenter(): OrderPassArchivePresenter {
         return OrderPassArchivePresenter(

@@ -100,7 +100,7 @@ class BookingFlowActivity : BaseControllerActivity(), PlayApiServiceProvider {
         get() = playApiService
 
     override val config: Config
-        get() = Config(listeners = listOf(createProgressChangeListener()))
+        get() = Config(controllerChangeListeners = listOf(createProgressChangeListener()))
 
     /**
      * Reading config also sets isDataCacheInitializedCorrectly as a side effect. onCreate checks

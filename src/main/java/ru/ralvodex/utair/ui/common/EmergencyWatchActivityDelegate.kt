@@ -39,7 +39,7 @@ class EmergencyWatchActivityDelegate(
 
     @SuppressLint("CheckResult")
     private fun subscribeOnMessage(activity: Activity) {
-        remoteConfig.messageValues
+        remoteConfig.getMessageValues()
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { configMessages ->
@@ -94,10 +94,10 @@ class EmergencyWatchActivityDelegate(
         activity.startActivity(RemoteConfigMessageActivity.create(
             context = activity,
             title = title,
-            message = description,
+            description = description,
             key = key,
-            preferencesVersion = preferencesVersion,
-            typeOrdinal = type.ordinal))
+            version = preferencesVersion,
+            remoteConfigType = type.ordinal))
     }
 
 

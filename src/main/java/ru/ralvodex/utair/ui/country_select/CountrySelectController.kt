@@ -28,7 +28,7 @@ import ru.ralvodex.utair.ui.util.isRussiaCompatibleDocumentType
 import ru.ralvodex.utair.ui.util.resourcesUnsafe
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
 
-class CountrySelectController(args: Bundle): BaseMvpLceController(args), CountrySelectMvp.View {
+class CountrySelectController(args: Bundle): BaseMvpLceController<List<Country>, CountrySelectMvp.View, CountrySelectPresenter>(args), CountrySelectMvp.View {
 
     private val recyclerView by BindView<RecyclerView>(R.id.recyclerView)
     private val chooseButton by BindView<View>(R.id.chooseButton)

@@ -76,7 +76,7 @@ class CountrySelectPresenter(
         loadCountries()
     }
 
-    override fun onRecoverFromError(tag: String, error: Throwable) {
+    override fun onRecoverFromError(tag: String, error: Throwable?) {
         // Recovery closes the screen without reporting a country.
         router.openVisaInfoScreen()
     }

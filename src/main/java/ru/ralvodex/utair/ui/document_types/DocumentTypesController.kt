@@ -21,14 +21,14 @@ import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.resourcesUnsafe
 
-class DocumentTypesController(args: Bundle) : BaseMvpLceController(args), DocumentTypesMvp.View {
+class DocumentTypesController(args: Bundle) : BaseMvpLceController<List<DocTypeTais>, DocumentTypesMvp.View, DocumentTypesPresenter>(args), DocumentTypesMvp.View {
 
   /**
    * The choose button stays hidden while the list loads.
    */
   override val config = ControllerConfig(progressBarId = R.id.progressBar,
-    contentId = R.id.recyclerView,
-    hiddenOnLoadViewIds = intArrayOf(R.id.chooseButton))
+    contentViewId = R.id.recyclerView,
+    additionalContentViewIds = intArrayOf(R.id.chooseButton))
 
   private val recyclerView: RecyclerView by BindView(R.id.recyclerView)
   private val chooseButton: View by BindView(R.id.chooseButton)

@@ -71,7 +71,7 @@ class DocumentTypesPresenter(
         loadDocuments()
     }
 
-    override fun onRecoverFromError(tag: String, error: Throwable) {
+    override fun onRecoverFromError(tag: String, error: Throwable?) {
         loadDocuments()
     }
 }

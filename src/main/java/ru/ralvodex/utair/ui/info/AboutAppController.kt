@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.bluelinelabs.conductor.Controller
 
 import ru.ralvodex.utair.ui.appMarketLink
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
+import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.util.openLink
 import ru.utair.android.R
 
@@ -27,17 +27,17 @@ class AboutAppController : Controller() {
         // Closing goes through the activity's back handling rather than popping the controller
         // directly.
         toolbar.setNavigationOnClickListener {
-            getActivityUnsafe(this@AboutAppController).onBackPressed()
+            activityUnsafe.onBackPressed()
         }
         val version = view.findViewById<TextView>(ru.ralvodex.utair.R.id.version)
         // The version text is a fixed literal passed into the about_app_version format string.
-        version.text = getActivityUnsafe(this@AboutAppController)
+        version.text = activityUnsafe
                 .getString(ru.ralvodex.utair.ui.R.string.about_app_version, "4.25.461.rel")
         view.findViewById<View>(ru.ralvodex.utair.R.id.rate).setOnClickListener {
-            openLink(getActivityUnsafe(this@AboutAppController), appMarketLink)
+            openLink(activityUnsafe, appMarketLink)
         }
         view.findViewById<View>(ru.ralvodex.utair.R.id.site).setOnClickListener {
-            openLink(getActivityUnsafe(this@AboutAppController), "https://www.airline.example")
+            openLink(activityUnsafe, "https://www.airline.example")
         }
         // The studio logos open links through the view's own context instead of the activity.
         view.findViewById<View>(ru.ralvodex.utair.R.id.rmrLogo).setOnClickListener {

@@ -22,9 +22,9 @@ class AboutMenuView @JvmOverloads constructor(context: Context,
      * findViewById below finds them.
      */
     init {
-        layoutInflater(context).inflate(R.layout.view_about_menu, this, true)
+        context.layoutInflater().inflate(R.layout.view_about_menu, this, true)
         orientation = VERTICAL
-        setPaddingBottom(this, context.dpToPx(16))
+        setPaddingBottom(context.dpToPx(16))
 
         val informationItem = findViewById<View>(ru.ralvodex.utair.R.id.informationItem)
         informationItem.linkClickListener(AboutMenuItem.Information)

@@ -68,9 +68,7 @@ class MainActivity : BaseActivity(), SnackbarQueue.Provider {
     private lateinit var tutorialDelegate: MainScreenTutorialDelegate
 
     override fun getConfig() = ActivityConfig(
-        layoutId = 0,
-        showToolbar = true,
-        statusBarColor = android.R.color.transparent
+        contentLayoutResId = 0
     )
 
     private fun setTopBarVisible(visible: Boolean, animated: Boolean = false) {
@@ -141,10 +139,11 @@ class MainActivity : BaseActivity(), SnackbarQueue.Provider {
 
             val appInfo: AppInfo = kodein.instance("appInfo")
             addDebugTools(
+                activity = this@MainActivity,
                 udid = appInfo.udid,
                 config = createDebugDrawerConfig(
                     sessionManager = sessionManager,
-                    dbCleaner = dbCleaner
+                    dBSessionManager = dbCleaner
                 )
             )
             kodein.instance<AnalyticsService>().logScreen(this@MainActivity)
@@ -222,7 +221,7 @@ class MainActivity : BaseActivity(), SnackbarQueue.Provider {
         // animation. Replacing the top controller then has nothing to act on.
         if (conductorRouter.hasRootController() && conductorRouter.activity != null) {
             val transition = RouterTransaction
-                .with(OnboardingController(onFlowFinished = ::onOnboardingFlowFinished))
+                .with(OnboardingController(finishAction = ::onOnboardingFlowFinished))
                 .pushChangeHandler(HorizontalChangeHandler(200L))
                 .popChangeHandler(HorizontalChangeHandler(200L))
             conductorRouter.replaceTopController(transition)
@@ -297,7 +296,7 @@ class MainActivity : BaseActivity(), SnackbarQueue.Provider {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             ru.ralvodex.utair.R.id.profile -> {
-                if (sessionManager.loggedInUserId != null) {
+                if (sessionManager.getLoggedInUserId() != null) {
                     startActivity(Intent(this, ProfileViewFlowActivity::class.java))
                 } else {
                     startActivity(ProfileAuthFlowActivity.createDefaultFlowIntent(this))
@@ -348,24 +347,28 @@ class MainActivity : BaseActivity(), SnackbarQueue.Provider {
         when (item) {
             AboutMenuItem.Information -> {
                 openCustomTab(
+                    this,
                     "https://www.airline.example/information/",
                     ru.ralvodex.utair.ui.R.string.web_view_title_information)
             }
 
             AboutMenuItem.FlightSchedule -> {
                 openCustomTab(
+                    this,
                     "https://ticket.airline.example/timetable/",
                     ru.ralvodex.utair.ui.R.string.web_view_title_table)
             }
 
             AboutMenuItem.OnlineDashboard -> {
                 openCustomTab(
+                    this,
                     "https://www.airline.example/information/onlinepanel/",
                     ru.ralvodex.utair.ui.R.string.web_view_title_online_panel)
             }
 
             AboutMenuItem.Faq -> {
                 openCustomTab(
+                    this,
                     "https://www.airline.example/information/faq/",
                     ru.ralvodex.utair.ui.R.string.web_view_title_faq)
             }

@@ -86,9 +86,8 @@ class MainScreenTutorialDelegate(
 
       tutorialView = TapTargetView.showFor(
         activity,
-        TapTarget.forToolbarMenuItem(
-          toolbarMenuWatcher.toolbar,
-          R.id.profile,
+        TapTarget.forView(
+          toolbarMenuWatcher.toolbar.findViewById(R.id.profile),
           "Личный кабинет",
           "Управляйте данными попутчиков, копите и тратьте мили"
         ).outerCircleColor(ru.utair.android.R.color.colorAccent)

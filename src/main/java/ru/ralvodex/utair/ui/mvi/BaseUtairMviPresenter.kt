@@ -79,7 +79,7 @@ abstract class BaseUtairMviPresenter<V: UtairMviView<in VS>, VS: Any, PS: Any>(
 	 */
 	protected fun errorActionRetryOperationIntent(): Observable<ErrorViewDesc> =
 			intent { it.errorActionClickIntent() }
-					.filter { isConnectivityError(it.cause) }
+					.filter { it.cause.isConnectivityError }
 
 	/**
 	 * Returns intents that must trigger processing of
@@ -87,5 +87,5 @@ abstract class BaseUtairMviPresenter<V: UtairMviView<in VS>, VS: Any, PS: Any>(
 	 */
 	protected fun errorActionRecoverFromErrorIntent(): Observable<ErrorViewDesc> =
 			intent { it.errorActionClickIntent() }
-					.filter { it.cause == null || !isCommonError(it.cause) }
+					.filter { it.cause == null || !it.cause.isCommonError }
 }

@@ -97,11 +97,11 @@ class MviErrorViewHelper(rootView: View,
         contentView.setVisible(false)
         additionalContentViews?.forEach { it.setVisible(false) }
         val errorView = ensureAddedErrorView().also { eView ->
-            eView.setContent(errorDescription)
+            eView.content = errorDescription
             eView.setVisible(true)
         }
         // Replaced on each error; common errors are handled here and never reach subscribers.
-        errorView.setErrorActionClickListener {
+        errorView.errorActionClickListener = {
             if (!handleCommonErrors(it.cause)) {
                 buttonClickRelay.accept(it)
             }
@@ -150,8 +150,8 @@ class MviErrorViewHelper(rootView: View,
     // Returns true when the error was handled here and must not be passed on to subscribers
     private fun handleCommonErrors(e: Throwable?): Boolean {
         when {
-            e.isSslException() -> {
-                contentView.context.openLink(appMarketLink)
+            e.isSslException -> {
+                openLink(contentView.context, appMarketLink)
                 return true
             }
             e is ServerError.ApiVersionDisabled -> {

@@ -5,7 +5,7 @@ import android.content.Context
 import ru.ralvodex.utair.ui.appMarketLink
 import ru.ralvodex.utair.ui.util.openLink
 
-class AppBaseRouter(
+open class AppBaseRouter(
         private val context: Context
 ) : BaseRouter {
     override fun openAppGooglePlayPage() {

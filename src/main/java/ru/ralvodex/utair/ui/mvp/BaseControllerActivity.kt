@@ -19,7 +19,7 @@ import ru.ralvodex.utair.ui.R
 import ru.ralvodex.utair.ui.util.RestoreAfterKillWatcher
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsReportingChangeListener
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 
 abstract class BaseControllerActivity : AppCompatActivity() {
 
@@ -53,12 +53,12 @@ abstract class BaseControllerActivity : AppCompatActivity() {
         }
         // report controller changes to analytics
         conductorRouter.addChangeListener(
-                AnalyticsReportingChangeListener(getUtBaseApplication().kodein.instance<AnalyticsService>()))
+                AnalyticsReportingChangeListener(getUtBaseApplication(this).kodein.instance<AnalyticsService>()))
 
         // Runs after the root is set, so these listeners do not see that first transaction.
         config.controllerChangeListeners.forEach { conductorRouter.addChangeListener(it) }
 
-        val appInfo = application.getAppKodein().instance<AppInfo>("appInfo")
+        val appInfo = application.appKodein.instance<AppInfo>("appInfo")
 
         createDebugDrawerConfig()?.let { addDebugTools(this, appInfo.udid, it) }
     }

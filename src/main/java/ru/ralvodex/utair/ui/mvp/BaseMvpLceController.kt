@@ -30,12 +30,12 @@ abstract class BaseMvpLceController<M, V : MvpLceView<M>, P : BasePresenter<V>>
         errorView as ViewGroup
 
         lceHelper = UtairLceViewHelper(
-                containerView = rootView,
-                errorView = errorView,
-                progressBarView = config.progressBarId,
-                contentView = config.contentViewId,
-                emptyView = config.emptyStateViewId,
-                additionalContentIds = config.additionalContentViewIds)
+                rootView = rootView,
+                errorContainerView = errorView,
+                progressBarId = config.progressBarId,
+                contentViewId = config.contentViewId,
+                emptyStateViewId = config.emptyStateViewId,
+                additionalContentViewIds = config.additionalContentViewIds)
         return rootView
     }
 

@@ -93,12 +93,12 @@ class UtairLceViewHelper(
 
         val errorView = ensureAddedErrorView()
 
-        errorView.setContent(errorDescription)
+        errorView.content = errorDescription
         errorView.setVisible(true)
         // This listener is only consulted by handleBack while isErrorState is true.
         viewErrorBackButtonClickListener = errorBackButtonClickListener
 
-        errorView.setErrorActionClickListener(errorActionClickListener)
+        errorView.errorActionClickListener = errorActionClickListener
 
         emptyStateView?.setVisible(false)
         isErrorState = true

@@ -17,7 +17,7 @@ import ru.ralvodex.utair.core.util.AppSchedulers
 import ru.ralvodex.utair.domain.models.analytics.AnalyticsEvent
 import ru.ralvodex.utair.network.services.UtairService
 import ru.ralvodex.utair.ui.R
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.hideKeyboard
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
 
@@ -47,7 +47,7 @@ class RateApplicationFeedbackActivity : AppCompatActivity() {
         progressBar = findViewById(R.id.progressBar)
         contentLayoutView = findViewById(R.id.contentView)
         feedbackMessageView = findViewById(R.id.feedbackMessage)
-        val analyticsService: AnalyticsService = getAppKodein()
+        val analyticsService: AnalyticsService = appKodein
                 .instance()
 
         val sendButton = findViewById<TextView>(R.id.primaryButton)
@@ -91,7 +91,7 @@ class RateApplicationFeedbackActivity : AppCompatActivity() {
         // Sent without any user details: ticket, author and contact fields are fixed values, and
         // no files are attached. Results are observed on the UI scheduler because the callbacks
         // touch views and show toasts.
-        subscription = getAppKodein().instance<UtairService>()
+        subscription = appKodein.instance<UtairService>()
                 .sendFeedback(
                         files = listOf(),
                         ticketNo = "anonymous",
@@ -100,7 +100,7 @@ class RateApplicationFeedbackActivity : AppCompatActivity() {
                         email = "rate@example.com",
                         message = emailMessage
                 )
-                .observeOn(getAppKodein().instance<AppSchedulers>().ui)
+                .observeOn(appKodein.instance<AppSchedulers>().ui)
                 .subscribe({
                     onSendFeedbackSucceeded()
                 }, {
@@ -125,6 +125,6 @@ class RateApplicationFeedbackActivity : AppCompatActivity() {
     }
 
     private fun hideKeyboard() {
-        hideKeyboard(this, feedbackMessageView)
+        hideKeyboard(feedbackMessageView)
     }
 }

@@ -36,7 +36,7 @@ class RateApplicationView @JvmOverloads constructor(
         }
 
     init {
-        layoutInflater(context).inflate(R.layout.view_rate_application, this, true)
+        context.layoutInflater().inflate(R.layout.view_rate_application, this, true)
 
         val padding = context.dpToPx(16)
         setPadding(padding, padding, padding, padding)

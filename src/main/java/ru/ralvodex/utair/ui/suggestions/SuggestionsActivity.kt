@@ -17,8 +17,8 @@ import ru.ralvodex.utair.ui.util.RestoreAfterKillWatcher
 
 class SuggestionsActivity : BaseActivity() {
     override fun getConfig() = ActivityConfig(
-        layout = R.layout.content_suggestions_activity,
-        renderStatusBar = true
+        contentLayoutResId = R.layout.content_suggestions_activity,
+        useOverlayToolbar = true
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -22,6 +22,6 @@ class SuggestionsAdapter(@LayoutRes layoutResId: Int) : ListAdapter<FieldComplet
         // throw.
         val valueView: TextView = (view as ViewGroup).getChildAt(0) as TextView
         // The whole row takes clicks, not only the text.
-        override fun getClickTarget(): View = itemView
+        override val clickTarget: View get() = itemView
     }
 }

@@ -28,8 +28,8 @@ import ru.ralvodex.utair.ui.mvp.ControllerConfig
 import ru.ralvodex.utair.ui.util.DefaultErrorDetailsExtractor
 import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.util.appKodein
-import ru.ralvodex.utair.ui.util.getHintRes
-import ru.ralvodex.utair.ui.util.getInputType
+import ru.ralvodex.utair.ui.util.hintRes
+import ru.ralvodex.utair.ui.util.inputType
 import ru.ralvodex.utair.ui.util.showKeyboard
 import ru.ralvodex.utair.ui.views.UTextInputView
 
@@ -47,7 +47,7 @@ class SuggestionsController(args: Bundle) : BaseMvpLceController<SuggestionsMvp.
 
     private val adapter = SuggestionsAdapter(R.layout.item_suggestion_white_theme)
     override val config = ControllerConfig(
-        recyclerViewId = R.id.recyclerView
+        contentViewId = R.id.recyclerView
     )
 
     override fun createPresenter(): SuggestionsPresenter {
@@ -84,8 +84,8 @@ class SuggestionsController(args: Bundle) : BaseMvpLceController<SuggestionsMvp.
 
     override fun initializeView(rootView: View) {
         inputView.filters = arrayOf(InputFilter.LengthFilter(MAX_SYMBOLS))
-        inputView.hint = activityUnsafe.getString(completionCategory.getHintRes())
-        inputView.inputType = completionCategory.getInputType()
+        inputView.hint = activityUnsafe.getString(completionCategory.hintRes)
+        inputView.inputType = completionCategory.inputType
         // Returning true consumes Done even when no completion could be built.
         inputView.inputField.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {

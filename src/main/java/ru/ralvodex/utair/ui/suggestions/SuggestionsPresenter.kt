@@ -40,7 +40,7 @@ class SuggestionsPresenter(
         )
     }
 
-    override fun onRecoverFromError(tag: String, e: Throwable) {
+    override fun onRecoverFromError(tag: String, e: Throwable?) {
 
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import ru.ralvodex.utair.domain.models.fieldcompletion.FieldCompletion
 import ru.ralvodex.utair.ui.mappers.fieldcompletion.toUiModel
 import ru.ralvodex.utair.ui.mvp.AppBaseRouter
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
+import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.util.hideKeyboard
 
 class SuggestionsRouter : SuggestionsMvp.Router {
@@ -30,7 +30,7 @@ class SuggestionsRouter : SuggestionsMvp.Router {
     constructor(controller: SuggestionsController) {
         this.activity = null
         this.controller = controller
-        baseRouter = AppBaseRouter(controller.getActivityUnsafe())
+        baseRouter = AppBaseRouter(controller.activityUnsafe)
         // Throws IllegalArgumentException otherwise; the cast in returnWithResult relies on this
         // check.
         require(controller.targetController != null && controller.targetController is SuggestionSelectionTarget)
@@ -38,8 +38,8 @@ class SuggestionsRouter : SuggestionsMvp.Router {
 
     override fun returnWithResult(completion: FieldCompletion) {
         // Each constructor sets exactly one of activity or controller, so this never yields null.
-        val activity = activity ?: controller!!.getActivityUnsafe()
-        hideKeyboard(activity)
+        val activity = activity ?: controller!!.activityUnsafe
+        activity.hideKeyboard()
 
         // Callers read the result under SUGGESTION_KEY when resultCode is RESULT_OK.
         if (this.activity != null) { // Если роутер привязан к активити

@@ -5,7 +5,7 @@ package ru.ralvodex.utair.ui.util
  */
 interface BaseErrorActionHandler: ErrorActionHandler {
 
-    fun onRecoverFromSslError(tag: String, throwable: Throwable)
+    fun onRecoverFromSslError(tag: String, throwable: Throwable?)
 
-    fun onRecoverFromApiVersionDisabledError(tag: String, throwable: Throwable)
+    fun onRecoverFromApiVersionDisabledError(tag: String, throwable: Throwable?)
 }

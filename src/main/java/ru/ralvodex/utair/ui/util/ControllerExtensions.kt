@@ -22,19 +22,17 @@ fun Controller.getApplicationContextUnsafe(): Context {
     return applicationContext!!
 }
 
-fun Controller.getActivityUnsafe(): Activity {
-    return activity!!
-}
+val Controller.activityUnsafe: Activity
+    get() = activity!!
 
-fun Controller.getResourcesUnsafe(): Resources {
-    return resources!!
-}
+val Controller.resourcesUnsafe: Resources
+    get() = resources!!
 
 /**
  * Resolves through the activity, so it fails the same way when there is no activity.
  */
 val Controller.appKodein: Kodein
-    get() = (getActivityUnsafe().applicationContext as KodeinAware).kodein
+    get() = (activityUnsafe.applicationContext as KodeinAware).kodein
 
 fun Controller.showSnackbar(snackbar: Snackbar) {
     // Snackbars requested while detached are dropped silently instead of being shown.

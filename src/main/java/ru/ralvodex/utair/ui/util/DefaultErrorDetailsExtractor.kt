@@ -31,104 +31,104 @@ open class DefaultErrorDetailsExtractor(
             error is UnknownHostException
         ) {
             ErrorViewDesc(
-                icon = R.drawable.cap_connection_error_200x200,
-                titleRes = R.string.error_no_connection_title,
-                actionRes = R.string.error_no_connection_action,
-                subtitleRes = R.string.error_no_connection_subtitle,
-                subtitleShortRes = R.string.error_no_connection_title,
-                originalError = error
+                drawableRes = R.drawable.cap_connection_error_200x200,
+                titleTextRes = R.string.error_no_connection_title,
+                actionTextRes = R.string.error_no_connection_action,
+                subtitleTextRes = R.string.error_no_connection_subtitle,
+                shortMessageTextRes = R.string.error_no_connection_title,
+                cause = error
             )
         } else if (error is SocketTimeoutException) {
             ErrorViewDesc(
-                icon = R.drawable.cap_server_error_204x178,
-                titleRes = R.string.error_network_timeout_title,
-                actionRes = R.string.error_network_timeout_action,
-                subtitleRes = R.string.error_network_timeout_subtitle,
-                subtitleShortRes = R.string.error_network_timeout_subtitle_short,
-                originalError = error
+                drawableRes = R.drawable.cap_server_error_204x178,
+                titleTextRes = R.string.error_network_timeout_title,
+                actionTextRes = R.string.error_network_timeout_action,
+                subtitleTextRes = R.string.error_network_timeout_subtitle,
+                shortMessageTextRes = R.string.error_network_timeout_subtitle_short,
+                cause = error
             )
         } else if (error is ServerError.SirenaFlightTakeOff) {
             // The server's userMessage is the subtitle, under a fixed local title.
             ErrorViewDesc(
-                icon = R.drawable.cap_error_search_flight_176x133,
-                titleRes = R.string.error_check_in_closed_title,
-                actionRes = R.string.action_ok,
-                subtitle = error.userMessage,
-                originalError = error
+                drawableRes = R.drawable.cap_error_search_flight_176x133,
+                titleTextRes = R.string.error_check_in_closed_title,
+                actionTextRes = R.string.action_ok,
+                subtitleText = error.userMessage,
+                cause = error
             )
         } else if (error is ServerError.SirenaFlightNotFound) {
             // Here the server's userMessage becomes the title, and the subtitle is left empty.
             ErrorViewDesc(
-                icon = R.drawable.cap_error_search_flight_176x133,
-                title = error.userMessage,
-                subtitle = "",
-                actionRes = R.string.action_ok,
-                originalError = error
+                drawableRes = R.drawable.cap_error_search_flight_176x133,
+                titleText = error.userMessage,
+                subtitleText = "",
+                actionTextRes = R.string.action_ok,
+                cause = error
             )
         } else if (error is ServerError.CheckInClosed) {
             ErrorViewDesc(
-                icon = R.drawable.cap_error_search_flight_176x133,
-                titleRes = R.string.error_check_in_not_started_title,
-                actionRes = R.string.action_ok,
-                subtitle = error.userMessage,
-                originalError = error
+                drawableRes = R.drawable.cap_error_search_flight_176x133,
+                titleTextRes = R.string.error_check_in_not_started_title,
+                actionTextRes = R.string.action_ok,
+                subtitleText = error.userMessage,
+                cause = error
             )
         } else if (error is ServerError.JmpRegistrationRestricted) {
             ErrorViewDesc(
-                icon = R.drawable.cap_error_search_flight_176x133,
-                titleRes = R.string.error_jmp_registration_restricted_title,
-                actionRes = R.string.action_ok,
-                subtitle = error.userMessage,
-                originalError = error
+                drawableRes = R.drawable.cap_error_search_flight_176x133,
+                titleTextRes = R.string.error_jmp_registration_restricted_title,
+                actionTextRes = R.string.action_ok,
+                subtitleText = error.userMessage,
+                cause = error
             )
         } else if (error is ServerError.BookingNotFound) {
             ErrorViewDesc(
-                icon = R.drawable.cap_error_search_flight_176x133,
-                titleRes = R.string.error_flights_not_found_title,
-                actionRes = R.string.action_ok,
-                subtitle = error.userMessage,
-                originalError = error
+                drawableRes = R.drawable.cap_error_search_flight_176x133,
+                titleTextRes = R.string.error_flights_not_found_title,
+                actionTextRes = R.string.action_ok,
+                subtitleText = error.userMessage,
+                cause = error
             )
         } else if (error is ServerError.TaisFlightsNotFound) {
             // Unlike BookingNotFound, this case shows only local strings and no server text.
             ErrorViewDesc(
-                icon = R.drawable.cap_error_search_flight_176x133,
-                titleRes = R.string.error_flights_not_found_title,
-                actionRes = R.string.error_flights_not_found_action,
-                subtitleRes = R.string.error_flights_not_found_subtitle,
-                originalError = error
+                drawableRes = R.drawable.cap_error_search_flight_176x133,
+                titleTextRes = R.string.error_flights_not_found_title,
+                actionTextRes = R.string.error_flights_not_found_action,
+                subtitleTextRes = R.string.error_flights_not_found_subtitle,
+                cause = error
             )
         } else if (error is ServerError.TooMuchPassengersToCheckin) {
             ErrorViewDesc(
-                icon = R.drawable.cap_server_error_204x178,
-                titleRes = R.string.error_too_much_passengers_checkin_title,
-                actionRes = R.string.error_too_much_passengers_checkin_action,
-                subtitle = error.userMessage,
-                originalError = error
+                drawableRes = R.drawable.cap_server_error_204x178,
+                titleTextRes = R.string.error_too_much_passengers_checkin_title,
+                actionTextRes = R.string.error_too_much_passengers_checkin_action,
+                subtitleText = error.userMessage,
+                cause = error
             )
         } else if (error is ServerError.TaisBookingTokenError) {
             ErrorViewDesc(
-                icon = R.drawable.cap_server_error_204x178,
-                titleRes = R.string.error_tais_token_expired_title,
-                actionRes = R.string.error_tais_token_expired_action,
-                subtitle = error.userMessage,
-                originalError = error
+                drawableRes = R.drawable.cap_server_error_204x178,
+                titleTextRes = R.string.error_tais_token_expired_title,
+                actionTextRes = R.string.error_tais_token_expired_action,
+                subtitleText = error.userMessage,
+                cause = error
             )
         } else if (error is ServerError.ServicesNotFound) {
             ErrorViewDesc(
-                icon = R.drawable.cap_something_went_wrong_221_169,
-                titleRes = R.string.error_booking_services_not_available_title,
-                actionRes = R.string.error_booking_services_not_available_action,
-                subtitleRes = R.string.error_booking_services_not_available_subtitle,
-                originalError = error
+                drawableRes = R.drawable.cap_something_went_wrong_221_169,
+                titleTextRes = R.string.error_booking_services_not_available_title,
+                actionTextRes = R.string.error_booking_services_not_available_action,
+                subtitleTextRes = R.string.error_booking_services_not_available_subtitle,
+                cause = error
             )
         } else if (error is ServerError.ApiVersionDisabled) {
             ErrorViewDesc(
-                icon = R.drawable.cap_server_error_204x178,
-                titleRes = R.string.error_api_version_disabled_title,
-                actionRes = R.string.error_api_version_disabled_action,
-                subtitle = error.userMessage,
-                originalError = error
+                drawableRes = R.drawable.cap_server_error_204x178,
+                titleTextRes = R.string.error_api_version_disabled_title,
+                actionTextRes = R.string.error_api_version_disabled_action,
+                subtitleText = error.userMessage,
+                cause = error
             )
         } else {
             // Reached only by errors that matched none of the types above.
@@ -141,19 +141,19 @@ open class DefaultErrorDetailsExtractor(
         // title and keeps the server's userMessage as the subtitle.
         return if (e is ServerError) {
             ErrorViewDesc(
-                icon = R.drawable.cap_server_error_204x178,
-                titleRes = R.string.server_error_title,
-                actionRes = R.string.unknown_error_action,
-                subtitle = e.userMessage,
-                originalError = e
+                drawableRes = R.drawable.cap_server_error_204x178,
+                titleTextRes = R.string.server_error_title,
+                actionTextRes = R.string.unknown_error_action,
+                subtitleText = e.userMessage,
+                cause = e
             )
-        } else if (isSslException(e)) {
+        } else if (e.isSslException) {
             ErrorViewDesc(
-                icon = R.drawable.cap_server_error_204x178,
-                titleRes = R.string.server_ssl_exception_title,
-                actionRes = R.string.server_ssl_exception_action,
-                subtitleRes = R.string.server_ssl_exception_subtitle,
-                originalError = e
+                drawableRes = R.drawable.cap_server_error_204x178,
+                titleTextRes = R.string.server_ssl_exception_title,
+                actionTextRes = R.string.server_ssl_exception_action,
+                subtitleTextRes = R.string.server_ssl_exception_subtitle,
+                cause = e
             )
         } else {
             // Reached only for errors that are neither a ServerError nor an SSL exception.
@@ -167,12 +167,12 @@ open class DefaultErrorDetailsExtractor(
      */
     protected open fun extractUnknownErrorDetails(error: Throwable): ErrorViewDesc {
         return ErrorViewDesc(
-            icon = R.drawable.cap_something_went_wrong_221_169,
-            titleRes = R.string.unknown_error_title,
-            actionRes = R.string.unknown_error_action,
-            subtitleRes = R.string.unknown_error_subtitle,
-            subtitleShortRes = R.string.unknown_error_title,
-            originalError = error
+            drawableRes = R.drawable.cap_something_went_wrong_221_169,
+            titleTextRes = R.string.unknown_error_title,
+            actionTextRes = R.string.unknown_error_action,
+            subtitleTextRes = R.string.unknown_error_subtitle,
+            shortMessageTextRes = R.string.unknown_error_title,
+            cause = error
         )
     }
 }

@@ -13,8 +13,8 @@ open class DefaultErrorDispatcher : ErrorDispatcher {
         when {
             // Order matters: the first true condition wins, so SSL and disabled-API errors are
             // never passed to dispatchCustomError.
-            isConnectivityError(e) -> actionHandler.onRetryOperation(tag)
-            isSslException(e) -> actionHandler.onRecoverFromSslError(tag, e)
+            e.isConnectivityError -> actionHandler.onRetryOperation(tag)
+            e.isSslException -> actionHandler.onRecoverFromSslError(tag, e)
             e is ServerError.ApiVersionDisabled -> actionHandler.onRecoverFromApiVersionDisabledError(tag, e)
             // With the default dispatchCustomError, which returns true, this fallback never runs.
             // An override returns false to hand the error back here.

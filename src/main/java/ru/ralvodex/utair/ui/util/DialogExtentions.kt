@@ -13,7 +13,7 @@ fun AlertDialog.Builder.setUtairTitle(title: Int): AlertDialog.Builder {
 fun AlertDialog.Builder.setUtairTitle(title: String): AlertDialog.Builder {
     // Inflated with a null parent because the dialog supplies the container. The custom view
     // replaces the builder's standard title.
-    val titleView = layoutInflater(context).inflate(R.layout.view_custom_alert_dialog_title,
+    val titleView = context.layoutInflater().inflate(R.layout.view_custom_alert_dialog_title,
         null) as TextView
     titleView.text = title
     return setCustomTitle(titleView)

@@ -13,7 +13,7 @@ fun createSendByEmailInputDialog(
     cancelAction: (() -> Unit)? = null,
     defaultEmail: String? = ""
 ): AlertDialog {
-    val view = layoutInflater(context)
+    val view = context.layoutInflater()
         .inflate(R.layout.view_email_input, null, false)
 
     val inputLayout = view.findViewById<TextInputLayout>(R.id.inputLayout)
@@ -27,7 +27,7 @@ fun createSendByEmailInputDialog(
         .setView(view)
         .setCancelable(false)
         .setNegativeButton(R.string.send_by_email_dialog_cancel) { _, _ ->
-            hideKeyboard(context, inputField)
+            context.hideKeyboard(inputField)
             cancelAction?.invoke()
         }
         .setPositiveButton(R.string.send_by_email_dialog_send, null)
@@ -40,7 +40,7 @@ fun createSendByEmailInputDialog(
                 // Trimmed before validation, and the trimmed value is what sendAction receives.
                 val email = inputField.text.toString().trim()
                 if (Regex("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,15}").matches(email)) {
-                    hideKeyboard(context, inputField)
+                    context.hideKeyboard(inputField)
                     dialog.dismiss()
                     // Called after dismiss, so the dialog is already closed when the action runs.
                     sendAction(email)

@@ -38,7 +38,7 @@ fun createDatePickerDialog(
     }
     // The year list is narrowed only when both bounds are known.
     if (minDate != null && maxDate != null) datePickerDialog.setYearRange(minDate.year, maxDate.year)
-    datePickerDialog.accentColor = getColorCompat(context, R.color.colorAccent)
+    datePickerDialog.accentColor = context.getColorCompat(R.color.colorAccent)
     return datePickerDialog
 }
 

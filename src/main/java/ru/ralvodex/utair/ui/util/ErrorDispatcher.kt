@@ -1,5 +1,5 @@
 package ru.ralvodex.utair.ui.util
 
 interface ErrorDispatcher {
-    fun dispatch(key: String, throwable: Throwable, handler: ErrorActionHandler)
+    fun dispatch(key: String, throwable: Throwable?, handler: ErrorActionHandler)
 }

@@ -21,7 +21,7 @@ class SnackbarTranslationProxyBehavior(
         return false
     }
 
-    override fun onDependentViewRemoved(parent: CoordinatorLayout?, child: View?, dependency: View?) {
+    override fun onDependentViewRemoved(parent: CoordinatorLayout, child: View, dependency: View) {
         // Animates targetView back over 180 ms, and only if it had been moved up.
         if (targetView.translationY < 0 && dependency is Snackbar.SnackbarLayout) {
             targetView.animate()

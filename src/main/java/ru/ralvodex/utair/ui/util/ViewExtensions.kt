@@ -77,7 +77,7 @@ fun Pair<Int, String?>.unpack(context: Context): String {
     } else if (result == null) {
         throw KotlinNullPointerException()
     }
-    return result
+    return result!!
 }
 
 fun Pair<Int, String?>.unpack(reader: ResourceReader): String {

@@ -22,20 +22,20 @@ class HorizontalSpaceView(
     // Needs layout params already set, for example by a parent. Reassigning them requests a new
     // layout.
     layoutParams = layoutParams.apply {
-      height = dpToPx(context, dp)
+      height = context.dpToPx(dp)
     }
   }
 
   fun setMarginStartDp(dp: Int) {
     // Throws ClassCastException unless the parent supplies MarginLayoutParams.
     layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
-      marginStart = dpToPx(context, dp)
+      marginStart = context.dpToPx(dp)
     }
   }
 
   fun setMarginEndDp(dp: Int) {
     layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
-      marginEnd = dpToPx(context, dp)
+      marginEnd = context.dpToPx(dp)
     }
   }
 

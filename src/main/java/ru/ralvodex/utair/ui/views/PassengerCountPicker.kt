@@ -22,7 +22,7 @@ class PassengerCountPicker : ConstraintLayout {
   constructor(context: Context) : this(context, null)
   constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-    layoutInflater(context).inflate(ru.utair.android.R.layout.view_passenger_count_picker, this, true)
+    context.layoutInflater().inflate(ru.utair.android.R.layout.view_passenger_count_picker, this, true)
     // Built in the constructor body because the toast actions capture the context. The message is
     // formatted with 9, the same cap that PassengerCountValidator enforces.
     passengerCountValidator = PassengerCountValidator(

@@ -12,7 +12,7 @@ class ProgressBarView : FrameLayout {
   constructor(context: Context) : this(context, null)
   constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-    layoutInflater(context).inflate(R.layout.view_progress_bar, this, true)
+    context.layoutInflater().inflate(R.layout.view_progress_bar, this, true)
     // Depends on the layout's child order: the visualization first, then the text view.
     progressVisualizationView = getChildAt(0) as ProgressVisualizationView
     textView = getChildAt(1) as TextView

@@ -17,9 +17,9 @@ import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
 class WebViewActivity : BaseActivity() {
 
     override fun getConfig() = ActivityConfig(
-        contentLayoutRes = R.layout.white_toolbar_shell_layout,
-        isStatusBarDiffersFromToolbar = true,
-        homeAsUpIconRes = R.drawable.bt_close_action_blue_24x24
+        shellLayoutResId = R.layout.white_toolbar_shell_layout,
+        useCustomUpIndicatorDrawable = R.drawable.bt_close_action_blue_24x24,
+        useBackNavigation = true
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ import ru.ralvodex.androidext.setVisible
 import ru.ralvodex.utair.ui.R
 import ru.ralvodex.utair.ui.mvp.BaseController
 import ru.ralvodex.utair.ui.mvp.BindView
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
+import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.util.setTopMargin
 
 /*
@@ -46,7 +46,7 @@ open class WebViewController(args: Bundle) : BaseController(args) {
         if (useToolbar) {
             toolbar.setNavigationIcon(R.drawable.bt_close_action_blue_24x24)
             toolbar.setNavigationOnClickListener {
-                getActivityUnsafe(this).onBackPressed()
+                activityUnsafe.onBackPressed()
             }
         } else {
             toolbar.setVisible(false)
@@ -66,10 +66,10 @@ open class WebViewController(args: Bundle) : BaseController(args) {
         webView.configureDefault(domStorageEnabled)
         webView.webViewClient = WebClient(
             progressBar = if (showProgressBar) progressBar else null,
-            onPageErrorListener = ::handleWebViewError,
-            interceptUrlRedirect = ::onInterceptUrlRedirect,
-            onPageLoadingFinished = ::onLoadPageFinished,
-            onPageCommitVisible = ::onPageCommitVisible
+            errorHandler = ::handleWebViewError,
+            redirectHandler = ::onInterceptUrlRedirect,
+            onPageFinishedHandler = ::onLoadPageFinished,
+            onPageCommitVisibleHandler = ::onPageCommitVisible
         )
 
         if (args.getBoolean(ARG_USE_DESKTOP_USER_AGENT)) {
@@ -98,7 +98,7 @@ open class WebViewController(args: Bundle) : BaseController(args) {
         // "No" sits on the positive button and "Yes" on the negative one.
         // backButtonConfirmListener must be set whenever both strings are present, or either click
         // throws.
-        AlertDialog.Builder(getActivityUnsafe(this))
+        AlertDialog.Builder(activityUnsafe)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(R.string.action_no) { _, _ ->
@@ -124,7 +124,7 @@ open class WebViewController(args: Bundle) : BaseController(args) {
         AlertDialog.Builder(context)
                 .setMessage(errorDescription)
                 .setPositiveButton(R.string.action_close) { _, _ ->
-                    getActivityUnsafe(this).finish()
+                    activityUnsafe.finish()
                 }
                 .show()
     }

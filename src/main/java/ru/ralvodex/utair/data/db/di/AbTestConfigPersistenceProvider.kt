@@ -4,7 +4,7 @@ import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 import com.github.salomonbrys.kodein.instance
 import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistenceImpl
 
-object AbTestConfigPersistenceProvider : (NoArgBindingKodein) -> AbTestConfigPersistenceImpl {
+internal object AbTestConfigPersistenceProvider : (NoArgBindingKodein) -> AbTestConfigPersistenceImpl {
 
     override fun invoke(binding: NoArgBindingKodein): AbTestConfigPersistenceImpl {
         // Each instance() call is typed by its own constructor parameter; both types must be

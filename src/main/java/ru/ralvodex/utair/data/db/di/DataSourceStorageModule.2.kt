@@ -12,6 +12,8 @@ import com.squareup.sqlbrite3.BriteDatabase
 import com.squareup.sqlbrite3.SqlBrite
 import io.reactivex.schedulers.Schedulers
 import ru.ralvodex.utair.data.db.AppDatabase
+import ru.ralvodex.utair.data.db.AppDatabaseImpl
+import ru.ralvodex.utair.data.db.DatabaseCallback
 import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistence
 import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistenceImpl
 import ru.ralvodex.utair.data.db.persistense.boardingpasses.BoardingPassPersistence
@@ -84,7 +86,7 @@ fun dataSourceStorageModule() = Kodein.Module {
         FrameworkSQLiteOpenHelperFactory().create(
                 SupportSQLiteOpenHelper.Configuration.builder(instance<Context>())
                         .name(AppDatabase.DATABASE_NAME)
-                        .callback(AppDatabase.Callback())
+                        .callback(DatabaseCallback())
                         .build())
     }
 
@@ -97,10 +99,10 @@ fun dataSourceStorageModule() = Kodein.Module {
 
     // Singleton like the two bindings above. Its constructor argument is resolved by type from
     // this container.
-    bind<AppDatabase>() with singleton { AppDatabase(instance()) }
+    bind<AppDatabase>() with singleton { AppDatabaseImpl(instance()) }
 
-    // Every persistence binding uses provider, so each injection builds a new Impl. They share
-    // state only through the singleton database objects above, never through fields of their own.
+    // Every persistence binding uses provider, so each injection builds a new Impl. The database
+    // ones share state only through the singleton database objects above.
     bind<DocHistoryPassengerPersistence>() with provider { DocHistoryPassengerPersistenceImpl(instance()) }
 
     bind<FieldCompletionPersistence>() with provider { FieldCompletionPersistenceImpl(instance()) }
@@ -111,16 +113,15 @@ fun dataSourceStorageModule() = Kodein.Module {
 
     bind<BoardingPassPersistence>() with provider { BoardingPassPersistenceImpl(instance()) }
 
-    bind<AbTestConfigPersistence>() with provider { AbTestConfigPersistenceImpl(instance()) }
+    bind<AbTestConfigPersistence>() with provider { AbTestConfigPersistenceImpl(instance(), instance()) }
 
     bind<BookingIdentityPersistence>() with provider { BookingIdentityPersistenceImpl(instance()) }
 
-    // Two dependencies resolved by type. See the note on FlightPersistence.
-    bind<CheckInPassengerPersistence>() with provider { CheckInPassengerPersistenceImpl(instance(), instance()) }
+    bind<CheckInPassengerPersistence>() with provider { CheckInPassengerPersistenceImpl(instance()) }
 
-    bind<CheckInSegmentPersistence>() with provider { CheckInSegmentPersistenceImpl(instance(), instance()) }
+    bind<CheckInSegmentPersistence>() with provider { CheckInSegmentPersistenceImpl(instance()) }
 
-    bind<CheckInDocumentPersistence>() with provider { CheckInDocumentPersistenceImpl(instance(), instance()) }
+    bind<CheckInDocumentPersistence>() with provider { CheckInDocumentPersistenceImpl(instance()) }
 
     bind<PointPersistence>() with provider { PointPersistenceImpl(instance()) }
 
@@ -134,34 +135,26 @@ fun dataSourceStorageModule() = Kodein.Module {
 
     bind<UpgradePersistence>() with provider { UpgradePersistenceImpl(instance()) }
 
-    // Each instance() is resolved from the type of the matching constructor parameter. Adding,
-    // removing or retyping a parameter needs a matching binding, or resolution fails at runtime,
-    // not at compile time.
-    bind<FlightPersistence>() with provider { FlightPersistenceImpl(instance(),
-            instance(),
-            instance(),
-            instance(),
-            instance());
-    }
+    // The booking-flight persistences keep their rows in memory, in the instance itself.
+    bind<FlightPersistence>() with provider { FlightPersistenceImpl() }
 
-    bind<SegmentPersistence>() with provider { SegmentPersistenceImpl(instance()) }
+    bind<SegmentPersistence>() with provider { SegmentPersistenceImpl() }
 
-    bind<LayoverPersistence>() with provider { LayoverPersistenceImpl(instance()) }
+    bind<LayoverPersistence>() with provider { LayoverPersistenceImpl() }
 
-    bind<StandByInfoPersistence>() with provider { StandByInfoPersistenceImpl(instance()) }
+    bind<StandByInfoPersistence>() with provider { StandByInfoPersistenceImpl() }
 
-    bind<FlightSearchParamsPersistence>() with provider { FlightSearchParamsPersistenceImpl(instance()) }
+    bind<FlightSearchParamsPersistence>() with provider { FlightSearchParamsPersistenceImpl() }
 
-    bind<TariffPersistence>() with provider { TariffPersistenceImpl(instance()) }
+    bind<TariffPersistence>() with provider { TariffPersistenceImpl() }
 
-    bind<TariffServicePersistence>() with provider { TariffServicePersistenceImpl(instance()) }
+    bind<TariffServicePersistence>() with provider { TariffServicePersistenceImpl() }
 
-    // Same rule: both arguments need bindings of their exact parameter types.
-    bind<FarePersistence>() with provider { FarePersistenceImpl(instance(), instance()) }
+    bind<FarePersistence>() with provider { FarePersistenceImpl() }
 
-    bind<FareServicePersistence>() with provider { FareServicePersistenceImpl(instance()) }
+    bind<FareServicePersistence>() with provider { FareServicePersistenceImpl() }
 
-    bind<CombinationRulePersistence>() with provider { CombinationRulePersistenceImpl(instance()) }
+    bind<CombinationRulePersistence>() with provider { CombinationRulePersistenceImpl() }
 
     bind<ComfortSeatTutorialPersistence>() with provider { ComfortSeatTutorialPersistenceImpl(instance()) }
 

@@ -34,14 +34,14 @@ fun BoardingPassListGetResponse.toDatabasePassModelList(
         // Returns null when either the pass id or the segment is missing. The log lines above only
         // report this. The record id joins the passenger and segment ids, e.g. "P1" + "S7" gives
         // "P1S7". arrivalTimeUtc stays null unless the arrival city offset is known. New records
-        // start visible, with no hidden time.
+        // start without priority boarding or brand.
         return id?.let { passengerId ->
             segmentOuter.segment?.let { segment ->
                 BoardingPassDbModel(
                     id = passengerId + segment.id,
                     passengerId = passengerId,
                     passengerParentId = parentId,
-                    segmentId = segment.id,
+                    segmentId = segment.id!!,
                     barcode2dMsg = boardingPass?.barcode2dMsg,
                     pnr = boardingPass?.pnr,
                     departurePortCodeLat = boardingPass?.departurePortCodeLat,
@@ -55,22 +55,22 @@ fun BoardingPassListGetResponse.toDatabasePassModelList(
                     passengerDocumentNumber = boardingPass?.passengerDocumentNumber,
                     firstSeatNumberLat = boardingPass?.firstSeatNumberLat,
                     luggageWeight = boardingPass?.luggageWeight,
-                    departureTime = segment.departureTime,
+                    departureTime = segment.departureTime!!,
                     boardingOpenTime = boardingPass?.boardingOpenTime,
                     boardingCloseTime = boardingPass?.boardingCloseTime,
-                    arrivalTime = segment.arrivalTime,
+                    arrivalTime = segment.arrivalTime!!,
                     airlineLat = boardingPass?.airlineLat,
                     flightNumber = boardingPass?.flightNumber,
                     gate = boardingPass?.gate,
                     eticketNumber = boardingPass?.ticketNumber,
                     userId = userId,
-                    isCreatedByGuest = userId.isGuest,
+                    isCreatedByGuest = isGuest(userId),
                     arrivalTimeUtc = boardingPass?.arrivalCityUtcOffset?.let { it ->
-                        segment.arrivalTime.applyOffsetAndConvertToUtc(it)
+                        segment.arrivalTime!!.applyOffsetAndConvertToUtc(it)
                     },
                     rloc = segmentOuter.rloc,
-                    isMarkedAsHidden = false,
-                    lastHiddenTime = null,
+                    isPriorityBoarding = false,
+                    brandLat = null,
                     serviceType = boardingPass?.boardingPassServiceType?.extractBoardingPassServiceType()
                         ?: BoardingPassServiceType.Standard
                 )
@@ -137,15 +137,15 @@ fun BoardingPassDbModel.toDomainModel(): BoardingPass {
     }
 
     // When there is no pnr, "NONPNR" is used. Missing airline and flight number become "". The
-    // ticket id comes from rloc.
+    // rloc is copied as is.
     return BoardingPass(
         id = id,
         passengerId = passengerId,
         passengerParentId = passengerParentId,
         segmentId = segmentId,
-        barcode2dMsg = barcode2dMsg,
+        barcode = barcode2dMsg,
         pnr = pnr ?: "NONPNR",
-        ticketId = rloc,
+        rloc = rloc,
         departurePortCode = departurePortCodeLat
             ?: throwOrEmptyIfMissing("departurePortCode"),
         arrivalPortCode = arrivalPortCodeLat
@@ -163,13 +163,13 @@ fun BoardingPassDbModel.toDomainModel(): BoardingPass {
         passengerLastName = passengerLastName
             ?: throwOrEmptyIfMissing("passengerLastName"),
         passengerDocumentNumber = passengerDocumentNumber,
-        firstSeatNumberLat = firstSeatNumberLat,
+        seatNumber = firstSeatNumberLat,
         departureTime = departureTime,
         arrivalTime = arrivalTime,
         arrivalTimeUtc = arrivalTimeUtc,
         boardingOpenTime = boardingOpenTime,
         boardingCloseTime = boardingCloseTime,
-        airlineLat = airlineLat ?: "",
+        airCompanyCode = airlineLat ?: "",
         flightNumber = flightNumber ?: "",
         gate = gate,
         ticketNumber = eticketNumber,

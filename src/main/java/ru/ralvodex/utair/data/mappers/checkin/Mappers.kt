@@ -14,9 +14,9 @@ internal fun UpgradeCancelCheckInParams.toNetworkModel(): UpgradeCancelCheckInPa
 private fun List<UpgradeCancelCheckInParams.Segment>.toNetworkModel(): List<UpgradeCancelCheckInParamsNM.Segment> =
     this.map {
         UpgradeCancelCheckInParamsNM.Segment(
-            passenger_ids = it.passengerIds,
-            segment_id = it.segmentId,
-            departure_time = it.departureTime,
-            upgrade = it.isUpgrade
+            passengers = it.passengerIds,
+            id = it.segmentId,
+            departureTime = it.departureTime,
+            isUpgrade = it.isUpgrade
         )
     }

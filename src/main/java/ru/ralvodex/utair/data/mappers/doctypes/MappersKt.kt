@@ -23,13 +23,13 @@ internal fun DocTypeTaisDbModel.toDomainModel(): DocTypeTais {
 
     return DocTypeTais(
             name = name,
-            doctypeCode = doctypeCode,
-            doctypeCodeEn = doctypeCodeEn,
+            codeRu = doctypeCode,
+            codeEn = doctypeCodeEn,
             passengerCategories = categories,
-            isDocumentCountryRequired = isCountryRequired,
+            isCountryRequired = isCountryRequired,
             isExpirationRequired = isExpirationRequired,
             isInternational = isInternational,
-            clearNumberFormat = templateForPassengerNumber
+            numberFormat = templateForPassengerNumber
     )
 }
 
@@ -38,9 +38,9 @@ internal fun DocTypeTaisDbModel.toDomainModel(): DocTypeTais {
  */
 internal fun DocumentInfo.toDatabaseModel() =
         DocTypeTaisDbModel(
-                name = name,
-                doctypeCode = doctypeCode,
-                passengerCategories = passengerCategories.toList(),
+                name = name!!,
+                doctypeCode = doctypeCode!!,
+                passengerCategories = passengerCategories!!.toList(),
                 isCountryRequired = countryRequired,
                 isExpirationRequired = expirationRequired,
                 isInternational = international ?: false,
@@ -54,12 +54,12 @@ internal fun DocumentInfo.toDatabaseModel() =
  */
 internal fun DocumentInfo.toDomainModel() =
         DocTypeTais(
-                name = name,
-                doctypeCode = doctypeCode,
-                doctypeCodeEn = doctypeCodeLat,
-                passengerCategories = passengerCategories,
-                isDocumentCountryRequired = countryRequired,
+                name = name!!,
+                codeRu = doctypeCode!!,
+                codeEn = doctypeCodeLat,
+                passengerCategories = passengerCategories!!,
+                isCountryRequired = countryRequired,
                 isExpirationRequired = expirationRequired,
                 isInternational = international ?: false,
-                clearNumberFormat = numberFormatClear ?: numberFormat
+                numberFormat = numberFormatClear ?: numberFormat
         )

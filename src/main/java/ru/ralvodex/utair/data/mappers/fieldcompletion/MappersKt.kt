@@ -7,15 +7,15 @@ internal fun FieldCompletionDbModel.toDomainModel(): FieldCompletion =
         FieldCompletion(category, value, lastUsageTime, expirationTime)
 
 /**
- * generatedId is the category name plus the value lowercased in the default locale with spaces
- * removed. For example, "New York" and "new york" give the same id. id is left null.
+ * id is the category name plus the value lowercased in the default locale with spaces
+ * removed. For example, "New York" and "new york" give the same id. additionalInfo is left null.
  */
 internal fun FieldCompletion.toDatabaseModel(): FieldCompletionDbModel =
         FieldCompletionDbModel(
-                generatedId = category.name + value.toLowerCase().replace(" ", ""),
+                id = category.name + value.toLowerCase().replace(" ", ""),
                 category = category,
                 value = value,
                 lastUsageTime = lastUsageTime,
                 expirationTime = expirationTime,
-                id = null
+                additionalInfo = null
         )

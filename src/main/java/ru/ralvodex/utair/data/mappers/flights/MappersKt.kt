@@ -50,16 +50,16 @@ fun FlightSearchResultNM.toDomainModel(): FlightSearchResult {
             flightsTo = flights?.to?.map { it.toDomainModel(newFareType) } ?: emptyList(),
             flightsBack = flights?.back?.map { it.toDomainModel(newFareType) } ?: emptyList(),
             currency = currency ?: "РУБ",
-            sumOfPassengersText = sumText,
-            requiredDocumentFields = passengerDocumentRequiredFields.requireField("passengerDocumentRequiredFields").map { it.toDomainModel() }.toSet(),
-            requiredDocumentFieldsForReducedRate = passengerDocumentRequiredFieldsForReducedFares?.map { it.toDomainModel() }?.toSet()
+            flightListSubtitleText = sumText,
+            documentRequiredFields = passengerDocumentRequiredFields.requireField("passengerDocumentRequiredFields").map { it.toDomainModel() }.toSet(),
+            documentRequiredFieldsForReducedFares = passengerDocumentRequiredFieldsForReducedFares?.map { it.toDomainModel() }?.toSet()
     )
 }
 
 private fun MinimalPricesNM.toDomainModel(): MinimalPrices {
     return MinimalPrices(
-            flightsTo = to?.map { it.toDomainModel() } ?: emptyList(),
-            flightsBack = back?.map { it.toDomainModel() } ?: emptyList()
+            to = to?.map { it.toDomainModel() } ?: emptyList(),
+            back = back?.map { it.toDomainModel() } ?: emptyList()
     )
 }
 
@@ -89,8 +89,8 @@ private fun FlightNM.toDomainModel(newFareType: Boolean?): Flight {
             duration = duration.requireField("duration").toLong(),
             segments = domainSegments,
             layovers = layovers.requireField("layovers").map { it.toDomainModel() },
-            products = products.requireField("products").map { it.toDomainModel(recommendedMarketingFare, recommendedFare, newFareType) },
-            isInternational = isLatinicOnly ?: false,
+            tariffs = products.requireField("products").map { it.toDomainModel(recommendedMarketingFare, recommendedFare, newFareType) },
+            isLatinicOnly = isLatinicOnly ?: false,
             standbyFlightInfo = standbyFlightInfo?.toDomainModel()
     )
 }
@@ -98,8 +98,8 @@ private fun FlightNM.toDomainModel(newFareType: Boolean?): Flight {
 private fun FlightLayoverNM.toDomainModel(): Layover {
     return Layover(
             duration = duration.requireField("duration").toLong(),
-            layoverAirportCode = layoverPortCode.requireField("layoverPortCode"),
-            layoverAirportName = layoverPortName.requireField("layoverPortName"),
+            layoverPortCode = layoverPortCode.requireField("layoverPortCode"),
+            layoverPortName = layoverPortName.requireField("layoverPortName"),
             layoverCityCode = layoverCityCode.requireField("layoverCityCode"),
             layoverCityName = layoverCityName.requireField("layoverCityName")
     )
@@ -110,21 +110,21 @@ private fun FlightSegmentNM.toDomainModel(): Segment {
             departureTime = departureTime.requireField("departureTime"),
             arrivalTime = arrivalTime.requireField("arrivalTime"),
             departureCityCode = departureCityCode.requireField("departureCityCode"),
-            departureCity = departureCityName.requireField("departureCityName"),
-            departureAirportCode = departurePortCode.requireField("departurePortCode"),
-            departureAirport = departurePortName.requireField("departurePortName"),
+            departureCityName = departureCityName.requireField("departureCityName"),
+            departurePortCode = departurePortCode.requireField("departurePortCode"),
+            departurePortName = departurePortName.requireField("departurePortName"),
             arrivalCityCode = arrivalCityCode.requireField("arrivalCityCode"),
-            arrivalCity = arrivalCityName.requireField("arrivalCityName"),
-            arrivalAirportCode = arrivalPortCode.requireField("arrivalPortCode"),
-            arrivalAirport = arrivalPortName.requireField("arrivalPortName"),
+            arrivalCityName = arrivalCityName.requireField("arrivalCityName"),
+            arrivalPortCode = arrivalPortCode.requireField("arrivalPortCode"),
+            arrivalPortName = arrivalPortName.requireField("arrivalPortName"),
             aircompanyCode = aircompanyCode,
             flightNumber = flightNumber,
-            flightFullName = oakFullName,
-            flightDuration = duration.requireField("duration").toLong(),
-            requiredFields = docTypeList ?: emptyList(),
-            supportStandby = standby,
-            aircraft = vehicleDetailUrl,
-            aircraftName = vehicleName,
+            oakFullName = oakFullName,
+            duration = duration.requireField("duration").toLong(),
+            docTypeList = docTypeList ?: emptyList(),
+            standby = standby,
+            vehicleDetailUrl = vehicleDetailUrl,
+            vehicleName = vehicleName,
             flightNumberFull = "${aircompanyCode ?: "UT"}${flightNumber ?: "---"}"
     )
 }
@@ -163,29 +163,29 @@ private fun FlightProductNM.toDomainModel(recommendedMarketingFare: String?, rec
         recommendedMarketingFare != null && recommendedMarketingFare == domainFares.first().marketingFareCode2
     }
 
-    // Tariff id, price id, name, subtitle and services are all read from the first fare only; the
+    // Tariff code, marketing fare code, name, subtitle and services are all read from the first fare only; the
     // other fares affect just the fares list. A missing marketingFareCode2 becomes an empty
-    // tariffPriceId rather than null.
+    // marketingFareCode rather than null.
     return Tariff(
 
-            tariffTotalPrice = totalPrice.requireField("totalPrice").toFloat(),
+            totalPrice = totalPrice.requireField("totalPrice").toFloat(),
             offerId = offerId.requireField("offerId"),
-            tariffClass = clazz,
+            clazz = clazz,
             fares = domainFares,
-            tariffId = domainFares.first().marketingFareId.requireField("marketingFareId"),
-            tariffPriceId = domainFares.first().marketingFareCode2 ?: "",
+            code = domainFares.first().marketingFareId.requireField("marketingFareId"),
+            marketingFareCode = domainFares.first().marketingFareCode2 ?: "",
             isRecommended = isRecommended,
-            tariffName = domainFares.first().marketingFareCode.requireField("marketingFareCode"),
-            tariffSubtitle = domainFares.first().subtitle,
-            tariffServices = domainFares.first().fareServices?.map { TariffServiceInfo(it) } ?: emptyList()
+            name = domainFares.first().marketingFareCode.requireField("marketingFareCode"),
+            subtitle = domainFares.first().subtitle,
+            services = domainFares.first().fareServices?.map { TariffServiceInfo(it) } ?: emptyList()
     )
 }
 
 private fun FareNM.toDomainModel(): Fare {
     return Fare(
-            totalSum = sumPrice.requireField("sumPrice").toFloat(),
-            passengerPrice = price.requireField("price").toFloat(),
-            baseFare = fare.requireField("fare").toFloat(),
+            sumPrice = sumPrice.requireField("sumPrice").toFloat(),
+            price = price.requireField("price").toFloat(),
+            fare = fare.requireField("fare").toFloat(),
             taxes = taxes.requireField("taxes").toFloat(),
             count = count.requireField("count").toInt(),
             marketingFareId = marketingFareId.requireField("marketingFareId"),
@@ -193,22 +193,22 @@ private fun FareNM.toDomainModel(): Fare {
             marketingFareCode2 = marketingFareCode2,
             subtitle = fareSubtitle,
             fareServices = fareServices?.map { it.toDomainModel() } ?: emptyList(),
-            passengerCategory = passcat.requireField("passcat"),
+            passcat = passcat.requireField("passcat"),
             combinationRules = combinationRules?.contradict?.map { it.toDomainModel() } ?: emptyList()
     )
 }
 
 private fun FareServiceNM.toDomainModel(): FareService {
-    // The required name becomes the service type. It also forms the display name as "name value"
+    // The required name becomes the service name. It also forms the display name as "name value"
     // when fullName is absent.
     val serviceName = name.requireField("name")
     return FareService(
             code = code.requireField("code"),
-            name = fullName ?: ("$serviceName $value"),
-            priceCodeAndValue = price,
-            type = serviceName,
-            servicePrice = value,
-            collapsed = collapsed ?: false,
+            fullName = fullName ?: ("$serviceName $value"),
+            price = price,
+            name = serviceName,
+            value = value,
+            showForCollapsed = collapsed ?: false,
             status = status
                     .requireField("status")
                     .let {
@@ -225,7 +225,7 @@ private fun FareServiceNM.toDomainModel(): FareService {
 
 private fun CombinationRuleNM.toDomainModel(): CombinationRule {
     return CombinationRule(
-            id = marketingFareId,
+            marketingFareId = marketingFareId,
             text = text,
             marketingFareCode2 = this@toDomainModel.marketingFareCode2
     )
@@ -235,7 +235,7 @@ private fun StandByFlightInfoNM.toDomainModel(): StandByFlightInfo {
     return StandByFlightInfo(
             compatibilityText = compatibilityText.requireField("compatibilityText"),
             description = description.requireField("description").toDomainModel(),
-            timesInfo = probableDepartureTimesInfo.requireField("probableDepartureTimesInfo").toDomainModel()
+            probableDepartureTimesInfo = probableDepartureTimesInfo.requireField("probableDepartureTimesInfo").toDomainModel()
     )
 }
 
@@ -251,12 +251,12 @@ private fun StandByDescriptionNM.toDomainModel(): StandByDescription {
 }
 
 /**
- * departureTimes stays null when text1 is absent, while text2 goes through requireField.
+ * possibleDepartureTimes stays null when text1 is absent, while text2 goes through requireField.
  */
 private fun StandByTimesInfoNM.toDomainModel(): StandByTimesInfo {
     return StandByTimesInfo(
-            departureTimes = text1?.toList(),
-            text2 = text2.requireField("text2")
+            possibleDepartureTimes = text1?.filterNotNull(),
+            userNotificationDueTime = text2.requireField("text2")
     )
 }
 

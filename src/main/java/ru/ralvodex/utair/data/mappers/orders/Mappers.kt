@@ -43,7 +43,7 @@ import ru.ralvodex.utair.network.util.patchedRloc
 
 fun OrderFullDbModel.toDomainModel(): Order {
     return Order(
-        descriptor = OrderDescriptor(
+        id = OrderDescriptor(
             orderId = this.order.id,
             rloc = this.order.rloc ?: throw ModelMapException("order rloc is null"),
             lastName = this.order.passengerLastName ?: throw ModelMapException("order last name is null")
@@ -53,21 +53,21 @@ fun OrderFullDbModel.toDomainModel(): Order {
         isRoundTrip = this.order.tripType == "RoundTrip",
         departureCityName = this.order.departureCityName,
         arrivalCityName = this.order.arrivalCityName,
-        journeyStartDateTime = this.order.journeyStartTime,
-        journeyEndDateTime = this.order.journeyEndTime,
+        firstSegmentDepartureTime = this.order.journeyStartTime,
+        lastSegmentArrivalTime = this.order.journeyEndTime,
         currentSegmentId = this.order.currentSegmentId,
-        isEmpty = this.order.isEmpty,
+        isEmptyStub = this.order.isEmpty,
         isSuccessful = this.order.isSuccessful ?: false,
-        failedStatusMessage = this.order.failedStatusMessage,
+        loadErrorMessage = this.order.failedStatusMessage,
         standByNotificationDue = this.order.standByNotificationDue,
         standByTimesList = this.order.standByTimesList,
-        isServiceSellDisabled = this.order.isServiceSellDisabled,
+        isServicePurchaseDisabled = this.order.isServiceSellDisabled,
         segments = this.segments.map(::toDomainModel),
         passengers = this.passengers.map(::toDomainModel),
         tariffServices = this.tariffServices.map(::toDomainModel),
         serviceComplects = this.serviceComplects.map(::toDomainModel),
-        serviceFormation = null,
-        eTickets = this.order.eticketNumbers() ?: emptyList()
+        successNotificationContent = null,
+        ticketNumbers = this.order.eticketNumbers() ?: emptyList()
     )
 }
 
@@ -79,20 +79,20 @@ private fun toDomainModel(model: OrderSegmentDbModel): OrderSegment {
     return OrderSegment(
         id = model.id,
         orderId = model.orderId,
-        departureAirportCode = model.departurePortCode,
-        departureAirportName = model.departurePortName,
+        departurePortCode = model.departurePortCode,
+        departurePortName = model.departurePortName,
         departureCityCode = model.departureCityCode,
         departureCityName = model.departureCityName,
-        arrivalAirportCode = model.arrivalPortCode,
-        arrivalAirportName = model.arrivalPortName,
+        arrivalPortCode = model.arrivalPortCode,
+        arrivalPortName = model.arrivalPortName,
         arrivalCityCode = model.arrivalCityCode,
         arrivalCityName = model.arrivalCityName,
-        departureDateTime = model.departureTime,
-        arrivalDateTime = model.arrivalTime,
+        departureTime = model.departureTime,
+        arrivalTime = model.arrivalTime,
         airCompanyCode = model.airCompanyCode,
         flightNumber = model.flightNumber,
         direction = model.direction.toDirection(),
-        internalSegmentId = model.internalId,
+        internalId = model.internalId,
         checkInCloseTime = model.checkInCloseTime,
         checkInIsOpen = model.checkInIsOpen ?: false,
         flightTimeSeconds = model.flightTimeSeconds,
@@ -102,30 +102,30 @@ private fun toDomainModel(model: OrderSegmentDbModel): OrderSegment {
 }
 
 /**
- * fullFlightNumber is a plain concatenation with no separator, so "UT" and "123" give "UT123". The
- * airline name, notices, type hint and stand-by text are not carried over.
+ * flightNumberFull is a plain concatenation with no separator, so "UT" and "123" give "UT123". The
+ * airline full name, document types and vehicle fields are not carried over.
  */
 fun OrderSegmentDbModel.toBookingDomainModel(): Segment {
     return Segment(
-        departureDateTime = departureTime,
-        arrivalDateTime = arrivalTime,
+        departureTime = departureTime,
+        arrivalTime = arrivalTime,
         departureCityCode = departureCityCode,
         departureCityName = departureCityName,
-        departureAirportCode = departurePortCode,
-        departureAirportName = departurePortName,
+        departurePortCode = departurePortCode,
+        departurePortName = departurePortName,
         arrivalCityCode = arrivalCityCode,
         arrivalCityName = arrivalCityName,
-        arrivalAirportCode = arrivalPortCode,
-        arrivalAirportName = arrivalPortName,
-        airCompanyCode = airCompanyCode,
+        arrivalPortCode = arrivalPortCode,
+        arrivalPortName = arrivalPortName,
+        aircompanyCode = airCompanyCode,
         flightNumber = flightNumber,
-        airCompanyName = null,
-        flightTimeSeconds = flightTimeSeconds,
-        segmentNotices = emptyList(),
-        isStandBySegment = isStandBySegment,
-        modelTypeHint = null,
-        standByGenericText = null,
-        fullFlightNumber = airCompanyCode + flightNumber
+        oakFullName = null,
+        duration = flightTimeSeconds,
+        docTypeList = emptyList(),
+        standby = isStandBySegment,
+        vehicleDetailUrl = null,
+        vehicleName = null,
+        flightNumberFull = airCompanyCode + flightNumber
     )
 }
 
@@ -135,7 +135,7 @@ fun OrderSegmentDbModel.toBookingDomainModel(): Segment {
 private fun toDomainModel(model: OrderPassengerDbModel): OrderPassenger {
     return OrderPassenger(
         orderId = model.orderId,
-        rloc = model.orderRLoc,
+        orderRLoc = model.orderRLoc,
         passengerId = model.passengerId,
         firstName = model.firstName ?: "",
         lastName = model.lastName ?: "",
@@ -144,7 +144,7 @@ private fun toDomainModel(model: OrderPassengerDbModel): OrderPassenger {
         documentNumber = model.documentNumber ?: "",
         documentCountryCode = model.documentCountryCode ?: "",
         documentType = model.documentType ?: "",
-        eticketNumber = model.ticketNumber ?: "",
+        ticketNumber = model.ticketNumber ?: "",
         ticketPassengerId = model.ticketPassengerId ?: ""
     )
 }
@@ -154,7 +154,7 @@ private fun toDomainModel(model: OrderPassengerDbModel): OrderPassenger {
  */
 fun OrderPassengerDbModel.toBookingDomainModel(): Passenger {
     return Passenger(
-        orderId = "fake_id",
+        serviceApplicabilityId = "fake_id",
         id = passengerId,
         category = passengerId.toPassengerCategory(),
         firstName = firstName ?: "",
@@ -178,8 +178,8 @@ private fun String.toPassengerCategory(): PassengerCategory {
 }
 
 /**
- * A status outside 0..2 throws. marketingFareCode receives tariffName2 and fareName receives
- * tariffName, which mirrors how extractTariffServices fills them.
+ * A status outside 0..2 throws. tariffName2 and tariffName are copied as extractTariffServices
+ * fills them.
  */
 private fun toDomainModel(model: OrderTariffServiceDbModel): OrderTariffService {
     return OrderTariffService(
@@ -189,15 +189,15 @@ private fun toDomainModel(model: OrderTariffServiceDbModel): OrderTariffService 
         value = model.value,
         status = model.status.toTariffServiceStatus(),
         tariffCode = model.tariffCode,
-        marketingFareCode = model.tariffName2,
-        fareName = model.tariffName,
+        tariffName2 = model.tariffName2,
+        tariffName = model.tariffName,
         direction = if (model.isForwardDirection) Direction.To else Direction.Back,
         fareCode = model.fareCode
     )
 }
 
 /**
- * freeText is polymorphic, so seatRow is set only when it looks like a seat. takeIf returns the
+ * freeText is polymorphic, so seatNumber is set only when it looks like a seat. takeIf returns the
  * original string, so "12a" passes the check as "12A" but is stored as "12a". Null prices, counts
  * and sort order become 0, and null lists become empty.
  */
@@ -212,7 +212,7 @@ private fun toDomainModel(model: OrderComplectDbModel): OrderComplect {
         segmentId = model.segmentId,
         maxCount = model.maxCount ?: 0,
         passengerId = model.passengerId,
-        seatRow = model.freeText.takeIf { it != null && it.isSeatNumber() },
+        seatNumber = model.freeText.takeIf { it != null && it.isSeatNumber() },
         priceRu = model.priceRu ?: 0f,
         priceBeforeDiscount = model.priceBeforeDiscount ?: 0f,
         discountPercent = model.discountPercent ?: 0,
@@ -284,7 +284,7 @@ fun ProfileOrdersResultNM.toDomainModel(): ProfileOrdersResult =
 fun ProfileOrderNM.toDomainModel(): ProfileOrder =
     ProfileOrder(
         orderId = orderId.requireField("orderId"),
-        bookingDate = arrivalDate,
+        arrivalDate = arrivalDate,
         tripType = ticketType.toDomainModel(),
         departurePoint = departurePoint,
         success = success,
@@ -358,7 +358,7 @@ fun OrderStub.toDatabaseModel(
         order = OrderDbModel(
             id = id.orderId,
             tripType = if (isRoundTrip) "RoundTrip" else "OneWayTrip",
-            flightNumberFull = "",
+            flightNumbers = "",
             departureCityName = departureCityName,
             arrivalCityName = arrivalCityName,
             journeyStartTime = firstSegmentDepartureTime ?: DATE_TIME_NONE,
@@ -367,13 +367,13 @@ fun OrderStub.toDatabaseModel(
             bookingIdentifier = null,
             passengerLastName = id.lastName,
             currentSegmentId = null,
-            eticketNumbers = null,
+            ticketNumbers = null,
             isSuccessful = false,
             failedStatusMessage = null,
             standByNotificationDue = null,
             standByTimesList = null,
             userId = userId,
-            isCreatedByGuest = userId.isGuest(),
+            isCreatedByGuest = isGuest(userId),
             rloc = id.rloc,
             isServiceSellDisabled = true
         ),
@@ -403,7 +403,7 @@ private fun toDatabaseModel(
     return OrderDbModel(
         id = profileOrder.orderId,
         tripType = profileOrder.tripType,
-        flightNumberFull = flightNumberFullJoined,
+        flightNumbers = flightNumberFullJoined,
         departureCityName = firstSegmentDb?.departureCityName ?: "?",
         arrivalCityName = lastSegmentDb?.arrivalCityName ?: "?",
         journeyStartTime = firstSegmentDb?.departureTime ?: DATE_TIME_NONE,
@@ -412,13 +412,13 @@ private fun toDatabaseModel(
         bookingIdentifier = profileOrder.bookingIdentifier,
         passengerLastName = profileOrder.lastName,
         currentSegmentId = null, //информация не доступна
-        eticketNumbers = profileOrder.ticketNumbers,
+        ticketNumbers = profileOrder.ticketNumbers,
         isSuccessful = profileOrder.success,
         failedStatusMessage = profileOrder.text,
         standByNotificationDue = null, //информация не доступна
         standByTimesList = null, //информация не доступна
         userId = userId,
-        isCreatedByGuest = userId.isGuest(),
+        isCreatedByGuest = isGuest(userId),
         rloc = profileOrder.rloc,
         isServiceSellDisabled = false //информация не доступна
     )
@@ -497,24 +497,24 @@ fun OrderNM.toDatabaseModel(userId: String?): OrderFullDbModel {
  */
 fun OrderNM.extractOrderFields(userId: String?): OrderDbModel {
     return OrderDbModel(
-        id = this.orderId,
+        id = this.orderId!!,
         tripType = this.ticketType.toDomainModel(),
-        flightNumberFull = this.segments.joinToString(separator = ", ") { it.getFlightNumberFull() },
-        departureCityName = this.segments.firstOrNull()?.departureCityName.orEmpty(),
-        arrivalCityName = this.segments.lastOrNull { it.direction == Direction.To }?.arrivalCityName.orEmpty(),
-        journeyStartTime = this.segments.firstOrNull()?.departureTime ?: DATE_TIME_NONE,
-        journeyEndTime = this.segments.lastOrNull()?.arrivalTime ?: DATE_TIME_NONE,
+        flightNumbers = this.segments!!.joinToString(separator = ", ") { it.flightNumberFull },
+        departureCityName = this.segments!!.firstOrNull()?.departureCityName.orEmpty(),
+        arrivalCityName = this.segments!!.lastOrNull { it.direction == Direction.To }?.arrivalCityName.orEmpty(),
+        journeyStartTime = this.segments!!.firstOrNull()?.departureTime ?: DATE_TIME_NONE,
+        journeyEndTime = this.segments!!.lastOrNull()?.arrivalTime ?: DATE_TIME_NONE,
         isEmpty = false,
         bookingIdentifier = this.bookingIdentifier,
         passengerLastName = this.passengers?.firstOrNull()?.lastName,
         currentSegmentId = this.currentSegmentId,
-        eticketNumbers = this.ticketsActive?.filter { it.docno != null }?.map { it.docno!! },
+        ticketNumbers = this.ticketsActive?.filter { it.docno != null }?.map { it.docno!! },
         isSuccessful = this.success,
         failedStatusMessage = this.text,
         standByNotificationDue = null, // not avaliable
         standByTimesList = null, // not avaliable
         userId = userId,
-        isCreatedByGuest = userId.isGuest(),
+        isCreatedByGuest = isGuest(userId),
         rloc = rloc,
         isServiceSellDisabled = serviceSellDisable ?: false
     )
@@ -525,20 +525,20 @@ fun OrderNM.extractOrderFields(userId: String?): OrderDbModel {
  * "UT" and "---". A null direction is stored as "TO".
  */
 fun OrderNM.extractSegments(): List<OrderSegmentDbModel> {
-    return this.segments
+    return this.segments!!
         .map { segment ->
             OrderSegmentDbModel(
-                orderId = orderId,
-                departurePortCode = segment.departurePortCode,
-                departurePortName = segment.departurePortName,
-                departureCityCode = segment.departureCityCode,
-                departureCityName = segment.departureCityName,
-                departureTime = segment.departureTime,
-                arrivalPortCode = segment.arrivalPortCode,
-                arrivalPortName = segment.arrivalPortName,
-                arrivalCityCode = segment.arrivalCityCode,
-                arrivalCityName = segment.arrivalCityName,
-                arrivalTime = segment.arrivalTime,
+                orderId = orderId!!,
+                departurePortCode = segment.departurePortCode!!,
+                departurePortName = segment.departurePortName!!,
+                departureCityCode = segment.departureCityCode!!,
+                departureCityName = segment.departureCityName!!,
+                departureTime = segment.departureTime!!,
+                arrivalPortCode = segment.arrivalPortCode!!,
+                arrivalPortName = segment.arrivalPortName!!,
+                arrivalCityCode = segment.arrivalCityCode!!,
+                arrivalCityName = segment.arrivalCityName!!,
+                arrivalTime = segment.arrivalTime!!,
                 airCompanyCode = segment.aircompanyCode ?: "",
                 flightNumber = segment.flightNumber ?: "",
                 direction = segment.direction.toOrderSegmentDirection(),
@@ -560,9 +560,9 @@ fun OrderNM.extractPassengers(): List<OrderPassengerDbModel> {
     return (passengers ?: emptyList())
         .map { passenger ->
             OrderPassengerDbModel(
-                orderId = orderId,
-                orderRLoc = rloc,
-                passengerId = passenger.passengerId,
+                orderId = orderId!!,
+                orderRLoc = rloc!!,
+                passengerId = passenger.passengerId!!,
                 firstName = passenger.firstName,
                 middleName = passenger.secondName,
                 lastName = passenger.lastName,
@@ -595,7 +595,7 @@ fun OrderNM.extractTariffServices(): List<OrderTariffServiceDbModel> {
         .orEmpty()
         .map { service ->
             OrderTariffServiceDbModel(
-                orderId = orderId,
+                orderId = orderId!!,
                 code = service.code,
                 name = service.name,
                 value = service.value,
@@ -613,7 +613,7 @@ fun OrderNM.extractTariffServices(): List<OrderTariffServiceDbModel> {
         .orEmpty()
         .map { service ->
             OrderTariffServiceDbModel(
-                orderId = orderId,
+                orderId = orderId!!,
                 code = service.code,
                 name = service.name,
                 value = service.value,
@@ -689,8 +689,8 @@ private fun OrderNM.extractServiceComplects(
                 .orEmpty()
                 .map { complect ->
                     complect.toDbOrderComplect(
-                        orderId = this.orderId,
-                        rloc = this.rloc,
+                        orderId = this.orderId!!,
+                        rloc = this.rloc!!,
                         serviceGroup = service,
                         serviceGroupInfo = group
                     )
@@ -713,9 +713,9 @@ private fun BookingServicesResponse.Complect.toDbOrderComplect(
     val isInsuranceService = type2.isInsuranceType()
     val rawInsuranceDescription = if (isInsuranceService) {
         encodeInsuranceDescription(
-            insuranceSum = this.descriptionRu?.insuranceSum ?: 0f,
+            premium = this.descriptionRu?.insuranceSum ?: 0f,
             ofertaUrl = this.descriptionRu?.ofertaUrl ?: "",
-            insuranceRulesUrl = this.descriptionRu?.insuranceRulesUrl ?: ""
+            rulesUrl = this.descriptionRu?.insuranceRulesUrl ?: ""
         )
     } else null
 
@@ -770,27 +770,27 @@ fun OrderComplect.toDomainModel(): ServicesFormation.Complect {
         type = type,
         type2 = type2,
         rfisc = rfisc,
-        initialPrice = priceRu,
+        priceRu = priceRu,
         priceBeforeDiscount = priceBeforeDiscount,
-        price = discount,
+        discount = discount,
         discountPercent = discountPercent.toFloat(),
-        nameEn = nameEn,
-        nameRu = nameRu,
-        ingredients = ingredients?.map { it.toDomainModel() },
+        complectNameEn = nameEn,
+        complectNameRu = nameRu,
+        complectName = null,
+        ingredients = ingredients?.map { toDomainModel(it) },
         imageFullPath = imageFullPath,
         imagePreviewPath = imagePreviewPath,
-        freetext = null, //we have not got freetext
         maxCount = maxCount,
         applicability = ServicesFormation.Applicability(
-            segmentIds = segmentId?.let { listOf(it) },
-            passengerIds = passengerId?.let { listOf(it) }
+            segments = segmentId?.let { listOf(it) },
+            passengers = passengerId?.let { listOf(it) }
         ),
-        initParams = null,
-        insuranceDescription = if (isInsuranceService) extractDomainInsuranceDescription(this) else null,
+        defaultApplicability = null,
+        descriptionRu = if (isInsuranceService) extractDomainInsuranceDescription(this) else null,
         segmentId = segmentId,
         passengerId = passengerId,
-        sortOrder = sortOrder,
-        freeText = this.freeText
+        order = sortOrder,
+        freetext = this.freeText
     )
 }
 

@@ -36,11 +36,11 @@ internal fun PointNM.toDomainModel() = Point(
     cityCode = cityCode,
     cityName = cityName,
     airport = requireField(airport, "airport"),
-    isInterlineRoute = requireField(interlineRoute, "interlineRoute"),
-    isOwnRoute = requireField(ownRoute, "ownRoute"),
-    isPopular = requireField(popular, "popular"),
+    interlineRoute = requireField(interlineRoute, "interlineRoute"),
+    ownRoute = requireField(ownRoute, "ownRoute"),
+    popular = requireField(popular, "popular"),
     weight = requireField(weight, "weight").toInt(),
-    pointId = requireField(id, "id")
+    id = requireField(id, "id")
 )
 
 /**
@@ -55,9 +55,9 @@ internal fun PointDbModel.toDomainModel() = Point(
     cityCode = cityCode,
     cityName = cityName,
     airport = requireField(airport, "airport"),
-    isInterlineRoute = requireField(isInterlineRoute, "interlineRoute"),
-    isOwnRoute = requireField(isOwnRoute, "ownRoute"),
-    isPopular = requireField(isPopular, "popular"),
+    interlineRoute = requireField(isInterlineRoute, "interlineRoute"),
+    ownRoute = requireField(isOwnRoute, "ownRoute"),
+    popular = requireField(isPopular, "popular"),
     weight = requireField(weight, "weight").toInt(),
-    pointId = requireField(pointId, "id")
+    id = requireField(pointId, "id")
 )

@@ -13,47 +13,47 @@ import ru.ralvodex.utair.network.models.ProfileGetResponse
 import ru.ralvodex.utair.network.models.ProfileMileTransaction
 
 /**
- * updateTimestamp is the local clock at mapping time, with no zone. Missing initials, status,
+ * updatedAt is the local clock at mapping time, with no zone. Missing initials, status,
  * address or channels sections give null columns rather than an error. profileData and bonusData
  * themselves are read without null checks.
  */
 internal fun ProfileGetResponse.toProfileDatabaseModel() = UserProfile(
-    userId = userId,
-    updateTimestamp = LocalDateTime.now(),
-    name = profileData.initials.original?.name,
-    surname = profileData.initials.original?.surname,
-    secondName = profileData.initials.original?.secondName,
-    enName = profileData.initials.international?.name,
-    enSurname = profileData.initials.international?.surname,
-    enSecondName = profileData.initials.international?.secondName,
+    id = userId,
+    updatedAt = LocalDateTime.now(),
+    firstName = profileData.initials?.original?.name,
+    lastName = profileData.initials?.original?.surname,
+    middleName = profileData.initials?.original?.secondName,
+    firstNameEn = profileData.initials?.international?.name,
+    lastNameEn = profileData.initials?.international?.surname,
+    middleNameEn = profileData.initials?.international?.secondName,
     avatarUrl = profileData.avatar_url,
-    birthDate = profileData.birthday?.toLocalDate(),
-    lang = profileData.language,
+    birthday = profileData.birthday?.toLocalDate(),
+    language = profileData.language,
     email = profileData.email,
     phone = profileData.phone,
     gender = profileData.gender,
     isBirthdayEditable = profileData.birthdayIsEditable,
     isInitialsEditable = profileData.initialsIsEditable,
-    statusId = profileData.status?.id,
-    cardNo = profileData.status?.cardNo,
-    accountNo = profileData.status?.accNo,
+    statusCardId = profileData.status?.id,
+    statusCardNumber = profileData.status?.cardNo,
+    statusCardAccNumber = profileData.status?.accNo,
     address = profileData.address?.address,
     country = profileData.address?.country,
     city = profileData.address?.city,
-    zip = profileData.address?.zipCode,
-    level = bonusData.level,
-    redemptionTotal = bonusData.redemption,
-    qualifyingTotal = bonusData.qualifying,
-    householdTotal = bonusData.household,
-    isPhoneAllowed = profileData.channels?.phone?.allowed,
-    isPhoneVerified = profileData.channels?.phone?.verified,
-    isPostAllowed = profileData.channels?.post?.allowed,
-    isPostVerified = profileData.channels?.post?.verified,
-    isSmsAllowed = profileData.channels?.sms?.allowed,
-    isSmsVerified = profileData.channels?.sms?.verified,
-    isEmailAllowed = profileData.channels?.email?.allowed,
-    isEmailVerified = profileData.channels?.email?.verified,
-    levelExpire = bonusData.levelExpire
+    zipCode = profileData.address?.zipCode,
+    bonusLevel = bonusData!!.level,
+    bonusRedemption = bonusData!!.redemption,
+    bonusQualifying = bonusData!!.qualifying,
+    bonusHousehold = bonusData!!.household,
+    channelPhoneAllowed = profileData.channels?.phone?.allowed,
+    channelPhoneVerified = profileData.channels?.phone?.verified,
+    channelPostAllowed = profileData.channels?.post?.allowed,
+    channelPostVerified = profileData.channels?.post?.verified,
+    channelSmsAllowed = profileData.channels?.sms?.allowed,
+    channelSmsVerified = profileData.channels?.sms?.verified,
+    channelEmailAllowed = profileData.channels?.email?.allowed,
+    channelEmailVerified = profileData.channels?.email?.verified,
+    statusCardExpireDate = bonusData!!.levelExpire
 )
 
 /**
@@ -62,24 +62,24 @@ internal fun ProfileGetResponse.toProfileDatabaseModel() = UserProfile(
  */
 internal fun ProfileGetResponse.Document.toDatabaseModel(userId: String) = UserDocument(
     userId = userId,
-    updateTimestamp = LocalDateTime.now(),
-    number = number,
-    type = type,
-    name = name,
-    surname = surname,
-    country = country,
+    updatedAt = LocalDateTime.now(),
+    number = number ?: throw ModelMapException("document has null number"),
+    type = type ?: throw ModelMapException("document has null type"),
+    firstName = name,
+    lastName = surname,
+    countryCode = country,
     countryName = countryName,
-    expire = expireDate
+    expireDate = expireDate
 )
 
 internal fun MilesTransactionDbModel.toDomainModel(): MilesTransaction =
     MilesTransaction(
-        comment = description ?: "",
-        fromPlacePointCode = departurePointCode,
-        toPlacePointCode = arrivalPointCode,
-        dateTime = when {
+        description = description ?: "",
+        departurePointCode = departurePointCode,
+        arrivalPointCode = arrivalPointCode,
+        transactionDate = when {
             // A date is produced only when both the local date-time and the offset are stored. If
-            // either one is missing, dateTime is null. The offset was saved from an Int number of
+            // either one is missing, transactionDate is null. The offset was saved from an Int number of
             // seconds, so toInt() cannot lose anything here.
             this.transactionDate != null && this.transactionDateOffsetSeconds != null ->
                 ZonedDateTime.of(this.transactionDate,
@@ -87,7 +87,7 @@ internal fun MilesTransactionDbModel.toDomainModel(): MilesTransaction =
             else -> null
         },
         type = toDomainMilesTypeModel(this.type),
-        miles = this.amount.toInt()
+        amount = this.amount.toInt()
     )
 
 /**
@@ -144,7 +144,7 @@ internal fun ProfileMileTransaction.toDatabaseModel(userId: String): MilesTransa
         arrivalPointCode = arrivalPoint,
         transactionDate = transactionDate?.toLocalDateTime(),
         transactionDateOffsetSeconds = transactionDate?.offset?.totalSeconds?.toLong(),
-        type = type ?: throwInDebug(ModelMapException("transaction has null type")) ?: return null,
+        type = type ?: throwInDebug(ModelMapException("transaction has null type"), null) ?: return null,
         amount = amount?.toInt()?.toLong() ?: 0L
     )
 }

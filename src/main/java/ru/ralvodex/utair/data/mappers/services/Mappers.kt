@@ -27,21 +27,21 @@ private fun BookingServicesResponse.Segment.toDomainModel(): ServicesFormation.S
     return  ServicesFormation.Segment(
         ak = this.ak,
         oak = this.oak,
-        departure_date = this.departure_date,
-        arrival_date = this.arrival_date,
+        departureDate = this.departure_date,
+        arrivalDate = this.arrival_date,
         clazz = this.clazz,
-        flight_number = this.flight_number,
+        flightNumber = this.flight_number,
         rbd = this.rbd,
         direction = this.direction?.extractDirection()
     )
 }
 
 /**
- * The network field meal maps to meals. Each group stays null when absent.
+ * Each group stays null when absent.
  */
 fun BookingServicesResponse.BookingServices.toDomainModel(): ServicesFormation.BookingServices {
     return ServicesFormation.BookingServices(
-        meals = this.meal?.toDomainModel(),
+        meal = this.meal?.toDomainModel(),
         baggage = this.baggage?.toDomainModel(),
         insurance = this.insurance?.toDomainModel(),
         seat = this.seat?.toDomainModel(),
@@ -163,19 +163,19 @@ private fun BookingServicesResponse.ChangedPriceDetail.toDomainModel() =
 
 private fun BookingServicesResponse.Product.toDomainModel() =
     ServicesFormation.Product(
-        fare_code = this.fare_code,
-        marketing_fare_code2 = this.marketing_fare_code2
+        fareCode = this.fare_code,
+        marketingFareCode2 = this.marketing_fare_code2
     )
 
 /**
- * The data field is mapped with a plain call, while direction goes through a safe call.
+ * The data field is required, while direction goes through a safe call.
  */
 private fun BookingServicesResponse.IncludedInTariff.toDomainModel() =
     ServicesFormation.IncludedInTariff(
         fareText = this.fareText,
         marketingFareCode2 = this.marketingFareCode2,
         direction = this.direction?.extractDirection(),
-        data = this.data.map { it.toDomainModel() }
+        data = this.data!!.map { it.toDomainModel() }
     )
 
 private fun BookingServicesResponse.IncludedInTariff.Description.toDomainModel() =

@@ -14,7 +14,7 @@ fun BookingServicesResponse.ChangedPriceDetail.toDomainModel(): ChangedPriceDeta
         fare = requireField(fare, "fare").toFloat(),
         taxes = requireField(taxes, "taxes").toFloat(),
         count = requireField(count, "count"),
-        sumPrice = requireField(sumPrice, "sumPrice").toFloat(),
+        totalPrice = requireField(sumPrice, "sumPrice").toFloat(),
         passengerCategory = extractPassengerCategory(requireField(passcat, "passcat"))
     )
 }

@@ -38,8 +38,8 @@ class BookingStatusRepositoryImpl(
                 rxWebSocket.emitEvent(
                     WebSocketEventNM(
                         type = WebSocketEventTypeNM.Subscribe,
-                        body = PaymentSubscribeEvent(udid = appInfo.udid),
-                        bodyClass = PaymentSubscribeEvent::class.java
+                        payload = PaymentSubscribeEvent(udid = appInfo.udid),
+                        payloadClass = PaymentSubscribeEvent::class.java
                     )
                 )
             }

@@ -93,7 +93,7 @@ class BoardingPassRepositoryImpl(
         // time separates inactive passes from active ones.
         val oneDayAgo = time.minusDays(1)
         val allTicketNumbers = orderPersistence.selectAllTicketNumbersBeforeDate(oneDayAgo)
-        val passesDb = if (userId.isGuest)
+        val passesDb = if (isGuest(userId))
             boardingPassPersistence.selectInactiveUnlinkedGuestPasses(time, allTicketNumbers)
         else
             boardingPassPersistence.selectInactiveUnlinkedUserPasses(userId!!, time, allTicketNumbers)
@@ -126,7 +126,7 @@ class BoardingPassRepositoryImpl(
                             .flatMapSingle { sid ->
                                 utairService.sendBoardingPass(
                                         segmentId = segmentId,
-                                        passengerSid = sid,
+                                        passengerId = sid,
                                         email = email
                                 )
                             }
@@ -143,7 +143,7 @@ class BoardingPassRepositoryImpl(
                 .map {
                     // A null segment id becomes the empty-string key. When segment ids repeat, the
                     // last entry wins.
-                    it.segments.map { it.id.orEmpty() to it.faultRefusedPassengers.orEmpty() }.toMap()
+                    it.segments!!.map { it.id.orEmpty() to it.faultRefusedPassengers.orEmpty() }.toMap()
                 }
     }
 
@@ -193,10 +193,10 @@ class BoardingPassRepositoryImpl(
                         val passengerIds = passes.map { it.passengerId }
                         BoardingPassListGetParams.Segment(
                                 id = segmentId,
-                                passengerIds = passengerIds,
+                                passengers = passengerIds,
                                 flightNumber = identity.flightNumber,
                                 lastName = identity.lastName,
-                                ticketNumber = identity.bookingIdentifier
+                                bookingIdentifier = identity.bookingIdentifier
                         )
                     }
             segmentParams
@@ -226,7 +226,7 @@ class BoardingPassRepositoryImpl(
         val allTicketNumbers = getTicketNumbers(userId)
 
         // Active passes are limited to the ticket numbers of the user's or guest's orders.
-        val activePasses = if (userId.isGuest) {
+        val activePasses = if (isGuest(userId)) {
             boardingPassPersistence.selectActiveGuestPasses(time, allTicketNumbers)
         } else {
             boardingPassPersistence.selectActiveUserPasses(userId!!, time, allTicketNumbers)
@@ -239,7 +239,7 @@ class BoardingPassRepositoryImpl(
     }
 
     private fun getTicketNumbers(userId: String?): List<String> {
-        val allTicketNumbers = if (userId.isGuest)
+        val allTicketNumbers = if (isGuest(userId))
             orderPersistence.selectAllGuestTicketNumbers()
         else
             orderPersistence.selectAllUserTicketNumbers(userId!!)
@@ -253,7 +253,7 @@ class BoardingPassRepositoryImpl(
                 .fromCallable { getTicketNumbers(userId) }
                 .flatMap {
                     val time = LocalDateTime.now()
-                    if (userId.isGuest)
+                    if (isGuest(userId))
                         boardingPassPersistence.activeGuestPassesLive(time, it)
                     else
                         boardingPassPersistence.activeUserPassesLive(userId!!, time, it)
@@ -269,7 +269,7 @@ class BoardingPassRepositoryImpl(
         val original = Observable
                 .fromCallable { LocalDateTime.now() }
                 .flatMap { time ->
-                    if (userId.isGuest)
+                    if (isGuest(userId))
                         boardingPassPersistence.countInactiveGuestPassesLive(time)
                     else
                         boardingPassPersistence.countInactiveUserPassesLive(userId!!, time)
@@ -284,7 +284,7 @@ class BoardingPassRepositoryImpl(
                 .fromCallable { getTicketNumbers(userId) }
                 .flatMap {
                     val time = LocalDateTime.now()
-                    if (userId.isGuest)
+                    if (isGuest(userId))
                         boardingPassPersistence.countActiveGuestPassesLive(time, it)
                     else
                         boardingPassPersistence.countActiveUserPassesLive(userId!!, time, it)
@@ -331,7 +331,7 @@ class BoardingPassRepositoryImpl(
                 }
             }
         }
-        upgradePersistence.replaceAll(response.upgrades.map { it.toDatabaseModel() })
+        upgradePersistence.replaceAll(response.upgrades!!.map { it.toDatabaseModel() })
 
         // This loops over every response group, not only the ones kept after deduplication, so a
         // group dropped for sharing an rloc still has its passengers saved under the kept group's
@@ -407,7 +407,7 @@ class BoardingPassRepositoryImpl(
             .flatMap { segmentOuter ->
 
                 val segmentId = segmentOuter.segment?.id!!
-                segmentOuter.passengers.map { passenger ->
+                segmentOuter.passengers!!.map { passenger ->
 
                     val passengerDb = passenger.toDatabaseModel(bookingIdentity.rloc, segmentId)
                     val documentDb = extractDocument(segmentId, passenger, bookingIdentity)
@@ -423,7 +423,7 @@ class BoardingPassRepositoryImpl(
             // A conversion error is logged and treated as a missing document, so the passenger is
             // still saved.
             document = passenger.passengerDocument?.toDatabaseModel(
-                    passenger.sid,
+                    passenger.sid!!,
                     segmentId,
                     bookingIdentity.rloc)
         } catch (e: Exception) {
@@ -459,7 +459,7 @@ class BoardingPassRepositoryImpl(
                 ?: throwInDebug(IllegalStateException("failed to extract flight number for pass group, index=$index)"), null)
                 ?: return null
 
-        val lastName = firstSegmentOuter.passengers.firstOrNull()?.lastName
+        val lastName = firstSegmentOuter.passengers?.firstOrNull()?.lastName
                 ?: throwInDebug(IllegalStateException("failed to extract last name for pass group, index=$index)"), null)
                 ?: return null
 

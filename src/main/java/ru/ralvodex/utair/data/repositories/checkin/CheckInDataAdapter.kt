@@ -22,9 +22,9 @@ interface CheckInDataAdapter {
 
     var isBoardingPassEmailSendPerformed: Boolean
 
-    fun getPrepaidSeats(segmentId: String): Map<String, SeatPosition>?
+    fun getPrepaidSeats(segmentId: String): Map<String, SeatPosition>
 
-    fun getSelectedSeats(segmentId: String): Map<String, SeatPosition>?
+    fun getSelectedSeats(segmentId: String): Map<String, SeatPosition>
 
     fun getSelectedPassengerUids(): Set<String>
 

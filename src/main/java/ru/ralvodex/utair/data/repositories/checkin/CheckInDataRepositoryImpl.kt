@@ -30,9 +30,9 @@ class CheckInDataRepositoryImpl(
             .flatMapSingleElement {
                 utairService.findBooking(
                     BookingSearchParams(
-                        flight = it.flightNumber,
+                        flightNumber = it.flightNumber,
                         lastName = it.lastName,
-                        reserveLocator = it.bookingIdentifier
+                        bookingIdentifier = it.bookingIdentifier
                     )
                 )
             }
@@ -73,7 +73,7 @@ class CheckInDataRepositoryImpl(
 
         return dataAdapter.searchResponse.passengers[segmentId]?.map {
             // A null status card leaves both card fields null in the domain model.
-            val statusCard = dataAdapter.getStatusCard(it.uid)
+            val statusCard = dataAdapter.getStatusCard(it.uid!!)
             it.toDomainModel(
                 statusCard?.first,
                 statusCard?.second,
@@ -86,11 +86,11 @@ class CheckInDataRepositoryImpl(
         return dataAdapter.getSelectedPassengerUids()
     }
 
-    override fun getSelectedSeats(segmentId: String): Map<String, SeatPosition>? {
+    override fun getSelectedSeats(segmentId: String): Map<String, SeatPosition> {
         return dataAdapter.getSelectedSeats(segmentId)
     }
 
-    override fun getPrepaidSeats(segmentId: String): Map<String, SeatPosition>? {
+    override fun getPrepaidSeats(segmentId: String): Map<String, SeatPosition> {
         return dataAdapter.getPrepaidSeats(segmentId)
     }
 
@@ -130,7 +130,7 @@ class CheckInDataRepositoryImpl(
         // Example: an adult with sid "1" and an infant with parentId "1" gives adult uid to infant
         // uid. The infant itself maps to "" here, unless someone's parentId matches its sid.
         val infants = passengersList.associate {
-            val uid = it.uid
+            val uid = it.uid!!
             val infantUid =
                 passengersList.find { p -> p.parentId == it.sid }?.uid ?: ""
             uid to infantUid

@@ -28,12 +28,12 @@ class CheckInRepositoryImpl(
             }
             .flatMap { segmentCheckInInfo ->
                 utairService.checkIn(
-                    segmentCheckInInfo = segmentCheckInInfo,
-                    isBuS7CheckIn = isCheckInWithPurchasedSeat
+                    segments = segmentCheckInInfo,
+                    isUpgrade = isCheckInWithPurchasedSeat
                 )
             }
             .map { checkInResponse ->
-                if (checkInResponse.segments.any { it.faultCheckInPassengers.isNullOrEmpty().not() }) {
+                if (checkInResponse.segments!!.any { it.faultCheckInPassengers.isNullOrEmpty().not() }) {
                     throw CheckInError("check in failed, have faultCheckInPassengers")
                 }
                 // True if any passenger in any segment has status "checked". A null passenger list
@@ -43,7 +43,7 @@ class CheckInRepositoryImpl(
                         it.checkInStatus == "checked"
                     } == true
                 }
-                return@map CheckInResult(hasCheckedPassengers = checked)
+                return@map CheckInResult(hasCheckedPassenger = checked)
             }
 
         return performCheckIn

@@ -16,6 +16,6 @@ class OrderServiceDataRepositoryImpl(
         orderServiceDataAdapter.saveSeatInitialSelection(orderId, selectedPaidSeats, purchasedSeats)
     }
 
-    override fun getServiceFlowResult(orderId: String): ServiceFlowResult =
+    override fun getServiceFlowResult(orderId: String): ServiceFlowResult? =
             orderServiceDataAdapter.getServiceFlowResult(orderId)
 }

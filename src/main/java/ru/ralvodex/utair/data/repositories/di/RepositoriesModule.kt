@@ -4,9 +4,10 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.factory
 import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.multiton
 import com.github.salomonbrys.kodein.provider
 import com.github.salomonbrys.kodein.singleton
-import ru.ralvodex.utair.data.repositories.asyncbooking.BookingStatusRepositoryImpl
+import ru.ralvodex.utair.data.repositories.asyncpayment.BookingStatusRepositoryImpl
 import ru.ralvodex.utair.data.repositories.auth.AuthSessionRepositoryImpl
 import ru.ralvodex.utair.data.repositories.boardingpasses.BoardingPassRepositoryImpl
 import ru.ralvodex.utair.data.repositories.booking.doctypes.DocTypeTaisRepositoryImpl
@@ -17,6 +18,7 @@ import ru.ralvodex.utair.data.repositories.booking.passengers.BookingPassengerRe
 import ru.ralvodex.utair.data.repositories.booking.passengers.OrderPassengerRepositoryImpl
 import ru.ralvodex.utair.data.repositories.booking.points.PointRepositoryImpl
 import ru.ralvodex.utair.data.repositories.booking.services.BookingServiceDataRepositoryImpl
+import ru.ralvodex.utair.data.repositories.booking.services.ServiceDataAdapter
 import ru.ralvodex.utair.data.repositories.checkin.CheckInDataRepositoryImpl
 import ru.ralvodex.utair.data.repositories.checkin.CheckInRepositoryImpl
 import ru.ralvodex.utair.data.repositories.checkin.DebugBookingDataRepositoryImpl
@@ -34,7 +36,11 @@ import ru.ralvodex.utair.data.repositories.profile.UserProfileRepositoryImpl
 import ru.ralvodex.utair.data.repositories.pushnotification.PushNotificationRepositoryImpl
 import ru.ralvodex.utair.data.repositories.remoteconfig.ExtendedRemoteConfigRepositoryImpl
 import ru.ralvodex.utair.data.repositories.seats.SeatTutorialRepositoryImpl
+import ru.ralvodex.utair.data.repositories.services.BookingFlowServiceSelectionAdapter
+import ru.ralvodex.utair.data.repositories.services.OrderServiceSelectionAdapter
 import ru.ralvodex.utair.data.repositories.upgrade.UpgradeRepositoryImpl
+import ru.ralvodex.utair.core.util.cache.RxDataCache
+import ru.ralvodex.utair.domain.models.services.additionalpurchase.OrderServicesData
 import ru.ralvodex.utair.domain.repositories.asyncbooking.BookingStatusRepository
 import ru.ralvodex.utair.domain.repositories.auth.AuthSessionRepository
 import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
@@ -76,22 +82,20 @@ fun repositoriesModule(): Kodein.Module {
     // and no state held in the object is shared.
     bind<PointRepository>() with provider {
       PointRepositoryImpl(
-          instance(), instance()
+          instance(), instance(), instance(), instance()
       )
     }
-    bind<DocTypeTaisRepository>() with provider { DocTypeTaisRepositoryImpl(instance(), instance()) }
-    bind<OrderRepository>() with provider { OrderRepositoryImpl(instance(), instance()) }
+    bind<DocTypeTaisRepository>() with provider { DocTypeTaisRepositoryImpl(instance(), instance(), instance(), instance()) }
+    bind<OrderRepository>() with provider { OrderRepositoryImpl(instance(), instance(), instance(), instance(), instance()) }
 
     bind<PreauthorizedOrderRepository>() with provider {
-      // Named arguments keep this wiring correct even if the constructor parameters are reordered.
       PreauthorizedOrderRepositoryImpl(
-          app = instance(),
-          utairWalletAuthService = instance()
+          preauthOrderPersistence = instance()
       )
     }
 
     bind<BoardingPassRepository>() with provider {
-      BoardingPassRepositoryImpl(instance(), instance())
+      BoardingPassRepositoryImpl(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
     }
     bind<AuthSessionRepository>() with provider { AuthSessionRepositoryImpl(instance()) }
     bind<PaymentPostProcessOrderRepository>() with provider { PaymentPostProcessOrderRepositoryImpl(instance()) }
@@ -99,7 +103,7 @@ fun repositoriesModule(): Kodein.Module {
     bind<RxWebSocketStatusRepository>() with provider { RxWebSocketStatusRepositoryImpl(instance()) }
     // A singleton is built on first retrieval and then reused for the container's lifetime, so
     // every caller shares this one object and its state.
-    bind<CheckInDataRepository>() with singleton { CheckInDataRepositoryImpl(instance()) }
+    bind<CheckInDataRepository>() with singleton { CheckInDataRepositoryImpl(instance(), instance(), instance()) }
 
     // one implementation serves both seat tutorial contracts
     bind<ComfortSeatTutorialRepository>() with provider { SeatTutorialRepositoryImpl(instance(), instance()) }
@@ -107,12 +111,12 @@ fun repositoriesModule(): Kodein.Module {
     // lookups of the same contract return separate objects.
     bind<SkipSeatSelectionRepository>() with provider { SeatTutorialRepositoryImpl(instance(), instance()) }
 
-    bind<OrderServiceDataRepository>() with provider { OrderServiceDataRepositoryImpl(instance(), instance()) }
-    bind<CheckInRepository>() with provider { CheckInRepositoryImpl(instance()) }
-    bind<DebugBookingDataRepository>() with provider { DebugBookingDataRepositoryImpl(instance(), instance()) }
+    bind<OrderServiceDataRepository>() with provider { OrderServiceDataRepositoryImpl(instance()) }
+    bind<CheckInRepository>() with provider { CheckInRepositoryImpl(instance(), instance()) }
+    bind<DebugBookingDataRepository>() with provider { DebugBookingDataRepositoryImpl(instance()) }
     // Shared for the container's lifetime, like CheckInDataRepository above.
     bind<SeatSchemeRepository>() with singleton { SeatSchemeRepositoryImpl(instance()) }
-    bind<DocHistoryRepository>() with provider { DocHistoryRepositoryImpl(instance(), instance()) }
+    bind<DocHistoryRepository>() with provider { DocHistoryRepositoryImpl(instance()) }
     bind<FieldCompletionRepository>() with provider { FieldCompletionRepositoryImpl(instance()) }
     bind<UpgradeRepository>() with provider { UpgradeRepositoryImpl(instance()) }
 
@@ -128,19 +132,16 @@ fun repositoriesModule(): Kodein.Module {
       OrderFlightDataRepositoryImpl(orderId, instance())
     }
 
-    // The two tags give the order and booking flows separate singletons of the same class, so
-    // state held in one object is not shared with the other. This module binds no untagged
-    // BookingServiceDataRepository, so a lookup without a tag is not served here.
-    bind<BookingServiceDataRepository>(tag = BookingServiceDataRepository.ORDER_TAG) with singleton {
+    // Same split again: the provider reads the booking flow's service data, and the String
+    // factory the service data of the order whose id it gets.
+    bind<BookingServiceDataRepository>() with provider {
       BookingServiceDataRepositoryImpl(
-          instance(),
           instance()
       )
     }
-    bind<BookingServiceDataRepository>(tag = BookingServiceDataRepository.BOOKING_TAG) with singleton {
+    bind<BookingServiceDataRepository>() with factory { orderId: String ->
       BookingServiceDataRepositoryImpl(
-          instance(),
-          instance()
+          factory<String, ServiceDataAdapter>().invoke(orderId)
       )
     }
 
@@ -148,7 +149,6 @@ fun repositoriesModule(): Kodein.Module {
     // factory that builds OrderPassengerRepositoryImpl for a given order id.
     bind<BookingPassengerRepository>() with provider {
       BookingPassengerRepositoryImpl(
-          instance(),
           instance()
       )
     }
@@ -159,46 +159,28 @@ fun repositoriesModule(): Kodein.Module {
     }
 
     bind<ExtendedRemoteConfigRepository>() with singleton {
-      ExtendedRemoteConfigRepositoryImpl(instance())
+      ExtendedRemoteConfigRepositoryImpl(instance(), instance("appInfo"))
     }
 
-    bind<LocationRepository>() with singleton { LocationRepositoryImpl(instance()) }
+    bind<LocationRepository>() with singleton { LocationRepositoryImpl(instance(), instance()) }
 
     bind<UserProfileRepository>() with singleton {
       UserProfileRepositoryImpl(
-          instance(), instance()
+          instance(), instance(), instance(), instance(), instance()
       )
     }
 
-    bind<PushNotificationRepository>() with singleton { PushNotificationRepositoryImpl(instance()) }
-    bind<FlightListRepository>() with singleton { FlightListRepositoryImpl(instance(), instance()) }
-    bind<BookingStatusRepository>() with singleton { BookingStatusRepositoryImpl(instance()) }
+    bind<PushNotificationRepository>() with singleton { PushNotificationRepositoryImpl(instance(), instance()) }
+    bind<FlightListRepository>() with singleton { FlightListRepositoryImpl(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance()) }
+    bind<BookingStatusRepository>() with singleton { BookingStatusRepositoryImpl(instance(), instance(), instance("appInfo"), instance()) }
 
-    // Each lazy wrapper resolves its dependency on first access rather than while this singleton
-    // is built, then keeps that object. Because the adapter is a singleton, it holds one
-    // SkipSeatSelectionRepository and one DebugBookingDataRepository for good, despite their
-    // provider bindings. The ORDER_PREFIX adapter must take the ORDER_TAG services repository; the
-    // last two arguments are resolved eagerly.
-    bind<ServiceSelectionStateAdapter>(tag = ServiceSelectionStateAdapter.ORDER_PREFIX) with singleton {
-      ServiceSelectionStateAdapter(
-          lazy { instance<DebugBookingDataRepository>() },
-          lazy { instance<BookingServiceDataRepository>(tag = BookingServiceDataRepository.ORDER_TAG) },
-          lazy { instance<SkipSeatSelectionRepository>() },
-          instance(),
-          instance<ComfortSeatTutorialRepository>()
-      )
+    // One selection state for the booking flow, shared by all its screens; one per order id for
+    // the order flows, built on the first lookup of that id and kept for it.
+    bind<ServiceSelectionStateAdapter>() with singleton {
+      BookingFlowServiceSelectionAdapter(instance(), instance())
     }
-
-    // This mirrors the order adapter but is paired with the BOOKING_TAG repository. Keep the
-    // prefix and tag pairings aligned when editing either one.
-    bind<ServiceSelectionStateAdapter>(tag = ServiceSelectionStateAdapter.BOOKING_PREFIX) with singleton {
-      ServiceSelectionStateAdapter(
-          lazy { instance<DebugBookingDataRepository>() },
-          lazy { instance<BookingServiceDataRepository>(tag = BookingServiceDataRepository.BOOKING_TAG) },
-          lazy { instance<SkipSeatSelectionRepository>() },
-          instance(),
-          instance<ComfortSeatTutorialRepository>()
-      )
+    bind<ServiceSelectionStateAdapter>() with multiton { orderId: String ->
+      OrderServiceSelectionAdapter(instance(), factory<String, RxDataCache<OrderServicesData>>().invoke(orderId), instance())
     }
   }
 }

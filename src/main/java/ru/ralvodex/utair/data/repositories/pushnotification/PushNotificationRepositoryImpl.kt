@@ -23,15 +23,15 @@ class PushNotificationRepositoryImpl(
         // Reads only the current profile: firstOrError stops the live query after one value, so
         // the request is sent once. An empty stream fails with NoSuchElementException.
         return profilePersistence
-            .selectByIdLive(id = userId)
+            .selectByIdLive(userId = userId)
             .firstOrError()
             .flatMapCompletable { userProfile ->
                 utairService.subscribeToNotification(
                     params = NotificationSubscriptionParams(
                         pushToken = pushToken,
                         subscriptions = subscriptions.map { it.extractString() },
-                        statusCardNumber = userProfile.toNullable()?.statusCardNumber,
-                        userIdType = userIdType.extractString()
+                        key = userProfile.toNullable()?.statusCardNumber,
+                        keyType = userIdType.extractString()
                     ))
                     .toCompletable()
             }

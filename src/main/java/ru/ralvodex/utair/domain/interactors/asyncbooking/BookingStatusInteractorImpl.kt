@@ -89,7 +89,7 @@ class BookingStatusInteractorImpl(
             .doOnSuccess { preauthorizedOrderRepository.deleteById(status.authOrderId).subscribe() }
             .toObservable()
             .flatMap {
-                Observable.just(BookingStatusMessage.BookingSuccess(status.message))
+                Observable.just<BookingStatusMessage>(BookingStatusMessage.BookingSuccess(status.message))
             }
             .onErrorReturn { BookingStatusMessage.FetchOrderFailed }
     }

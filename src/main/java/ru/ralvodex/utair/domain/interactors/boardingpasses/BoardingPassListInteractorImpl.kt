@@ -86,7 +86,7 @@ class BoardingPassListInteractorImpl(
             .andThen(Observable.defer {
 
                 val boardingPassObservable = passRepository
-                    .activePassesLive(authSessionRepository.loggedInUserId)
+                    .activePassesLive(authSessionRepository.getLoggedInUserId())
                     .map { allPasses ->
 
                         allPasses.groupBy { it.segmentId }.map { entry ->
@@ -134,9 +134,9 @@ class BoardingPassListInteractorImpl(
                                 segment = bpSegment,
                                 passes = passes,
                                 order = order,
-                                passengerIdToTicketNumber = passengerToTicketNumber,
-                                hasActiveBaggageComplect = hasBaggageMap,
-                                passUpgrades = passUpgrades
+                                passengerUids = passengerToTicketNumber,
+                                paidSeatPassIds = hasBaggageMap,
+                                upgrade = passUpgrades
                             )
                         }
                     }
@@ -146,11 +146,11 @@ class BoardingPassListInteractorImpl(
 
 
     override fun archivedPassCount(): Observable<Int> = Observable.defer {
-        passRepository.inactivePassCountLive(authSessionRepository.loggedInUserId).distinctUntilChanged()
+        passRepository.inactivePassCountLive(authSessionRepository.getLoggedInUserId()).distinctUntilChanged()
     }.resubscribeWhen(liveQueryResubscribeTrigger)
 
     override fun activePassCount(): Observable<Int> = Observable.defer {
-        passRepository.activePassCountLive(authSessionRepository.loggedInUserId).distinctUntilChanged()
+        passRepository.activePassCountLive(authSessionRepository.getLoggedInUserId()).distinctUntilChanged()
     }.resubscribeWhen(liveQueryResubscribeTrigger)
 
     override fun createCommand(request: Request, state: State): Observable<Result> = when (request) {
@@ -194,7 +194,7 @@ class BoardingPassListInteractorImpl(
             .defer {
                 // Read when the command runs rather than when it is created, so a refresh queued
                 // before a user change uses the current user.
-                val userId = authSessionRepository.loggedInUserId
+                val userId = authSessionRepository.getLoggedInUserId()
                 // The cache is cleared before the update, so a hard refresh never mixes old and
                 // new passes.
                 if (command.clearCache) {

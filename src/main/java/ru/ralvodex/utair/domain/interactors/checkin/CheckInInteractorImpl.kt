@@ -48,7 +48,7 @@ class CheckInInteractorImpl(
         // from being built until that event has been accepted.
         Completable
             .fromAction {
-                val segments = checkInDataRepository.segments
+                val segments = checkInDataRepository.getSegments()
                 stateEvents.accept(CheckInProcessEvent.InProgress(segments.map { it.flightNumberFull }))
             }
             .andThen(
@@ -74,7 +74,7 @@ class CheckInInteractorImpl(
     ) {
         Completable
             .fromAction {
-                val segments = checkInDataRepository.segments
+                val segments = checkInDataRepository.getSegments()
                 stateEvents.accept(CheckInProcessEvent.InProgress(segments.map { it.flightNumberFull }))
             }
             .andThen(
@@ -84,7 +84,7 @@ class CheckInInteractorImpl(
             )
             .flatMapMaybe { checkInResult ->
 
-                val descriptor = checkInDataRepository.orderDescriptor
+                val descriptor = checkInDataRepository.getOrderDescriptor()
 
                  // An error keeps the original descriptor and marks init as failed. An empty
                  // result gives a null state. Both of these end in
@@ -243,9 +243,9 @@ class CheckInInteractorImpl(
 
         // The flag is set only after a completed send. A failed send is therefore retried on the
         // next performCheckIn, such as the follow-up after the service flow.
-        return if (!checkInDataRepository.isBoardingPassEmailSendPerformed
+        return if (!checkInDataRepository.isBoardingPassEmailSendPerformed()
                    && hasCheckedPassenger
-                   && checkInDataRepository.contactEmail != null
+                   && checkInDataRepository.getContactEmail() != null
         ) {
 
             val segmentsToSendPasses =
@@ -260,9 +260,9 @@ class CheckInInteractorImpl(
 
             // contactEmail was checked for null in the condition above.
             boardingPassRepository
-                .sendToEmail(checkInDataRepository.contactEmail!!, passengersMap)
+                .sendToEmail(checkInDataRepository.getContactEmail()!!, passengersMap)
                 .doOnError { error -> Timber.e(error, "failed to send boarding passes to email!") }
-                .doOnComplete { checkInDataRepository.isBoardingPassEmailSendPerformed = true }
+                .doOnComplete { checkInDataRepository.setBoardingPassEmailSendPerformed(true) }
                 .onErrorComplete()
         } else Completable.complete()
     }

@@ -13,7 +13,7 @@ data class StatusCardInfo(
 ) {
     // Card number split into groups of four characters separated by spaces
     val numberFormatted: String?
-        get() = with(number ?: return null) {
+        get() = number?.run {
             (0 until (length + 3) / 4).joinToString(separator = " ") {
                 val startIndex = it * 4
                 // min clips the last group: 10 characters give (10+3)/4 = 3 groups, 0-4, 4-8 and

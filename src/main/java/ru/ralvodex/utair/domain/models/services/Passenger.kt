@@ -60,7 +60,7 @@ data class Passenger(
          * Throws IllegalArgumentException if documentNumber, firstName or lastName is null,
          * checked in that order. Dates become midnight, and docType is stored as its codeRu.
          */
-        fun toDocHistoryPassenger(isFFP: Boolean): DocHistoryPassenger {
+        fun toDocHistoryPassenger(isDocumentFilledInLatin: Boolean): DocHistoryPassenger {
             return DocHistoryPassenger(
                 documentNumber = documentNumber ?: throw IllegalArgumentException("passenger documentNumber" +
                         " must be not null when saving!"),
@@ -72,11 +72,11 @@ data class Passenger(
                 gender = gender,
                 citizenship = citizenship,
                 birthDate = birthDate?.atStartOfDay(),
-                documentType = docType?.codeRu,
+                documentTypeCode = docType?.codeRu,
                 documentIssueCountry = documentIssueCountry,
                 documentExpireDate = documentExpirationDate?.atStartOfDay(),
                 statusCardNumber = statusCardNumber,
-                isFFP = isFFP
+                isDocumentFilledInLatin = isDocumentFilledInLatin
             )
         }
     }

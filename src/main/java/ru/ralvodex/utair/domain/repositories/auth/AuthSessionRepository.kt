@@ -2,8 +2,8 @@ package ru.ralvodex.utair.domain.repositories.auth
 
 interface AuthSessionRepository {
     /**
-     * The listener receives a String, the same type getLoggedInUserId returns.
+     * The listener receives a String?, the same type getLoggedInUserId returns.
      */
-    fun addOnUserChangedListener(listener: (String) -> Unit)
-    fun getLoggedInUserId(): String
+    fun addOnUserChangedListener(listener: (String?) -> Unit)
+    fun getLoggedInUserId(): String?
 }

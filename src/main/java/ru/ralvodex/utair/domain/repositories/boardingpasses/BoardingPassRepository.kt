@@ -11,7 +11,7 @@ import ru.ralvodex.utair.domain.models.checkin.UpgradeCancelCheckInParams
 
 interface BoardingPassRepository{
 
-    fun fetchPasses(rloc: String, params: BoardingPassListGetParams): Single<List<String>>
+    fun fetchPasses(userId: String?, params: BoardingPassListGetParams): Single<List<String>>
 
     /**
      * Returns null when no match exists.
@@ -30,9 +30,9 @@ interface BoardingPassRepository{
      */
     fun cancelCheckIn(params: UpgradeCancelCheckInParams): Single<Map<String, List<String>>>
 
-    fun updatePasses(rloc: String): Completable
+    fun updatePasses(userId: String?): Completable
 
-    fun getUnlinkedPasses(orderViewUid: String): List<BoardingPass>
+    fun getUnlinkedPasses(userId: String?): List<BoardingPass>
 
     fun getSegmentsByRloc(rloc: String): List<Segment>
 
@@ -40,11 +40,11 @@ interface BoardingPassRepository{
      * trigger defaults to null, so callers may omit it; the two count streams below share that
      * default.
      */
-    fun activePassesLive(rloc: String, trigger: Observable<*>? = null): Observable<List<BoardingPass>>
+    fun activePassesLive(userId: String?, trigger: Observable<*>? = null): Observable<List<BoardingPass>>
 
-    fun activePassCountLive(rloc: String, trigger: Observable<*>? = null): Observable<Int>
+    fun activePassCountLive(userId: String?, trigger: Observable<*>? = null): Observable<Int>
 
-    fun inactivePassCountLive(rloc: String, trigger: Observable<*>? = null): Observable<Int>
+    fun inactivePassCountLive(userId: String?, trigger: Observable<*>? = null): Observable<Int>
 
     fun getFirstWithSegmentId(id: String): BoardingPass?
 
@@ -54,5 +54,5 @@ interface BoardingPassRepository{
 
     fun sendToEmail(orderViewUid: String, passengers: Map<String, List<String>>): Completable
 
-    fun clearCache(orderViewUid: String)
+    fun clearCache(userId: String?)
 }

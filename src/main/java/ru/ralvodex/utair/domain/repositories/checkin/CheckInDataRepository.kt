@@ -16,7 +16,7 @@ interface CheckInDataRepository {
 	 */
 	fun getOrderDescriptor(): OrderDescriptor
 	fun getSegments(): List<Segment>
-	fun getPassengers(orderViewUid: String): List<Passenger>
+	fun getPassengers(segmentId: String): List<Passenger>?
 	// Selected seats for the current check-in process
 	fun getSelectedSeats(orderViewUid: String): Map<String, SeatPosition>
 	fun getSelectedPassengerUids(): Set<String>

@@ -8,10 +8,10 @@ interface PaymentPostProcessOrderRepository {
     /**
      * A plain list rather than a stream, read directly by the caller.
      */
-    fun getPostProcessingRlocList(userId: String): List<String>
+    fun getPostProcessingRlocList(userId: String?): List<String>
 
-    fun addToPostProcessingList(userId: String, rloc: String)
+    fun addToPostProcessingList(rloc: String, userId: String?)
 
-    fun clearPostProcessingList(userId: String)
+    fun clearPostProcessingList(userId: String?)
 
 }

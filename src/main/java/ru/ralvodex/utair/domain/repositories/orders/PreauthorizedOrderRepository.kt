@@ -15,9 +15,9 @@ interface PreauthorizedOrderRepository {
     fun getAllpreauthorizedOrders(): Observable<List<PreauthorizedOrder>>
 
     /**
-     * The threeDsKey picks the record; the status and the last payment action change together.
+     * The threeDsKey picks the record; the status and its message change together.
      */
-    fun updateStatus(threeDsKey: String, status: PreauthorizedOrderStatus, lastPaymentActionId: String): Completable
+    fun updateStatus(threeDsKey: String, status: PreauthorizedOrderStatus, statusMessage: String?): Completable
 
     fun deleteById(threeDsKey: String): Completable
 }

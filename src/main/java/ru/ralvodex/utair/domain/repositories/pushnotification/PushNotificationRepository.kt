@@ -12,6 +12,6 @@ interface PushNotificationRepository {
     /**
      * One call covers every type in the list, all tied to the same user id.
      */
-    fun subscribeToNotification(token: String, types: List<SubscriptionType>, userIdType: UserIdType, userId: String): Completable
+    fun subscribeToNotification(pushToken: String?, subscriptions: List<SubscriptionType>, userIdType: UserIdType, userId: String): Completable
 
 }

@@ -7,7 +7,7 @@ import ru.ralvodex.utair.domain.models.main.DisplayableItem
 import ru.ralvodex.utair.ui.booking.checkout_v2.items.BookingCheckoutComplectItem
 import ru.ralvodex.utair.ui.util.adapters.base.ContainerViewHolder
 import ru.ralvodex.utair.ui.util.adapters.base.DisplayableItemDelegate
-import ru.ralvodex.utair.ui.util.adapters.getContext
+import ru.ralvodex.utair.ui.util.adapters.context
 import ru.ralvodex.utair.ui.util.formatPrice
 import ru.ralvodex.utair.ui.util.getColorCompat
 import ru.ralvodex.utair.ui.util.unpack

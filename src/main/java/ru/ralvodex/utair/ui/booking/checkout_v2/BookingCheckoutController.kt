@@ -96,10 +96,10 @@ class BookingCheckoutController :
 
     private val epoxyController: CheckoutEpoxyController = CheckoutEpoxyController()
 
-    override fun getConfig() = ControllerConfig(
+    override val config get() = ControllerConfig(
             progressBarId = R.id.progressBar,
-            defaultVisibleViewId = R.id.summaryDetails,
-            notAffectedViews = intArrayOf(
+            contentViewId = R.id.summaryDetails,
+            additionalContentViewIds = intArrayOf(
                     R.id.toolbarProgressContainer,
                     R.id.layoutRulesContainer
             )

@@ -5,7 +5,7 @@ import ru.ralvodex.utair.domain.models.main.DisplayableItem
 import ru.ralvodex.utair.ui.booking.checkout_v2.items.BookingCheckoutServicesFooterItem
 import ru.ralvodex.utair.ui.util.adapters.base.ContainerViewHolder
 import ru.ralvodex.utair.ui.util.adapters.base.DisplayableItemDelegate
-import ru.ralvodex.utair.ui.util.adapters.getContext
+import ru.ralvodex.utair.ui.util.adapters.context
 import ru.ralvodex.utair.ui.util.formatPrice
 import ru.ralvodex.utair.ui.util.unpack
 import ru.utair.android.R
@@ -24,7 +24,7 @@ class BookingCheckoutServicesFooterDelegate : DisplayableItemDelegate<BookingChe
    */
   override val itemBinder: (BookingCheckoutServicesFooterItem, ContainerViewHolder, List<Any>) -> ContainerViewHolder =
     { item, vh, _ ->
-      val context = vh.getContext()
+      val context = vh.context
 
       vh.bookingCheckoutServicesFooterServiceDescription.text = item.description.unpack(context)
       vh.bookingCheckoutServicesFooterServiceName.text = item.name.unpack(context)

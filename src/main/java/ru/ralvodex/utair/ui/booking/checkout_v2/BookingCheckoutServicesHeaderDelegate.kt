@@ -6,7 +6,7 @@ import ru.ralvodex.utair.domain.models.main.DisplayableItem
 import ru.ralvodex.utair.ui.booking.checkout_v2.items.BookingCheckoutServicesHeaderItem
 import ru.ralvodex.utair.ui.util.adapters.base.ContainerViewHolder
 import ru.ralvodex.utair.ui.util.adapters.base.DisplayableItemDelegate
-import ru.ralvodex.utair.ui.util.adapters.getContext
+import ru.ralvodex.utair.ui.util.adapters.context
 import ru.utair.android.R
 
 class BookingCheckoutServicesHeaderDelegate : DisplayableItemDelegate<BookingCheckoutServicesHeaderItem>(
@@ -16,7 +16,7 @@ class BookingCheckoutServicesHeaderDelegate : DisplayableItemDelegate<BookingChe
 
   override val itemBinder: (BookingCheckoutServicesHeaderItem, ContainerViewHolder, List<Any>) -> ContainerViewHolder =
     { item, vh, _ ->
-      val context = vh.getContext()
+      val context = vh.context
 
       val flightNumber = vh.itemView.context.getString(ru.ralvodex.utair.ui.R.string.booking_checkout_flight_number)
 

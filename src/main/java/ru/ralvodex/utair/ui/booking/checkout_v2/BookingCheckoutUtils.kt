@@ -556,19 +556,19 @@ fun createBookingPaymentErrorDetailsExtractor(): ErrorDetailsExtractor = object 
         Timber.e(error)
         return if (error is PromoCodeApplyError) {
             ErrorViewDesc(
-                illustrationRes = ru.utair.android.R.drawable.cap_server_error_204x178,
-                titleRes = R.string.error_booking_create_failed_promo_check_title,
-                subtitleRes = R.string.error_booking_create_failed_promo_check_subtitle,
-                actionButtonRes = R.string.error_booking_create_failed_promo_check_action,
-                exception = error
+                drawableRes = ru.utair.android.R.drawable.cap_server_error_204x178,
+                titleTextRes = R.string.error_booking_create_failed_promo_check_title,
+                subtitleTextRes = R.string.error_booking_create_failed_promo_check_subtitle,
+                actionTextRes = R.string.error_booking_create_failed_promo_check_action,
+                cause = error
             )
         } else {
             ErrorViewDesc(
-                illustrationRes = ru.utair.android.R.drawable.cap_server_error_204x178,
-                titleRes = R.string.error_booking_create_failed_title,
-                subtitleRes = R.string.error_booking_create_failed_subtitle,
-                actionButtonRes = R.string.error_booking_create_failed_action,
-                exception = error
+                drawableRes = ru.utair.android.R.drawable.cap_server_error_204x178,
+                titleTextRes = R.string.error_booking_create_failed_title,
+                subtitleTextRes = R.string.error_booking_create_failed_subtitle,
+                actionTextRes = R.string.error_booking_create_failed_action,
+                cause = error
             )
         }
     }

@@ -342,11 +342,11 @@ fun createOrderServicesPaymentErrorDetailsExtractor(): ErrorDetailsExtractor {
     return object : ErrorDetailsExtractor {
         override fun extractErrorDetails(error: Throwable) =
             ErrorViewDesc(
-                iconResId = ru.utair.android.R.drawable.cap_server_error_204x178,
-                headerTextResId = ru.ralvodex.utair.ui.R.string.error_order_service_add_failed_title,
-                subHeaderTextResId = ru.ralvodex.utair.ui.R.string.error_order_service_add_failed_subtitle,
-                actionTextResId = ru.ralvodex.utair.ui.R.string.error_order_service_add_failed_action,
-                sourceError = error
+                drawableRes = ru.utair.android.R.drawable.cap_server_error_204x178,
+                titleTextRes = ru.ralvodex.utair.ui.R.string.error_order_service_add_failed_title,
+                subtitleTextRes = ru.ralvodex.utair.ui.R.string.error_order_service_add_failed_subtitle,
+                actionTextRes = ru.ralvodex.utair.ui.R.string.error_order_service_add_failed_action,
+                cause = error
             )
     }
 }

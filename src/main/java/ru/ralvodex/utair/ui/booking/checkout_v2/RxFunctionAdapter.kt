@@ -9,5 +9,5 @@ internal class RxFunctionAdapter(private val function: (Any?) -> Any?) : Functio
   /**
    * Types are erased to Any?, so callers cast both the input and the result.
    */
-  override fun apply(t: Any?) = function.invoke(t)
+  override fun apply(t: Any) = function.invoke(t)
 }

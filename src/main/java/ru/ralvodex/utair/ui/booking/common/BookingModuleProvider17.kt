@@ -1,8 +1,9 @@
 package ru.ralvodex.utair.ui.booking.common
 
 import com.github.salomonbrys.kodein.TypeReference
+import ru.ralvodex.utair.ui.checkin.result.OrderServicesScreenFactory
 
 /**
- * BookingModuleLambda33Result is declared in this package, so it needs no import.
+ * Type token naming the OrderServicesScreenFactory that OrderServicesScreenFactoryProvider builds.
  */
-internal object BookingModuleProvider17 : TypeReference<BookingModuleLambda33Result>()
+internal object BookingModuleProvider17 : TypeReference<OrderServicesScreenFactory>()

@@ -16,11 +16,11 @@ class DefaultBookingDataAdapter(
   /**
    * Nothing is stored here; every call reads the cache again.
    */
-  override fun getSelectedForwardOffer(): FlightOffer {
+  override fun getSelectedForwardOffer(): FlightOffer? {
     return dataCache.get().selectedForwardOffer
   }
 
-  override fun getSelectedReturnOffer(): FlightOffer {
+  override fun getSelectedReturnOffer(): FlightOffer? {
     return dataCache.get().selectedReturnOffer
   }
 
@@ -46,9 +46,9 @@ class DefaultBookingDataAdapter(
 private fun ServicePassenger.toDomainModel() = Passenger(
     id = id,
     serviceApplicabilityId = serviceApplicabilityId,
-    passengerCategory = type,
+    category = type,
     firstName = this.data?.firstName ?: "",
     lastName = this.data?.lastName ?: "",
-    patronymic = this.data?.middleName,
-    birthDate = this.data?.birthDate
+    middleName = this.data?.middleName,
+    birthday = this.data?.birthDate
 )

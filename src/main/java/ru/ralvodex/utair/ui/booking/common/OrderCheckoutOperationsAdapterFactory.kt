@@ -5,8 +5,8 @@ import com.github.salomonbrys.kodein.factory
 import com.github.salomonbrys.kodein.instance
 
 import ru.ralvodex.utair.core.util.cache.RxDataCache
-import ru.ralvodex.utair.domain.models.booking.BookingData
 import ru.ralvodex.utair.domain.models.main.AppFlowType
+import ru.ralvodex.utair.domain.models.services.additionalpurchase.OrderServicesData
 import ru.ralvodex.utair.ui.checkin.orders.services.OrderCheckoutOperationsAdapter
 
 /**
@@ -19,11 +19,11 @@ internal object OrderCheckoutOperationsAdapterFactory : (BindingKodein, String) 
         // by type alone.
         return OrderCheckoutOperationsAdapter(
             // the cache is bound per order id
-            orderCheckoutRxDataCache = kodein.factory<String, RxDataCache<BookingData>>()(orderId),
+            dataCache = kodein.factory<String, RxDataCache<OrderServicesData>>()(orderId),
             utairService = kodein.instance(),
-            flowType = AppFlowType.BoardingPass,
-            displayableDataTransformer = kodein.instance(),
-            rxUserProfile = kodein.instance()
+            appFlowType = AppFlowType.BoardingPass,
+            checkoutDetailsTransformer = kodein.instance(),
+            userProfile = kodein.instance()
         )
     }
 }

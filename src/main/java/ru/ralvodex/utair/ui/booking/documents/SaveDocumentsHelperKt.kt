@@ -30,11 +30,11 @@ internal fun PersonalInfo.toUserDocument(userId: String, now: LocalDateTime): Us
             updatedAt = now,
             number = documentNumber!!,
             type = codeEn,
-            latinName = if (isRussianForeignPassport(codeEn)) firstName else null,
-            latinSurname = if (isRussianForeignPassport(codeEn)) lastName else null,
+            firstName = if (isRussianForeignPassport(codeEn)) firstName else null,
+            lastName = if (isRussianForeignPassport(codeEn)) lastName else null,
             countryCode = documentIssueCountryCode,
             countryName = documentIssueCountryName,
-            expiredAt = documentExpirationDate?.atStartOfDay(),
+            expireDate = documentExpirationDate?.atStartOfDay(),
             userId = userId
     )
 }

@@ -93,8 +93,8 @@ class FlightListController(args: Bundle)
     override val config get() = ControllerConfig(
             progressBarId = R.id.progressBar,
             contentViewId = R.id.recyclerView,
-            nonInnerContentIds = intArrayOf(R.id.toolbarLayout, R.id.calendarLayout, R.id.totalPriceLayout, R.id.sortHeaderLayout, R.id.adjacentDatesFrameLayout),
-            innerContentViewId = R.id.innerContentView
+            additionalContentViewIds = intArrayOf(R.id.toolbarLayout, R.id.calendarLayout, R.id.totalPriceLayout, R.id.sortHeaderLayout, R.id.adjacentDatesFrameLayout),
+            errorContainerViewId = R.id.innerContentView
     )
 
     /**

@@ -13,8 +13,8 @@ import ru.ralvodex.utair.core.util.cache.DataCache
 import ru.ralvodex.utair.core.util.cache.RxDataCache
 import ru.ralvodex.utair.domain.models.booking.BookingData
 import ru.ralvodex.utair.ui.booking.tariff.TariffSelectController
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.activityUnsafe
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.obtainHorizontalTransaction
 import ru.utair.android.R
 
@@ -47,16 +47,16 @@ class TariffStandByInfoController(args: Bundle) : Controller(args) {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
-        val cache = getAppKodein().instance<RxDataCache<BookingData>>()
+        val cache = appKodein.instance<RxDataCache<BookingData>>()
         val rootView = inflater.inflate(R.layout.content_tariff_standby_info, container, false)
         rootView.findViewById<Toolbar>(ru.ralvodex.utair.R.id.toolbar).setNavigationOnClickListener {
-            getActivityUnsafe().onBackPressed()
+            activityUnsafe.onBackPressed()
         }
         rootView.findViewById<View>(ru.ralvodex.utair.R.id.confirmButton).setOnClickListener {
             // When opened from the tariff screen, confirm just goes back. Otherwise this screen is
             // replaced by tariff selection, so back does not return here.
             if(args.getBoolean(IS_MOVE_FROM_TARIFF, false)) {
-                getActivityUnsafe().onBackPressed()
+                activityUnsafe.onBackPressed()
             } else {
                 // Reuses this controller's own args, so the move-from-tariff flag is passed along
                 // with the shared keys.

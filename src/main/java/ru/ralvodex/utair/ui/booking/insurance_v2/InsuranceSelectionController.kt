@@ -59,7 +59,7 @@ class InsuranceSelectionController(args: Bundle) :
         return AppFlowType.values()[args.getInt("ru.ralvodex.utair.ui.services_flow_type")]
     }
 
-    override fun getConfig() = ControllerConfig(
+    override val config get() = ControllerConfig(
             R.id.progressBar,
             R.id.contentView,
             intArrayOf(

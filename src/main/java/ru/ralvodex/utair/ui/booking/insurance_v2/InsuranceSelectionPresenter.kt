@@ -66,7 +66,7 @@ class InsuranceSelectionPresenter(
         )
     }
 
-    override fun onRecoverFromError(tag: String, e: Throwable) {
+    override fun onRecoverFromError(tag: String, e: Throwable?) {
         // not implemented
     }
 

@@ -29,7 +29,7 @@ import ru.ralvodex.utair.ui.util.resourcesUnsafe
 import ru.ralvodex.utair.ui.util.adapters.base.DisplayableItemsAdapter
 
 class OrderDetailsTariffServicesController(args: Bundle)
-    : BaseMvpLceController<List<OrderTariffService>, OrderServicesMvp.Router, OrderServicesMvp.View, OrderDetailsTariffServicesPresenter>(args),
+    : BaseMvpLceController<List<OrderTariffService>, OrderServicesMvp.View, OrderDetailsTariffServicesPresenter>(args),
     OrderServicesMvp.View {
 
     private var adapter: DisplayableItemsAdapter by Resettable()
@@ -92,9 +92,9 @@ class OrderDetailsTariffServicesController(args: Bundle)
         toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
     }
 
-    override fun getConfig(): ControllerConfig = ControllerConfig(
-        progressBarResId = 0,
-        contentResId = R.id.recyclerView
+    override val config: ControllerConfig get() = ControllerConfig(
+        progressBarId = 0,
+        contentViewId = R.id.recyclerView
     )
 
     override fun showContent(data: List<OrderTariffService>) {

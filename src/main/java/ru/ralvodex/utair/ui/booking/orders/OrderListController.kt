@@ -72,7 +72,7 @@ class OrderListController : BaseUtairMviController<OrderList.View, OrderList.Vie
 
     private var orderListAdapter: DisplayableItemsAdapter? = null
 
-    override fun getConfig() = ControllerConfig(0, 0)
+    override val config get() = ControllerConfig(0, 0)
 
     override fun createPresenter(): OrderListPresenter {
         val router = OrderListRouter(activityUnsafe)
@@ -309,7 +309,7 @@ class OrderListController : BaseUtairMviController<OrderList.View, OrderList.Vie
         AlertDialog.Builder(activityUnsafe)
             .setView(view)
             .setPositiveButton(ru.utair.android.R.string.action_ok) { _, _ ->
-                hideKeyboard(activityUnsafe, orderRlocView)
+                activityUnsafe.hideKeyboard(orderRlocView)
                 // Both inputs are trimmed, so a field holding only whitespace counts as empty and
                 // is rejected below.
                 val orderRloc = orderRlocView.text.trim().toString()
@@ -329,7 +329,7 @@ class OrderListController : BaseUtairMviController<OrderList.View, OrderList.Vie
                 }
             }
             .setNegativeButton(android.R.string.cancel) { _, _ ->
-                hideKeyboard(activityUnsafe, orderRlocView)
+                activityUnsafe.hideKeyboard(orderRlocView)
             }
             .show()
     }

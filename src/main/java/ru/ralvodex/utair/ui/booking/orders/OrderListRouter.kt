@@ -48,7 +48,7 @@ class OrderListRouter(private val context: Context) : OrderList.Router {
         return {
             context.startActivity(CheckinFlowActivity.createBookingSearchIntent(
                context = context,
-               params = BookingSearchParams(flightNumber, lastName, bookingIdentifier)
+               searchParams = BookingSearchParams(flightNumber, lastName, bookingIdentifier)
             ))
         }
     }

@@ -3,7 +3,6 @@ package ru.ralvodex.utair.ui.booking.orders
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-
 import ru.ralvodex.androidext.setVisible
 import ru.ralvodex.baseui.recycler_view.adapters.ListAdapter
 import ru.ralvodex.utair.domain.models.orders.OrderSegment
@@ -12,6 +11,8 @@ import ru.ralvodex.utair.ui.booking.orders.models.OrderItem
 import ru.ralvodex.utair.ui.booking_v2.util.getStandByTimesInfo
 import ru.ralvodex.utair.ui.util.DateFormatters
 import ru.ralvodex.utair.ui.views.SegmentSummaryView
+import org.threeten.bp.LocalDateTime
+import ru.ralvodex.utair.domain.models.common.Direction
 
 /**
  * Lists one order's segments; stub orders render a single placeholder row instead.
@@ -195,4 +196,34 @@ class OrderSegmentListAdapter : ListAdapter<OrderSegment, OrderSegmentListAdapte
 
       override val clickTarget: View? = null
    }
+}
+
+/**
+ * Text fields are empty, both dates are LocalDateTime.MIN, duration is zero and nullable fields
+ * are null; only flightNumber carries a value.
+ */
+private fun createStubSegment(): OrderSegment {
+    return OrderSegment(
+        flightNumber = "fake_id",
+        from = "",
+        fromCode = "",
+        departureCity = "",
+        departureAirportName = "",
+        departureGate = "",
+        to = "",
+        toCode = "",
+        arrivalCity = "",
+        arrivalAirportName = "",
+        departureDate = LocalDateTime.MIN,
+        arrivalDate = LocalDateTime.MIN,
+        classOfService = "",
+        status = "",
+        direction = Direction.To,
+        departureTerminal = null,
+        arrivalTerminal = null,
+        bookingChanged = false,
+        duration = 0,
+        nextDayArrival = false,
+        airline = null
+    )
 }

@@ -56,7 +56,7 @@ class PassengerDataSummaryController :
     SuggestionSelectionTarget {
 
     override val progressTag: ProgressTag = ProgressTag.Passengers
-    override fun getProgressView(): ProgressBarView = topProgressView
+    override val progressView: ProgressBarView get() = topProgressView
 
     private val phoneView: USelectorView by BindView(R.id.phoneView)
     private val emailView: USelectorView by BindView(R.id.emailView)
@@ -82,7 +82,7 @@ class PassengerDataSummaryController :
         retainViewMode = Controller.RetainViewMode.RETAIN_DETACH
     }
 
-    override fun getConfig(): ControllerConfig {
+    override val config: ControllerConfig get() {
         return ControllerConfig(
             0,
             R.id.contentView

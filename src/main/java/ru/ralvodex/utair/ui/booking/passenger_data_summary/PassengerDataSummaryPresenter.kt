@@ -149,7 +149,7 @@ class PassengerDataSummaryPresenter(
         )
     }
 
-    override fun onRecoverFromError(tag: String, e: Throwable) {
+    override fun onRecoverFromError(tag: String, e: Throwable?) {
     }
 
     override fun onRetryOperation(tag: String) {

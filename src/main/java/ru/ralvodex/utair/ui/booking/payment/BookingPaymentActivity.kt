@@ -23,9 +23,9 @@ class BookingPaymentActivity : BaseActivity(), WebViewPaymentResultListener {
     }
 
     override fun getConfig(): ActivityConfig = ActivityConfig(
-            appBarLayout = R.layout.white_toolbar_shell_layout,
-            actionBarBackIcon = R.drawable.bt_close_action_blue_24x24,
-            homeAsUpEnabled = true
+            shellLayoutResId = R.layout.white_toolbar_shell_layout,
+            useCustomUpIndicatorDrawable = R.drawable.bt_close_action_blue_24x24,
+            useBackNavigation = true
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

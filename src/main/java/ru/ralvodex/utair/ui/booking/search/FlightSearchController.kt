@@ -16,7 +16,7 @@ import ru.ralvodex.utair.ui.mvp.ControllerConfig
 import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
 import ru.ralvodex.utair.ui.util.ErrorDispatcher
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.utair.android.R
 
 class FlightSearchController :
@@ -28,14 +28,14 @@ class FlightSearchController :
      * controller has no other views.
      */
     private val controllerConfig = ControllerConfig(
-            loadingViewIds = ru.ralvodex.utair.R.id.progressViews,
-            contentViewIds = ru.ralvodex.utair.R.id.fakeContent
+            progressBarId = ru.ralvodex.utair.R.id.progressViews,
+            contentViewId = ru.ralvodex.utair.R.id.fakeContent
     )
 
-    override fun getConfig(): ControllerConfig = controllerConfig
+    override val config: ControllerConfig get() = controllerConfig
 
     override fun createPresenter(): FlightSearchPresenter {
-        val kodein = getAppKodein()
+        val kodein = appKodein
         // The cache is resolved by its RxDataCache binding but handed to the presenter only as a
         // DataCache.
         val bookingCache: DataCache<BookingData> = kodein.instance<RxDataCache<BookingData>>()

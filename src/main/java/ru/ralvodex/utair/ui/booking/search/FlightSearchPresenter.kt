@@ -128,7 +128,7 @@ class FlightSearchPresenter(
         findFlights()
     }
 
-    override fun onRecoverFromError(tag: String, throwable: Throwable) {
+    override fun onRecoverFromError(tag: String, throwable: Throwable?) {
         // The search cannot recover in place, so leave for the params screen.
         router.openSearchParamsScreen()
     }

@@ -31,6 +31,7 @@ import ru.ralvodex.utair.ui.util.getString
 import ru.ralvodex.utair.ui.util.makeCloseableSnackbar
 import ru.ralvodex.utair.ui.util.showErrorSnackbar
 import ru.ralvodex.utair.ui.views.PassengerCountPicker
+import android.content.Context
 
 /**
  * Screen for entering flight search parameters: departure and arrival points, dates and passenger
@@ -241,4 +242,13 @@ class FlightSearchParamsController
                 ru.ralvodex.utair.ui.R.string.flight_search_params_error_same_depart_arrive_points
         ))
     }
+}
+
+/**
+ * Shows "code name" only when both airport fields are set; otherwise the all-airports label.
+ */
+fun PointUM.resolveAirportName(context: Context): String {
+    return if (airportCode != null && airportName != null)
+        "$airportCode $airportName"
+    else context.getString(R.string.flight_search_city_select_all_airports)
 }

@@ -51,9 +51,9 @@ import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
 import ru.ralvodex.utair.ui.util.ErrorDispatcher
 import ru.ralvodex.utair.ui.util.children
 import ru.ralvodex.utair.ui.util.formatPrice
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
-import ru.ralvodex.utair.ui.util.getAppKodein
-import ru.ralvodex.utair.ui.util.setBottomMargin
+import ru.ralvodex.utair.ui.util.activityUnsafe
+import ru.ralvodex.utair.ui.util.appKodein
+import ru.ralvodex.utair.ui.util.bottomMargin
 import ru.ralvodex.utair.ui.util.adapters.base.DisplayableItemsAdapter
 import ru.ralvodex.utair.ui.util.adapters.delegates.DividerDelegate
 import ru.ralvodex.utair.ui.util.adapters.delegates.SpaceItemDelegate
@@ -144,20 +144,20 @@ class BookingServicesController(args: Bundle) :
     private val oldAppFlowTypes: OldAppFlowTypes
         get() = toOldAppFlowTypes(appFlowType, args.getString(ARG_ORDER_ID))
 
-    override fun getConfig() = ControllerConfig(
+    override val config get() = ControllerConfig(
         progressBarId = R.id.progressBar,
         contentViewId = R.id.contentView,
-        dependencies = intArrayOf(R.id.toolbar))
+        additionalContentViewIds = intArrayOf(R.id.toolbar))
 
     override fun createPresenter(): BookingServicesPresenter {
-        val appTaskScheduler = getAppKodein().instance<AppTaskScheduler>()
+        val appTaskScheduler = appKodein.instance<AppTaskScheduler>()
 
         // This is null when the controller was created by createForBooking.
         val orderId = args.getString(ARG_ORDER_ID)
 
-        val serviceStateAdapter = getServiceSelectionStateAdapter(orderId, getAppKodein())
+        val serviceStateAdapter = getServiceSelectionStateAdapter(orderId, appKodein)
 
-        val serviceAnalyticsAdapter = getServiceAnalyticsAdapter(orderId, appFlowType, getAppKodein())
+        val serviceAnalyticsAdapter = getServiceAnalyticsAdapter(orderId, appFlowType, appKodein)
 
         // Each flow forces at most one service type into the selection. BoardingPass and any other
         // flow require none.
@@ -167,7 +167,7 @@ class BookingServicesController(args: Bundle) :
             else -> emptySet()
         }
 
-        val resourceReader = getAppKodein().instance<ResourceReader>()
+        val resourceReader = appKodein.instance<ResourceReader>()
 
         val inputInteractor = BookingServicesInputInteractor(
                 appTaskScheduler, serviceStateAdapter, serviceAnalyticsAdapter, resourceReader, requiredServiceTypes,
@@ -177,28 +177,28 @@ class BookingServicesController(args: Bundle) :
 
         val cancelInteractor = BookingServicesCancelInteractor(serviceStateAdapter, serviceAnalyticsAdapter, appTaskScheduler)
 
-        val upgradeAnalyticsAdapter = getAppKodein().factory<UpgradeFlowName, UpgradeAnalyticsAdapter>().invoke(UpgradeFlowName.Services)
+        val upgradeAnalyticsAdapter = appKodein.factory<UpgradeFlowName, UpgradeAnalyticsAdapter>().invoke(UpgradeFlowName.Services)
 
-        val flowEventInteractor = getAppKodein().instance<FlowEventInteractor>()
+        val flowEventInteractor = appKodein.instance<FlowEventInteractor>()
 
-        val rxProfile = getAppKodein().instance<RxUserProfile>()
+        val rxProfile = appKodein.instance<RxUserProfile>()
 
         // The argument is the controller's own router. From here on the local name shadows it.
         val router = BookingServicesRouter(router, orderId, appFlowType)
 
         // Both lookups use the "booking_binding" tag, so they must match the tag the Kodein
         // bindings were registered under.
-        val errorDispatcher = getAppKodein().instance<ErrorDispatcher>(tag = "booking_binding")
+        val errorDispatcher = appKodein.instance<ErrorDispatcher>(tag = "booking_binding")
 
-        val errorDetailsExtractor = getAppKodein().instance<ErrorDetailsExtractor>("booking_binding")
+        val errorDetailsExtractor = appKodein.instance<ErrorDetailsExtractor>("booking_binding")
 
-        val appSchedulers = getAppKodein().instance<AppSchedulers>()
+        val appSchedulers = appKodein.instance<AppSchedulers>()
 
-        val appSettingsStorage = getAppKodein().instance<AppSettingsStorage>()
+        val appSettingsStorage = appKodein.instance<AppSettingsStorage>()
 
-        val profileAnalyticsAdapter: ProfileAnalyticsAdapter = getAppKodein().instance<ProfileAnalyticsAdapter>()
+        val profileAnalyticsAdapter: ProfileAnalyticsAdapter = appKodein.instance<ProfileAnalyticsAdapter>()
 
-        val dataTransformer = getAppKodein().instance<DisplayableDataTransformer<ServicesSelection, Set<ServicesSelection.ServiceType>, Unit>>()
+        val dataTransformer = appKodein.instance<DisplayableDataTransformer<ServicesSelection, Set<ServicesSelection.ServiceType>, Unit>>()
 
         return BookingServicesPresenter(
                 flowEventInteractor, inputInteractor, outputInteractor,
@@ -214,7 +214,7 @@ class BookingServicesController(args: Bundle) :
     }
 
     override fun initializeView(rootView: View) {
-        picasso = getAppKodein().instance<Picasso>()
+        picasso = appKodein.instance<Picasso>()
 
         setupToolbar(rootView)
 
@@ -239,7 +239,7 @@ class BookingServicesController(args: Bundle) :
         servicesAdapter.displayableItemsComparator = BookingServiceItemsComparator()
 
         with(rootView.findViewById<RecyclerView>(R.id.recyclerView)) {
-            layoutManager = LinearLayoutManager(getActivityUnsafe())
+            layoutManager = LinearLayoutManager(activityUnsafe)
             adapter = servicesAdapter
 
             itemAnimator = SlideInDownAnimator().apply {
@@ -284,19 +284,19 @@ class BookingServicesController(args: Bundle) :
 
             // Inside this branch the argument is always false, so the top progress view is hidden.
             topProgressView.setVisible(!oldAppFlowTypes.isInOrderServicesFlow())
-            toolbar.setBottomMargin(0)
+            toolbar.bottomMargin = 0
         }
 
         screenTitle.setText(ru.ralvodex.utair.ui.R.string.booking_services_title)
 
         // Toolbar navigation goes through the activity's onBackPressed rather than calling the
         // presenter directly.
-        toolbar.setNavigationOnClickListener { getActivityUnsafe().onBackPressed() }
+        toolbar.setNavigationOnClickListener { activityUnsafe.onBackPressed() }
     }
 
-    override fun getProgressTag(): ProgressTag = ProgressTag.Services
+    override val progressTag: ProgressTag = ProgressTag.Services
 
-    override fun getProgressView(): ProgressBarView = topProgressView
+    override val progressView: ProgressBarView get() = topProgressView
 
     override fun showContent(data: DisplayableData<ServicesSelection>) {
         super.showContent(data)
@@ -351,11 +351,11 @@ class BookingServicesController(args: Bundle) :
         // null in either falls through to default handling.
         if (title != null && message != null) {
             // show cancellation restriction dialog
-            AlertDialog.Builder(getActivityUnsafe())
+            AlertDialog.Builder(activityUnsafe)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(ru.utair.android.R.string.action_no, null)
-                .setNegativeButton(ru.utair.android.R.string.action_yes) { _ , _ -> getActivityUnsafe().finish() }
+                .setNegativeButton(ru.utair.android.R.string.action_yes) { _ , _ -> activityUnsafe.finish() }
                 .show()
             // Returning true consumes the back press while the dialog is shown.
             return true
@@ -370,6 +370,6 @@ class BookingServicesController(args: Bundle) :
     /**
      * The screen name is appFlowType's toString followed by "Services".
      */
-    override fun getAnalyticsScreenName(): String  = appFlowType.toString() + "Services"
+    override val analyticsScreenName: String get()  = appFlowType.toString() + "Services"
 
 }

@@ -9,6 +9,31 @@ import ru.ralvodex.utair.domain.models.services.ServicesSelection.ServiceType
 import ru.ralvodex.utair.domain.models.services.ServicesSelectionState
 import ru.ralvodex.utair.domain.util.resources.ResourceReader
 import ru.ralvodex.utair.ui.R
+import io.reactivex.Single
+import ru.ralvodex.baseui.AppTaskScheduler
+import ru.ralvodex.utair.domain.interactors.services.allSegmentsForService
+import ru.ralvodex.utair.domain.interactors.services.calculateInsurancePrice
+import ru.ralvodex.utair.domain.interactors.services.complectsForService
+import ru.ralvodex.utair.domain.interactors.services.complectsForServicePerSegment
+import ru.ralvodex.utair.domain.interactors.services.complectsForServicePerSegmentWithDisabled
+import ru.ralvodex.utair.domain.interactors.services.countComplectsById
+import ru.ralvodex.utair.domain.interactors.services.findCheapestComplectPrice
+import ru.ralvodex.utair.domain.interactors.services.getServiceDisableReason
+import ru.ralvodex.utair.domain.interactors.services.isInsuranceAdded
+import ru.ralvodex.utair.domain.interactors.services.isInsurancePurchased
+import ru.ralvodex.utair.domain.interactors.services.isSelectionDisabled
+import ru.ralvodex.utair.domain.models.booking.services.ServiceFlowResult
+import ru.ralvodex.utair.domain.models.booking.services.ServiceSegment
+import ru.ralvodex.utair.domain.models.checkin.SeatPosition
+import ru.ralvodex.utair.domain.models.checkin.UpgradeStatus
+import ru.ralvodex.utair.domain.models.main.AppFlowType
+import ru.ralvodex.utair.domain.models.services.ServicesFormation
+import ru.ralvodex.utair.domain.models.services.ServicesSelection
+import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapter
+import ru.ralvodex.utair.network.errors.ServerError
+import ru.ralvodex.utair.ui.mvp.BaseUtairRxSingleInteractor
+import ru.ralvodex.utair.ui.util.formatPriceNumber
+import timber.log.Timber
 
 // Returns the service if it has content; otherwise, when withFare is set, a placeholder without content
 private fun getServiceOrFake(service: Service?, withFare: Boolean): Service? {
@@ -94,3 +119,685 @@ private fun List<Complect>.mapAsNames(
                                 passengerCount = selectionsPerComplectId[this.id] ?: 1))
                     }
                 }
+
+/**
+ * Builds the list of services shown during booking. A type in forceExcludeServices is left out of
+ * the list entirely. A type in forceDisableEditServices stays in the list but is not clickable.
+ * That second set is checked only for meal, seat booking, baggage and insurance. The upgrade
+ * service is always clickable and seat check-in never is.
+ */
+class BookingServicesInputInteractor(
+    appTaskScheduler: AppTaskScheduler,
+    private val stateAdapter: ServiceSelectionStateAdapter,
+    private val analyticsAdapter: ServiceAnalyticsAdapter,
+    private val resourceReader: ResourceReader,
+    private val forceExcludeServices: Set<ServicesSelection.ServiceType> = emptySet(),
+    private val forceDisableEditServices: Set<ServicesSelection.ServiceType> = emptySet(),
+    private val showMockMealServices: Boolean
+) : BaseUtairRxSingleInteractor<AppFlowType, ServicesSelection>(appTaskScheduler) {
+
+    /**
+     * Set-up first, then only the first emission of the selection state is taken. If reading it
+     * fails, an empty seat map is used so loading still continues. Analytics are logged only when
+     * initialize reports that it actually did the set-up.
+     */
+    override fun createSingle(params: AppFlowType): Single<ServicesSelection> {
+        return stateAdapter.initialize(params)
+            .flatMap { initWasPerformed ->
+                stateAdapter.selectionStateChanges()
+                    .firstOrError()
+                    .map { initWasPerformed to it.seatSelection }
+                    .onErrorReturnItem(initWasPerformed to emptyMap())
+            }
+            .doOnSuccess { (initWasPerformed, _) ->
+                if (initWasPerformed) analyticsAdapter.logAnalyticsAvailableServices()
+            }
+            .map {
+                val servicesList = getServiceList()
+                val totalPrice = servicesList.fold(0f) { price, service -> price + service.price }
+
+                // что-то пошло не так, ServicesNotFound
+                if (servicesList.isEmpty()) throw createServicesNotFoundError()
+                // A successful load clears any flow result left by an earlier failure.
+                stateAdapter.setServiceFlowResultState(null)
+                ServicesSelection(totalPrice, currency = "РУБ", listOfServices = servicesList)
+            }
+            .doOnError {
+                Timber.e(it, "error initializing services")
+                if (it is ServerError.ServicesNotFound) {
+                    stateAdapter.setServiceFlowResultState(ServiceFlowResult.ServiceListEmpty)
+                } else {
+                    stateAdapter.setServiceFlowResultState(ServiceFlowResult.ServiceListFetchFailed)
+                }
+            }
+            .doOnSuccess { initSelectionDraft() }
+    }
+
+    /**
+     * The order of these checks is the order services appear in the list. Mock meal services are
+     * offered only when Meal is not excluded, after any real meal service.
+     */
+    private fun getServiceList(): List<ServicesSelection.Service> {
+        val services = ArrayList<ServicesSelection.Service>(ServicesSelection.ServiceType.values().size)
+        if (ServicesSelection.ServiceType.UpgradeToBusiness !in forceExcludeServices) {
+            getUpdateToBusinessServiceSelectionState()?.let { services += it }
+        }
+        if (ServicesSelection.ServiceType.Baggage !in forceExcludeServices) {
+            getBaggageServiceSelectionState()?.let { services += it }
+        }
+        if (ServicesSelection.ServiceType.SeatCheckIn !in forceExcludeServices) {
+            getSeatCheckInServiceSelectionState()?.let { services += it }
+        }
+        if (ServicesSelection.ServiceType.SeatBooking !in forceExcludeServices) {
+            getSeatBookingServiceSelectionState()?.let { services += it }
+        }
+        if (ServicesSelection.ServiceType.Meal !in forceExcludeServices) {
+            getMealServiceSelectionState()?.let { services += it }
+            BookingServicesMock.addMockServicesIfNeed(services, showMockMealServices)
+        }
+
+        if (ServicesSelection.ServiceType.Insurance !in forceExcludeServices) {
+            getInsuranceServiceSelectionState()?.let { services += it }
+        }
+        return services
+    }
+
+    private fun getUpdateToBusinessServiceSelectionState(): ServicesSelection.Service? {
+        // Only the first upgrade with Available status is offered. Null upgrades or none available
+        // means no upgrade service. All prices stay 0.
+        val upgradeIfAvailable = stateAdapter.upgrades?.firstOrNull { it.status == UpgradeStatus.Available }
+        return upgradeIfAvailable?.let {
+            val serviceSelection = ServicesSelection.Service(
+                type = ServicesSelection.ServiceType.UpgradeToBusiness,
+                serviceId = emptyList(),
+                selectedPrice = 0f,
+                lowestPrice = 0f,
+                offeredDiscount = 0f,
+                purchasePrice = 0f,
+                currency = "РУБ",
+                prices = 0f,
+                nameGroupsSelected = listOf(
+                    ServicesSelection.ServiceNamesGroup(
+                        densityCodeDescription = resourceReader.getString(
+                            R.string.booking_services_upgrade_to_business_description
+                        ),
+                        itemNames = emptyList()
+                    )
+                ),
+                nameGroupsPurchased = emptyList(),
+                oneOfUpdateToBusiness = null,
+                isServiceClickable = true,
+                countPurchased = 0,
+                additionalInfo = null,
+                upgrade = upgradeIfAvailable
+            )
+            return serviceSelection
+        }
+    }
+
+    private fun getMealServiceSelectionState(): ServicesSelection.Service? {
+        val state = stateAdapter.selectionState
+        val mealServiceDisabledOnAllSegments =
+            isServiceDisabledOnAllSegments(state, ServicesSelection.ServiceType.Meal)
+        val serviceMeals = state.services?.meal
+            .getServiceOrFake(mealServiceDisabledOnAllSegments)
+            ?: return null
+        val preSelectedComplects = complectsForServicePerSegment(
+            complectsMap = state.purchasedComplects,
+            service = serviceMeals,
+            segments = state.serviceSegments
+        )
+        // A meal service hidden on every segment is still shown while something is purchased, so
+        // purchases stay visible.
+        if (iServiceHiddenOnAllSegments(state, ServicesSelection.ServiceType.Meal) &&
+            preSelectedComplects.isEmpty()
+        ) {
+            return null
+        }
+        val allSegments = allSegmentsForService(state, ServicesSelection.ServiceType.Meal)
+        val complectsForEditPerSegment = complectsForServicePerSegmentWithDisabled(
+            complectsMap = state.selectedComplects,
+            service = serviceMeals,
+            segments = allSegments
+        )
+        // Purchases keep the service clickable even when every segment disables selection.
+        val disabledEverywhere = mealServiceDisabledOnAllSegments &&
+                preSelectedComplects.isEmpty()
+        val isServiceClickable = ServicesSelection.ServiceType.Meal !in forceDisableEditServices &&
+                !disabledEverywhere
+        // selectedPrice sums the discounted priceRu values. purchasePrice uses priceBeforeDiscount
+        // where present. For example, complects of 300 (400 before discount) and 200 give
+        // selectedPrice 500 and purchasePrice 600. lowestPrice is 0 when every segment is
+        // disabled.
+        return ServicesSelection.Service(
+            type = ServicesSelection.ServiceType.Meal,
+            serviceId = complectsForEditPerSegment.values.flatten().map { it.id },
+            selectedPrice = complectsForEditPerSegment.values.flatten()
+                .fold(0f) { sum, complect -> sum + complect.priceRu },
+            lowestPrice = if (mealServiceDisabledOnAllSegments) {
+                0f
+            } else {
+                serviceMeals.content.findCheapestComplectPrice()
+            },
+            offeredDiscount = serviceMeals.content
+                .flatMap { it.complects }
+                .getAverageDiscount(),
+            purchasePrice = complectsForEditPerSegment
+                .values
+                .flatten()
+                .fold(0f) { sum, complect -> sum + (complect.priceBeforeDiscount ?: complect.priceRu) },
+            currency = "РУБ",
+            prices = if (preSelectedComplects.values.flatten().isEmpty()) {
+                null
+            } else {
+                preSelectedComplects.values.flatten().fold(0f) { sum, complect -> sum + complect.priceRu }
+            },
+            nameGroupsSelected = getMealSelectedSegmentGroups(
+                complectMap = complectsForEditPerSegment,
+                state = state,
+                serviceMeals = serviceMeals,
+                isServiceClickable = isServiceClickable
+            ),
+            nameGroupsPurchased = getMealPurchasedSegmentGroups(complectsMap = preSelectedComplects),
+            isServiceClickable = isServiceClickable,
+            countPurchased = preSelectedComplects.values.flatten().countComplectsById().values.sum(),
+            additionalInfo = serviceMeals.info
+        )
+    }
+
+    private fun getMealPurchasedSegmentGroups(
+        complectsMap: Map<ServiceSegment, List<ServicesFormation.Complect>>
+    ): List<ServicesSelection.ServiceNamesGroup> {
+        return complectsMap.map { (segment, complectsInSegment) ->
+            ServicesSelection.ServiceNamesGroup(
+                departureCity = segment.arrivalCity,
+                arrivalCity = segment.departureCity,
+                flightNumberFull = segment.flightNumberFull,
+                itemNames = complectsInSegment
+                    .distinctBy { it.id }
+                    .mapAsNames(
+                        countEntry = complectsInSegment.countComplectsById(),
+                        isEditable = false,
+                        resourceReader = resourceReader
+                    )
+            )
+        }
+    }
+
+    private fun getMealSelectedSegmentGroups(
+        complectMap: Map<ServiceSegment, List<ServicesFormation.Complect>>,
+        state: ServicesSelectionState,
+        serviceMeals: ServicesFormation.Service,
+        isServiceClickable: Boolean
+    ): List<ServicesSelection.ServiceNamesGroup> {
+        // Only the first service segment's reason is used, and only for the empty-result
+        // placeholder. It is null when there are no segments.
+        val disabledReason = state.serviceSegments.firstOrNull()?.serviceSegmentId
+            ?.let {
+                getServiceDisableReason(state, ServicesSelection.ServiceType.Meal, it)
+            }
+        val result = complectMap.map { (segment, complectInSegment) ->
+            val description = getServiceDisableReason(
+                selectionState = state,
+                type = ServicesSelection.ServiceType.Meal,
+                segmentId = segment.serviceSegmentId
+            ) ?: serviceMeals.primaryDescription
+            ServicesSelection.ServiceNamesGroup(
+                departureCity = segment.arrivalCity,
+                arrivalCity = segment.departureCity,
+                densityCodeDescription = description,
+                flightNumberFull = segment.flightNumberFull,
+                itemNames = complectInSegment
+                    .distinctBy { it.id }
+                    .mapAsNames(
+                        countEntry = complectInSegment.countComplectsById(),
+                        isEditable = true,
+                        resourceReader = resourceReader
+                    ),
+                isDisabledByServer = description != serviceMeals.primaryDescription
+            )
+        }.let {
+            // When no group has items, every group is dropped, including server-disabled ones, and
+            // the placeholder below takes over. Otherwise server-disabled groups are kept even
+            // when empty, so their reason stays visible.
+            if (it.all { group -> group.itemNames.isEmpty() }) {
+                it.filter { group -> group.itemNames.isNotEmpty() }
+            } else {
+                it.filter { group -> group.isDisabledByServer || group.itemNames.isNotEmpty() }
+            }
+        }
+
+        // Never returns an empty list. With nothing to show, a single group with no items carries
+        // either the primary description or the first segment's disable reason.
+        return if (result.isEmpty()) {
+            listOf(
+                ServicesSelection.ServiceNamesGroup(
+                    densityCodeDescription = if (isServiceClickable) serviceMeals.primaryDescription else disabledReason,
+                    itemNames = emptyList()
+                )
+            )
+        } else {
+            result
+        }
+    }
+
+    private fun getSeatBookingServiceSelectionState(): ServicesSelection.Service? {
+        val state = stateAdapter.selectionState
+        val isDisabledOnAllSegments = isServiceDisabledOnAllSegments(state, ServicesSelection.ServiceType.SeatBooking)
+        val service = state.services?.seat
+            .getServiceOrFake(isDisabledOnAllSegments)
+            ?: return null
+        val preSelectedComplects = complectsForService(
+            complectsMap = state.purchasedComplects,
+            service = service
+        )
+
+        if (iServiceHiddenOnAllSegments(state, ServicesSelection.ServiceType.SeatBooking) &&
+            preSelectedComplects.isEmpty()) return null
+        val complectsForEdit =
+            complectsForService(complectsMap = state.selectedComplects, service = service)
+
+        // The selected price comes from the seats chosen in seatSelection, not from the complect
+        // prices.
+        val seatPrice = stateAdapter.selectionState.seatSelection.values.flatten()
+            .fold(0f) { sum, seat -> sum + seat.seatPrice }
+        val specialDescription = getSelectedSeatDescriptions(state, null)
+        val selectedServiceNames = complectsForEdit.distinctBy { it.id }.mapAsNames(
+            countEntry = complectsForEdit.countComplectsById(),
+            isEditable = true,
+            resourceReader = resourceReader,
+            descriptionReplace = specialDescription
+        )
+        // null means nothing purchased, as for the other services.
+        val purchasePrice = if (!preSelectedComplects.isEmpty()) {
+            preSelectedComplects.fold(0f) { sum, complect -> sum + complect.priceRu }
+        } else {
+            null
+        }
+        val purchasedServiceNames =
+            preSelectedComplects.distinctBy { it.id }.mapAsNames(
+                countEntry = preSelectedComplects.countComplectsById(),
+                isEditable = false,
+                resourceReader = resourceReader
+            )
+        val lowestPrice =
+            if (isDisabledOnAllSegments) {
+                0f
+            } else {
+                // Complects whose rfisc is "STR" are left out of the lowest price.
+                service.content.findCheapestComplectPrice { it.rfisc != "STR" }
+            }
+
+        val disabledEverywhere = isDisabledOnAllSegments &&
+                preSelectedComplects.isEmpty()
+        val isServiceClickable = ServicesSelection.ServiceType.SeatBooking !in forceDisableEditServices &&
+                !disabledEverywhere
+
+        // When disabled everywhere, the first segment's disable reason is shown instead of the
+        // description. It is null when there are no segments, and orEmpty turns that into an empty
+        // string.
+        val disabledReason = if (disabledEverywhere) {
+            state.serviceSegments.firstOrNull()?.serviceSegmentId?.let {
+                getServiceDisableReason(state, ServicesSelection.ServiceType.SeatBooking, it)
+            }
+        } else {
+            service.primaryDescription
+        }
+        // purchasePrice is summed from the shown names: discounted price, else original price,
+        // else 0.
+        return ServicesSelection.Service(
+            type = ServicesSelection.ServiceType.SeatBooking,
+            serviceId = complectsForEdit.map { it.id },
+            selectedPrice = seatPrice,
+            lowestPrice = lowestPrice,
+            offeredDiscount = service.content
+                .flatMap { it.complects }
+                .getAverageDiscount(),
+            purchasePrice = selectedServiceNames.fold(0f) { acc, name ->
+                acc + (name.discountedPrice ?: name.originalPrice ?: 0f)
+            },
+            currency = "РУБ",
+            prices = purchasePrice,
+            nameGroupsSelected = listOf(
+                ServicesSelection.ServiceNamesGroup(
+                    densityCodeDescription = disabledReason.orEmpty(),
+                    itemNames = selectedServiceNames
+                )
+            ),
+            nameGroupsPurchased = listOf(
+                ServicesSelection.ServiceNamesGroup(
+                    densityCodeDescription = disabledReason.orEmpty(),
+                    itemNames = purchasedServiceNames
+                )
+            ),
+            isServiceClickable = isServiceClickable,
+            additionalInfo = service.info
+        )
+    }
+
+    private fun getSeatCheckInServiceSelectionState(): ServicesSelection.Service? {
+        val stateCheckInSelection = stateAdapter.checkInSeatSelectionState
+        val state = stateAdapter.selectionState
+        val seatService = stateAdapter.selectionState.services?.seat
+        val complectsPurchased = seatService?.let {
+            complectsForService(state.purchasedComplects, it)
+        }
+        val selectedCheckInSeats = stateCheckInSelection.values
+            .flatMap { it.values }
+        val mainSeatOrders = stateAdapter.checkInSeatPurchasedState
+        // null when there is no seat service. Purchased seats without a matching complect are
+        // dropped from the names but still counted in pricePurchased below.
+        val purchasedCheckInSeats = complectsPurchased?.let { matchPricesWithCheckinPurchasedSeats(mainSeatOrders, it) }
+
+        // The service is omitted only when there are neither selected nor purchased check-in
+        // seats.
+        if (stateCheckInSelection.isEmpty() && mainSeatOrders.isEmpty()) return null
+        val priceSelected = selectedCheckInSeats.fold(0f) { sum, seat -> sum + seat.price }
+        val pricePurchased = mainSeatOrders.values.flatMap { it.values }.fold(0f) { sum, seat -> sum + seat.price }
+
+        return ServicesSelection.Service(
+            type = ServicesSelection.ServiceType.SeatCheckIn,
+            serviceId = selectedCheckInSeats.mapNotNull { it.serviceId },
+            selectedPrice = priceSelected,
+            lowestPrice = 0f,
+            offeredDiscount = null,
+            purchasePrice = null,
+            currency = "РУБ",
+            prices = pricePurchased,
+            nameGroupsSelected = listOf(
+                ServicesSelection.ServiceNamesGroup(
+                    itemNames = if (priceSelected > 0) {
+                        selectedCheckInSeats.extractServiceNameFromSeatPositions()
+                    } else {
+                        emptyList()
+                    }
+                )
+            ),
+            nameGroupsPurchased = listOf(
+                ServicesSelection.ServiceNamesGroup(
+                    itemNames = purchasedCheckInSeats?.extractServiceNameFromSeatPositions() ?: emptyList()
+                )
+            ),
+            isServiceClickable = false,
+            additionalInfo = null
+        )
+    }
+
+    /**
+     * Groups seats by comfort flag, then by price, keeping first-seen order. For example, comfort
+     * seats at 500, 500 and a standard seat at 0 give "comfort" 500 ×2 and "standard" with no
+     * price ×1.
+     */
+    private fun List<SeatPosition>.extractServiceNameFromSeatPositions(): List<ServicesSelection.ServiceName> {
+        return groupBy { it.isComfortSeat }
+            .entries
+            .flatMap { (isComfort, seats) ->
+                seats.map { it.price }
+                    .groupBy { it }
+                    .map { (price, values) -> Triple(isComfort, price, values.size) }
+            }
+            .map {
+                ServicesSelection.ServiceName(
+                    itemName = if (it.first) {
+                        resourceReader.getString(R.string.booking_services_seat_comfort)
+                    } else {
+                        resourceReader.getString(R.string.booking_services_standard_seat)
+                    },
+                    priceStringPurchased = "РУБ",
+                    discountedPrice = if (it.second > 0) it.second else null,
+                    complectCount = it.third
+                )
+            }
+    }
+
+    private fun matchPricesWithCheckinPurchasedSeats(
+        purchasedState: Map<String, Map<String, SeatPosition>>,
+        purchasedComplects: List<ServicesFormation.Complect>
+    ): List<SeatPosition> {
+        val result = mutableListOf<SeatPosition>()
+        // Each seat takes the price of the first complect whose applicability covers both its
+        // segment and its passenger. One complect can price several seats. Null applicability
+        // never matches.
+        for ((segmentId, values) in purchasedState) {
+            for ((passengerId, seatPosition) in values) {
+                val matchComplect = purchasedComplects.firstOrNull {
+                    it.applicability?.segments?.contains(segmentId) ?: false
+                            && it.applicability?.passengers?.contains(passengerId) ?: false
+                }
+
+                if (matchComplect != null) {
+                    result += seatPosition.copy(price = matchComplect.priceRu)
+                }
+            }
+        }
+        return result
+    }
+
+    private fun getBaggageServiceSelectionState(): ServicesSelection.Service? {
+        val state = stateAdapter.selectionState
+        // The !! throws when services is null. The exception fails the Single, and doOnError turns
+        // it into ServiceListFetchFailed. Baggage is built before the seat and meal services,
+        // which read services null-safely. So a null services ends the whole load here unless
+        // Baggage is excluded.
+        val serviceBaggage = state.services!!.baggage
+            .takeIf { !it?.content.isNullOrEmpty() }
+            ?: return null
+
+        val complectsForEdit =
+            serviceBaggage.let {
+                complectsForService(
+                    complectsMap = state.selectedComplects,
+                    service = it
+                )
+            }
+
+        val preSelectedComplects = state.selectedComplects.entries
+            .groupBy { (key, _) -> key == "TO" }
+
+        val complectsPurchased =
+            serviceBaggage
+                .let {
+                    complectsForService(
+                        complectsMap = state.purchasedComplects,
+                        service = it
+                    )
+                }
+
+        // Baggage has no per-segment disabled check. Only forceDisableEditServices makes it
+        // unclickable.
+        return ServicesSelection.Service(
+            type = ServicesSelection.ServiceType.Baggage,
+            serviceId = complectsForEdit.map { it.id },
+            selectedPrice = complectsForEdit.fold(0f) { sum, complect -> sum + complect.priceRu },
+            lowestPrice = serviceBaggage.content.findCheapestComplectPrice(),
+            offeredDiscount = serviceBaggage.content
+                .flatMap { it.complects }
+                .getAverageDiscount(),
+            purchasePrice = complectsForEdit.fold(0f) { sum, complect ->
+                sum + (complect.priceBeforeDiscount ?: complect.priceRu)
+            },
+            currency = "РУБ",
+            prices = if (!complectsPurchased.isEmpty()) {
+                complectsPurchased.fold(0f) { sum, complect -> sum + complect.priceRu }
+            } else {
+                null
+            },
+            nameGroupsSelected = listOf(
+                ServicesSelection.ServiceNamesGroup(
+                    densityCodeDescription = serviceBaggage.primaryDescription.orEmpty(),
+                    itemNames = complectsForEdit.distinctBy { it.id }.mapAsNames(
+                        countEntry = complectsForEdit.countComplectsById(),
+                        isEditable = true,
+                        resourceReader = resourceReader
+                    )
+                )
+            ),
+            nameGroupsPurchased = if (complectsPurchased.isEmpty()) {
+                emptyList()
+            } else {
+                listOf(
+                    ServicesSelection.ServiceNamesGroup(
+                        densityCodeDescription = serviceBaggage.primaryDescription.orEmpty(),
+                        itemNames = complectsPurchased.distinctBy { it.id }.mapAsNames(
+                            countEntry = complectsPurchased.countComplectsById(),
+                            isEditable = false,
+                            resourceReader = resourceReader
+                        )
+                    )
+                )
+            },
+            isServiceClickable = ServicesSelection.ServiceType.Baggage !in forceDisableEditServices,
+            additionalInfo = serviceBaggage.info
+        )
+    }
+
+    private fun getInsuranceServiceSelectionState(): ServicesSelection.Service? {
+        val state = stateAdapter.selectionState
+        val serviceInsurance = state.services!!.insurance
+            .takeIf { !it?.content.isNullOrEmpty() }
+            ?: return null
+
+        // Each passenger counts once. This becomes the count on the insurance price row.
+        val passengerCount = stateAdapter.passengerServices.size
+
+        // Only the first complect is used. Without one, no insurance service is shown.
+        val complect = serviceInsurance.firstComplect ?: return null
+
+        val isAdded = state.isInsuranceAdded(serviceInsurance)
+        val isPurchased = state.isInsurancePurchased()
+
+        // Purchased insurance can no longer be edited.
+        val isServiceClickable = !isPurchased &&
+                ServicesSelection.ServiceType.Insurance !in forceDisableEditServices
+
+        val pricePurchased: Float? = if (isPurchased) {
+            complect.calculateInsurancePrice()
+        } else {
+            null
+        }
+
+        val pricesSelected: Float = if (isAdded) {
+            complect.calculateInsurancePrice()
+        } else {
+            0f
+        }
+
+        // This currency is used only in the item names. The service itself keeps "РУБ".
+        val currency = complect.descriptionRu?.currency ?: "РУБ"
+
+        val serviceDirectionName = complect.descriptionRu?.packageName
+
+        // A missing package name is only logged. The null or blank value is still passed on as
+        // oneOfUpdateToBusiness.
+        if (serviceDirectionName.isNullOrBlank()) {
+            Timber.e("failed to extract insurance item directionTitle, check response/conversion functions!")
+        }
+
+        val listOfPurchasedInsuranceNames =
+            serviceInsurance.getInsuranceComplectNames(complect, passengerCount, currency)
+
+        return ServicesSelection.Service(
+            type = ServicesSelection.ServiceType.Insurance,
+            serviceId = if (isAdded) listOf(complect.id) else emptyList(),
+            selectedPrice = pricesSelected,
+            lowestPrice = serviceInsurance.content.findCheapestComplectPrice(),
+            offeredDiscount = serviceInsurance.content
+                .flatMap { it.complects }
+                .getAverageDiscount(),
+            purchasePrice = complect.priceBeforeDiscount,
+            currency = "РУБ",
+            prices = pricePurchased,
+            nameGroupsSelected = serviceInsurance.getInsuranceSelectedSegmentGroups(
+                prices = complect.priceBeforeDiscount,
+                isAdded = isAdded,
+                listOfPurchasedInsuranceNames = listOfPurchasedInsuranceNames
+            ),
+            nameGroupsPurchased = serviceInsurance.getInsurancePurchasedSegmentGroups(
+                isPurchased = isPurchased,
+                listOfPurchasedInsuranceNames = listOfPurchasedInsuranceNames
+            ),
+            isServiceClickable = isServiceClickable,
+            additionalInfo = serviceInsurance.info,
+            oneOfUpdateToBusiness = serviceDirectionName
+        )
+    }
+
+    private fun ServicesFormation.Service.getInsurancePurchasedSegmentGroups(
+        isPurchased: Boolean,
+        listOfPurchasedInsuranceNames: List<ServicesSelection.ServiceName>
+    ): List<ServicesSelection.ServiceNamesGroup> {
+        return listOf(
+            ServicesSelection.ServiceNamesGroup(
+                densityCodeDescription = this.primaryDescription.orEmpty(),
+                itemNames = if (!isPurchased) emptyList() else listOfPurchasedInsuranceNames
+            )
+        )
+    }
+
+    private fun ServicesFormation.Service.getInsuranceSelectedSegmentGroups(
+        prices: Float?,
+        isAdded: Boolean,
+        listOfPurchasedInsuranceNames: List<ServicesSelection.ServiceName>
+    ): List<ServicesSelection.ServiceNamesGroup> {
+        return listOf(
+            ServicesSelection.ServiceNamesGroup(
+                densityCodeDescription = this.primaryDescription.orEmpty(),
+                densityPrice = prices?.formatPriceNumber(""),
+                itemNames = if (!isAdded) emptyList() else listOfPurchasedInsuranceNames
+            )
+        )
+    }
+
+    private fun ServicesFormation.Service.getInsuranceComplectNames(
+        it: ServicesFormation.Complect,
+        passengerCount: Int,
+        currency: String
+    ): List<ServicesSelection.ServiceName> {
+        // Two rows: a title row with the package type, falling back to the primary description,
+        // then a nameless price row. originalPrice is set only when the complect has a discount.
+        return listOf(
+            ServicesSelection.ServiceName(
+                itemName = it.descriptionRu?.packageType ?: this.primaryDescription.orEmpty(),
+                priceStringPurchased = currency
+            ),
+            ServicesSelection.ServiceName(
+                itemName = "",
+                priceStringPurchased = currency,
+                originalPrice = if (it.hasDiscountPrice) it.priceBeforeDiscount else null,
+                discountedPrice = it.priceRu,
+                complectCount = passengerCount
+            )
+        )
+    }
+
+    /**
+     * With no segments this is false, so the service is never treated as disabled everywhere.
+     */
+    private fun isServiceDisabledOnAllSegments(
+        state: ServicesSelectionState,
+        type: ServicesSelection.ServiceType
+    ): Boolean {
+        return state.serviceSegments
+            .isNotEmpty() &&
+                state.serviceSegments.all { segment ->
+                    isSelectionDisabled(
+                        selectionState = state,
+                        type = type,
+                        segmentId = segment.serviceSegmentId
+                    )
+                }
+    }
+
+    /**
+     * Saves the current selection state again as a copy, with selectedComplects carried over
+     * unchanged.
+     */
+    private fun initSelectionDraft() {
+        val state = stateAdapter.selectionState
+        stateAdapter.saveSelectionState(
+            state.copy(
+                selectedComplects = state.selectedComplects
+            )
+        )
+    }
+}

@@ -198,7 +198,7 @@ class BookingServicesPresenter(
     /**
      * Only the booking services flow retries the load; other flows move past this screen.
      */
-    override fun onRecoverFromError(tag: String, error: Throwable) {
+    override fun onRecoverFromError(tag: String, error: Throwable?) {
         if (oldAppFlowTypes.isInBookingServicesFlow) {
             loadServices()
         } else {

@@ -64,12 +64,12 @@ class TariffSelectController(args: Bundle) :
     private val isOneWayJourney get() =
         args.getBoolean("ru.ralvodex.utair.ui.is_one_way", true)
 
-    override fun getConfig(): ControllerConfig {
+    override val config: ControllerConfig get() {
         return ControllerConfig(
-                progressId = R.id.progressBar,
-                contentId = R.id.recyclerView,
-                ignoreViewsId = intArrayOf(ru.ralvodex.utair.ui.R.id.toolbarLayout, R.id.totalPriceView, R.id.actionsView),
-                relativeViewId = R.id.contentWrapper
+                progressBarId = R.id.progressBar,
+                contentViewId = R.id.recyclerView,
+                additionalContentViewIds = intArrayOf(ru.ralvodex.utair.ui.R.id.toolbarLayout, R.id.totalPriceView, R.id.actionsView),
+                errorContainerViewId = R.id.contentWrapper
         )
     }
 
@@ -151,13 +151,13 @@ class TariffSelectController(args: Bundle) :
         totalPriceView.description = activityUnsafe.getString(ru.ralvodex.utair.ui.R.string.tariff_select_total_price_description)
     }
 
-    override fun getProgressTag(): ProgressTag {
+    override val progressTag: ProgressTag get() {
         // Forward and return tariff screens report different steps to the shared top progress
         // view.
         return if (isForwardDirection) ProgressTag.ForwardTariffs else ProgressTag.ReturnTariffs
     }
 
-    override fun getProgressView(): ProgressBarView {
+    override val progressView: ProgressBarView get() {
         return topProgressView
     }
 
@@ -182,7 +182,7 @@ class TariffSelectController(args: Bundle) :
     /**
      * With no default given, a missing key reports the return-direction screen name.
      */
-    override fun getAnalyticsScreenName() =
+    override val analyticsScreenName get() =
             if (args.getBoolean("ru.ralvodex.utair.ui.is_forward_dir")) "TariffSelectForwardDirection"
             else "TariffSelectReturnDirection"
 

@@ -39,13 +39,12 @@ class ProgressSettingListener(
 
                 val progressView: ProgressBarView = controller.progressView
 
-                progressView.setTitle(
+                progressView.title =
                     controller.getApplicationContextUnsafe().getString(
                         titleRes,
                         currentStep,
                         stepsCount
                     )
-                )
 
                 // This is false only when entering PassengerDataSummaryController from
                 // DocumentsController or SuggestionsController. The bar then starts exactly at the

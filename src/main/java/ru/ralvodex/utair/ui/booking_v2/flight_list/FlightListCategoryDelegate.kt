@@ -6,7 +6,7 @@ import ru.ralvodex.utair.ui.booking_v2.R
 import ru.ralvodex.utair.ui.booking_v2.flight_list.items.FlightListCategoryItem
 import ru.ralvodex.utair.ui.util.adapters.base.ContainerViewHolder
 import ru.ralvodex.utair.ui.util.adapters.base.DisplayableItemDelegate
-import ru.ralvodex.utair.ui.util.adapters.getContext
+import ru.ralvodex.utair.ui.util.adapters.context
 import ru.ralvodex.utair.ui.util.unpack
 
 class FlightListCategoryDelegate :
@@ -26,11 +26,11 @@ class FlightListCategoryDelegate :
 
         holder.containerView
                 .findViewById<TextView>(R.id.flightsCategoryTitle)
-                .text = item.title.unpack(holder.getContext())
+                .text = item.title.unpack(holder.context)
 
         holder.containerView
                 .findViewById<TextView>(R.id.flightsCategorySubtitle)
-                .text = item.title.unpack(holder.getContext())
+                .text = item.title.unpack(holder.context)
 
         holder
     }

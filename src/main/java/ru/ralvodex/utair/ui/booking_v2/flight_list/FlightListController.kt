@@ -39,7 +39,7 @@ import ru.ralvodex.utair.ui.util.currentLocale
 import ru.ralvodex.utair.ui.util.filterEvents
 import ru.ralvodex.utair.ui.util.getDisplayNameStandalone
 import ru.ralvodex.utair.ui.util.resourcesUnsafe
-import ru.ralvodex.utair.ui.util.setBottomMargin
+import ru.ralvodex.utair.ui.util.bottomMargin
 import ru.ralvodex.utair.ui.util.setElevationCompat
 import ru.ralvodex.utair.ui.util.adapters.base.DisplayableItemsAdapter
 import ru.ralvodex.utair.ui.views.ProgressBarView
@@ -66,10 +66,10 @@ class FlightListController(
         private const val ARG_IS_FORWARD_DIR = "ru.ralvodex.utair.ui.is_forward_dir"
     }
 
-    override fun getConfig() = ControllerConfig(
-            progressBarIdInMainLayout = R.id.flightListProgressBar,
-            contentView = R.id.flightListRecyclerView,
-            viewIdsToHideOnActivityProgress = intArrayOf(
+    override val config get() = ControllerConfig(
+            progressBarId = R.id.flightListProgressBar,
+            contentViewId = R.id.flightListRecyclerView,
+            additionalContentViewIds = intArrayOf(
                     R.id.toolbarLayout,
                     R.id.flightListCalendarLayout,
                     R.id.flightListAdjacentDatesLayout,
@@ -77,7 +77,7 @@ class FlightListController(
                     R.id.flightListAdjacentDatesLayout,
                     R.id.flightListTotalPriceLayout
             ),
-            innerContentView = R.id.flightListInnerContentView)
+            errorContainerViewId = R.id.flightListInnerContentView)
 
     private val appBarLayout: AppBarLayout by BindView(R.id.flightListAppbar)
     private val toolbarLayout: View by BindView(R.id.toolbarLayout)
@@ -294,7 +294,7 @@ class FlightListController(
         }
         // Starts flat. The scroll helper set in setupFlightList manages elevation from then on.
         toolbarLayout.findViewById<View>(R.id.toolbarLayout).setElevationCompat(0f)
-        topProgressView.setBottomMargin(0)
+        topProgressView.bottomMargin = 0
         // Shifts the progress bar by half of the app bar's unscrolled part. With totalScrollRange
         // 200, an offset of 0 gives -100 and an offset of -200 (fully collapsed) gives 0.
         appBarLayout.addOnOffsetChangedListener { appBarLayout, verticalOffset ->

@@ -1,14 +1,14 @@
 package ru.ralvodex.utair.ui.booking_v2.flight_list
 
 import android.widget.TextView
-import ru.ralvodex.androidext.visible
+import ru.ralvodex.androidext.isVisible
 import ru.ralvodex.utair.domain.models.booking.flight.Segment
 import ru.ralvodex.utair.ui.booking_v2.R
 import ru.ralvodex.utair.ui.util.getColorCompat
 
 fun bindSegmentOakInfo(oakView: TextView, segment: Segment) {
     val context = oakView.context
-    oakView.visible = !segment.oakFullName.isNullOrEmpty()
+    oakView.isVisible = !segment.oakFullName.isNullOrEmpty()
     // An empty fallback keeps format from printing "null". The view is already hidden in that
     // case, but its text is still reset.
     oakView.text = context.getString(R.string.flight_list_oak).format(segment.oakFullName ?: "")
@@ -18,8 +18,8 @@ fun bindSegmentOakInfo(oakView: TextView, segment: Segment) {
  * The number and name views are shown or hidden together, both depending on vehicleName.
  */
 fun bindSegmentVehicleInfo(flightNumberView: TextView, vehicleNameView: TextView, segment: Segment) {
-    flightNumberView.visible = !segment.vehicleName.isNullOrEmpty()
-    vehicleNameView.visible = !segment.vehicleName.isNullOrEmpty()
+    flightNumberView.isVisible = !segment.vehicleName.isNullOrEmpty()
+    vehicleNameView.isVisible = !segment.vehicleName.isNullOrEmpty()
 
     flightNumberView.text = segment.flightNumberFull
     vehicleNameView.text = segment.vehicleName ?: ""

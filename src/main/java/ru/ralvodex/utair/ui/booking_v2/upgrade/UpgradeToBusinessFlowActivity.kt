@@ -6,7 +6,7 @@ import ru.ralvodex.utair.debugmodule_common.DebugDrawerConfig
 import ru.ralvodex.utair.network.services.MiskService
 import ru.ralvodex.utair.ui.models.upgrade.UpgradeToBusinessParamsUM
 import ru.ralvodex.utair.ui.mvp.BaseControllerActivity
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.getParcelableExtraOrThrow
 import ru.ralvodex.utair.ui.util.obtainVerticalTransaction
 import timber.log.Timber
@@ -30,7 +30,7 @@ class UpgradeToBusinessFlowActivity : BaseControllerActivity(), WebViewUpgradeTo
         val url = trackingUrl
         if (url != null) {
             val service : MiskService = this
-                .getAppKodein()
+                .appKodein
                 .instance()
 
             // Fire-and-forget: a failure is only logged and never stops the controller from being
@@ -42,7 +42,7 @@ class UpgradeToBusinessFlowActivity : BaseControllerActivity(), WebViewUpgradeTo
         }
         val controller =  WebViewUpgradeToBusinessController.create(params.url, params.upgradeFlowName)
         // Without the listener, success would never swap in the result screen.
-        controller.setListener(this)
+        controller.listener = this
         return controller
     }
 

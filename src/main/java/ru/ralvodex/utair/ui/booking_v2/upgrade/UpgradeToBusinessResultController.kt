@@ -48,7 +48,7 @@ class UpgradeToBusinessResultController(args: Bundle) :
         args.getParcelable<UpgradeToBusinessParamsUM>(PARAMS_KEY)
     }
 
-    override fun getConfig(): ControllerConfig {
+    override val config: ControllerConfig get() {
         return ControllerConfig(
                 R.id.progressBar,
                 R.id.contentView

@@ -9,8 +9,8 @@ import com.github.salomonbrys.kodein.factory
 import ru.ralvodex.utair.domain.analytic_adapters.upgrade.UpgradeAnalyticsAdapter
 import ru.ralvodex.utair.domain.analytic_adapters.upgrade.UpgradeFlowName
 import ru.ralvodex.utair.ui.R
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.activityUnsafe
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.web_view.WebViewController
 
 class WebViewUpgradeToBusinessController(
@@ -45,7 +45,7 @@ class WebViewUpgradeToBusinessController(
         val upgradeFlowName = UpgradeFlowName
             .values()[args.getInt(ARG_UPGRADE_FLOW_NAME)]
         // A new adapter is resolved from the Kodein factory on every call.
-        return getAppKodein().factory<UpgradeFlowName, UpgradeAnalyticsAdapter>().invoke(upgradeFlowName)
+        return appKodein.factory<UpgradeFlowName, UpgradeAnalyticsAdapter>().invoke(upgradeFlowName)
     }
 
     override fun onInterceptUrlRedirect(url: String?): Boolean {
@@ -54,7 +54,7 @@ class WebViewUpgradeToBusinessController(
             // fail_close is checked first, so a URL carrying both markers counts as a failure.
             // Returning true consumes the redirect.
             url.contains("fail_close=true") -> {
-                getActivityUnsafe().onBackPressed()
+                activityUnsafe.onBackPressed()
                 getUpgradeAnalyticsAdapter().logUpgradeFailEvent()
                 return true
             }
@@ -86,13 +86,13 @@ class WebViewUpgradeToBusinessController(
 
         when (errorCode) {
             WebViewClient.ERROR_BAD_URL, WebViewClient.ERROR_HOST_LOOKUP -> {
-                description = getActivityUnsafe().getString(R.string.error_payment_system)
+                description = activityUnsafe.getString(R.string.error_payment_system)
             }
         }
 
         AlertDialog.Builder(view!!.context)
             .setMessage(description)
-            .setPositiveButton(R.string.action_close) { _, _ -> getActivityUnsafe().finish() }
+            .setPositiveButton(R.string.action_close) { _, _ -> activityUnsafe.finish() }
             .show()
     }
 }

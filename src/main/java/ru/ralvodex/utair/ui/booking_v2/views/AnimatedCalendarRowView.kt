@@ -28,7 +28,7 @@ class AnimatedCalendarRowView(
     var isInteractiveMode: Boolean = true
 
     init {
-        layoutInflater(context).inflate(R.layout.view_animated_calendar_row, this, true)
+        context.layoutInflater().inflate(R.layout.view_animated_calendar_row, this, true)
         recyclerView = getChildAt(0) as RecyclerView
         adapter = CalendarViewAdapter(context, VISIBLE_DAYS_COUNT).apply {
             availableContentWidth = resources.displayMetrics.widthPixels

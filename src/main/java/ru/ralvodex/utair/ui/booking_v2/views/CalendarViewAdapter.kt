@@ -115,7 +115,7 @@ class CalendarViewAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val context = parent.context
-        val view = layoutInflater(context).inflate(R.layout.item_flight_list_calendar_day, parent, false)
+        val view = context.layoutInflater().inflate(R.layout.item_flight_list_calendar_day, parent, false)
         val holder = ViewHolder(view)
         holder.clickableSpace.setOnClickListener {
             val adapterPosition = holder.adapterPosition

@@ -25,10 +25,10 @@ class BaggageTransferRulesActivity : BaseActivity() {
 
     override fun getConfig(): ActivityConfig {
         return ActivityConfig(
-            contentLayoutRes = R.layout.content_baggage_rules_activity,
-            navIconTintRes = R.drawable.bt_close_action_blue_24x24,
-            displayHomeAsUp = true,
-            titleRes  = R.string.baggage_rules_title
+            contentLayoutResId = R.layout.content_baggage_rules_activity,
+            useCustomUpIndicatorDrawable = R.drawable.bt_close_action_blue_24x24,
+            useBackNavigation = true,
+            title = R.string.baggage_rules_title
         )
     }
 

@@ -56,7 +56,7 @@ import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
 import ru.ralvodex.utair.ui.util.createSendByEmailInputDialog
 import ru.ralvodex.utair.ui.util.createUpgradeToBusinessScreenIntent
 import ru.ralvodex.utair.ui.util.filterEvents
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.images.writeToFile
 import ru.ralvodex.utair.ui.util.qrcode.renderQRCode
 import ru.ralvodex.utair.ui.util.resourcesUnsafe
@@ -70,7 +70,7 @@ import ru.ralvodex.utair.ui.web_view.createWebViewActivityIntent
 class BoardingPassListController : BaseUtairMviController<BoardingPassList.View, BoardingPassList.ViewState, BoardingPassListPresenter>(), BoardingPassList.Router, BoardingPassList.View, BoardingPassList.ViewStateRenderer, RateApplication.ResultListener {
 
     // region config
-    override fun getConfig() = ControllerConfig(
+    override val config get() = ControllerConfig(
         0,
         R.id.scrollView
     )
@@ -87,21 +87,21 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
     private val passGroupAdapter = BoardingPassGroupListAdapter()
 
     private val renderDispatcher = ViewStateDiffDispatcher
-            .Builder<BoardingPassList.ViewState, BoardingPassList.View, BoardingPassList.ViewStateRenderer>()
+            .Builder()
             .target(this)
             .build()
 
     override fun createPresenter(): BoardingPassListPresenter {
         // The factory is keyed by UpgradeFlowName.Passes, so upgrade analytics are attributed to
         // this flow.
-        val upgradeFlowName = getAppKodein().factory<UpgradeFlowName, UpgradeAnalyticsAdapter>()(UpgradeFlowName.Passes)
+        val upgradeFlowName = appKodein.factory<UpgradeFlowName, UpgradeAnalyticsAdapter>()(UpgradeFlowName.Passes)
         return BoardingPassListPresenter(
-                interactor = getAppKodein().instance<BoardingPassListInteractor>(),
-                rxProfile = getAppKodein().provider<RxUserProfile>(),
-                rateAppInteractor = getAppKodein().instance<RateApplicationFlagsInteractor>(),
-                analytics = getAppKodein().instance<AnalyticsService>(),
+                interactor = appKodein.instance<BoardingPassListInteractor>(),
+                rxProfile = appKodein.provider<RxUserProfile>(),
+                rateAppInteractor = appKodein.instance<RateApplicationFlagsInteractor>(),
+                analytics = appKodein.instance<AnalyticsService>(),
                 router = this,
-                errorDetailsExtractor = getAppKodein().instance<ErrorDetailsExtractor>("checkin_binding"),
+                errorDetailsExtractor = appKodein.instance<ErrorDetailsExtractor>("checkin_binding"),
                 upgradeAnalyticsAdapter = upgradeFlowName
         )
     }
@@ -122,7 +122,7 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
             RateApplication.create(activityUnsafe,
                     R.string.order_list_rate_checkin,
                     this,
-                    CheckInAnalyticsLogger(getAppKodein().instance<AnalyticsService>()))
+                    CheckInAnalyticsLogger(appKodein.instance<AnalyticsService>()))
         }
         passGroupRecyclerView.adapter = passGroupAdapter
         // With no item animator, setItems updates rows without change animations.

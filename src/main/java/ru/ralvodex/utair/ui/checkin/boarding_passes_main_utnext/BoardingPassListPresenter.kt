@@ -92,15 +92,15 @@ class BoardingPassListPresenter(
 
         val userRedirectedToPlayStoreForRating = intent(BoardingPassList.View::rateAppRedirectedToStoreIntent)
                 .doOnNext { rateApplicationFlagsInteractor.onUserRedirectedToPlayStoreForRating() }
-                .map { NoOp }
+                .map { NoOp() }
 
         val userRedirectedToFeedbackScreen = intent(BoardingPassList.View::rateAppRedirectedToFeedbackIntent)
                 .doOnNext { rateApplicationFlagsInteractor.onUserRedirectedToRatingFeedbackScreen() }
-                .map { NoOp }
+                .map { NoOp() }
 
         val userDismissedRatePanel = intent(BoardingPassList.View::rateAppDismissedRateConfirmIntent)
                 .doOnNext { rateApplicationFlagsInteractor.onUserDismissedRateDialog() }
-                .map { NoOp }
+                .map { NoOp() }
 
         // firstElement().toSingle(None) reads the current email once rather than following later
         // changes. If the stream completes without a value, the request carries a null email.

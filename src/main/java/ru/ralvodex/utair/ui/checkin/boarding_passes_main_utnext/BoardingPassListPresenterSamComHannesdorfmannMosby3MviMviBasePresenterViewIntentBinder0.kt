@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package ru.ralvodex.utair.ui.checkin.boarding_passes_main_utnext
 
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter

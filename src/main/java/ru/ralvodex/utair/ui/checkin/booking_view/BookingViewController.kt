@@ -79,7 +79,7 @@ class BookingViewController : BaseMvpLceController<BookingViewIM, BookingViewMvp
 
     private var passengerViews: Map<BookingSearchResponse.Passenger, CheckInPassengerView> by Resettable()
 
-    override fun getConfig(): ControllerConfig {
+    override val config: ControllerConfig get() {
         return ControllerConfig(
             R.id.progressBar,
             R.id.contentView,

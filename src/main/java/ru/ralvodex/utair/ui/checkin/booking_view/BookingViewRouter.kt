@@ -10,7 +10,7 @@ import ru.ralvodex.utair.ui.checkin.seats.models.SeatSelectParamsUM
 import ru.ralvodex.utair.ui.models.upgrade.UpgradeToBusinessParamsUM
 import ru.ralvodex.utair.ui.mvp.AppBaseRouter
 import ru.ralvodex.utair.ui.suggestions.SuggestionsController
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
+import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.util.pushControllerHorizontal
 import ru.ralvodex.utair.ui.util.pushControllerVertical
 import ru.ralvodex.utair.ui.util.createUpgradeToBusinessScreenIntent

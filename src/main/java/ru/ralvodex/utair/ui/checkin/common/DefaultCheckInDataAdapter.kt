@@ -8,20 +8,21 @@ import ru.ralvodex.utair.domain.models.orders.OrderDescriptor
 import ru.ralvodex.utair.domain.models.profile.StatusCardLevel
 import ru.ralvodex.utair.network.models.BookingSearchResponse
 import ru.ralvodex.utair.network.models.PassengerRegisterInfo
+import ru.ralvodex.utair.ui.models.PassengerVisaStatus
+import ru.ralvodex.utair.ui.models.PersonalInfo
+import ru.ralvodex.utair.ui.models.VisaInfo
 
 class DefaultCheckInDataAdapter(
     private val dataCache: RxDataCache<CheckInData>
 ) : CheckInDataAdapter {
 
-    override fun setSearchResponse(response: BookingSearchResponse) {
-        dataCache.update { data -> data.copy(
-            bookingSearchResponse = response) }
-    }
-
-    override fun getSearchResponse(): BookingSearchResponse {
-        // Throws if called before setSearchResponse has stored a response.
-        return dataCache.get().bookingSearchResponse!!
-    }
+    override var searchResponse: BookingSearchResponse
+        // Throws if read before a response has been stored.
+        get() = dataCache.get().bookingSearchResponse!!
+        set(response) {
+            dataCache.update { data -> data.copy(
+                bookingSearchResponse = response) }
+        }
 
     override fun getCheckInInfo(
         segmentId: SegmentId,
@@ -60,13 +61,13 @@ class DefaultCheckInDataAdapter(
         // selected or booked. The entered status card number takes precedence over the response's
         // one unless nullIfEmpty turns it into null.
         return PassengerRegisterInfo(
-            passengerSid = passengerResponse.sid,
-            seat = if (isBlindCheckInDoneFromServiceClassPaymentScreen) null else seatNumberToCheckIn,
-            shouldSendBoardingPassEmail = null,
-            boardingPassMail = null,
+            id = passengerResponse.sid!!,
+            seatNumber = if (isBlindCheckInDoneFromServiceClassPaymentScreen) null else seatNumberToCheckIn,
+            phone = null,
+            email = null,
             passengerDocument = document,
-            visaDocument = visaDocument,
-            statusCardNumber = passengerDocumentInfo?.statusCardNumber?.nullIfEmpty() ?: passengerResponse.statusCardNumber()
+            passengerVisaDocument = visaDocument,
+            ffpRemarks = passengerDocumentInfo?.statusCardNumber?.nullIfEmpty() ?: passengerResponse.statusCardNumber()
         )
     }
 
@@ -88,21 +89,60 @@ class DefaultCheckInDataAdapter(
     }
 
     override fun setOrderDescriptor(orderDescriptor: OrderDescriptor) {
-        this.dataCache.update { it.copy(orderDescriptor = orderDescriptor) }
+        this.dataCache.update { it.copy(servicesOrderDescriptor = orderDescriptor) }
     }
 
     override fun getContactEmail(): String? {
         return dataCache.get().contactEmail
     }
 
-    override fun isContactEmailRequestedFromUser(): Boolean {
-        return dataCache.get().isContactEmailRequestedFromUser
-    }
+    override val isContactEmailRequestedFromUser: Boolean
+        get() = dataCache.get().isContactEmailRequestedFromUser
 
-    override fun setBoardingPassEmailSendPerformed( value: Boolean) {
-        this.dataCache.update { it.copy(isBoardingPassEmailSendPerformed = value) }
-    }
-
-    override fun isBoardingPassEmailSendPerformed(): Boolean
-        = this.dataCache.get().isBoardingPassEmailSendPerformed
+    override var isBoardingPassEmailSendPerformed: Boolean
+        get() = this.dataCache.get().isBoardingPassEmailSendPerformed
+        set(value) {
+            this.dataCache.update { it.copy(isBoardingPassEmailSendPerformed = value) }
+        }
 }
+
+/**
+ * Only HasVisa yields a document, and then every visa field must be set: each `!!` throws
+ * NullPointerException on a missing one.
+ */
+private fun VisaInfo.toVisaDocument(): PassengerRegisterInfo.VisaDocument? {
+    return when (passengerVisaStatus) {
+        PassengerVisaStatus.HasVisa -> {
+            PassengerRegisterInfo.VisaDocument(
+                number = visaNumber!!,
+                birthPlace = placeOfBirth!!,
+                issuePlace = issuePlace!!,
+                issueDate = issueDate!!.atStartOfDay(),
+                expiryDate = expireDate!!.atStartOfDay(),
+                applicCountryCode = country!!.code
+            )
+        }
+        else -> null
+    }
+}
+
+private fun PersonalInfo.toPassengerDocument(): PassengerRegisterInfo.Document {
+    return PassengerRegisterInfo.Document(
+        type = docType?.codeRu,
+        issueCountryCode = documentIssueCountryCode,
+        expiryDate = documentExpirationDate?.atStartOfDay(),
+        number = documentNumber.nullIfEmpty(),
+        nationalityCode = citizenshipCountryCode,
+        birthDate = birthDate?.atStartOfDay(),
+        gender = gender,
+        lastName = lastName.nullIfEmpty(),
+        firstName = firstName.nullIfEmpty(),
+        middleName = middleName.nullIfEmpty()
+    )
+}
+
+/**
+ * An empty string becomes null, so blank names or numbers end up absent in the document rather
+ * than "".
+ */
+private fun String?.nullIfEmpty() = if (isNullOrEmpty()) null else this

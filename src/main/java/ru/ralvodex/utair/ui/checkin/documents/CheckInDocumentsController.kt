@@ -44,9 +44,9 @@ import ru.ralvodex.utair.ui.mvp.BindView
 import ru.ralvodex.utair.ui.mvp.ControllerConfig
 import ru.ralvodex.utair.ui.mvp.Resettable
 import ru.ralvodex.utair.ui.util.DateFormatters
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
-import ru.ralvodex.utair.ui.util.getAppKodein
-import ru.ralvodex.utair.ui.util.getResourcesUnsafe
+import ru.ralvodex.utair.ui.util.activityUnsafe
+import ru.ralvodex.utair.ui.util.appKodein
+import ru.ralvodex.utair.ui.util.resourcesUnsafe
 import ru.ralvodex.utair.ui.util.hideKeyboard
 import ru.ralvodex.utair.ui.util.createDatePickerDialog
 import ru.ralvodex.utair.ui.util.showGenderPicker
@@ -63,7 +63,7 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
     private var initializedPagesCount = 0
 
     override val config: ControllerConfig
-        get() = ControllerConfig(R.id.progressBar, R.id.contentView, R.id.toolbar)
+        get() = ControllerConfig(R.id.progressBar, R.id.contentView, intArrayOf(R.id.toolbar))
 
     private val toolbar: Toolbar by BindView(R.id.toolbar)
     private val tabLayout: TabLayout by BindView(R.id.tabLayout)
@@ -85,9 +85,9 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
     }
 
     override fun createPresenter(): CheckInDocumentsPresenter {
-        val scheduler: AppTaskScheduler = getAppKodein().instance()
+        val scheduler: AppTaskScheduler = appKodein.instance()
         val checkInRouter: CheckInDocumentsRouter = CheckInDocumentsRouter(this, router)
-        val cache = getAppKodein().instance<RxDataCache<CheckInData>>()
+        val cache = appKodein.instance<RxDataCache<CheckInData>>()
         val interactor = CheckInDocumentsInputInteractor(scheduler, cache)
         val outputInteractor = CheckInDocumentsOutputInteractor(scheduler, cache)
         // The key must match the one written in create().
@@ -97,9 +97,9 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
                 interactor,
                 outputInteractor,
                 checkInRouter,
-                getAppKodein().instance(),
-                getAppKodein().instance("checkin_binding"),
-                getAppKodein().instance()
+                appKodein.instance(),
+                appKodein.instance("checkin_binding"),
+                appKodein.instance()
         )
     }
 
@@ -108,7 +108,7 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
         // Runs only on exit transitions. The activity null check avoids touching the keyboard once
         // the controller has lost its activity.
         if (!changeType.isEnter && activity != null) {
-            hideKeyboard(activityUnsafe)
+            activityUnsafe.hideKeyboard()
         }
     }
 
@@ -123,7 +123,7 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
         pager.addOnPageChangeListener(object: ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                hideKeyboard(activityUnsafe)
+                activityUnsafe.hideKeyboard()
             }
         })
         initPages()

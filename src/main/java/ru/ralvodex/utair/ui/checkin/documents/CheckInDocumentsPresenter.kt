@@ -493,6 +493,6 @@ class CheckInDocumentsPresenter(
     override fun onRetryOperation(tag: String) {
     }
 
-    override fun onRecoverFromError(tag: String, error: Throwable) {
+    override fun onRecoverFromError(tag: String, error: Throwable?) {
     }
 }

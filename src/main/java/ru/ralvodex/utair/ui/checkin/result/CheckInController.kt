@@ -51,9 +51,9 @@ internal class CheckInController(args: Bundle)
      */
     private var paymentResultRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
-    override fun getConfig(): ControllerConfig = ControllerConfig(
-            progressBar = R.id.progressBar,
-            contentView = R.id.contentView)
+    override val config: ControllerConfig get() = ControllerConfig(
+            progressBarId = R.id.progressBar,
+            contentViewId = R.id.contentView)
 
     override fun createPresenter(): CheckInPresenter {
         // These keys must match the ones written in create().

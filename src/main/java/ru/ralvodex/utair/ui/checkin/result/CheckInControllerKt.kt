@@ -11,7 +11,7 @@ import ru.ralvodex.utair.ui.mvp.ErrorViewDesc
  * Success is shown through the error view. The drawable is what marks this descriptor as success.
  */
 internal fun createFakeSuccessError(text: String): ErrorViewDesc {
-    return ErrorViewDesc(drawableRes = R.drawable.cap_checkin_complete, titleRes = R.string.check_in_status_success_title, messageText = text, actionRes = R.string.check_in_status_boarding_pass_button)
+    return ErrorViewDesc(drawableRes = R.drawable.cap_checkin_complete, titleTextRes = R.string.check_in_status_success_title, subtitleText = text, actionTextRes = R.string.check_in_status_boarding_pass_button)
 }
 
 /**

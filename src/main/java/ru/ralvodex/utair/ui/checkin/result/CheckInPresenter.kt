@@ -240,18 +240,18 @@ class CheckInPresenter(
     private fun createPassFetchError(passCount: Int): ErrorViewDesc {
         val message = if (passCount > 1) R.string.boarding_pass_multiple_fetch_failed_message else R.string.boarding_pass_fetch_failed_message
         return ErrorViewDesc(
-            iconId = R.drawable.cap_something_went_wrong_221_169,
-            titleId = R.string.check_in_status_success_title,
-            messageId = message,
-            buttonTextId = R.string.action_close
+            drawableRes = R.drawable.cap_something_went_wrong_221_169,
+            titleTextRes = R.string.check_in_status_success_title,
+            subtitleTextRes = message,
+            actionTextRes = R.string.action_close
         )
     }
 
     private fun createSirenaPaymentError() = ErrorViewDesc(
-        iconId = R.drawable.cap_something_went_wrong_221_169,
-        titleId = R.string.checkin_payment_failed_dialog_title,
-        messageId = R.string.checkin_payment_failed_dialog_message,
-        buttonTextId = R.string.action_close
+        drawableRes = R.drawable.cap_something_went_wrong_221_169,
+        titleTextRes = R.string.checkin_payment_failed_dialog_title,
+        subtitleTextRes = R.string.checkin_payment_failed_dialog_message,
+        actionTextRes = R.string.action_close
     )
 
     /**

@@ -25,11 +25,11 @@ class CheckInResultErrorExtractor(private val context: Context,
             // fixed text.
             Timber.e(error, "error")
             ErrorViewDesc(
-                    imageRes = R.drawable.cap_checkin_fail,
-                    titleRes = R.string.error_check_in_failed_title,
-                    subtitle = context.getString(R.string.error_check_in_failed_subtitle),
+                    drawableRes = R.drawable.cap_checkin_fail,
+                    titleTextRes = R.string.error_check_in_failed_title,
+                    subtitleText = context.getString(R.string.error_check_in_failed_subtitle),
                     actionTextRes = R.string.error_check_in_failed_action,
-                    throwable = error)
+                    cause = error)
         }
         else -> defaultExtractor.extractErrorDetails(error)
     }

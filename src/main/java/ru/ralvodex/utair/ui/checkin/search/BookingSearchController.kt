@@ -51,7 +51,7 @@ class BookingSearchController(args: Bundle) :
         }
     }
 
-    override fun getConfig(): ControllerConfig {
+    override val config: ControllerConfig get() {
         // Progress bar and placeholder content ids used to switch between loading and content
         // states.
         return ControllerConfig(R.id.progressBar, R.id.fakeContent)

@@ -59,7 +59,7 @@ class BookingSearchPresenter(
         router.finishFlow()
     }
 
-    override fun onRecoverFromError(tag: String, e: Throwable) {
+    override fun onRecoverFromError(tag: String, e: Throwable?) {
         router.finishFlow()
     }
 

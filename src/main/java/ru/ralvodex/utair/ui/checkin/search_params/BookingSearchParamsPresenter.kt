@@ -214,7 +214,7 @@ class BookingSearchParamsPresenter(
         analyticsService.logEvent(AnalyticsEvent("checkin_search", null))
     }
 
-    override fun onRecoverFromError(tag: String, e: Throwable) {
+    override fun onRecoverFromError(tag: String, e: Throwable?) {
     }
 
     override fun onRetryOperation(tag: String) {

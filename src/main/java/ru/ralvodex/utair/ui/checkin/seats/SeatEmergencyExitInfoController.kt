@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.bluelinelabs.conductor.Controller
 
 import ru.ralvodex.utair.ui.checkin.R
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
+import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.web_view.openWebView
 
 /**
@@ -22,7 +22,7 @@ class SeatEmergencyExitInfoController : Controller() {
         // The close icon goes through the activity's back press, the same path as the system back
         // button.
         toolbar.setNavigationOnClickListener {
-            getActivityUnsafe().onBackPressed()
+            activityUnsafe.onBackPressed()
         }
         toolbar.setNavigationIcon(R.drawable.bt_close_action_blue_24x24)
 
@@ -31,11 +31,11 @@ class SeatEmergencyExitInfoController : Controller() {
         val continueButton = view.findViewById<View>(R.id.continueButton)
 
         link1.setOnClickListener {
-            openWebView(getActivityUnsafe(), "https://www.airline.example/information/transport-regulations/#rules")
+            openWebView(activityUnsafe, "https://www.airline.example/information/transport-regulations/#rules")
         }
         link2.setOnClickListener {
             openWebView(
-                    getActivityUnsafe(),
+                    activityUnsafe,
                     "https://www.airline.example/information/check-in/#pravila-onlayn-registratsii"
             )
         }

@@ -185,7 +185,7 @@ class SeatSelectionPresenterV2(
     startFirstSelection()
   }
 
-  override fun onRecoverFromError(operationTag: String, error: Throwable) {
+  override fun onRecoverFromError(operationTag: String, error: Throwable?) {
     routeToMainScreenWithEvent(FlowEvent.Type.RecoverRequested)
   }
 

@@ -9,7 +9,7 @@ import ru.ralvodex.utair.ui.checkin.seats.models.ComfortSeatTypeUM
 import ru.ralvodex.utair.ui.checkin.seats.models.SeatSelectParamsUM
 import ru.ralvodex.utair.ui.checkin.seats.seatdescription.SeatDescriptionController
 import ru.ralvodex.utair.ui.mvp.AppBaseRouter
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
+import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.util.obtainFadeTransaction
 import ru.ralvodex.utair.ui.util.obtainHorizontalTransaction
 import ru.ralvodex.utair.ui.util.pushControllerFade

@@ -23,17 +23,17 @@ class CheckInErrorDetailsExtractor(
     return when (error) {
       is CheckInNotAvailableException ->
         ErrorViewDesc(
-          iconRes = R.drawable.cap_error_search_flight_176x133,
-          headingRes = R.string.error_check_in_not_available_title,
-          subtitleRes = R.string.error_check_in_not_available_subtitle,
-          actionButtonTextRes = R.string.error_check_in_not_available_action,
-          ex = error)
+          drawableRes = R.drawable.cap_error_search_flight_176x133,
+          titleTextRes = R.string.error_check_in_not_available_title,
+          subtitleTextRes = R.string.error_check_in_not_available_subtitle,
+          actionTextRes = R.string.error_check_in_not_available_action,
+          cause = error)
       is NoFreeSeatsException -> ErrorViewDesc(
-        iconRes = R.drawable.cap_no_places_116x116,
-        headingRes = R.string.seat_selection_message_no_free_seats_title,
-        subtitle = error.getMessage(context),
-        actionButtonTextRes = R.string.action_finish,
-        ex = error
+        drawableRes = R.drawable.cap_no_places_116x116,
+        titleTextRes = R.string.seat_selection_message_no_free_seats_title,
+        subtitleText = error.getMessage(context),
+        actionTextRes = R.string.action_finish,
+        cause = error
       )
       else -> super.extractErrorDetails(error)
     }

@@ -38,7 +38,7 @@ class CheckInSegmentView : ConstraintLayout {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        layoutInflater(context).inflate(R.layout.item_checkin_segment, this, true)
+        context.layoutInflater().inflate(R.layout.item_checkin_segment, this, true)
         minimumHeight = context.dpToPx(72)
 
         flightNumberView = findViewById(R.id.flightNumber)

@@ -25,9 +25,9 @@ interface MainPages {
   }
 
   interface ViewStateRenderer {
-    fun renderNewPage(page: Page)
-    fun renderSnackbarNotifications(successMessage: String,
-      failMessage: String)
+    fun renderNewPage(page: Page?)
+    fun renderSnackbarNotifications(successMessage: String?,
+      failMessage: String?)
   }
 
   interface View : UtairMviView<ViewState> {

@@ -41,14 +41,14 @@ private val NOTIFICATION_DURATION = 20000L
 class MainPagesController : BaseUtairMviController<MainPages.View, MainPages.ViewState, MainPagesPresenter>(),
         MainPages.View, MainPages.ViewStateRenderer {
 
-    override val config = ControllerConfig(containerViewId = R.id.contentView, hasOptionsMenu = false)
+    override val config = ControllerConfig(contentViewId = R.id.contentView)
 
     private val tabLayout by BindView<TabLayout>(R.id.tabLayout)
     private val viewPager by BindView<SwitchingViewPager>(R.id.viewPager)
     private var deleteFailNotification: Alert? = null
     private var paymentStatusNotification: Alert? = null
 
-    private val renderDispatcher = ViewStateDiffDispatcher.Builder<MainPages.ViewStateRenderer, MainPages.ViewState>()
+    private val renderDispatcher = ViewStateDiffDispatcher.Builder()
             .target(this)
             .build()
 
@@ -114,8 +114,8 @@ class MainPagesController : BaseUtairMviController<MainPages.View, MainPages.Vie
             val item = when (page) {
                 MainPages.Page.Orders -> 0
                 MainPages.Page.BoardingPasses -> 1
-                MainPages.Page.FlightSearch -> 2
-                MainPages.Page.BookingSearch -> 3
+                MainPages.Page.BookingSearch -> 2
+                MainPages.Page.FlightSearch -> 3
             }
             viewPager.currentItem = item
         }

@@ -46,33 +46,33 @@ class MainPagesPresenter(
     override fun viewStateReducer(previousState: MainPages.ViewState, partialState: PartialState): ViewIntentResult<MainPages.ViewState> {
         // the page is reset on every state update
         var newState = previousState.copy(
-                page = null
+                newPage = null
         )
         
         newState = when (partialState) {
             is BoardingPassesCountReturned -> newState.copy(
-                    page = MainPages.Page.BoardingPasses
+                    newPage = MainPages.Page.BoardingPasses
             )
             is ServicePurchaseChanged -> processServicePurchaseChanges(newState, partialState.notifications)
             is OpenOrdersRequested -> newState.copy(
-                    page = MainPages.Page.Orders
+                    newPage = MainPages.Page.Orders
             )
             is OpenFlightSearchRequested -> newState.copy(
-                    page = MainPages.Page.FlightSearch
+                    newPage = MainPages.Page.FlightSearch
             )
             is OpenBoardingPassesRequested -> newState.copy(
-                    page = MainPages.Page.BoardingPasses
+                    newPage = MainPages.Page.BoardingPasses
             )
             is OpenBookingRequested -> processOpenBookingRequested(newState,  partialState.notifications)
             is UpdateCurrentPageRequested -> newState
             is ProfileNotificationHided -> newState.copy(
-                    isProfileDeleted = false
+                    showDeleteProfileSuccessMessage = false
             )
             is PaymentStatusNotificationHided -> newState.copy(
-                    bookingStatus = null
+                    bookingStatusMessage = null
             )
             is SocketEventEmitted -> newState.copy(
-                    bookingStatus = partialState.status
+                    bookingStatusMessage = partialState.status
             )
         }
         return ViewIntentResult(newState, null)
@@ -83,11 +83,11 @@ class MainPagesPresenter(
      * passes on the first count. A zero count or an error yields nothing and keeps this page.
      */
     override fun createInitialState() = MainPages.ViewState(
-            page = MainPages.Page.FlightSearch,
-            successMessage = null,
-            failureMessage = null,
-            bookingStatus = null,
-            isProfileDeleted = false
+            newPage = MainPages.Page.FlightSearch,
+            serviceAddSuccessMessage = null,
+            serviceAddFailMessage = null,
+            bookingStatusMessage = null,
+            showDeleteProfileSuccessMessage = false
     )
 
     // -- INTENT FUNCS -- region -------------------------------------------------------------------
@@ -192,7 +192,7 @@ class MainPagesPresenter(
             .map { OpenFlightSearchRequested }
 
     /**
-     * This clears isProfileDeleted, which processOpenBookingRequested set from a
+     * This clears showDeleteProfileSuccessMessage, which processOpenBookingRequested set from a
      * DeleteProfileSuccess event.
      */
     private fun hideProfileNotificationIntents(): Observable<out PartialState> =
@@ -234,8 +234,8 @@ class MainPagesPresenter(
         // clears a flag left from an earlier batch.
         val isDeleted = notifications.lastOrNull { it.type == FlowEvent.Type.DeleteProfileSuccess }?.let { true } ?: false
         return state.copy(
-                page = MainPages.Page.BookingSearch,
-                isProfileDeleted = isDeleted
+                newPage = MainPages.Page.BookingSearch,
+                showDeleteProfileSuccessMessage = isDeleted
         )
     }
 
@@ -250,12 +250,12 @@ class MainPagesPresenter(
             it.type == FlowEvent.Type.ServicePurchaseFailed ||
                     it.type == FlowEvent.Type.ServicePurchaseFailedAlreadyPaid
         }?.let { it.payload as NotificationPayload }
-        // Both messages are always overwritten. A batch with no success event sets successMessage
-        // to null, even if an earlier batch had set it.
+        // Both messages are always overwritten. A batch with no success event sets
+        // serviceAddSuccessMessage to null, even if an earlier batch had set it.
         return state.copy(
-                page = null,
-                successMessage = successMessage?.message,
-                failureMessage = failureMessage?.message
+                newPage = null,
+                serviceAddSuccessMessage = successMessage?.message,
+                serviceAddFailMessage = failureMessage?.message
 
         )
     }

@@ -28,7 +28,7 @@ fun profileModule(): Kodein.Module {
     return Kodein.Module(allowSilentOverride = false) {
         bind<RxUserProfile>(tag = "internal_profile") with scopedSingleton(userSessionScope) {
             // Without a logged-in user the profile is stored under the guest id
-            val userId = it.loggedInUserId ?: "guest"
+            val userId = it.getLoggedInUserId() ?: "guest"
             SqlBriteUserProfile(
                 userId,
                 instance<UtairService>(),

@@ -12,8 +12,8 @@ import ru.ralvodex.utair.ui.mvp.Resettable
 import ru.ralvodex.utair.ui.profile.R
 import ru.ralvodex.utair.ui.profile.login.ProfileLoginController
 import ru.ralvodex.utair.ui.profile.signup.main.ProfileSignUpController
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.activityUnsafe
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
 import ru.ralvodex.utair.ui.util.pushControllerHorizontal
 
@@ -34,7 +34,7 @@ class ProfileIntroController : BaseController() {
     }
 
     override fun initializeView(rootView: View) {
-        analyticsService = getAppKodein().instance()
+        analyticsService = appKodein.instance()
 
         // Debounced listeners stop rapid repeated taps from pushing the same controller more than
         // once.
@@ -60,7 +60,7 @@ class ProfileIntroController : BaseController() {
         analyticsService.logEvent(AnalyticsEvent("profile_intro_skip"))
         // Skip closes the whole hosting activity instead of popping this controller off the
         // router.
-        getActivityUnsafe().finish()
+        activityUnsafe.finish()
     }
 
 }

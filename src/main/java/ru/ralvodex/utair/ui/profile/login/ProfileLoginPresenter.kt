@@ -120,7 +120,7 @@ class ProfileLoginPresenter(
                 // Every login error is logged, including connectivity errors that do not raise the
                 // count.
                 analyticsService.logEvent(AnalyticsEvent("profile_log_in_fail", mapOf("error_key" to partialState.error.getCodeCheckAnalyticsErrorKey())))
-                if (!partialState.error.isConnectivityError()) {
+                if (!partialState.error.isConnectivityError) {
                     // Increase error count by one only if the error is not a connectivity error
                     loginErrorCount++
                 }

@@ -59,7 +59,7 @@ class ProfileLoginCodeConfirmController(args: Bundle)
         ProfileLoginCodeConfirm.Router,
         ProfileLoginCodeConfirm.View {
 
-    override fun getConfig(): ControllerConfig = ControllerConfig(
+    override val config: ControllerConfig get() = ControllerConfig(
             0,
             R.id.contentLayout
     )

@@ -173,7 +173,7 @@ class ProfileLoginCodeConfirmPresenter(
         return if (error != null) {
             // Connectivity errors leave the count unchanged. The limit is passed on the second
             // counted error: from 0 the count becomes 1 (not exceeded), then 2 (exceeded).
-            val errorCount = if (error.isConnectivityError()) state.errorCount else state.errorCount + 1
+            val errorCount = if (error.isConnectivityError) state.errorCount else state.errorCount + 1
             state.copy(errorCount = errorCount, isErrorCountExceeded = errorCount > 1)
         } else {
             state

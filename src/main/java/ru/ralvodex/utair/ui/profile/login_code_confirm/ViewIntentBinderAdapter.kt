@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package ru.ralvodex.utair.ui.profile.login_code_confirm
 
 import com.hannesdorfmann.mosby3.mvi.MviBasePresenter

@@ -58,12 +58,12 @@ import timber.log.Timber
 class ProfileMainController : BaseUtairMviController<ProfileMain.View, ProfileMain.ViewState, ProfileMainPresenter>(),
     ProfileMain.View {
     override val config: ControllerConfig get() = ControllerConfig(
-        progressBarResId = R.id.progressBar,
-        progressContentResId = R.id.recyclerView,
-        toolbarOverlayResIds = intArrayOf(
+        progressBarId = R.id.progressBar,
+        contentViewId = R.id.recyclerView,
+        additionalContentViewIds = intArrayOf(
             R.id.appbarLayout
         ),
-        contentLayoutId = R.id.contentLayout
+        errorContainerViewId = R.id.contentLayout
     )
     private var operationsAdapter: ProfileOperationsAdapter? = null
     private val swipeToRefreshView: SwipeRefreshLayout by BindView(R.id.swipeToRefreshView)

@@ -152,7 +152,7 @@ internal class ProfileMainPresenter(
                 // The cached profile stays visible. A connectivity error sets only
                 // isConnectivityError; any other network error sets only isNetworkError.
                 val errorDetails = partialState.error
-                        .isConnectivityError()
+                        .isConnectivityError
                 state.mapProfileDataToViewState(partialState.cachedProfileData)
                     .copy(
                             isNetworkError = !errorDetails,
@@ -189,10 +189,10 @@ internal class ProfileMainPresenter(
     }
 
     private fun createEmptyProfileErrorDescription() = ErrorViewDesc(
-            imageResId = R.drawable.cap_server_error_204x178,
-            titleResId = R.string.error_profile_load_failed_title,
-            subtitleResId = R.string.error_profile_load_failed_subtitle,
-            actionTextResId = R.string.error_too_much_passengers_checkin_action
+            drawableRes = R.drawable.cap_server_error_204x178,
+            titleTextRes = R.string.error_profile_load_failed_title,
+            subtitleTextRes = R.string.error_profile_load_failed_subtitle,
+            actionTextRes = R.string.error_too_much_passengers_checkin_action
     )
 
     private fun ProfileMain.ViewState.mapProfileDataToViewState(profileData: UserProfile): ProfileMain.ViewState {

@@ -36,7 +36,7 @@ data class DocumentModel(
    */
   fun asUserDocument(userId: String): UserDocument {
     return UserDocument(
-      updateAtDateTime = LocalDateTime.now(),
+      updatedAt = LocalDateTime.now(),
       number = number!!,
       type = type!!.codeEn!!,
       firstName = firstNameLat,
@@ -44,7 +44,7 @@ data class DocumentModel(
       countryCode = countryCode,
       countryName = countryName,
       expireDate = expireDate,
-      profileId = userId
+      userId = userId
     )
   }
 }

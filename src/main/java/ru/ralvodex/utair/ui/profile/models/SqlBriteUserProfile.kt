@@ -269,10 +269,10 @@ class SqlBriteUserProfile(override val userId: String,
             Completable.complete()
         } else {
             pushNotificationRepository.subscribeToNotification(
-                    fcm = fcmToken,
-                    subscriptionType = listOf(SubscriptionType.System, SubscriptionType.Promo),
+                    pushToken = fcmToken,
+                    subscriptions = listOf(SubscriptionType.System, SubscriptionType.Promo),
                     userIdType = UserIdType.StatusCard,
-                    userIdValue = userId
+                    userId = userId
             ).onErrorComplete()
 
         }

@@ -39,7 +39,7 @@ class CornerDiscountTransformation(
 
         val textMetrics = textPaint.fontMetrics
         val textHeight = textMetrics.descent - textMetrics.ascent
-        val padding = dpToPx(context, 12)
+        val padding = context.dpToPx(12)
         val side = textHeight + padding * 2
         // side * 2 / √2 equals side * √2. For example, side 40 gives an offset of about 56.6, the
         // length of both legs of the corner triangle.

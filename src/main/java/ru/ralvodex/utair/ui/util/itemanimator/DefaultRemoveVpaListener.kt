@@ -18,7 +18,7 @@ class DefaultRemoveVpaListener(
    * in mRemoveAnimations.
    */
   override fun onAnimationCancel(view: View) {
-    clearAllAnimationEffects(view)
+    view.clearAllAnimationEffects()
   }
 
   /**
@@ -26,7 +26,7 @@ class DefaultRemoveVpaListener(
    * dispatchFinishedWhenDone is called.
    */
   override fun onAnimationEnd(view: View) {
-    clearAllAnimationEffects(view)
+    view.clearAllAnimationEffects()
     itemAnimator.dispatchRemoveFinished(mViewHolder)
     itemAnimator.mRemoveAnimations.remove(mViewHolder)
     itemAnimator.dispatchFinishedWhenDone()

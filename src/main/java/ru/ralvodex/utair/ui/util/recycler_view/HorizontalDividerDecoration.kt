@@ -17,12 +17,12 @@ class HorizontalDividerDecoration(
     dividerHeightDp: Float = 1F,
     private val startItemIndex: Int = 0
 ) : RecyclerView.ItemDecoration() {
-    private val leftMarginPx = dpToPxF(resources, leftMarginDp)
-    private val rightMarginPx = dpToPxF(resources, rightMarginDp)
-    private val dividerHeightPx = dpToPxF(resources, dividerHeightDp)
+    private val leftMarginPx = resources.dpToPxF(leftMarginDp)
+    private val rightMarginPx = resources.dpToPxF(rightMarginDp)
+    private val dividerHeightPx = resources.dpToPxF(dividerHeightDp)
     private val dividerPaint = Paint().apply {
         strokeWidth = dividerHeightPx
-        color = getColorCompat(resources, colorRes)
+        color = resources.getColorCompat(colorRes)
     }
 
     /**

@@ -137,46 +137,46 @@ class SeatRowView : View {
 
 
     // configuration:
-    private val minPrimaryAisleWidth = dpToPx(context, 24) // 24dp minimal width of the primary aisle
-    private val minSecondaryAisleWidth = dpToPx(context, 12) //12dp — aisle between seat groups
+    private val minPrimaryAisleWidth = context.dpToPx(24) // 24dp minimal width of the primary aisle
+    private val minSecondaryAisleWidth = context.dpToPx(12) //12dp — aisle between seat groups
 
-    private val seatRectDefaultWidth = dpToPx(context, 32) //32dp width of seat
-    private val seatRectMinWidth = dpToPx(context, 28) //28dp minimal seat width before seat margins are reduced
-    private val seatRectHeight = dpToPx(context, 32) //32dp height of seat
+    private val seatRectDefaultWidth = context.dpToPx(32) //32dp width of seat
+    private val seatRectMinWidth = context.dpToPx(28) //28dp minimal seat width before seat margins are reduced
+    private val seatRectHeight = context.dpToPx(32) //32dp height of seat
 
-    private val seatRectRadiusTop = dpToPxF(context, 6) //6 radius for top seat corners
-    private val seatRectRadiusBottom = dpToPxF(context, 10) //10 radius for bottom seat corners
-    private val seatVipCrownMargin = dpToPxF(context, 4)
-    private val paidOverlayShevronHeight = dpToPxF(context, 12)
+    private val seatRectRadiusTop = context.dpToPxF(6) //6 radius for top seat corners
+    private val seatRectRadiusBottom = context.dpToPxF(10) //10 radius for bottom seat corners
+    private val seatVipCrownMargin = context.dpToPxF(4)
+    private val paidOverlayShevronHeight = context.dpToPxF(12)
 
-    private val lettersRowHeight = dpToPx(context, 32) //32dp of space for displaying column letters
-    private val lettersRowBottomMargin = dpToPx(context, 8)
+    private val lettersRowHeight = context.dpToPx(32) //32dp of space for displaying column letters
+    private val lettersRowBottomMargin = context.dpToPx(8)
 
-    private var seatInnerMargin = dpToPx(context, 8)// 8dp distance between seats
+    private var seatInnerMargin = context.dpToPx(8)// 8dp distance between seats
 
     // color configuration
     private val seatPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    private val seatOccupiedColor = getColorCompat(context, R.color.seat_rect_occupied)
-    private val seatAvailableColor = getColorCompat(context, R.color.seat_rect_available)
-    private val seatLockedColor = getColorCompat(context, R.color.seat_rect_occupied)
-    private val seatAssignedColor = getColorCompat(context, R.color.seat_rect_assigned)
-    private val seatHighlightedColor = getColorCompat(context, R.color.seat_rect_selected)
+    private val seatOccupiedColor = context.getColorCompat(R.color.seat_rect_occupied)
+    private val seatAvailableColor = context.getColorCompat(R.color.seat_rect_available)
+    private val seatLockedColor = context.getColorCompat(R.color.seat_rect_occupied)
+    private val seatAssignedColor = context.getColorCompat(R.color.seat_rect_assigned)
+    private val seatHighlightedColor = context.getColorCompat(R.color.seat_rect_selected)
 
-    private val seatOccupiedComfortColor = getColorCompat(context, R.color.seat_comfort_occupied)
-    private val seatOccupiedComfortTextColor = getColorCompat(context, R.color.seat_comfort_occupied_text_color)
-    private val seatComfortTextColor = getColorCompat(context, R.color.seat_comfort_occupied_text_color)
-    private val seatAvailableComfortColor = getColorCompat(context, R.color.seat_comfort_available)
-    private val seatLockedComfortColor = getColorCompat(context, R.color.seat_comfort_occupied)
-    private val seatAssignedComfortColor = getColorCompat(context, R.color.seat_comfort_assigned)
-    private val seatHighlightedComfortColor = getColorCompat(context, R.color.seat_comfort_selected)
+    private val seatOccupiedComfortColor = context.getColorCompat(R.color.seat_comfort_occupied)
+    private val seatOccupiedComfortTextColor = context.getColorCompat(R.color.seat_comfort_occupied_text_color)
+    private val seatComfortTextColor = context.getColorCompat(R.color.seat_comfort_occupied_text_color)
+    private val seatAvailableComfortColor = context.getColorCompat(R.color.seat_comfort_available)
+    private val seatLockedComfortColor = context.getColorCompat(R.color.seat_comfort_occupied)
+    private val seatAssignedComfortColor = context.getColorCompat(R.color.seat_comfort_assigned)
+    private val seatHighlightedComfortColor = context.getColorCompat(R.color.seat_comfort_selected)
 
-    private val paidOverlayShevronColor = getColorCompat(context, R.color.seat_rect_selected)
+    private val paidOverlayShevronColor = context.getColorCompat(R.color.seat_rect_selected)
 
     private val seatComfortTextPaint = createTextPaint(context, R.style.TextAppearance_ComfortSeat, R.color.white).apply { textAlign = Paint.Align.CENTER }
-    private val seatComfortTopLetterSize = dpToPxF(context, 10)
-    private val seatComfortInnerLetterSize = dpToPxF(context, 14)
-    private val seatComfortInnerCharPlusSize = dpToPxF(context, 20)
+    private val seatComfortTopLetterSize = context.dpToPxF(10)
+    private val seatComfortInnerLetterSize = context.dpToPxF(14)
+    private val seatComfortInnerCharPlusSize = context.dpToPxF(20)
 
     private val seatInitialsTextPaint = createTextPaint(context, R.style.TextAppearance_Utair_Caption, R.color.white).apply { textAlign = Paint.Align.CENTER }
 

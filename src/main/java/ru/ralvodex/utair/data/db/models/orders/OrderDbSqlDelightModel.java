@@ -16,6 +16,8 @@ import java.util.List;
 import org.threeten.bp.LocalDateTime;
 
 public interface OrderDbSqlDelightModel {
+    List<String> eticketNumbers();
+
     /**
      * The table name passed to the base class names the table this statement writes, for change
      * tracking.

@@ -7,29 +7,61 @@ import ru.ralvodex.utair.data.db.adapters.LocalDateTimeColumnAdapter
 /**
  * A row in an sqldelight database representing an order segment
  */
-class OrderSegmentDbModel(
-    order_segment_id: String,
-    orderId: String,
-    departure_port_code: String,
-    departure_port_name: String,
-    departure_city_code: String,
-    departure_city_name: String,
-    departure_time: LocalDateTime,
-    arrival_port_code: String,
-    arrival_port_name: String,
-    arrival_city_code: String,
-    arrival_city_name: String,
-    arrival_time: LocalDateTime,
-    airCompanyCode: String,
-    flight_number: String,
-    direction: String,
-    air_company_name: String?,
-    departure_parsed_date: LocalDateTime?,
-    is_past_segment: Boolean?,
-    segment_number: Long,
-    is_0g: Boolean?,
-    pnr: String?
+data class OrderSegmentDbModel(
+    val id: String,
+    val orderId: String,
+    val departurePortCode: String,
+    val departurePortName: String,
+    val departureCityCode: String,
+    val departureCityName: String,
+    val departureTime: LocalDateTime,
+    val arrivalPortCode: String,
+    val arrivalPortName: String,
+    val arrivalCityCode: String,
+    val arrivalCityName: String,
+    val arrivalTime: LocalDateTime,
+    val airCompanyCode: String,
+    val flightNumber: String,
+    val direction: String,
+    val internalId: String?,
+    val checkInCloseTime: LocalDateTime?,
+    val checkInIsOpen: Boolean?,
+    val flightTimeSeconds: Long,
+    val isStandBySegment: Boolean?,
+    val standByGenericText: String?
 ) : OrderSegmentDbSqlDelightModel {
+    /**
+     * A new segment's id is built from its order, route and airline.
+     */
+    constructor(
+        orderId: String,
+        departurePortCode: String,
+        departurePortName: String,
+        departureCityCode: String,
+        departureCityName: String,
+        departureTime: LocalDateTime,
+        arrivalPortCode: String,
+        arrivalPortName: String,
+        arrivalCityCode: String,
+        arrivalCityName: String,
+        arrivalTime: LocalDateTime,
+        airCompanyCode: String,
+        flightNumber: String,
+        direction: String,
+        internalId: String?,
+        checkInCloseTime: LocalDateTime?,
+        checkInIsOpen: Boolean?,
+        flightTimeSeconds: Long,
+        isStandBySegment: Boolean?,
+        standByGenericText: String?
+    ) : this(
+        createUniqueSegmentId(orderId, departureCityCode, arrivalCityCode, airCompanyCode),
+        orderId, departurePortCode, departurePortName, departureCityCode, departureCityName,
+        departureTime, arrivalPortCode, arrivalPortName, arrivalCityCode, arrivalCityName,
+        arrivalTime, airCompanyCode, flightNumber, direction, internalId, checkInCloseTime,
+        checkInIsOpen, flightTimeSeconds, isStandBySegment, standByGenericText
+    )
+
     companion object {
         /**
          * The constructor reference must keep the generated creator's parameter order and types,
@@ -40,7 +72,7 @@ class OrderSegmentDbModel(
 
         /**
          * Three adapters, one for each LocalDateTime column: departure_time, arrival_time and the
-         * nullable departure_parsed_date.
+         * nullable check_in_close_time.
          */
         val FACTORY: OrderSegmentDbSqlDelightModel.Factory<OrderSegmentDbModel> = OrderSegmentDbSqlDelightModel.Factory(
             creator,

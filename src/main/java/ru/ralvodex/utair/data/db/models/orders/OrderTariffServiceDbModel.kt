@@ -3,17 +3,17 @@ package ru.ralvodex.utair.data.db.models.orders
 /**
  * A row in an sqldelight database representing an order tariff service
  */
-class OrderTariffServiceDbModel(
-    orderId: String,
-    code: String,
-    name: String,
-    scope: String?,
-    order_type: Int,
-    tariff_code: String,
-    tariff_name: String,
-    tariff_scope: String?,
-    is_for_whole_order: Boolean,
-    segment_service_id: String?) : OrderTariffServiceDbSqlDelightModel {
+data class OrderTariffServiceDbModel(
+    val orderId: String,
+    val code: String,
+    val name: String,
+    val value: String?,
+    val status: Int,
+    val tariffCode: String,
+    val tariffName: String,
+    val tariffName2: String?,
+    val isForwardDirection: Boolean,
+    val fareCode: String?) : OrderTariffServiceDbSqlDelightModel {
     companion object {
         private val creator: OrderTariffServiceDbSqlDelightModel.Creator<OrderTariffServiceDbModel>
                 = OrderTariffServiceDbSqlDelightModel.Creator(::OrderTariffServiceDbModel)

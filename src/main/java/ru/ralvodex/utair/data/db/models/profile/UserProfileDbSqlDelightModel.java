@@ -19,6 +19,8 @@ import ru.ralvodex.utair.domain.models.common.Gender;
  * through the adapters held by Factory.
  */
 public interface UserProfileDbSqlDelightModel {
+  String email();
+
   final class Set_updated_at extends SqlDelightStatement {
     private final Factory<? extends UserProfileDbSqlDelightModel> userProfileDbSqlDelightModelFactory;
 

@@ -17,6 +17,8 @@ import ru.ralvodex.utair.domain.models.checkin.UpgradeStatus;
  * statusAdapter converts it to and from UpgradeStatus.
  */
 public interface UpgradeDbSqlDelightModel {
+  String segment_id();
+
   interface Creator<T extends UpgradeDbSqlDelightModel> {
     T create(
         String id,

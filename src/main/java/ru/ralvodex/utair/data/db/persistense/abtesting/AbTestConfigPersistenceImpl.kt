@@ -24,7 +24,7 @@ internal class AbTestConfigPersistenceImpl(
             if (jsonString.isNullOrEmpty()) {
                 AbTestConfig(true)
             } else {
-                jsonAdapter.fromJson(jsonString)
+                jsonAdapter.fromJson(jsonString) ?: AbTestConfig(true)
             }
         }
         set(abTestConfig) = with(prefs) {

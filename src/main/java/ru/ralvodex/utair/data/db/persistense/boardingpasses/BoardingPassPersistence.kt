@@ -17,29 +17,29 @@ interface BoardingPassPersistence {
 
     fun selectByTicketNumbers(ticketNumbers: List<String>): List<BoardingPassDbModel>
 
-    fun activeUserPassesLive(userId: String?, now: LocalDateTime, ticketNumbers: List<String>):
+    fun activeUserPassesLive(userId: String, now: LocalDateTime, ticketNumbers: List<String>):
         Observable<List<BoardingPassDbModel>>
 
     fun activeGuestPassesLive(now: LocalDateTime, ticketNumbers: List<String>):
         Observable<List<BoardingPassDbModel>>
 
-    fun countActiveUserPassesLive(userId: String?, now: LocalDateTime, ticketNumbers: List<String>):
+    fun countActiveUserPassesLive(userId: String, now: LocalDateTime, ticketNumbers: List<String>):
         Observable<Int>
 
     fun countActiveGuestPassesLive(now: LocalDateTime, ticketNumbers: List<String>):
         Observable<Int>
 
-    fun countInactiveUserPassesLive(userId: String?, now: LocalDateTime): Observable<Int>
+    fun countInactiveUserPassesLive(userId: String, now: LocalDateTime): Observable<Int>
 
     fun countInactiveGuestPassesLive(now: LocalDateTime): Observable<Int>
 
-    fun selectActiveUserPasses(userId: String?, now: LocalDateTime, ticketNumbers: List<String>):
+    fun selectActiveUserPasses(userId: String, now: LocalDateTime, ticketNumbers: List<String>):
         List<BoardingPassDbModel>
 
     fun selectActiveGuestPasses(now: LocalDateTime, ticketNumbers: List<String>):
         List<BoardingPassDbModel>
 
-    fun selectInactiveUnlinkedUserPasses(userId: String?, now: LocalDateTime, ticketNumbers: List<String>):
+    fun selectInactiveUnlinkedUserPasses(userId: String, now: LocalDateTime, ticketNumbers: List<String>):
         List<BoardingPassDbModel>
 
     fun selectInactiveUnlinkedGuestPasses(now: LocalDateTime, ticketNumbers: List<String>):
@@ -47,7 +47,7 @@ interface BoardingPassPersistence {
 
     fun setUserIdByTicketNumbers(userId: String?, ticketNumbers: List<String>)
 
-    fun selectFirstWithSegmentId(segmentId: String): BoardingPassDbModel
+    fun selectFirstWithSegmentId(segmentId: String): BoardingPassDbModel?
 
     /**
      * Unlike deleteByPassengerIds, this removes only passes active at now, and covers several
@@ -55,5 +55,5 @@ interface BoardingPassPersistence {
      */
     fun deleteActiveByPassengerIds(passengerIds: Map<String, List<String>>, now: LocalDateTime)
 
-    fun deleteByPassengerIds(ticketNumber: String?, passengerIds: List<String>)
+    fun deleteByPassengerIds(segmentId: String, passengerIds: List<String>)
 }

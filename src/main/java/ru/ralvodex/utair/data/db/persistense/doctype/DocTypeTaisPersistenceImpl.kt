@@ -101,7 +101,7 @@ class DocTypeTaisPersistenceImpl(
         val query = DocTypeTaisDbModel.FACTORY.count()
         val mapper = DocTypeTaisDbModel.FACTORY.countMapper()
         // The count query yields a single row; 0 if none is returned.
-        return executeDelightQuery(dbHelper.readableDatabase, query, mapper).firstOrNull()?.toInt() ?: 0
+        return dbHelper.readableDatabase.executeDelightQuery(query, mapper).firstOrNull()?.toInt() ?: 0
     }
 
     companion object {

@@ -9,16 +9,16 @@ internal fun DebugBookingDataNM.toDomainModel(): DebugBookingFields {
   return DebugBookingFields(
       orderType = order_type ?: "-",
       rloc = rloc,
-      userLastName = last_name,
-      flights = flight_numbers?.filterNotNull(),
+      lastName = last_name,
+      flightNumbers = flight_numbers?.filterNotNull(),
       segmentCount = segment_count,
       owrt = owrt,
-      passengerCount = pax_count,
-      depLoc = departure_point,
-      arrLoc = arrival_point,
+      paxCount = pax_count,
+      departurePoint = departure_point,
+      arrivalPoint = arrival_point,
       services = services?.filterNotNull(),
       routes = routes?.filterNotNull(),
-      lastDepISO = first_segment_departure_utc,
+      firstSegmentDepartureUtc = first_segment_departure_utc,
       mfCodes = mf_codes?.filterNotNull(),
       passTypes = pass_types?.filterNotNull()
   )

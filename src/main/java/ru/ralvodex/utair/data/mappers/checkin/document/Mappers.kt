@@ -16,27 +16,27 @@ internal fun BookingSearchResponse.Passenger.Document.toDatabaseModel(
     // A missing international flag counts as false. The number format prefers numberFormatClear
     // and uses numberFormat only when that is null.
     return CheckInDocumentDbModel(
-        doctypeCode = documentInfo.doctypeCode,
+        type = documentInfo.doctypeCode ?: throw ModelMapException("document type is null"),
         number = this.number ?: throw ModelMapException("document number is null"),
         passengerSid = passengerSid,
-        segmentUid = segmentId,
+        segmentId = segmentId,
         rloc = rloc,
-        doctypeCodeLat = documentInfo.doctypeCodeLat,
+        typeEn = documentInfo.doctypeCodeLat,
         firstName = firstName,
         lastName = lastName,
         middleName = middleName,
         gender = gender,
-        birthDate = birthDate,
+        birthday = birthDate,
         nationalityCode = nationalityCode,
         nationalityName = nationalityName,
         issueCountryCode = issueCountryCode,
         issueCountryName = issueCountryName,
-        expiryDate = expiryDate,
-        doctypeName = documentInfo.name,
-        passengerCategories = documentInfo.passengerCategories.toList(),
-        countryRequired = documentInfo.countryRequired,
-        expirationRequired = documentInfo.expirationRequired,
-        international = documentInfo.international ?: false,
+        expireDate = expiryDate,
+        documentName = documentInfo.name,
+        passengerCategories = documentInfo.passengerCategories.orEmpty().toList(),
+        isCountryRequired = documentInfo.countryRequired,
+        isExpirationRequired = documentInfo.expirationRequired,
+        isInternational = documentInfo.international ?: false,
         numberFormat = documentInfo.numberFormatClear ?: documentInfo.numberFormat
     )
 }

@@ -13,18 +13,18 @@ internal fun BookingSearchResponse.Passenger.toDomainModel(
     userUid: String?
 ): Passenger {
     return Passenger(
-        uid = uid,
-        sid = sid,
-        firstName = firstName,
-        lastName = lastName,
-        category = category,
-        checkInStatus = checkInStatus,
-        ticketNumber = ticketNumber,
-        hasPreferredSeat = hasPrepaidSeat,
+        uid = uid!!,
+        sid = sid!!,
+        firstName = firstName!!,
+        lastName = lastName!!,
+        category = category!!,
+        checkInStatus = checkInStatus!!,
+        ticketNumber = ticketNumber!!,
+        hasPrepaidSeat = hasPrepaidSeat,
         seatNumber = seatNumber,
         statusCard = createStatusCard(statusCardNumber, statusCardLevel),
-        userAccountSid = userUid,
-        parentSid = parentId
+        infantId = userUid,
+        parentId = parentId
     )
 }
 
@@ -37,21 +37,21 @@ internal fun BookingSearchResponse.Passenger.toDatabaseModel(
     segmentId: String
 ): CheckInPassengerDbModel {
     return CheckInPassengerDbModel(
-        sid = sid,
-        uid = uid,
+        sid = sid!!,
+        uid = uid!!,
         rloc = rloc,
-        segmentUid = segmentId,
+        segmentId = segmentId,
         parentSid = parentId,
-        firstName = firstName,
-        lastName = lastName,
-        category = category,
+        firstName = firstName!!,
+        lastName = lastName!!,
+        category = category!!,
         statusCardNumber = statusCardNumber(),
         ticketNumber = ticketNumber,
         seatNumber = seatNumber,
         seatStatus = seatStatus,
         checkInStatus = checkInStatus,
-        isDocRequired = isDocumentRequired,
-        birthDate = birthDate
+        isDocumentRequired = isDocumentRequired,
+        birthday = birthDate
     )
 }
 
@@ -71,11 +71,11 @@ internal fun CheckInPassengerDbModel.toDomainModel(
         category = category,
         checkInStatus = status,
         ticketNumber = ticketNumber ?: "",
-        hasPreferredSeat = isPrepaidSeatStatus(seatStatus, status, seatNumber),
+        hasPrepaidSeat = isPrepaidSeatStatus(seatStatus, status, seatNumber),
         seatNumber = seatNumber,
         statusCard = createStatusCard(statusCardNumber, statusCardLevel),
-        userAccountSid = userUid,
-        parentSid = parentSid,
+        infantId = userUid,
+        parentId = parentSid,
     )
 }
 

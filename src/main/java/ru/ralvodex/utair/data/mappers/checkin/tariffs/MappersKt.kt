@@ -8,8 +8,8 @@ import ru.ralvodex.utair.network.models.BaggageBrandNM
  */
 internal fun BaggageBrandNM.toDomainModel() =
         BaggageBrand(
-                head = head,
-                text = text,
-                size = size,
+                tariffName = head,
+                baggageDescription = text,
+                baggageSize = size,
                 marketingFareCode = this.marketingFareCode
         )

@@ -37,7 +37,7 @@ class DocTypeTaisRepositoryImpl(
     override fun initBundledItems() = with(persistence) {
         // Skips only when rows exist and the upgrade flag is set. An empty table or a missing flag
         // reloads everything from the bundled asset.
-        if (count != 0 && appSettingsStorage.containsKey("tais_doc_types_upgraded_to_latin")) return@with
+        if (getCount() != 0 && appSettingsStorage.containsKey("tais_doc_types_upgraded_to_latin")) return@with
 
         Timber.d("initializing/upgrading bundled doc types dictionary")
 
@@ -52,28 +52,28 @@ class DocTypeTaisRepositoryImpl(
         val jsonAdapter: JsonAdapter<PagedResponse<DocumentInfo>> = moshi.adapter(type)
         @Suppress("BlockingMethodInNonBlockingContext")
         val dictionaryResponse = jsonAdapter.fromJson(jsonSource)!!
-        replaceAll(dictionaryResponse.list.map(DocumentInfo::toDatabaseModel))
+        replaceAll(dictionaryResponse.list!!.map(DocumentInfo::toDatabaseModel))
 
         // The flag is written only after replaceAll succeeds. If parsing or saving throws, the
         // flag stays unset and the next call retries.
         appSettingsStorage.saveValue("tais_doc_types_upgraded_to_latin", "true")
 
-        Timber.d("initialized/upgraded bundled doc types dictionary with ${persistence.count} entries")
+        Timber.d("initialized/upgraded bundled doc types dictionary with ${persistence.getCount()} entries")
     }
 
     override fun refreshBundledItems(): Single<Boolean> {
         return dictionaryService.getTaisDocumentTypes()
             .map { response ->
-                if (response.list.isNotEmpty()) {
+                if (response.list!!.isNotEmpty()) {
                     persistence.replaceAll(
                         response.list
                             .map(DocumentInfo::toDatabaseModel)
                     )
-                    Timber.d("doc type dictionary updated, contains {${response.list.size}")
+                    Timber.d("doc type dictionary updated, contains {${response.list!!.size}")
                 } else {
                     Timber.d("doc type dictionary is empty, update declined")
                 }
-                response.list.isNotEmpty()
+                response.list!!.isNotEmpty()
             }
     }
 
@@ -138,7 +138,7 @@ class DocTypeTaisRepositoryImpl(
         // fromCallable delays the count check until subscription, so each subscriber sees the
         // current table size.
         return Single
-            .fromCallable { persistence.count == 0 }
+            .fromCallable { persistence.getCount() == 0 }
             .flatMapCompletable {
                 // The network is used only when the table is empty. A populated table is never
                 // refreshed here; refreshBundledItems does that.

@@ -60,19 +60,19 @@ class FlightListRepositoryImpl(
 
                     // The final list puts return flights before outbound ones.
                     utairService.findFlights(
-                        departurePointCode = params.departurePointCode,
-                        arrivalPointCode = params.arrivalPointCode,
+                        origin = params.departurePointCode,
+                        destination = params.arrivalPointCode,
                         departureDate = params.departureDate,
                         returnDate = params.returnDate,
-                        adultCount = params.adultCount,
-                        childCount = params.childrenCount,
-                        infantCount = params.infantCount
+                        adults = params.adultCount,
+                        children = params.childrenCount,
+                        infants = params.infantCount
                     ).map { response ->
                         val result = response.toDomainModel()
                         // A result with no outbound flights or prices, or with a return date but
                         // no return flights or prices, becomes an error.
                         if (!hasFlightsOrMinPrices(params, result)) {
-                            throw ServerError.TaisFlightsNotFound(code = "TaisFlightsNotFound", message = "", additionalInfo = "ut android: no flights in response")
+                            throw ServerError.TaisFlightsNotFound(key = "TaisFlightsNotFound", userMessage = "", debugMessage = "ut android: no flights in response")
                         } else {
                             result
                         }

@@ -38,7 +38,7 @@ class PointRepositoryImpl(
         // The non-null assertion makes a bundled asset that parses to JSON null throw here,
         // instead of leaving the table empty.
         val model = moshi.adapter(DictionaryPointsResponse::class.java).fromJson(Okio.buffer(source))!!
-        persistence.replaceAll(model.list.map { it.toDatabaseModel() })
+        persistence.replaceAll(model.list!!.map { it.toDatabaseModel() })
         val updatedDbSize = persistence.count()
         Timber.d("initialized bundled points dictionary with $updatedDbSize entries")
     }
@@ -50,7 +50,7 @@ class PointRepositoryImpl(
         // reports version 0.
         return dictionaryService.getVersionedPoints(clientVersion)
             .map { response ->
-                if (response.need_update && response.list.isNotEmpty()) {
+                if (response.need_update && response.list!!.isNotEmpty()) {
                     persistence.replaceAll(response.list.map { it.toDatabaseModel() })
                     // The version is saved only after replaceAll returns, so a failed replace
                     // keeps the old version and the update is retried next time.
@@ -77,7 +77,7 @@ class PointRepositoryImpl(
     override fun findMatching(query: String, remote: Boolean): Single<PointRepository.Result<List<Point>>> {
         return if (remote) {
             dictionaryService.getPoints(query).map {
-                PointRepository.Result(false, it.list.map { it.toDomainModel() })
+                PointRepository.Result(false, it.list!!.map { it.toDomainModel() })
             }
         } else {
             Single.fromCallable {

@@ -4,6 +4,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import ru.ralvodex.utair.core.util.AppSchedulers
 import ru.ralvodex.utair.domain.interactors.base.ReactiveInteractor
+import ru.ralvodex.utair.domain.interactors.booking.cityselect.CitySelectInteractor.SearchResult
 import ru.ralvodex.utair.domain.models.common.LceState
 import ru.ralvodex.utair.domain.repositories.booking.points.PointRepository
 

@@ -9,7 +9,7 @@ import ru.ralvodex.utair.domain.models.common.Gender
 class RowInfo(
         val seatType: ByteArray,
         val availableForChild: BooleanArray,
-        val seatNumber: Array<String?>,
+        val seatNumber: Array<String>,
         val price: FloatArray,
         val props: Array<List<SeatProperty>>,
         private val cabinId: Byte,

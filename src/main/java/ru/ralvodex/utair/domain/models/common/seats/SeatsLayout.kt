@@ -52,10 +52,10 @@ class SeatsLayout(
       row = row,
       column = column,
       seatNumber = seatNumber(row, column),
-      seatServiceId = seatServiceId(row, column),
+      serviceId = seatServiceId(row, column),
       price = seatPrice(row, column),
-      comfortSeat = isComfortSeat(row, column),
-      emergencySeat = isEmergencySeat(row, column)
+      isComfortSeat = isComfortSeat(row, column),
+      isEmergencySeat = isEmergencySeat(row, column)
     )
   }
 
@@ -68,9 +68,9 @@ class SeatsLayout(
 
   fun isEmergencySeat(row: Int, column: Int): Boolean = rows[row].props[column].contains(SeatProperty.Emergency)
 
-  fun seatServiceId(row: Int, column: Int): String = rows[row].serviceId[column]
+  fun seatServiceId(row: Int, column: Int): String? = rows[row].serviceId[column]
 
-  fun seatGender(row: Int, column: Int): Gender = rows[row].gender[column]
+  fun seatGender(row: Int, column: Int): Gender? = rows[row].gender[column]
 
   /**
    * The last character of the reference row's seat number, e.g. "1A" gives 'A'; an empty number

@@ -5,8 +5,8 @@ import ru.ralvodex.utair.domain.models.booking.services.ServiceSegment
 import ru.ralvodex.utair.domain.models.booking.services.seat_select.SeatSelectionData
 
 interface BookingServiceDataRepository {
-	fun getSeatServiceSegments(): List<ServiceSegment>?
-	fun getSeatServiceRfiscList(serviceSegment: ServiceSegment): List<String>?
+	fun getSeatServiceSegments(): List<ServiceSegment>
+	fun getSeatServiceRfiscList(serviceSegment: ServiceSegment): List<String>
 	fun getSeatServiceRfiscById(serviceSegment: ServiceSegment, serviceId: String): String?
 	fun getPurchasedSeats(): Map<String, List<SeatSelectionData>>
 	fun saveSeatSelection(segment: ServiceSegment, selectedSeat: SeatSelectionData)

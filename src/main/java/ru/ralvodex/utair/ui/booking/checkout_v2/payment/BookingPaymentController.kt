@@ -47,7 +47,7 @@ class BookingPaymentController(
 
   override val config: ControllerConfig
     get() = ControllerConfig(
-        progressViewId = ru.ralvodex.utair.R.id.progressBar,
+        progressBarId = ru.ralvodex.utair.R.id.progressBar,
         contentViewId = ru.ralvodex.utair.R.id.contentView
     )
 
@@ -197,7 +197,7 @@ class BookingPaymentController(
     errorViewHelper.switchState(currentState.showProgressBar, currentState.contentLoadingError)
   }
 
-  override fun getAnalyticsScreenName(): String {
+  override val analyticsScreenName: String get() {
     // This is the flow constant's name with "Payment" appended.
     return "${appFlowType.name}Payment"
   }

@@ -53,10 +53,10 @@ class BookingPaymentErrorDetailsExtractor(
         }
         return super.extractUnknownErrorDetails(e).let { errorDesc ->
             if (errorMessageRes != null) {
-                errorDesc.copy(titleRes = R.string.booking_checkout_apay_error_title,
-                        title = null,
-                        messageRes = errorMessageRes,
-                        message = null)
+                errorDesc.copy(titleTextRes = R.string.booking_checkout_apay_error_title,
+                        titleText = null,
+                        subtitleTextRes = errorMessageRes,
+                        subtitleText = null)
             } else errorDesc
         }
     }

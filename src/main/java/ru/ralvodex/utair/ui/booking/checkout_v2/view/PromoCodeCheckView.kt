@@ -48,7 +48,7 @@ class PromoCodeCheckView(
     private var subscription: Disposable? = null
 
     init {
-        layoutInflater(context).inflate(R.layout.view_promo_code_enter, this, true)
+        context.layoutInflater().inflate(R.layout.view_promo_code_enter, this, true)
         val padding = context.dpToPx(24)
         setPadding(padding, padding, padding, context.dpToPx(8))
 

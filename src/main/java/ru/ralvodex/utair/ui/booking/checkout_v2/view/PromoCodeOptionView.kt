@@ -49,7 +49,7 @@ class PromoCodeOptionView @JvmOverloads constructor(
     private val cancelButton: TextView
 
     init {
-        layoutInflater(context).inflate(R.layout.view_promo_code_option, this, true)
+        context.layoutInflater().inflate(R.layout.view_promo_code_option, this, true)
         arrowView = findViewById(R.id.promoArrow)
         titleUnselectedView = findViewById(R.id.promoOptionTitle)
         codeTitleView = findViewById(R.id.promoOptionAppliedCodeTitle)

@@ -44,9 +44,9 @@ import ru.ralvodex.utair.ui.views.ToolbarSearchView
 class FillHistoryController(args: Bundle) : BaseMvpLceController<FillHistoryPM, FillHistoryMvp.View, FillHistoryPresenter>(args), FillHistoryMvp.View {
     override val config: ControllerConfig
         get() = ControllerConfig(
-            progressViewId = R.id.progressBar,
+            progressBarId = R.id.progressBar,
             contentViewId = R.id.recyclerView,
-            emptyViewId = R.id.historyEmptyView
+            emptyStateViewId = R.id.historyEmptyView
         )
 
     private var adapter by Resettable<FillHistoryListAdapter>()
@@ -79,7 +79,7 @@ class FillHistoryController(args: Bundle) : BaseMvpLceController<FillHistoryPM, 
         // The keyboard is opened for the search field in setupToolbar, so it is closed whenever
         // this screen leaves.
         if (!changeType.isEnter) {
-            hideKeyboard(activityUnsafe, searchView.editText)
+            activityUnsafe.hideKeyboard(searchView.editText)
         }
     }
 

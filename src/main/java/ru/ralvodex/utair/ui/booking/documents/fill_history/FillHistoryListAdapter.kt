@@ -71,6 +71,6 @@ class FillHistoryListAdapter(
         /**
          * The whole row receives item clicks.
          */
-        override fun getClickTarget(): View = itemView
+        override val clickTarget: View get() = itemView
     }
 }

@@ -64,7 +64,7 @@ class FillHistoryPresenter(
         loadData()
     }
 
-    override fun onRecoverFromError(tag: String, error: Throwable) {
+    override fun onRecoverFromError(tag: String, error: Throwable?) {
         loadData()
     }
 

@@ -48,7 +48,7 @@ import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.filterEvents
 import ru.ralvodex.utair.ui.util.hideKeyboard
 import ru.ralvodex.utair.ui.util.resourcesUnsafe
-import ru.ralvodex.utair.ui.util.setBottomMargin
+import ru.ralvodex.utair.ui.util.bottomMargin
 import ru.ralvodex.utair.ui.util.setElevationCompat
 import ru.ralvodex.utair.ui.util.setTextResource
 import ru.ralvodex.utair.ui.util.setTopMargin
@@ -66,8 +66,8 @@ class CitySelectController(
     CitySelect.Router, CitySelect.View, AnalyticsScreenSupport {
 
     override val config = ControllerConfig(
-        progressBar = R.id.progressBar,
-        content = R.id.cityListView
+        progressBarId = R.id.progressBar,
+        contentViewId = R.id.cityListView
     )
 
     companion object {
@@ -186,7 +186,7 @@ class CitySelectController(
         // Elevation properties exist only from Lollipop; on older devices the toolbar keeps its
         // layout defaults.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            toolbar.setBottomMargin(0)
+            toolbar.bottomMargin = 0
             toolbarHolder.background = ColorDrawable(Color.WHITE)
             toolbarHolder.elevation = 4f
             searchQueryView.elevation = 4f
@@ -466,7 +466,7 @@ class CitySelectController(
         locationButton!!.setImageResource(if (hasNewLocation) R.drawable.ic_location_blue_18dp else R.drawable.ic_location_grey_18dp)
     }
 
-    override fun getAnalyticsScreenName(): String {
+    override val analyticsScreenName: String get() {
         return if (isDepartureSelection()) "CitySelectDeparture" else "CitySelectArrival"
     }
 

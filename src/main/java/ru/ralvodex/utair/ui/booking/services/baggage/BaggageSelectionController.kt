@@ -47,8 +47,8 @@ class BaggageSelectionController(args: Bundle) :
     override val config: ControllerConfig
         get() = ControllerConfig(
                 progressBarId = R.id.progressBar,
-                contentId = R.id.contentView,
-                retryButtonIds = intArrayOf(R.id.toolbar)
+                contentViewId = R.id.contentView,
+                additionalContentViewIds = intArrayOf(R.id.toolbar)
         )
 
     private val appFlowType: AppFlowType

@@ -32,7 +32,7 @@ class BaggageSelectionPageAdapter(
     private val baggageAdapters = mutableMapOf<Int, DisplayableItemsAdapter?>()
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val pageLayout = layoutInflater(container.context).inflate(R.layout.content_baggage_selection_items, container, false)
+        val pageLayout = container.context.layoutInflater().inflate(R.layout.content_baggage_selection_items, container, false)
 
         setupPage(position, pageLayout)
 

@@ -35,7 +35,7 @@ class BaggageSelectionPresenter(
 
     }
 
-    override fun onRecoverFromError(tag: String, e: Throwable) {
+    override fun onRecoverFromError(tag: String, e: Throwable?) {
 
     }
 

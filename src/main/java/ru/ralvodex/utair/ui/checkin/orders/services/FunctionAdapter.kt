@@ -9,5 +9,5 @@ private class FunctionAdapter(
     /**
      * Adapts a Kotlin lambda to the RxJava Function interface.
      */
-    override fun apply(o: Any?): Any? = function.invoke(o)
+    override fun apply(o: Any): Any? = function.invoke(o)
 }

@@ -94,8 +94,8 @@ class OrderServicesCheckoutController(
     override val config: ControllerConfig
         get() = ControllerConfig(
             progressBarId = ru.ralvodex.utair.R.id.progressBar,
-            contentRootViewId = ru.ralvodex.utair.ui.R.id.scrollView,
-            alwaysShowViewIds = intArrayOf(
+            contentViewId = ru.ralvodex.utair.ui.R.id.scrollView,
+            additionalContentViewIds = intArrayOf(
                 ru.ralvodex.utair.ui.checkin.R.id.toolbarContainer,
                 ru.ralvodex.utair.R.id.layoutRulesContainer
             )
@@ -464,7 +464,7 @@ class OrderServicesCheckoutController(
     /**
      * For example, a flow type FOO gives the screen name FOOServicesCheckout.
      */
-    override fun getAnalyticsScreenName() = appFlowType.name + "ServicesCheckout"
+    override val analyticsScreenName get() = appFlowType.name + "ServicesCheckout"
 
     private fun showPaymentConfirmation(currentState: OrderServicesCheckout.ViewState) {
         val summary = currentState.summary

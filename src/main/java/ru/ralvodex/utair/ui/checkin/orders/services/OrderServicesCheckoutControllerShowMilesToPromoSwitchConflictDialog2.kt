@@ -4,7 +4,7 @@ import android.support.v7.app.AlertDialog
 
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.PromoMilesConflictResolution
 import ru.ralvodex.utair.ui.checkin.R
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
+import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.views.BaseDialogView
 
 /**
@@ -14,7 +14,7 @@ import ru.ralvodex.utair.ui.views.BaseDialogView
 internal class OrderServicesCheckoutControllerShowMilesToPromoSwitchConflictDialog2(private val controller: OrderServicesCheckoutController)
     : Function1<AlertDialog, BaseDialogView> {
     override fun invoke(dialog: AlertDialog): BaseDialogView {
-        return BaseDialogView(controller.getActivityUnsafe())
+        return BaseDialogView(controller.activityUnsafe)
                 .withTitle(dialog.context.getString(R.string.booking_checkout_warning_title))
                 .withMessage(dialog.context.getString(R.string.booking_checkout_miles_promo_conflict))
                 .withPositiveButton(dialog.context.getString(R.string.booking_checkout_conflict_enter_promo_code)) {

@@ -11,7 +11,7 @@ import ru.ralvodex.utair.ui.booking.services.BookingServicesController
 import ru.ralvodex.utair.ui.common.PlayApiServiceProvider
 import ru.ralvodex.utair.ui.mvp.BaseControllerActivity
 import ru.ralvodex.utair.ui.services.resetServicesDataCache
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.getStringExtraOrThrow
 import ru.ralvodex.utair.ui.util.google_play.DefaultGooglePlayApiService
 import ru.ralvodex.utair.ui.util.google_play.GooglePlayApiService
@@ -26,12 +26,12 @@ class OrderServicesFlowActivity : BaseControllerActivity(), PlayApiServiceProvid
         playApiService = DefaultGooglePlayApiService(this)
         // The cache is also cleared in onDestroy, so each flow starts and ends without this
         // order's services data.
-        resetServicesDataCache(intent.getStringExtraOrThrow(EXTRA_ORDER_ID), getAppKodein())
+        resetServicesDataCache(intent.getStringExtraOrThrow(EXTRA_ORDER_ID), appKodein)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        resetServicesDataCache(intent.getStringExtraOrThrow(EXTRA_ORDER_ID), getAppKodein())
+        resetServicesDataCache(intent.getStringExtraOrThrow(EXTRA_ORDER_ID), appKodein)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -51,9 +51,8 @@ class OrderServicesFlowActivity : BaseControllerActivity(), PlayApiServiceProvid
         else BookingServicesController.createForOrder(orderId)
     }
 
-    override fun getConfig(): Config {
-        return Config(hasToolbar = false)
-    }
+    override val config: Config
+        get() = Config()
 
     override fun createDebugDrawerConfig(): DebugDrawerConfig? {
         return null

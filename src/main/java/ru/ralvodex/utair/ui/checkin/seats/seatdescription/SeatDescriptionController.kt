@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.bluelinelabs.conductor.Controller
 
-import ru.ralvodex.androidext.visible
+import ru.ralvodex.androidext.isVisible
 import ru.ralvodex.utair.ui.checkin.R
 import ru.ralvodex.utair.ui.checkin.seats.models.ComfortSeatTypeUM
 import ru.ralvodex.utair.ui.util.activityUnsafe
@@ -87,19 +87,19 @@ class SeatDescriptionController(args: Bundle) : Controller(args) {
     // and its bullet are hidden instead.
     when (seatType) {
       ComfortSeatTypeUM.EmergencyInner -> {
-        background.visible = true
+        background.isVisible = true
         innerSeatsText.text = getString(R.string.seat_description_comfort_seat_text_warnings_for_inner_seats)
       }
       ComfortSeatTypeUM.EmergencySide -> {
-        background.visible = true
+        background.isVisible = true
         innerSeatsText.text = getString(R.string.seat_description_comfort_seat_text_warnings_for_side_seats)
       }
       ComfortSeatTypeUM.NoEmergencyFirstRow -> {
-        innerSeatsText.visible = false
-        lastBullet.visible = false
+        innerSeatsText.isVisible = false
+        lastBullet.isVisible = false
       }
       ComfortSeatTypeUM.NoEmergencyAfterBusiness -> {
-        background.visible = false
+        background.isVisible = false
         innerSeatsText.text = getString(R.string.seat_description_comfort_seat_description_text4)
       }
     }

@@ -60,11 +60,11 @@ class ProfileEditChangeEmailController(args: Bundle)
         }
     }
 
-    override fun getConfig(): ControllerConfig = ControllerConfig(
+    override val config: ControllerConfig get() = ControllerConfig(
             progressBarId = R.id.progressBar,
-            loadingViewContentId = R.id.contentView,
-            cancelButtonsIds = intArrayOf(R.id.toolbar),
-            showToastIfPresenterAlreadyAlive = false)
+            contentViewId = R.id.contentView,
+            additionalContentViewIds = intArrayOf(R.id.toolbar),
+            clearPreviousStateOnDestroy = false)
 
     override fun createPresenter() = ProfileEditChangeEmailPresenter(
             intentEmail = args.getString(ARG_EMAIL_KEY),

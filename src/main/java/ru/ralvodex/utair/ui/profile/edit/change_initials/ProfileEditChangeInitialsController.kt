@@ -135,7 +135,7 @@ class ProfileEditChangeInitialsController
         super.onChangeStarted(changeHandler, changeType)
         // Runs on every transition in or out of this controller, so the keyboard never stays open
         // across screens.
-        hideKeyboard(activityUnsafe)
+        activityUnsafe.hideKeyboard()
     }
 
     internal var currentBirthday: LocalDate? = null
@@ -167,7 +167,7 @@ class ProfileEditChangeInitialsController
 
     override fun continueButtonClickIntent(): Observable<ProfileEditChangeInitials.SubmitEvent> {
         return continueButton.clicks()
-            .doOnNext { hideKeyboard(activityUnsafe) }
+            .doOnNext { activityUnsafe.hideKeyboard() }
             .map {
                 // Blank names are sent as null. The editability flags come from the data captured
                 // on first render, not from the edited fields.
@@ -279,9 +279,9 @@ class ProfileEditChangeInitialsController
         router.popCurrentController()
     }
 
-    override fun getConfig(): ControllerConfig = ControllerConfig(
+    override val config: ControllerConfig get() = ControllerConfig(
             progressBarId = R.id.progressBar,
             contentViewId = R.id.contentView,
-            subcontentViewsIds = intArrayOf(R.id.appbarLayout),
-            hasOptionsMenu = false)
+            additionalContentViewIds = intArrayOf(R.id.appbarLayout),
+            clearPreviousStateOnDestroy = false)
 }

@@ -66,10 +66,10 @@ class ProfileEditChangePhoneController(args: Bundle) :
 
     override val config: ControllerConfig
         get() = ControllerConfig(
-                progressViewId = R.id.progressBar,
+                progressBarId = R.id.progressBar,
                 contentViewId = R.id.contentView,
-                topLevelViewIds = intArrayOf(R.id.toolbar),
-                hasOptionsMenu = false
+                additionalContentViewIds = intArrayOf(R.id.toolbar),
+                clearPreviousStateOnDestroy = false
         )
 
     override fun createPresenter(): ProfileEditChangePhonePresenter {

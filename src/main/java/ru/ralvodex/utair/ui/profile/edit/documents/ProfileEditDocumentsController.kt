@@ -33,7 +33,7 @@ class ProfileEditDocumentsController :
     BaseUtairMviController<View, ViewState, ProfileEditDocumentsPresenter>(),
     View {
 
-  override fun getConfig() = ControllerConfig(0, R.id.contentView)
+  override val config get() = ControllerConfig(0, R.id.contentView)
 
   override fun createPresenter() =
       ProfileEditDocumentsPresenter(

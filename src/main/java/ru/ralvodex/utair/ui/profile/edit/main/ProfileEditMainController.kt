@@ -15,7 +15,7 @@ import ru.ralvodex.utair.ui.mvp.BindView
 import ru.ralvodex.utair.ui.profile.R
 import ru.ralvodex.utair.ui.profile.edit.documents.ProfileEditDocumentsController
 import ru.ralvodex.utair.ui.profile.edit.personal_data.ProfileEditPersonalDataController
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
+import ru.ralvodex.utair.ui.util.activityUnsafe
 
 /**
  * Hosts the profile edit tabs. Each page runs in its own child router.
@@ -29,8 +29,8 @@ class ProfileEditMainController : BaseController() {
 
     override fun initializeView(rootView: View) {
         val toolbar = rootView.findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setNavigationOnClickListener { getActivityUnsafe(this).onBackPressed() }
-        toolbar.title = getActivityUnsafe(this).getString(R.string.profile_edit_title)
+        toolbar.setNavigationOnClickListener { activityUnsafe.onBackPressed() }
+        toolbar.title = activityUnsafe.getString(R.string.profile_edit_title)
         val adapter = ProfileEditAdapter(this)
         viewPager.adapter = adapter
         // Keeps both pages attached while swiping, so neither is torn down and rebuilt.
@@ -55,7 +55,7 @@ class ProfileEditMainController : BaseController() {
                 arrayOf(R.string.profile_tab_personal,
                         R.string.profile_tab_documents,
                         R.string.profile_tab_companions)
-                        .map {getActivityUnsafe(host).getString(it) }
+                        .map {host.activityUnsafe.getString(it) }
 
         /**
          * Only positions 0 and 1 map to pages. Any other position throws.

@@ -66,7 +66,7 @@ class ProfileSignUpFillAvatarController :
     private val imageReadPermissionGrantedRelay = PublishRelay.create<Boolean>()
     private val imageSelectedRelay: PublishRelay<Uri> = PublishRelay.create()
 
-    override fun getConfig(): ControllerConfig = ControllerConfig(
+    override val config: ControllerConfig get() = ControllerConfig(
         R.id.progressBar,
         R.id.imageView,
         intArrayOf(

@@ -37,7 +37,7 @@ import ru.ralvodex.utair.ui.util.DateFormatters
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
 import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.util.createDatePickerDialog
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.hideKeyboard
 import ru.ralvodex.utair.ui.util.isCountryCodeResetNeeded
 import ru.ralvodex.utair.ui.util.pushControllerHorizontal
@@ -57,10 +57,10 @@ class ProfileSignUpFillDocumentController :
 
     override val config: ControllerConfig
         get() = ControllerConfig(
-            progressId = R.id.progressBar,
-            contentId = R.id.contentView,
-            toolbarId = intArrayOf(R.id.appbarLayout),
-            showContentOnError = false
+            progressBarId = R.id.progressBar,
+            contentViewId = R.id.contentView,
+            additionalContentViewIds = intArrayOf(R.id.appbarLayout),
+            clearPreviousStateOnDestroy = false
         )
 
     private val documentTypeView: TextInputLayout by BindView(R.id.documentTypeView)
@@ -131,12 +131,12 @@ class ProfileSignUpFillDocumentController :
     override fun createPresenter(): ProfileSignUpFillDocumentPresenter {
         // The service is set only here. handleBack uses a null-safe call because it may run before
         // this.
-        analyticsService = getAppKodein().instance()
+        analyticsService = appKodein.instance()
 
         return ProfileSignUpFillDocumentPresenter(
-            profileCache = getAppKodein().instance<RxDataCache<ProfileData>>(),
-            errorDetailsExtractor = getAppKodein().instance("profile_binding"),
-            utairService = getAppKodein().instance(),
+            profileCache = appKodein.instance<RxDataCache<ProfileData>>(),
+            errorDetailsExtractor = appKodein.instance("profile_binding"),
+            utairService = appKodein.instance(),
             analyticsService = analyticsService!!,
             router = this
         )
@@ -145,7 +145,7 @@ class ProfileSignUpFillDocumentController :
     override fun onChangeStarted(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {
         super.onChangeStarted(changeHandler, changeType)
         // The keyboard is hidden on every screen change, both push and pop.
-        hideKeyboard(activityUnsafe)
+        activityUnsafe.hideKeyboard()
     }
 
     override fun handleBack(): Boolean {
@@ -202,7 +202,7 @@ class ProfileSignUpFillDocumentController :
 
     override fun continueButtonClickIntent(): Observable<ProfileSignUpFillDocument.SubmitEvent> = continueButton
         .clicks()
-        .doOnNext { hideKeyboard(activityUnsafe) }
+        .doOnNext { activityUnsafe.hideKeyboard() }
         .map {
             val docModel = DocumentModel(
                 number = documentNumberView.editText!!.text.toString().trim(),

@@ -54,11 +54,11 @@ class ProfileSignUpPersonalDataController :
         ProfileSignUpPersonalData.Router,
         ProfileSignUpPersonalData.View {
 
-    override fun getConfig() = ControllerConfig(
+    override val config get() = ControllerConfig(
             progressBarId = R.id.progressBar,
-            containerId = R.id.contentView,
-            appBarViewIds = intArrayOf(R.id.appbarLayout),
-            useCustomErrorView = false
+            contentViewId = R.id.contentView,
+            additionalContentViewIds = intArrayOf(R.id.appbarLayout),
+            clearPreviousStateOnDestroy = false
             )
     private val emailView: TextInputLayout by BindView(R.id.emailView)
     private val lastNameView: TextInputLayout by BindView(R.id.lastNameView)

@@ -33,7 +33,7 @@ class ProfileSignUpFillSummaryController : BaseUtairMviController<ProfileSignUpF
 
     private val continueButton: View by BindView(R.id.continueButton)
 
-    override fun getConfig() = ControllerConfig(0, R.id.contentView)
+    override val config get() = ControllerConfig(0, R.id.contentView)
 
     /**
      * The controller passes itself as the Router, so navigation requested by the presenter lands

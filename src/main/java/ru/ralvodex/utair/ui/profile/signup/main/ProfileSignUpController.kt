@@ -52,9 +52,9 @@ class ProfileSignUpController
 
     override val config: ControllerConfig
         get() = ControllerConfig(
-                progressLayoutId = R.id.progressBar,
-                contentLayoutId = R.id.contentLayout,
-                toolbarId = intArrayOf(R.id.toolbar)
+                progressBarId = R.id.progressBar,
+                contentViewId = R.id.contentLayout,
+                additionalContentViewIds = intArrayOf(R.id.toolbar)
         )
 
 

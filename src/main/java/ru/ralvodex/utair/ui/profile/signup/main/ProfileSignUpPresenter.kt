@@ -74,7 +74,7 @@ class ProfileSignUpPresenter(
             is SignUpFailed -> {
                 // Connectivity failures are not counted. Only other errors move the count toward
                 // enabling recovery.
-                val newErrorCount = if (isConnectivityError(partialState.error)) previousState.signUpErrorCount else previousState.signUpErrorCount + 1
+                val newErrorCount = if (partialState.error.isConnectivityError) previousState.signUpErrorCount else previousState.signUpErrorCount + 1
                 previousState.clearTransientState().copy(error = errorDetailsExtractor.extractErrorDetails(partialState.error), signUpErrorCount = newErrorCount)
             }
             is RecoverFromError -> previousState.clearTransientState().copy(canRecoverError = previousState.signUpErrorCount > 1)

@@ -6,7 +6,7 @@ import com.hannesdorfmann.adapterdelegates3.AbsListItemAdapterDelegate
 import ru.ralvodex.utair.domain.models.main.DisplayableItem
 import ru.ralvodex.utair.ui.util.layoutInflater
 
-internal abstract class DisplayableItemDelegate<T : DisplayableItem>(
+abstract class DisplayableItemDelegate<T : DisplayableItem>(
     @LayoutRes private val layoutResId: Int
 ) : AbsListItemAdapterDelegate<T, DisplayableItem, ContainerViewHolder>() {
 

@@ -48,11 +48,11 @@ class CheckInSegmentPersistenceImpl(
     override fun findByRloc(rloc: String): List<CheckInSegmentDbModel> {
         val query = CheckInSegmentDbModel.FACTORY.select_by_rloc(rloc)
         // This reads the current rows once; it does not return an observable query.
-        return executeDelightQuery(briteDatabase.readableDatabase, query, CheckInSegmentDbModel.FACTORY.select_by_rlocMapper())
+        return briteDatabase.readableDatabase.executeDelightQuery(query, CheckInSegmentDbModel.FACTORY.select_by_rlocMapper())
     }
 
     override fun findById(segmentId: String): List<CheckInSegmentDbModel> {
         val query = CheckInSegmentDbModel.FACTORY.select_by_id(segmentId)
-        return executeDelightQuery(briteDatabase.readableDatabase, query, CheckInSegmentDbModel.FACTORY.select_by_idMapper())
+        return briteDatabase.readableDatabase.executeDelightQuery(query, CheckInSegmentDbModel.FACTORY.select_by_idMapper())
     }
 }

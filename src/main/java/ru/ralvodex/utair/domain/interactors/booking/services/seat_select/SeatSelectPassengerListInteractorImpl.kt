@@ -70,8 +70,8 @@ class SeatSelectPassengerListInteractorImpl(
             // enabled = purchased OR no "STR". Not purchased with "STR" gives disabled; purchased
             // with "STR" gives enabled.
             SeatSelectSegment(
-                segment = segment,
-                enabled = isPurchasedSeat || !ineligibleRfisc
+                serviceSegment = segment,
+                isSelectionAvailable = isPurchasedSeat || !ineligibleRfisc
             )
         }
     }
@@ -86,9 +86,9 @@ class SeatSelectPassengerListInteractorImpl(
     // this first value.
     data class State(
         val lceState: LceState<Unit> = LceState(
-            showLoading = false,
+            isLoading = false,
             error = null,
-            data = null
+            content = null
         )
     )
 

@@ -41,19 +41,19 @@ class SeatSelectionInteractorImpl(
     }
 
     override fun lceStateChanges() =
-        getStateChanges()
+        stateChanges
             .map { it.lceState }
             .distinctUntilChanged()
             .skip(1) // skip initial state
 
     override fun seatSaveStateChanges() =
-        getStateChanges()
+        stateChanges
             .map { it.seatSaveState }
             .distinctUntilChanged()
             .skip(1) // skip initial state
 
     override fun seatsLayout(): Observable<Pair<SeatsLayout, Map<Passenger, SeatSelectionData>>> =
-        getStateChanges()
+        stateChanges
             .filter { it.seatsLayout != null && it.serviceSegment != null }
             .flatMap { state ->
                 val serviceSegmentId = state.serviceSegment!!.serviceSegmentId
@@ -82,7 +82,7 @@ class SeatSelectionInteractorImpl(
      * SegmentPassengerDataFetched.
      */
     override fun segmentPassengerData() =
-        getStateChanges()
+        stateChanges
             .filter { it.segment != null && it.passenger != null && it.bookingHasInfants != null }
             .map {
                 SeatSelectStaticData(

@@ -16,7 +16,7 @@ class CheckInProcessAnalyticsInteractorImpl(
 ) : CheckInProcessAnalyticsInteractor {
 
     override fun logAnalyticsCheckInStart() {
-        val segments = checkInDataRepository.segments
+        val segments = checkInDataRepository.getSegments()
         // Requires at least one segment; first() throws on an empty list.
         val firstSegment = segments.first()
 
@@ -30,13 +30,13 @@ class CheckInProcessAnalyticsInteractorImpl(
                     .any { it.hasPrepaidSeat }
         }
 
-        val selectedPassengersCount = checkInDataRepository.selectedPassengerUids.size
+        val selectedPassengersCount = checkInDataRepository.getSelectedPassengerUids().size
 
         // A missing status card or level counts as not elite.
-        val eliteUser = firstSegmentPassengers.any { it.statusCard?.level?.isElite() == true }
+        val eliteUser = firstSegmentPassengers.any { it.statusCard?.level?.isElite == true }
 
         // text after the first '/', or empty when there is none
-        val rloc = checkInDataRepository.orderDescriptor.rloc.dropWhile { it != '/' }.drop(1)
+        val rloc = checkInDataRepository.getOrderDescriptor().rloc.dropWhile { it != '/' }.drop(1)
 
         // Null when the departure time is unknown; logged as the string "null".
         val lessThan36HoursLeft = isLessThan36HoursLeft(firstSegment)
@@ -45,7 +45,7 @@ class CheckInProcessAnalyticsInteractorImpl(
         val paidSeatAvailable = firstSegmentPassengers.any { it.category == PassengerCategory.Adult && it.infantId == null }
 
         // Requires both a stored email and that the email was requested from the user.
-        val emailEntered = checkInDataRepository.contactEmail != null && checkInDataRepository.isContactEmailRequestedFromUser
+        val emailEntered = checkInDataRepository.getContactEmail() != null && checkInDataRepository.isContactEmailRequestedFromUser()
         val params = mapOf(
                 ORDER_HAS_INF to hasInfantFirstSegment.toString(),
                 ORDER_HAS_SEATS to hasPaidSeat.toString(),

@@ -1,7 +1,6 @@
 package ru.ralvodex.utair.ui.booking.checkout_v2.view.miles_input
 
 import io.reactivex.Observable
-
 import ru.ralvodex.utair.domain.util.resources.ResourceReader
 import ru.ralvodex.utair.ui.R
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutAnalyticsAdapter
@@ -152,4 +151,17 @@ class MilesInputPresenter(
         }
         return MilesInputValidationResult(validationData.first, validationData.second)
     }
+}
+
+internal fun isNotOnlyDigitsAndWhitespace(s: String): Boolean {
+    return s.any { !it.isDigit() && !it.isWhitespace() }
+}
+
+/**
+ * Keeps only the digits, so "1 000" gives 1000 and input with no digits gives 0. More than 19
+ * digits overflow Long and toLong throws.
+ */
+internal fun String.toMilesAmount(): Long {
+    val digits = filter { it.isDigit() }
+    return if (digits.isNotEmpty()) digits.toLong() else 0L
 }

@@ -25,7 +25,7 @@ import ru.ralvodex.utair.ui.mvi.MviConstraintLayout
 import ru.ralvodex.utair.ui.mvp.ErrorViewDesc
 import ru.ralvodex.utair.ui.util.formatMilesAmount
 import ru.ralvodex.utair.ui.util.formatPrice
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.getColorCompat
 import ru.ralvodex.utair.ui.util.layoutInflater
 import ru.ralvodex.utair.ui.util.setTextOpt
@@ -46,7 +46,7 @@ class MilesInputView : MviConstraintLayout<MilesInput.View, MilesInputPresenter>
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
             : super(context, attrs, defStyleAttr) {
-        layoutInflater(context).inflate(ru.utair.android.R.layout.view_miles_input_view, this, true)
+        context.layoutInflater().inflate(ru.utair.android.R.layout.view_miles_input_view, this, true)
         val padding = context.dpToPx(24)
         // The bottom padding is a third of the rest, so 24dp gives 8dp at the bottom. With
         // clipToPadding off, children can draw into the padding.
@@ -72,9 +72,9 @@ class MilesInputView : MviConstraintLayout<MilesInput.View, MilesInputPresenter>
     var resultListener: (ResultListener)? = null
 
     override fun createPresenter(): MilesInputPresenter {
-        val resourceReader: ResourceReader = context.getAppKodein().instance()
+        val resourceReader: ResourceReader = context.appKodein.instance()
         val checkoutAnalyticsAdapter =
-            getCheckoutAnalyticsAdapter(null, AppFlowType.Booking, context.getAppKodein())
+            getCheckoutAnalyticsAdapter(null, AppFlowType.Booking, context.appKodein)
         return MilesInputPresenter(
             resourceReader,
             this,

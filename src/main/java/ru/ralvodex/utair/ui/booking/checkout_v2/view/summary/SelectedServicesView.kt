@@ -52,13 +52,13 @@ class SelectedServicesView @JvmOverloads constructor(
         // Throws if the view has no layout params yet or they are not margin params. Reassigning
         // them makes the new margin take effect.
         val layout = this.layoutParams as MarginLayoutParams
-        layout.marginStart = dpToPx(context, dp)
+        layout.marginStart = context.dpToPx(dp)
         this.layoutParams = layout
     }
 
     fun setMarginEndDp(dp: Int) {
         val layout = this.layoutParams as MarginLayoutParams
-        layout.marginEnd = dpToPx(context, dp)
+        layout.marginEnd = context.dpToPx(dp)
         this.layoutParams = layout
     }
 

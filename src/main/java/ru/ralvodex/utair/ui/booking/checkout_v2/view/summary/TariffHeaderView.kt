@@ -52,13 +52,13 @@ class TariffHeaderView @JvmOverloads constructor(
         // Fails before the view has been given layout params. Reassigning them applies the new
         // margin.
         val layout = this.layoutParams as MarginLayoutParams
-        layout.marginStart = dpToPx(context, dp)
+        layout.marginStart = context.dpToPx(dp)
         this.layoutParams = layout
     }
 
     fun setMarginEndDp(dp: Int) {
         val layout = this.layoutParams as MarginLayoutParams
-        layout.marginEnd = dpToPx(context, dp)
+        layout.marginEnd = context.dpToPx(dp)
         this.layoutParams = layout
     }
 }

@@ -47,13 +47,13 @@ class TariffPriceDetailsView @JvmOverloads constructor(
         // Same precondition as the header: the view needs existing MarginLayoutParams, and
         // reassigning them applies the margin.
         val layout = this.layoutParams as MarginLayoutParams
-        layout.marginStart = dpToPx(context, dp)
+        layout.marginStart = context.dpToPx(dp)
         this.layoutParams = layout
     }
 
     fun setMarginEndDp(dp: Int) {
         val layout = this.layoutParams as MarginLayoutParams
-        layout.marginEnd = dpToPx(context, dp)
+        layout.marginEnd = context.dpToPx(dp)
         this.layoutParams = layout
     }
 

@@ -80,7 +80,7 @@ class ComplectSelectionController(args: Bundle) :
    */
   private var picasso: Picasso by Resettable()
 
-  override fun getConfig() = ControllerConfig(contentViewId = R.id.contentView)
+  override val config get() = ControllerConfig(contentViewId = R.id.contentView)
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)

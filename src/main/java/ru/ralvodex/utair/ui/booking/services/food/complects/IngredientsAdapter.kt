@@ -22,6 +22,6 @@ class IngredientsAdapter : ListAdapter<ServicesFormation.Ingredient, Ingredients
         val descriptionView = itemView.findViewById(R.id.descriptionView) as TextView
 
         // The whole row receives clicks, not just its text views.
-        override fun getClickTarget(): View = itemView
+        override val clickTarget: View get() = itemView
     }
 }

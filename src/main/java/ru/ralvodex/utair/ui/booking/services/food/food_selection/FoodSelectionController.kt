@@ -24,7 +24,7 @@ import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
 import ru.ralvodex.utair.ui.util.ErrorDispatcher
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsScreenSupport
 import ru.ralvodex.utair.ui.util.activityUnsafe
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 import timber.log.Timber
 
 class FoodSelectionController(args: Bundle)
@@ -64,7 +64,7 @@ class FoodSelectionController(args: Bundle)
     }
 
     override fun createPresenter(): FoodSelectionPresenter {
-        val kodein = getAppKodein()
+        val kodein = appKodein
         val scheduler: AppTaskScheduler = kodein.instance()
         val router = FoodSelectionRouter(this.router)
         val bookingFlowStorage = getServiceSelectionStateAdapter(args.getString(ARGS_ORDER_ID), kodein)

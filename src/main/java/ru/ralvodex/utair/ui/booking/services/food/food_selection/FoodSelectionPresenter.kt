@@ -43,7 +43,7 @@ class FoodSelectionPresenter(
     override fun onRetryOperation(tag: String) {
     }
 
-    override fun onRecoverFromError(tag: String, e: Throwable) {
+    override fun onRecoverFromError(tag: String, e: Throwable?) {
     }
 
     fun onSaveButtonClick() {

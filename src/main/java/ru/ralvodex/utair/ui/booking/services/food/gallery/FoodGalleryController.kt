@@ -28,8 +28,8 @@ import ru.ralvodex.utair.ui.services.addAnalyticsFlowScreenPrefix
 import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
 import ru.ralvodex.utair.ui.util.ErrorDispatcher
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsScreenSupport
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.activityUnsafe
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.views.CircleViewPagerIndicator
 import timber.log.Timber
 
@@ -113,30 +113,30 @@ class FoodGalleryController(args: Bundle) :
     private val appFlowType: AppFlowType
         get() = AppFlowType.values()[args.getInt("ru.ralvodex.utair.ui.services_flow_type")]
 
-    override fun getConfig(): ControllerConfig = ControllerConfig(
+    override val config: ControllerConfig get() = ControllerConfig(
         0,
         R.id.contentView,
         intArrayOf(R.id.toolbar)
     )
 
     override fun createPresenter(): FoodGalleryPresenter {
-        val taskScheduler: AppTaskScheduler = getAppKodein().instance()
+        val taskScheduler: AppTaskScheduler = appKodein.instance()
         val router = FoodGalleryRouter(router)
         // The booking flow sets no order_id, so null reaches both adapter factories there.
         val orderId = args.getString("ru.ralvodex.utair.ui.order_id")
-        val serviceSelectionStateAdapter = getServiceSelectionStateAdapter(orderId, getAppKodein())
-        val serviceAnalyticsAdapter = getServiceAnalyticsAdapter(orderId, appFlowType, getAppKodein())
+        val serviceSelectionStateAdapter = getServiceSelectionStateAdapter(orderId, appKodein)
+        val serviceAnalyticsAdapter = getServiceAnalyticsAdapter(orderId, appFlowType, appKodein)
         // These named bindings must match the tags registered in the app Kodein, or the lookup
         // fails.
-        val serverConfig: ServerConfig = getAppKodein().instance("serverConfig")
+        val serverConfig: ServerConfig = appKodein.instance("serverConfig")
         val complectInteractor = ComplectPreviewListInteractor(
             taskScheduler = taskScheduler,
             serverConfig = serverConfig,
             serviceSelectionStateAdapter = serviceSelectionStateAdapter
         )
-        val errorDispatcher: ErrorDispatcher = getAppKodein().instance("booking_binding")
-        val errorDetailsExtractor: ErrorDetailsExtractor = getAppKodein().instance("booking_binding")
-        val schedulers: AppSchedulers = getAppKodein().instance()
+        val errorDispatcher: ErrorDispatcher = appKodein.instance("booking_binding")
+        val errorDetailsExtractor: ErrorDetailsExtractor = appKodein.instance("booking_binding")
+        val schedulers: AppSchedulers = appKodein.instance()
         val presenter =
             FoodGalleryPresenter(
                 servicesInteractor = complectInteractor,
@@ -164,11 +164,11 @@ class FoodGalleryController(args: Bundle) :
 
     override fun initializeView(rootView: View) {
         // Picasso is fetched again for each new view because the field is Resettable.
-        picasso = getAppKodein().instance()
+        picasso = appKodein.instance()
         val toolbar = rootView.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(ru.ralvodex.utair.ui.R.drawable.bt_close_action_white_24x24)
         toolbar.setNavigationOnClickListener {
-            getActivityUnsafe().onBackPressed()
+            activityUnsafe.onBackPressed()
         }
 
         val indicator = rootView.findViewById<CircleViewPagerIndicator>(R.id.pagerIndicator)

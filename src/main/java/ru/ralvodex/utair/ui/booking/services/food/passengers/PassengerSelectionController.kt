@@ -35,9 +35,9 @@ import ru.ralvodex.utair.ui.services.addAnalyticsFlowScreenPrefix
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsScreenSupport
 import ru.ralvodex.utair.ui.util.children
 import ru.ralvodex.utair.ui.util.formatPrice
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
-import ru.ralvodex.utair.ui.util.getAppKodein
-import ru.ralvodex.utair.ui.util.getResourcesUnsafe
+import ru.ralvodex.utair.ui.util.activityUnsafe
+import ru.ralvodex.utair.ui.util.appKodein
+import ru.ralvodex.utair.ui.util.resourcesUnsafe
 import ru.ralvodex.utair.ui.util.layoutInflater
 import ru.ralvodex.utair.ui.util.setElevationCompat
 
@@ -67,8 +67,8 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
 
     override val config: ControllerConfig
         get() = ControllerConfig(
-            progressView = ru.ralvodex.utair.R.id.progressBar,
-            contentView = ru.ralvodex.utair.R.id.contentView
+            progressBarId = ru.ralvodex.utair.R.id.progressBar,
+            contentViewId = ru.ralvodex.utair.R.id.contentView
         )
 
     private val passengerAdapter = PassengerSelectionAdapter()
@@ -98,7 +98,7 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
         get() = appFlowType.toOldAppFlowTypes(args.getString("ru.ralvodex.utair.ui.order_id"))
 
     override fun createPresenter(): PassengerSelectionPresenter {
-        val scheduler: AppTaskScheduler = getAppKodein().instance()
+        val scheduler: AppTaskScheduler = appKodein.instance()
         val orderId: String? = args.getString("ru.ralvodex.utair.ui.order_id")
         val router = PassengerSelectionRouter(
             router = this.router,
@@ -108,11 +108,11 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
         // One state adapter is shared by the input and draft-saving interactors, so saving works
         // on the same selection the user edits.
         val selectionStateAdapter = orderId.getServiceSelectionStateAdapter(
-            kodein = getAppKodein()
+            kodein = appKodein
         )
         val analyticsAdapter = orderId.getServiceAnalyticsAdapter(
             appFlowType = appFlowType,
-            kodein = getAppKodein()
+            kodein = appKodein
         )
         return PassengerSelectionPresenter(
             PassengerSelectionInputInteractor(
@@ -125,9 +125,9 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
             ),
             analyticsAdapter,
             router,
-            getAppKodein().instance(tag = "booking_binding"),
-            getAppKodein().instance(tag = "booking_binding"),
-            appSchedulers = getAppKodein().instance()
+            appKodein.instance(tag = "booking_binding"),
+            appKodein.instance(tag = "booking_binding"),
+            appSchedulers = appKodein.instance()
         )
     }
 
@@ -147,7 +147,7 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
             adapter = passengerAdapter
         }
         rootView.findViewById<Toolbar>(ru.ralvodex.utair.R.id.toolbar).apply {
-            setNavigationOnClickListener { getActivityUnsafe().onBackPressed() }
+            setNavigationOnClickListener { activityUnsafe.onBackPressed() }
         }
 
         val toolbarLayout: View = rootView.findViewById(ru.ralvodex.utair.ui.R.id.toolbarLayout)
@@ -179,7 +179,7 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
             set.setMargin(
                 ru.ralvodex.utair.R.id.recyclerView,
                 ConstraintSet.BOTTOM,
-                getResourcesUnsafe().getDimensionPixelSize(ru.utair.android.R.dimen.primary_button_margin)
+                resourcesUnsafe.getDimensionPixelSize(ru.utair.android.R.dimen.primary_button_margin)
             )
             // Connecting BOTTOM replaces the list's previous bottom anchor to the price panel, so
             // the list extends under the hidden panel area.
@@ -226,7 +226,7 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
     }
 
     override fun showSelectionDisabledMessage(passengerId: String, message: String) {
-        AlertDialog.Builder(getActivityUnsafe())
+        AlertDialog.Builder(activityUnsafe)
             .setTitle(ru.ralvodex.utair.ui.R.string.booking_meal_title)
             .setMessage(message)
             .setPositiveButton(ru.utair.android.R.string.action_close, null)
@@ -236,6 +236,6 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
     /**
      * The prefix keeps events from booking and order flows distinguishable under the same screen.
      */
-    override fun getAnalyticsScreenName(): String
+    override val analyticsScreenName: String get()
         = addAnalyticsFlowScreenPrefix("MealPassengerSelection", appFlowType)
 }

@@ -152,7 +152,7 @@ internal class SeatSelectPassengerListAdapter :
         /**
          * Clicks are routed through the clickProxy view rather than the whole row.
          */
-        private val clickTarget: View = itemView.findViewById(UtairR.id.clickProxy)
+        override val clickTarget: View = itemView.findViewById(UtairR.id.clickProxy)
 
         // segment header
         val segmentDirectionHeader: TextView = itemView.findViewById(UtairR.id.directionLabel)
@@ -166,9 +166,5 @@ internal class SeatSelectPassengerListAdapter :
         val seatPrice: TextView = itemView.findViewById(UtairR.id.seatPrice)
         val seatActionButton: TextView = itemView.findViewById(UtairR.id.seatActionButton)
         val seatLockedView: View = itemView.findViewById(UtairR.id.seatLockedView)
-
-        override fun getClickTarget(): View {
-            return clickTarget
-        }
     }
 }

@@ -49,10 +49,10 @@ import ru.ralvodex.utair.ui.mvp.ControllerConfig
 import ru.ralvodex.utair.ui.mvp.Resettable
 import ru.ralvodex.utair.ui.seats.SeatSelectionAdapter
 import ru.ralvodex.utair.ui.util.DodgeSnackbarHelper
-import ru.ralvodex.utair.ui.util.elevationCompat
+import ru.ralvodex.utair.ui.util.setElevationCompat
 import ru.ralvodex.utair.ui.util.filterEvents
-import ru.ralvodex.utair.ui.util.getActivityUnsafe
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.activityUnsafe
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.getColorCompat
 import ru.ralvodex.utair.ui.util.getTabViewAt
 import ru.ralvodex.utair.ui.util.pushControllerVertical
@@ -129,9 +129,9 @@ class SeatSelectionController(args: Bundle) :
         // Without an order id the shared booking-flow interactor is used; with one, an interactor
         // is built for that order.
         val interactor = if (orderId == null) {
-            getAppKodein().instance<SeatSelectionInteractor>()
+            appKodein.instance<SeatSelectionInteractor>()
         } else {
-            val factory = getAppKodein().factory<String, SeatSelectionInteractor>()
+            val factory = appKodein.factory<String, SeatSelectionInteractor>()
             // The getter re-reads the bundle on every access, so no smart cast applies; the null
             // check above makes this non-null.
             factory(orderId!!)
@@ -142,9 +142,9 @@ class SeatSelectionController(args: Bundle) :
                 initialSeatSelection = initialSeatSelection?.toDomainModel(),
                 seatSelectionInteractor = interactor,
                 router = this,
-                analyticsService = getAppKodein().instance(),
-                resourceReader = getAppKodein().instance(),
-                errorDetailsExtractor = SeatSelectionErrorDetailsExtractor(getAppKodein().instance(tag = "booking_binding"))
+                analyticsService = appKodein.instance(),
+                resourceReader = appKodein.instance(),
+                errorDetailsExtractor = SeatSelectionErrorDetailsExtractor(appKodein.instance(tag = "booking_binding"))
         )
     }
 
@@ -176,10 +176,10 @@ class SeatSelectionController(args: Bundle) :
 
     override fun initializeView(rootView: View) {
         toolbar.setNavigationOnClickListener {
-            getActivityUnsafe().onBackPressed()
+            activityUnsafe.onBackPressed()
         }
         rootView.findViewById<View>(R.id.fakeNavigationButton).setOnClickListener {
-            getActivityUnsafe().onBackPressed()
+            activityUnsafe.onBackPressed()
         }
 
         snackbarContainer = DodgeSnackbarHelper.setupFor(rootView as ConstraintLayout, continueButton)
@@ -192,7 +192,7 @@ class SeatSelectionController(args: Bundle) :
     override fun handleBack(): Boolean {
         // The close event is logged only when leaving without a saved seat.
         if (previousViewState?.savedSeat == null) {
-            getAppKodein().instance<AnalyticsService>().logEvent("booking_seat_selection_closed")
+            appKodein.instance<AnalyticsService>().logEvent("booking_seat_selection_closed")
         }
         return super.handleBack()
     }
@@ -201,13 +201,13 @@ class SeatSelectionController(args: Bundle) :
         val layoutManager = StickyHeaderLayoutManager()
         recyclerView.run {
             this.layoutManager = layoutManager
-            addItemDecoration(BackgroundImageItemDecoration(getActivityUnsafe(), AppR.drawable.cap_checkin_mountains))
+            addItemDecoration(BackgroundImageItemDecoration(activityUnsafe, AppR.drawable.cap_checkin_mountains))
             itemAnimator = null
         }
         layoutManager.setHeaderPositionChangedCallback { _, header, _, headerPosition ->
             val isSticky = headerPosition == StickyHeaderLayoutManager.HeaderPosition.STICKY
             // Headers cast a shadow only while pinned to the top.
-            header.elevationCompat = if (isSticky) 4.0F else 0.0F
+            header.setElevationCompat(if (isSticky) 4.0F else 0.0F)
         }
 
         adapter = SeatSelectionAdapter(coupleMode = true)
@@ -375,7 +375,7 @@ class SeatSelectionController(args: Bundle) :
                 indicatorView.setVisible(false)
             } else if (segment != null) {
                 indicatorView.setOnClickListener {
-                    SegmentInfoBottomSheet.show(getActivityUnsafe(), segment)
+                    SegmentInfoBottomSheet.show(activityUnsafe, segment)
                 }
             }
             // Only the first tab is selected, and only when there is more than one segment; a

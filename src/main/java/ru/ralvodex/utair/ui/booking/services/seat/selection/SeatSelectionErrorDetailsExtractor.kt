@@ -19,21 +19,21 @@ class SeatSelectionErrorDetailsExtractor(
             // Checked first, so a scheme load failure gets its own full description and never
             // reaches the parent extractor.
             error is SeatSelectionInteractor.SchemeLoadFailed -> ErrorViewDesc(
-                    image = R.drawable.cap_something_went_wrong_221_169,
-                    title = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_title,
-                    subtitle = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_no_scheme_subtitle,
-                    actionText = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_action,
-                    originalError = error
+                    drawableRes = R.drawable.cap_something_went_wrong_221_169,
+                    titleTextRes = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_title,
+                    subtitleTextRes = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_no_scheme_subtitle,
+                    actionTextRes = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_action,
+                    cause = error
             )
             // Connectivity and SSL failures keep the parent's title and subtitle; only the action
             // label is replaced.
-            error.isConnectivityError() || error.isSslException() ->
+            error.isConnectivityError || error.isSslException ->
                 parentExtractor.extractErrorDetails(error).copy(
-                        actionText = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_action
+                        actionTextRes = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_action
                 )
             else -> parentExtractor.extractErrorDetails(error).copy(
-                    title = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_title,
-                    actionText = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_action
+                    titleTextRes = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_title,
+                    actionTextRes = ru.ralvodex.utair.ui.R.string.error_booking_services_seat_error_action
             )
         }
     }

@@ -62,7 +62,7 @@ class ProfileEditChangeDocumentController(args: Bundle) :
     /**
      * The app bar starts hidden.
      */
-    override fun getConfig(): ControllerConfig = ControllerConfig(progressBarId = R.id.progressBar, contentContainerId = R.id.contentView, initiallyGoneViewIds = intArrayOf(R.id.appbarLayout))
+    override val config: ControllerConfig get() = ControllerConfig(progressBarId = R.id.progressBar, contentViewId = R.id.contentView, additionalContentViewIds = intArrayOf(R.id.appbarLayout))
 
     override fun createPresenter(): ProfileEditChangeDocumentPresenter {
         val userProfile: RxUserProfile = appKodein.instance()

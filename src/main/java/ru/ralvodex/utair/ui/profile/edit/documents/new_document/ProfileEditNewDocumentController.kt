@@ -36,7 +36,7 @@ import ru.ralvodex.utair.ui.util.DateFormatters
 import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
 import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.util.createDatePickerDialog
-import ru.ralvodex.utair.ui.util.getAppKodein
+import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.getTypeface
 import ru.ralvodex.utair.ui.util.hideKeyboard
 import ru.ralvodex.utair.ui.util.isCountryCodeResetNeeded
@@ -73,8 +73,8 @@ class ProfileEditNewDocumentController :
         get() = ControllerConfig(R.id.progressBar, R.id.contentView, intArrayOf(R.id.appbarLayout))
 
     override fun createPresenter(): ProfileEditNewDocumentPresenter {
-        val userProfile = getAppKodein().instance<RxUserProfile>()
-        val errorDetailsExtractor = getAppKodein().instance<ErrorDetailsExtractor>("profile_binding")
+        val userProfile = appKodein.instance<RxUserProfile>()
+        val errorDetailsExtractor = appKodein.instance<ErrorDetailsExtractor>("profile_binding")
         return ProfileEditNewDocumentPresenter(userProfile, this, errorDetailsExtractor)
     }
 
@@ -132,7 +132,7 @@ class ProfileEditNewDocumentController :
         super.onChangeStarted(changeHandler, changeType)
         // The keyboard is hidden at the start of every transition, both when pushing a chooser and
         // when leaving.
-        hideKeyboard(activityUnsafe)
+        activityUnsafe.hideKeyboard()
     }
 
     override fun onDocumentTypeSelected(docType: DocTypeTais) {
@@ -188,7 +188,7 @@ class ProfileEditNewDocumentController :
     }
 
     override fun continueButtonClickIntent(): Observable<DocumentModel> = continueButton.clicks()
-            .doOnNext { hideKeyboard(activityUnsafe) }
+            .doOnNext { activityUnsafe.hideKeyboard() }
             .map {
                 // Input is trimmed and blank text becomes null. Type, country and date come from
                 // the last picker results, not from the displayed text.

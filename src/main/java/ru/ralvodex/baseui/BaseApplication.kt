@@ -1,0 +1,30 @@
+package ru.ralvodex.baseui
+
+import android.app.Application
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
+
+/**
+ * Creates the application component in onCreate and starts initializeApplication with it on a
+ * background thread. appInitEvent completes once that initialization has completed (or fails with
+ * its error), for every subscriber, early or late.
+ */
+abstract class BaseApplication<out C : BaseApplicationComponent>(val appConfig: AppConfig) : Application() {
+
+    private lateinit var initEvent: Completable
+
+    abstract fun createComponent(): C
+
+    abstract fun initializeApplication(applicationComponent: @UnsafeVariance C): Completable
+
+    override fun onCreate() {
+        super.onCreate()
+        initEvent = initializeApplication(createComponent())
+            .subscribeOn(Schedulers.io())
+            .cache()
+        initEvent.subscribe({ Timber.d("application initialized") }, { Timber.e(it, "application initialization failed") })
+    }
+
+    fun appInitEvent(): Completable = initEvent
+}

@@ -1,0 +1,64 @@
+package ru.ralvodex.utair.ui.booking_v2.upgrade;
+
+/**
+ * Forwards a view state to the renderer. On updates it calls only the render methods whose inputs
+ * differ from the previous state, so unchanged parts are not redrawn.
+ */
+public final class ViewStateDiffDispatcher {
+    private final UpgradeToBusinessResult.ViewStateRenderer receiver;
+
+    public ViewStateDiffDispatcher(@org.jetbrains.annotations.NotNull()
+                                   ru.ralvodex.utair.ui.booking_v2.upgrade.UpgradeToBusinessResult.ViewStateRenderer receiver) {
+        super();
+        this.receiver = receiver;
+    }
+
+    public final void dispatch(@org.jetbrains.annotations.NotNull()
+                               ru.ralvodex.utair.ui.booking_v2.upgrade.UpgradeToBusinessResult.ViewState viewState, @org.jetbrains.annotations.Nullable()
+                               ru.ralvodex.utair.ui.booking_v2.upgrade.UpgradeToBusinessResult.ViewState prevViewState) {
+        if (prevViewState == null) {
+            // first render: push every part of the state
+            receiver.renderLceState(viewState.getShowProgressBar());
+            receiver.renderMessage(viewState.getAllowAppCheckin());
+        } else {
+            if (viewState.getShowProgressBar() != prevViewState.getShowProgressBar()) {
+                receiver.renderLceState(viewState.getShowProgressBar());
+            }
+            if (viewState.getAllowAppCheckin() != prevViewState.getAllowAppCheckin()) {
+                receiver.renderMessage(viewState.getAllowAppCheckin());
+            }
+        }
+    }
+
+    /**
+     * Null-safe equality: null equals only null, and otherwise obj1.equals decides.
+     */
+    private static final boolean areEqual(java.lang.Object obj1, java.lang.Object obj2) {
+        return obj1 == null ? obj2 == null : obj1.equals(obj2);
+    }
+
+    public static final class Builder {
+        private ru.ralvodex.utair.ui.booking_v2.upgrade.UpgradeToBusinessResult.ViewStateRenderer receiver;
+
+        public Builder() {
+            super();
+        }
+
+        @org.jetbrains.annotations.NotNull()
+        public final ru.ralvodex.utair.ui.booking_v2.upgrade.ViewStateDiffDispatcher.Builder target(@org.jetbrains.annotations.NotNull()
+                                                                                        ru.ralvodex.utair.ui.booking_v2.upgrade.UpgradeToBusinessResult.ViewStateRenderer receiver) {
+            this.receiver = receiver;
+            return this;
+        }
+
+        @org.jetbrains.annotations.NotNull()
+        public final ru.ralvodex.utair.ui.booking_v2.upgrade.ViewStateDiffDispatcher build() {
+            // Fails fast when target() was never called, rather than building a dispatcher with no
+            // renderer.
+            if (receiver == null) {
+                throw new IllegalStateException("no \"receiver\" specified, use \"target\" Builder's method to set it");
+            }
+            return new ViewStateDiffDispatcher(receiver);
+        }
+    }
+}
