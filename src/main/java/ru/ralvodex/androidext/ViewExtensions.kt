@@ -28,7 +28,7 @@ fun View.findView(predicate: (View) -> Boolean): View? {
   }
 }
 
-fun View.setVisible(visible: Boolean) {
+infix fun View.setVisible(visible: Boolean) {
   visibility = if (visible) View.VISIBLE else View.GONE
 }
 

@@ -14,9 +14,3 @@ abstract class UtBaseApplication<out C: BaseApplicationComponent>(appConfig: App
  */
 fun getUtBaseApplication(context: Context) =
     context.applicationContext as UtBaseApplication<BaseApplicationComponent>
-
-/**
- * The application object of this context as a UtBaseApplication, as getUtBaseApplication gives it.
- */
-val Context.utBaseApplication
-    get() = getUtBaseApplication(this)

@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer
  *
  * All [Disposable] subscriptions disposed at [detachView] call
  *
- * Provides extension methods for reactive subscriptions:
+ * Provides methods for reactive subscriptions, each taking the source first:
  * fun [subscribeP]
  *
  */
@@ -55,8 +55,8 @@ abstract class BaseRxPresenter<V : MvpView>(
      * Callbacks run on mainThreadScheduler. The returned Disposable lets the caller cancel before
      * detachView, which would otherwise do it.
      */
-    fun <T> Observable<T>.subscribeP(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable {
-        val newSubscription = this.observeOn(mainThreadScheduler).subscribe(
+    fun <T> subscribeP(operation: Observable<T>, onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable {
+        val newSubscription = operation.observeOn(mainThreadScheduler).subscribe(
             { data -> onNext(data) },
             { throwable -> onError(throwable) }
         )
@@ -69,8 +69,8 @@ abstract class BaseRxPresenter<V : MvpView>(
      * Same as the Observable version: the result is delivered on mainThreadScheduler and disposed
      * at detachView.
      */
-    fun <T> Single<T>.subscribeP(onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable {
-        val newSubscription = this.observeOn(mainThreadScheduler).subscribe(
+    fun <T> subscribeP(operation: Single<T>, onNext: (T) -> Unit, onError: (Throwable) -> Unit): Disposable {
+        val newSubscription = operation.observeOn(mainThreadScheduler).subscribe(
             { data -> onNext(data) },
             { throwable -> onError(throwable) }
         )
@@ -83,8 +83,8 @@ abstract class BaseRxPresenter<V : MvpView>(
      * Same as the Observable version: completion is delivered on mainThreadScheduler and disposed
      * at detachView.
      */
-    fun Completable.subscribeP(onComplete: () -> Unit, onError: (Throwable) -> Unit): Disposable {
-        val newSubscription = this.observeOn(mainThreadScheduler).subscribe(
+    fun subscribeP(operation: Completable, onComplete: () -> Unit, onError: (Throwable) -> Unit): Disposable {
+        val newSubscription = operation.observeOn(mainThreadScheduler).subscribe(
             Action { onComplete() },
             Consumer { t -> onError(t) }
         )

@@ -6,11 +6,15 @@ import com.squareup.moshi.Types
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.app.Application
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import ru.ralvodex.utair.network.json_adapters.IdList
 import ru.ralvodex.utair.network.json_adapters.IdObjectsAdapter
 
 @RunWith(RobolectricTestRunner::class)
+// A plain Application: this part is tested without the app's start (jobs, network).
+@Config(application = Application::class)
 class IdObjectsAdapterTest {
 
     private val adapter = Moshi.Builder().add(IdObjectsAdapter()).build()

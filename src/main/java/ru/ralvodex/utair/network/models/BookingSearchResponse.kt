@@ -211,8 +211,8 @@ data class BookingSearchResponse(
          * id and id2 stay private, and callers see id2 as uid and id as sid. Keep the mapping as
          * is, because parentId is compared against sid.
          */
-        val uid get() = id2
-        val sid get() = id
+        val uid: String get() = id2!!
+        val sid: String get() = id!!
         val hasPrepaidSeat get() = isPrepaidSeatStatus(seatStatus, checkInStatus, seatNumber)
         /**
          * A seat counts as prebooked only while the passenger is not checked in, has a seat

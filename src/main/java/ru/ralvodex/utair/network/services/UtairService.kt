@@ -422,7 +422,7 @@ class UtairService internal constructor(
     }
 
     fun startBookingPayment(
-        statusCardType: Int,
+        milesCount: Int,
         statusCardNumber: String,
         amount: Float,
         comment: String?
@@ -432,7 +432,7 @@ class UtairService internal constructor(
             BookingPaymentParams(
                 ticketPrice = amount,
                 clientCard = statusCardNumber,
-                milesCount = statusCardType,
+                milesCount = milesCount,
                 cardId = comment
             )
 

@@ -55,7 +55,7 @@ class ProfileSessionHelper(kodein: Kodein) {
         return utairService.deleteProfile()
                 .doOnError { e ->
                     Timber.e("failed to delete account")
-                    e.reportErrorAnalytics(analyticsService)
+                    reportErrorAnalytics(e, analyticsService)
                 }
                 .doOnComplete {
                     sessionManager.clearSession()
@@ -76,7 +76,7 @@ class ProfileSessionHelper(kodein: Kodein) {
                 .toCompletable()
                 .doOnError { e ->
                     Timber.e("failed to logout normally, forcing logout by killing current session")
-                    e.reportErrorAnalytics(analyticsService)
+                    reportErrorAnalytics(e, analyticsService)
                 }
                 .onErrorComplete()
                 .andThen(Completable.fromAction { sessionManager.clearSession() })

@@ -38,12 +38,12 @@ fun validateUserDocument(document: DocumentModel): Map<DocumentField, Int> {
     if (isLatinNamesRequired(document.type)) {
         if (document.firstNameLat.isNullOrBlank()) {
             errors[DocumentField.FirstNameLatin] = R.string.profile_validation_error_field_empty
-        } else if (!document.firstNameLat!!.isLatinOnlyName()) {
+        } else if (!isLatinOnlyName(document.firstNameLat!!)) {
             errors[DocumentField.FirstNameLatin] = R.string.document_validation_error_latin_only_single
         }
         if (document.lastNameLat.isNullOrBlank()) {
             errors[DocumentField.LastNameLatin] = R.string.profile_validation_error_field_empty
-        } else if (!document.lastNameLat!!.isLatinOnlyName()) {
+        } else if (!isLatinOnlyName(document.lastNameLat!!)) {
             errors[DocumentField.LastNameLatin] = R.string.document_validation_error_latin_only_single
         }
     }

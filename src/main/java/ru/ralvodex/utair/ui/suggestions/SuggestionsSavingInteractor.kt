@@ -19,15 +19,15 @@ class SuggestionsSavingInteractor(
 
     override fun createCompletable(params: List<FieldCompletion>): Completable {
         return Completable.fromAction {
-            // One timestamp for the whole batch, so all entries share the same updatedAt.
+            // One timestamp for the whole batch, so all entries share the same lastUsageTime.
             val now = currentTimeProvider()
             val updated = params.map {
                 // Only six-character document numbers expire, two days after saving; saved at
-                // 10:00 on day 1, expiresAt is 10:00 on day 3.
+                // 10:00 on day 1, expirationTime is 10:00 on day 3.
                 if (it.category === FieldCompletion.Category.SearchDocumentNumber && it.value.length == 6) {
-                    it.copy(updatedAt = now, expiresAt = now.plusDays(2))
+                    it.copy(lastUsageTime = now, expirationTime = now.plusDays(2))
                 } else {
-                    it.copy(updatedAt = now)
+                    it.copy(lastUsageTime = now)
                 }
             }
             repository.putAll(updated)

@@ -45,7 +45,7 @@ class BookingServicesTransformer(
         R.color.white,
         12,
         12,
-        initialHeight = 8
+        heightDp = 8
     )
 
     /**

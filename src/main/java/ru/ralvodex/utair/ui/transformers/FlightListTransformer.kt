@@ -5,6 +5,7 @@ import ru.ralvodex.utair.domain.models.booking.flight.Flight
 import ru.ralvodex.utair.domain.models.booking.flight.Layover
 import ru.ralvodex.utair.domain.models.booking.flight.Segment
 import ru.ralvodex.utair.domain.models.main.DisplayableData
+import ru.ralvodex.utair.domain.models.main.DisplayableItem
 import ru.ralvodex.utair.domain.util.displayableitems.DisplayableDataTransformer
 import ru.ralvodex.utair.ui.R
 import ru.ralvodex.utair.ui.booking.flight_list.items.FlightListBottomRoundedItem
@@ -31,7 +32,7 @@ class FlightListTransformer(private val context: Context) :
         expandedData: Set<String>,
         selectedData: String
     ): DisplayableData<FlightListPM> {
-        val list = mutableListOf<Any>()
+        val list = mutableListOf<DisplayableItem>()
         data.flights
             .forEachIndexed { i, flight ->
                 if (i == 0 || data.flights[i - 1].hasLayovers != flight.hasLayovers) {
@@ -45,20 +46,20 @@ class FlightListTransformer(private val context: Context) :
                     FlightListItem(
                         flight,
                         flight.id,
-                        departureTime = flight.firstSegment.departureTime.format(HOURS_MINUTES),
-                        arrivalTime = flight.lastSegment.arrivalTime.format(HOURS_MINUTES),
-                        duration = getDurationString(context,R.string.pattern_flight_duration_prefix1, flight.duration),
-                        possibleDepartureTimesText = depTimes?.let { formatPossibleDepartureTimes(context, it) },
-                        notificationTimeText = dueTime?.let { getNotificationTime(context, it) },
-                        priceText = formatPrice(
+                        formattedDepartureTime = flight.firstSegment.departureTime.format(HOURS_MINUTES),
+                        formattedArrivalTime = flight.lastSegment.arrivalTime.format(HOURS_MINUTES),
+                        formattedDuration = getDurationString(context,R.string.pattern_flight_duration_prefix1, flight.duration),
+                        formattedPossibleDepartureTimes = depTimes?.let { formatPossibleDepartureTimes(context, it) },
+                        formattedNotificationTime = dueTime?.let { getNotificationTime(context, it) },
+                        formattedPrice = formatPrice(
                             data.prices[flight]?.toFloat() ?: 0F,
                             data.currencyCode
                         ),
                         isRecommended = data.recommendedFlights.contains(flight),
                         isExpanded = expandedData.contains(flight.id),
-                        propellerName = flight.segments.firstOrNull()?.vehicleName,
-                        propellerOakCode = flight.segments.firstOrNull()?.oakFullName,
-                        layovers = flight.layovers.map(::getLayoverItems)
+                        vehicleName = flight.segments.firstOrNull()?.vehicleName,
+                        oakFullName = flight.segments.firstOrNull()?.oakFullName,
+                        layoverItems = flight.layovers.map(::getLayoverItems)
                     )
                 )
                 // An expanded flight's card is followed by one row per segment and a closing
@@ -68,19 +69,19 @@ class FlightListTransformer(private val context: Context) :
                     list.add(FlightListBottomRoundedItem())
                 }
                 // Every flight ends with a 15-size spacer, expanded or not.
-                list.add(HorizontalSpaceItem(size = 15))
+                list.add(HorizontalSpaceItem(heightDp = 15))
             }
         return DisplayableData(data, list)
     }
 
-    private fun getHeader(flight: Flight, sectionSubtitleText: String) : FlightTypeItem {
+    private fun getHeader(flight: Flight, sectionSubtitleText: String?) : FlightTypeItem {
         val stringId = if (flight.hasLayovers) R.string.flight_list_header_layover_flights else R.string.flight_list_header_direct_flights
         return FlightTypeItem(stringId, sectionSubtitleText)
     }
 
     private fun getLayoverItems(layover: Layover) =
         LayoversItem(
-            duration = getDurationString(context, R.string.flight_list_layover_duration_prefix, layover.duration),
+            formattedDuration = getDurationString(context, R.string.flight_list_layover_duration_prefix, layover.duration),
             layoverPortCode = layover.layoverPortCode,
             layoverPortName = layover.layoverPortName,
             layoverCityCode = layover.layoverCityCode,
@@ -94,18 +95,18 @@ class FlightListTransformer(private val context: Context) :
     private fun getSegmentFlightListItems(segments: List<Segment>, layovers: List<Layover>): List<SegmentFlightListItem> {
         return segments.mapIndexed { index, segment ->
             SegmentFlightListItem(
-                duration = getDurationString(context, R.string.pattern_flight_duration_prefix2, segment.duration),
+                formattedDuration = getDurationString(context, R.string.pattern_flight_duration_prefix2, segment.duration),
                 oakFullName = segment.oakFullName,
-                propellerName = segment.vehicleName,
-                propellerUrl = segment.vehicleDetailUrl,
-                flightNumber = segment.flightNumberFull,
-                departureAirportAsh = segment.departurePortCode,
-                departureAirportName = segment.departurePortName,
-                arrivalAirportAsh = segment.arrivalPortCode,
-                arrivalAirportName = segment.arrivalPortName,
-                departureTime = segment.departureTime.format(HOURS_MINUTES),
-                arrivalTime = segment.arrivalTime.format(HOURS_MINUTES),
-                layover = if (index < layovers.size) getLayoverItems(layovers[index]) else null
+                vehicleName = segment.vehicleName,
+                vehicleDetailUrl = segment.vehicleDetailUrl,
+                flightNumberFull = segment.flightNumberFull,
+                departurePortCode = segment.departurePortCode,
+                departurePortName = segment.departurePortName,
+                arrivalPortCode = segment.arrivalPortCode,
+                arrivalPortName = segment.arrivalPortName,
+                formattedDepartureTime = segment.departureTime.format(HOURS_MINUTES),
+                formattedArrivalTime = segment.arrivalTime.format(HOURS_MINUTES),
+                layoversItem = if (index < layovers.size) getLayoverItems(layovers[index]) else null
             )
         }
     }

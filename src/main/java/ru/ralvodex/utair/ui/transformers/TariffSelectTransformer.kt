@@ -18,7 +18,7 @@ class TariffSelectTransformer : DisplayableDataTransformer<TariffSelectPM, Unit,
         val items = mutableListOf<Any>(
             data.standByFlightInfo?.let {
                 StandbyTariffItem(it.description.title, it.description.opener)
-            } ?: HorizontalSpaceItem(size = 15)
+            } ?: HorizontalSpaceItem(heightDp = 15)
         )
         // The largest service count across tariffs, passed to every item. Counts of 3 and 5 give
         // 5; no tariffs gives 0.
@@ -31,7 +31,7 @@ class TariffSelectTransformer : DisplayableDataTransformer<TariffSelectPM, Unit,
                     it,
                     it.marketingFareCode == selectedData,
                     maxServices
-                ), HorizontalSpaceItem(size = 15)
+                ), HorizontalSpaceItem(heightDp = 15)
             )
         }
         return DisplayableData(data, items)

@@ -9,7 +9,7 @@ import com.github.salomonbrys.kodein.instance
 
 import ru.ralvodex.baseui.ActivityConfig
 import ru.ralvodex.baseui.BaseActivity
-import ru.ralvodex.utair.utBaseApplication
+import ru.ralvodex.utair.getUtBaseApplication
 import ru.ralvodex.utair.ui.R
 import ru.ralvodex.utair.ui.util.RestoreAfterKillWatcher
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
@@ -41,6 +41,6 @@ class WebViewActivity : BaseActivity() {
                 setRoot(RouterTransaction.with(WebViewController.create(link, useDesktopUserAgent)))
             }
         }
-        utBaseApplication.kodein.instance<AnalyticsService>().logScreen(this)
+        getUtBaseApplication(this).kodein.instance<AnalyticsService>().logScreen(this)
     }
 }

@@ -6,10 +6,14 @@ import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.app.Application
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+// A plain Application: this part is tested without the app's start (jobs, network).
+@Config(application = Application::class)
 class DatabaseCallbackTest {
 
     private fun open(name: String, callback: SupportSQLiteOpenHelper.Callback): SupportSQLiteOpenHelper =

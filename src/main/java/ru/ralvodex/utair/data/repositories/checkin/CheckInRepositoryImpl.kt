@@ -38,7 +38,7 @@ class CheckInRepositoryImpl(
                 }
                 // True if any passenger in any segment has status "checked". A null passenger list
                 // counts as none.
-                val checked = checkInResponse.segments.any { segmentResponse ->
+                val checked = checkInResponse.segments!!.any { segmentResponse ->
                     segmentResponse.passengers?.any {
                         it.checkInStatus == "checked"
                     } == true

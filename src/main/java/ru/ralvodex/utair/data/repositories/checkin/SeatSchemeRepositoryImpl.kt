@@ -25,12 +25,12 @@ class SeatSchemeRepositoryImpl(
     override fun getCheckInSeatScheme(firstName: String, lastName: String, rloc: String, segmentId: String): Single<SeatsLayout> {
         // A null from the callable makes the Maybe empty, which triggers the fetch. Check-in
         // entries never expire; only clearCheckInSeatSchemeCache drops them.
-        return Maybe.fromCallable { checkInSeatSchemeCache[segmentId] }
+        return Maybe.fromCallable<SeatsLayout> { checkInSeatSchemeCache[segmentId] }
                 .switchIfEmpty(fetchCheckInSeatScheme(firstName, lastName, rloc, segmentId))
     }
 
     override fun getBookingSeatScheme(serviceSegment: ServiceSegment): Maybe<SeatsLayout> {
-        return Maybe.fromCallable {
+        return Maybe.fromCallable<SeatsLayout> {
             return@fromCallable bookingSeatSchemeCache[serviceSegment.segmentIndex]
                     // an obsolete cached layout is ignored
                     .let { if (isBookingSeatCacheObsolete()) null else it }
@@ -73,7 +73,7 @@ class SeatSchemeRepositoryImpl(
                     checkBackgroundThread()
                     // A segment with cabins but no segmentIndex fails the whole Single. With
                     // duplicate indexes, associate keeps the last one.
-                    schemeResponse.segments.asSequence()
+                    schemeResponse.segments!!.asSequence()
                             .filter { it.cabins?.isNotEmpty() ?: false } // segments without cabins are skipped
                             .associate { segmentSeatSchemeResponse ->
                         val segmentIndex = segmentSeatSchemeResponse.segmentIndex

@@ -173,7 +173,7 @@ class OrderRepositoryImpl(
     }
   }
 
-  private fun fetchNewUserOrders(userId: String?): Completable {
+  private fun fetchNewUserOrders(userId: String): Completable {
     return utairService.profileOrders()
       .map { it.toDomainModel().orders }
       .flatMapCompletable { allOrders ->
@@ -274,12 +274,12 @@ class OrderRepositoryImpl(
   /**
    * Sets the user id for the local orders whose ids are in [newOrderIds].
    */
-  internal fun updateUserIdForLocalOrdersIn(newOrderIds: List<String>, userId: String?) {
+  internal fun updateUserIdForLocalOrdersIn(newOrderIds: List<String>, userId: String) {
     orderPersistence.setUserIdForOrders(userId, newOrderIds)
   }
 
   // saves the profile orders that are not in the database yet
-  internal fun saveMissingOrders(orders: List<ProfileOrder>, userId: String?) {
+  internal fun saveMissingOrders(orders: List<ProfileOrder>, userId: String) {
     // Every stored order id counts, whoever owns it, so an order already present is not inserted
     // again.
     val dbOrderIds: List<String> = orderPersistence.selectAllOrderIds()
@@ -293,7 +293,7 @@ class OrderRepositoryImpl(
   /**
    * Sets the user id for the boarding passes with the ticket numbers of the user's orders.
    */
-  internal fun updateUserIdForLinkedBoardingPasses(userId: String?) {
+  internal fun updateUserIdForLinkedBoardingPasses(userId: String) {
     val linkedTicketNumbers = orderPersistence.selectAllUserTicketNumbers(userId)
     boardingPassPersistence.setUserIdByTicketNumbers(
       userId,

@@ -25,7 +25,7 @@ class ExtendedRemoteConfigRepositoryImpl(
             // 1. extracting remote config entry with specific key
             .flatMapMaybe { response ->
                 // returning empty maybe (MaybeEmpty) if no entry exists
-                Maybe.fromCallable<RemoteConfigResponse.Entry> { response.configs.firstOrNull { it.key == key } }
+                Maybe.fromCallable<RemoteConfigResponse.Entry> { response.configs!!.firstOrNull { it.key == key } }
                     .doOnComplete {
                         Timber.d("no remote config entry for key $key")
                     }
@@ -40,7 +40,7 @@ class ExtendedRemoteConfigRepositoryImpl(
                     // An unknown mode makes extractMessageType throw. fromCallable turns that into
                     // an error of the returned Maybe, not an empty result. A null return from
                     // createBookingModeMessage completes the Maybe empty.
-                    createBookingModeMessage(configEntry.value, configEntry.key, configEntry.version ?: 0)
+                    createBookingModeMessage(configEntry.value, configEntry.key!!, configEntry.version ?: 0)
                 }
             }
     }
@@ -52,7 +52,7 @@ class ExtendedRemoteConfigRepositoryImpl(
                 // returning empty maybe (MaybeEmpty) if no entry exists
                 val keys = keysToLastVersions.keys
                 Maybe.fromCallable<List<RemoteConfigResponse.Entry>> {
-                    val entries = response.configs.filter { it.key in keys }
+                    val entries = response.configs!!.filter { it.key in keys }
                     // An empty list is turned into null so that no matching key completes the
                     // Maybe instead of emitting an empty list. Several entries with the same key
                     // are all kept.

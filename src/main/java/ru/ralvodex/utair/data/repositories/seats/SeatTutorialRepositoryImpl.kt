@@ -16,13 +16,13 @@ class SeatTutorialRepositoryImpl(
 
     override fun setShowSkipSeatSelectionWarning(showSkipSeatSelectionWarning: Boolean) {
         skipSeatSelectionWarningPersistence.setShowSkipSeatSelectionWarning(
-            showSkipSeatSelectionWarning = showSkipSeatSelectionWarning
+            show = showSkipSeatSelectionWarning
         )
     }
 
     override fun setShowTutorialComfortSeat(showComfortSeatTutorial: Boolean) {
         comfortSeatTutorialPersistence.setShowTutorialComfortSeat(
-            showComfortSeatTutorial = showComfortSeatTutorial
+            show = showComfortSeatTutorial
         )
     }
 

@@ -108,12 +108,12 @@ class BookingFlowServiceSelectionAdapter(
 
     override fun setTotalServicesPrice(price: Float) {
         dataCache.update { oldBookingData ->
-            oldBookingData.copy(totalServicesPrice = price)
+            oldBookingData.copy(totalBookingServicesPrice = price)
         }
     }
     override fun setInsuranceServicePrice(price: Float) {
         dataCache.update { oldBookingData ->
-            oldBookingData.copy(insuranceServicePrice = price)
+            oldBookingData.copy(insuranceBookingServicePrice = price)
         }
     }
 

@@ -52,8 +52,8 @@ class BookingServicesDataInitializer(
             requestParamsIsChanged
         }.flatMap { requestParams ->
             utairService.getBookingServices(
-                forwardOfferId = requestParams.forwardOfferId,
-                returnOfferId = requestParams.returnOfferId
+                outboundOfferId = requestParams.forwardOfferId,
+                inboundOfferId = requestParams.returnOfferId
             ).doOnSuccess { bookingServices ->
                 val changedPriceDetails = bookingServices.priceDetails
                 // Price details are kept only when present and passing the check, otherwise any
@@ -62,10 +62,10 @@ class BookingServicesDataInitializer(
                     changedPriceDetailsIsCorrect(changedPriceDetails)
                 bookingDataCache.update {
                     // Transaction data is built from the state before this copy is applied.
-                    val promoCodeTransactionData = it.createTransactionDataStage1(bookingServices.toDomainModel())
+                    val promoCodeTransactionData = createTransactionDataStage1(it, bookingServices.toDomainModel())
                     it.copy(
                         serviceRequestParams = requestParams,
-                        promoCodeTransactionData = promoCodeTransactionData,
+                        promoCheckTransactionData = promoCodeTransactionData,
                         changedPriceDetails = if (priceDetailsIsChanged) {
                             changedPriceDetails!!.map { it.toDomainModel() }
                         } else {
@@ -157,9 +157,9 @@ class BookingServicesDataInitializer(
 
         return ServicesSelectionState(
             services = services,
-            servicesDisableReasons = servicesDisableReasons,
+            disableReasons = servicesDisableReasons,
             serviceSegments = allServiceSegments,
-            complectsSelection = complectSelection
+            selectedComplects = complectSelection
         )
     }
 
@@ -200,7 +200,7 @@ class BookingServicesDataInitializer(
             val availableComplectsForSegment = availableComplects
                 .filter {
                     val serviceSegments = it.applicability?.segments.orEmpty()
-                    containsOrAll(serviceSegments, segment.serviceSegmentId)
+                    serviceSegments.containsOrAll(segment.serviceSegmentId)
                 }
                 .toSet()
             segment.serviceSegmentId to availableComplectsForSegment
@@ -222,7 +222,7 @@ class BookingServicesDataInitializer(
                         // type prefix must be among the default passengers, or that list must
                         // cover all.
                         passenger.serviceApplicabilityId in complectPassengers &&
-                            containsOrAll(complectDefaultPassengers, passenger.type.serviceIdPrefix)
+                            complectDefaultPassengers.containsOrAll(passenger.type.serviceIdPrefix)
                     }
                     .map { it.id }
                     .toSet()

@@ -44,7 +44,7 @@ class OrderServiceSelectionAdapter(
         dataCache.update { it.copy(servicesSelectionState = state) }
     }
 
-    override fun getUpgrades(): List<Upgrade> {
+    override fun getUpgrades(): List<Upgrade>? {
         return dataCache.get().upgrades
     }
 

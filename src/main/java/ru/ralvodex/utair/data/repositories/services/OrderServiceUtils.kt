@@ -319,10 +319,10 @@ fun OrderComplect.toJsonService(): SService {
     Timber.d("creating a new service from complect: $this")
     return SService(
         description = serviceDescription,
-        name = servicePrimaryDescription ?: "?",
-        id = null,
+        primaryDescription = servicePrimaryDescription ?: "?",
+        info = null,
         content = emptyList(),
-        additions = null
+        included = null
     )
 }
 
@@ -337,10 +337,10 @@ fun OrderComplect.toJsonServiceGroup(): SServiceGroup {
 
 fun createServicesNotFoundError(): ServerError.ServicesNotFound {
     return ServerError.ServicesNotFound(
-        code = "ServicesNotFound",
-        message = "Services not found",
-        description = "no services and no purchased complects available",
-        detail = null
+        key = "ServicesNotFound",
+        userMessage = "Services not found",
+        debugMessage = "no services and no purchased complects available",
+        cause = null
     )
 }
 

@@ -43,7 +43,7 @@ class OrderServicesDataInitializer(
           // rather than false.
           val order = it.toNullable() ?: error("failed to find order ${dataCache.get().orderId} in DB")
           utairService.getOrderServices(order.id.rloc, order.id.lastName, appFlowType)
-              .map { response -> Pair(order, response) }
+              .map { response -> Pair<Order, BookingServicesResponse?>(order, response) }
               .onErrorReturnItem(order to null)
         }
         .flatMapSingleElement {
@@ -76,21 +76,21 @@ class OrderServicesDataInitializer(
     dataCache.update {
       // orderDescriptor becomes null when there is no response or the response carries no orderId.
       val newOrderId = containedServicesFormation?.orderId?.let { orderId ->
-        patchedOrder.id.copy(apiOrderId = orderId)
+        patchedOrder.id.copy(orderId = orderId)
       }
       it.copy(
-          orderDescriptor = newOrderId,
+          orderDescriptorForCheckout = newOrderId,
           order = patchedOrder,
-          servicesFormation = containedServicesFormation,
-          initialSelectionState = selectionState,
-          passengersInfo = passengers,
+          servicesResponse = containedServicesFormation,
+          servicesSelectionState = selectionState,
+          passengerServices = passengers,
           upgrades = containedServicesFormation?.upgrades?.let(::ArrayList))
     }
   }
 
   private fun patchOrderComplects(order: Order, serviceSegments: List<ServiceSegment>): Order {
     // Insurance with maxCount of 0 or less gets one per passenger, for example 3 passengers gives
-    // maxCount 3, and its uid is forced to "ALL". Baggage segment ids are remapped against the
+    // maxCount 3, and its passengerId is forced to "ALL". Baggage segment ids are remapped against the
     // service segments.
     val fixedComplects = order
         .serviceComplects
@@ -99,7 +99,7 @@ class OrderServicesDataInitializer(
             "insurance" -> complect.copy(
                 maxCount = if (complect.maxCount > 0) complect.maxCount
                 else order.passengers.size,
-                uid = "ALL")
+                passengerId = "ALL")
             "baggage" -> complect.copy(
                 segmentId = getBaggageSegmentId(complect.segmentId, serviceSegments))
             else -> complect
@@ -129,21 +129,21 @@ class OrderServicesDataInitializer(
 
     // With a null bookingServices, each category is built only from the order's complects.
     return BookingServices(
-        meal = bookingServices?.meal.mergeComplectsIntoService(mealComplects),
-        baggage = bookingServices?.baggage.mergeBaggageComplectsIntoService(baggageComplects),
-        insurance = bookingServices?.insurance.mergeComplectsIntoService(insuranceComplects),
-        seat = bookingServices?.seat.mergeComplectsIntoService(seatComplects),
+        meal = mergeComplectsIntoService(bookingServices?.meal, mealComplects),
+        baggage = mergeBaggageComplectsIntoService(bookingServices?.baggage, baggageComplects),
+        insurance = mergeComplectsIntoService(bookingServices?.insurance, insuranceComplects),
+        seat = mergeComplectsIntoService(bookingServices?.seat, seatComplects),
         links = bookingServices?.links)
   }
 
   private fun initializePassengers(order: Order): List<PassengerServiceInfo> {
-    // Purchases start empty. Purchased complects are tracked in the selection state instead.
+    // Selected services start empty. Purchased complects are tracked in the selection state instead.
     return order.passengers.map { passenger ->
       PassengerServiceInfo(
-          passengerId = passenger.passengerId,
+          serviceApplicabilityId = passenger.passengerId,
           firstName = passenger.firstName,
           lastName = passenger.lastName,
-          purchases = emptyList())
+          selectedServices = emptyList())
     }
   }
 
@@ -182,8 +182,8 @@ class OrderServicesDataInitializer(
         services = services,
         disableReasons = disableReasons,
         serviceSegments = serviceSegments,
-        selectedServices = mutableSelectedServices,
-        purchasedServices = purchases,
+        selectedComplects = mutableSelectedServices,
+        purchasedComplects = purchases,
         purchasedSeats = seatPurchases)
   }
 
@@ -195,7 +195,7 @@ class OrderServicesDataInitializer(
 
   private fun initializePurchasedComplects(
       order: Order, serviceSegments: List<ServiceSegment>
-  ): Pair<Map<String, MutableMap<String, Set<String>>>,
+  ): Pair<MutableMap<String, MutableMap<String, Set<String>>>,
       MutableMap<String, MutableList<SeatSelectionData>>> {
     val purchases = LinkedHashMap<String, MutableMap<String, Set<String>>>(order.segments.size)
     val seats = LinkedHashMap<String, MutableList<SeatSelectionData>>(order.segments.size)

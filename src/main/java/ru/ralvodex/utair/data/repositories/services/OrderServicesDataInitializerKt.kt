@@ -16,13 +16,13 @@ internal fun OrderComplect.toSeatData(serviceSegments: List<ServiceSegment>): Se
   return SeatSelectionData(
       segmentListIndex = segment.segmentListIndex,
       segmentIndex = segment.segmentIndex,
-      passengerId = passengerId ?: return null,
+      passengerServiceId = passengerId ?: return null,
       seatNumber = seatNumber ?: "",
-      serviceComplectId = id,
+      seatServiceId = id,
       isPurchased = true,
-      isComplimentary = (rfisc == "CMF" || rfisc == "STR" || rfisc == "0B5"),
-      price = priceRu,
-      priceCurrency = "RUR",
+      isComfortSeat = (rfisc == "CMF" || rfisc == "STR" || rfisc == "0B5"),
+      seatPrice = priceRu,
+      currencyCode = "RUR",
       false)
 }
 

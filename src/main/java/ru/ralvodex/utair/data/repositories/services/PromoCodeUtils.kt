@@ -20,7 +20,7 @@ fun createTransactionDataStage1(
 ): PromoCode.TransactionData {
 
     return PromoCode.TransactionData(
-            tripType = if (bookingData.selectedReturnOffer == null) "OW" else "RT",
+            owrt = if (bookingData.selectedReturnOffer == null) "OW" else "RT",
             segments = createSegments(bookingData, servicesResponse.segments),
             offers = createOffers(servicesResponse.products ?: emptyList()),
             services = emptyList(),
@@ -51,13 +51,13 @@ fun createTransactionData(
 ): PromoCode.TransactionData {
 
     return PromoCode.TransactionData(
-            tripType = if (orderServicesData.order?.isRoundTrip == false) "OW" else "RT",
+            owrt = if (orderServicesData.order?.isRoundTrip == false) "OW" else "RT",
             segments = createSegments(orderServicesData),
             offers = createOffers(orderServicesData.order?.offersShort ?: emptySet()),
             services = createServices(orderServicesData),
             passengers = (orderServicesData.order?.passengers ?: emptyList()).map { passenger ->
                 PromoCode.Passenger(
-                        birthDate = passenger.birthday,
+                        birthday = passenger.birthday,
                         documentNumber = passenger.documentNumber
                 )
             }
@@ -68,8 +68,8 @@ fun createTransactionData(
 private fun createOffers(offers: Set<OrderOfferShort>): List<PromoCode.Offer> {
     return offers.map { offer ->
         PromoCode.Offer(
-                productCode = offer.fareCode,
-                subClassCode = offer.tariffName2
+                fareCode = offer.fareCode,
+                marketingFareCode2 = offer.tariffName2
         )
     }
 }
@@ -77,8 +77,8 @@ private fun createOffers(offers: Set<OrderOfferShort>): List<PromoCode.Offer> {
 private fun createOffers(products: List<ServicesFormation.Product>): List<PromoCode.Offer> {
     return products.map {
         PromoCode.Offer(
-                productCode = it.fareCode,
-                subClassCode = it.marketingFareCode2
+                fareCode = it.fareCode,
+                marketingFareCode2 = it.marketingFareCode2
         )
     }
 }
@@ -96,18 +96,18 @@ private fun createSegments(
             orderSegment.flightNumber == segment.flightNumber
         }
         PromoCode.Segment(
-                airCompanyCode = segment.ak,
-                marketingAirCompanyCode = segment.oak,
-                clazz = segment.rbd,
+                ak = segment.ak,
+                oak = segment.oak,
+                rbd = segment.rbd,
                 flightNumber = segment.flightNumber,
-                sourceAirportCode = orderSegment?.departurePortCode,
-                sourceCityCode = orderSegment?.departureCityCode,
-                destinationAirportCode = orderSegment?.arrivalPortCode,
-                destinationCityCode = orderSegment?.arrivalCityCode,
+                departureAirportCode = orderSegment?.departurePortCode,
+                departureCityCode = orderSegment?.departureCityCode,
+                arrivalAirportCode = orderSegment?.arrivalPortCode,
+                arrivalCityCode = orderSegment?.arrivalCityCode,
                 departureDate = segment.departureDate,
                 arrivalDate = segment.arrivalDate,
                 direction = segment.direction,
-                subClassCode = segment.clazz
+                clazz = segment.clazz
         )
     }
 }
@@ -126,18 +126,18 @@ private fun createSegments(
             flightSegment.flightNumber == segment.flightNumber
         }
         PromoCode.Segment(
-                airCompanyCode = segment.ak,
-                marketingAirCompanyCode = segment.oak,
-                clazz = segment.rbd,
+                ak = segment.ak,
+                oak = segment.oak,
+                rbd = segment.rbd,
                 flightNumber = segment.flightNumber,
-                sourceAirportCode = flightSegment?.departurePortCode,
-                sourceCityCode = flightSegment?.departureCityCode,
-                destinationAirportCode = flightSegment?.arrivalPortCode,
-                destinationCityCode = flightSegment?.arrivalCityCode,
+                departureAirportCode = flightSegment?.departurePortCode,
+                departureCityCode = flightSegment?.departureCityCode,
+                arrivalAirportCode = flightSegment?.arrivalPortCode,
+                arrivalCityCode = flightSegment?.arrivalCityCode,
                 departureDate = segment.departureDate,
                 arrivalDate = segment.arrivalDate,
                 direction = segment.direction,
-                subClassCode = segment.clazz
+                clazz = segment.clazz
         )
     }
 }
@@ -220,7 +220,7 @@ private fun createTransactionDataForPassengerServices(
 ): List<PromoCode.Service> {
     // A category absent from the services response adds no entries.
     if (orderService == null) return emptyList()
-    val complectsToSegmentMap = complectsForServicePerSegmentId(complectsMap, orderService)
+    val complectsToSegmentMap = complectsMap.complectsForServicePerSegmentId(orderService)
     return passengerServices.flatMap { passengerService ->
         passengerService.selectedServices.flatMap { service ->
             service.segments.mapNotNull { segment ->
@@ -244,7 +244,7 @@ private fun createTransactionDataForService(
         passengers: List<Passenger>
 ): List<PromoCode.Service> {
     if (orderService == null) return emptyList()
-    val complectsToSegmentMap = complectsForServicePerSegmentId(complectsMap, orderService)
+    val complectsToSegmentMap = complectsMap.complectsForServicePerSegmentId(orderService)
     return passengers.flatMap { passenger ->
         passenger.selectedServices.flatMap { service ->
             service.segments.mapNotNull { segment ->
@@ -267,9 +267,9 @@ private fun ServicesFormation.Complect.toTransactionDataService(
     // 1.
     return PromoCode.Service(
             rfisc = this.rfisc,
-            ssrCode = this.id,
+            id = this.id,
             // seat services ("0B5") take the price of the selected seat when one is known
-            amount = if (this.rfisc == "0B5")
+            price = if (this.rfisc == "0B5")
                 seatMap.values.flatten().firstOrNull {
                     // The seat is matched by comparing the segment list index as text, so
                     // segmentId must be its plain decimal form (index 0 matches "0"). With no
@@ -277,8 +277,8 @@ private fun ServicesFormation.Complect.toTransactionDataService(
                     it.passengerServiceId == passengerServiceId && it.segmentListIndex.toString() == segmentId
                 }?.seatPrice ?: this.priceRu
             else this.priceRu,
-            serviceCount = 1,
-            passengerServiceId = passengerServiceId,
+            count = 1,
+            passengerId = passengerServiceId,
             segmentId = segmentId
     )
 }
@@ -289,7 +289,7 @@ private fun createPassengers(
     // Every draft passenger yields an entry even without data; the birth date is then null.
     return bookingData.passengersDraft.map { passenger ->
         PromoCode.Passenger(
-                birthDate = passenger.data?.birthDate?.atStartOfDay(),
+                birthday = passenger.data?.birthDate?.atStartOfDay(),
                 documentNumber = passenger.data?.documentNumber ?: ""
         )
     }

@@ -70,7 +70,7 @@ internal fun buildLayout(schemeCabins: List<SeatSchemeCabin>, statusInfos: List<
             }
         }
     }
-    return SeatsLayout(results, statusInfos = statusInfos, referenceRowIndex = refRowIndex)
+    return SeatsLayout(results, seatsStatusInfo = statusInfos, referenceRow = refRowIndex)
 }
 
 private fun SeatSchemeCabin.createEmptyRow(): RowInfo = emptyRowInfo(this.maxX)

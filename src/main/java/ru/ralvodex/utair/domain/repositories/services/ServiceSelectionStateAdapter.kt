@@ -25,13 +25,13 @@ interface ServiceSelectionStateAdapter {
     fun setTotalServicesPrice(price: Float)
     fun setInsuranceServicePrice(price: Float)
 
-    fun setServiceFlowResultState(result: ServiceFlowResult)
-    fun getServiceFlowResultState(): ServiceFlowResult
+    fun setServiceFlowResultState(result: ServiceFlowResult?)
+    fun getServiceFlowResultState(): ServiceFlowResult?
 
     fun saveSelectionState(state: ServicesSelectionState)
     fun getSelectionState(): ServicesSelectionState
 
-    fun getUpgrades(): List<Upgrade>
+    fun getUpgrades(): List<Upgrade>?
 
     /**
      * Nested maps keyed by string ids, with a seat position at the innermost level.
@@ -42,9 +42,9 @@ interface ServiceSelectionStateAdapter {
      */
     fun getCheckInSeatSelectionState(): Map<String, Map<String, SeatPosition>>
     /**
-     * Returns a String, never null, for the given segment, passenger and service ids.
+     * Returns the seat number for the given segment, passenger and service ids, or null.
      */
-    fun getServiceSeatNumber(segmentId: String, passengerId: String, serviceId: String): String
+    fun getServiceSeatNumber(segmentId: String, passengerId: String, serviceId: String): String?
 
     fun savePassengerServices(services: List<PassengerServiceInfo>)
     fun getPassengerServices(): List<PassengerServiceInfo>

@@ -57,7 +57,7 @@ class OrderItemDelegate(
     override val itemBinder: (OrderItem, ContainerViewHolder, List<Any>) -> ContainerViewHolder = { item, holder, _ ->
         val context = holder.itemView.context
         val adapter = getServiceAdapter(item.id.orderId)
-        val isStub = item.isInjectedStub || item.isEmptyStub || !item.isSuccessful
+        val isStub = item.isInjectedStub() || item.isEmptyStub || !item.isSuccessful
 
         holder.apply {
             segmentListView.adapter = adapter
@@ -74,7 +74,7 @@ class OrderItemDelegate(
             sendItineraryButton.setOnClickListener { onSendItineraryClicked(item.id) }
             addServicesLabel.setOnClickListener { onAddServicesClicked(item.id) }
             tariffInfoLabel.setOnClickListener { onTariffInfoClicked(item.id, getCurrentSegment(holder, item)) }
-            adapter.setStartCheckInButtonClickAction { segment -> onStartCheckInClicked(item.id, segment) }
+            adapter.startCheckInButtonClickAction = { segment -> onStartCheckInClicked(item.id, segment) }
             orderPnrView.text = if (item.hasStandbyTariff) {
                 context.getString(R.string.order_list_order_number_standby)
             } else {
@@ -165,7 +165,7 @@ class OrderItemDelegate(
 
     private fun bindTariffInfo(holder: ContainerViewHolder, service: OrderTariffService) {
         holder.tariffNameView.isSelected = true
-        val currentColor = holder.tariffNameView.getTariffColor()
+        val currentColor = holder.tariffNameView.tariffColor
         // A missing tariffName2 is passed on as an empty string.
         val newColor = holder.itemView.resources.getColorCompat(getTariffColor(service.tariffName2 ?: ""))
         val textColor = getTariffTitleColor(holder.itemView.resources, service.tariffName2 ?: "")
@@ -176,7 +176,7 @@ class OrderItemDelegate(
             val view = holder.tariffNameView
             view.startTariffChangeAnimation(currentColor, newColor, textColor, service.tariffName)
         } else {
-            holder.tariffNameView.setTariffColor(newColor)
+            holder.tariffNameView.tariffColor = newColor
             holder.tariffNameView.setTextColor(textColor)
             holder.tariffNameView.text = service.tariffName
         }
@@ -195,7 +195,7 @@ class OrderItemDelegate(
                 setTextColor(textColor)
                 text = name
             }
-            setTariffColor(value)
+            tariffColor = value
         }
         animator.duration = 400
         animator.start()

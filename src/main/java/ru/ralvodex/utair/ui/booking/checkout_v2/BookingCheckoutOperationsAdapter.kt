@@ -65,25 +65,25 @@ class BookingCheckoutOperationsAdapter(
     }
 
     override fun createStartPaymentOperation(
-        authOrderId: String?,
-        orderId: Int?,
-        orderNumber: String?,
-        authPrice: Float?,
-        returnUrl: String?
+        promoCode: String?,
+        milesAmount: Int?,
+        statusCardNumber: String?,
+        ticketsPrice: Float?,
+        userSavedBankCardId: String?
     ): Single<PaymentParamsResponse> {
-        // The branches are checked in order. When both authOrderId and authPrice are set, the auth
-        // branch is used even if orderId and orderNumber are set too.
+        // The branches are checked in order. When both promoCode and ticketsPrice are set, the
+        // promo code branch is used even if milesAmount and statusCardNumber are set too.
         return when {
-            authOrderId != null && authPrice != null -> {
+            promoCode != null && ticketsPrice != null -> {
                 utairService.startBookingPayment(
-                    authOrderId, authPrice, createTransactionDataStage2(dataCache.get()).toNetworkModel(), returnUrl
+                    promoCode, ticketsPrice, createTransactionDataStage2(dataCache.get()).toNetworkModel(), userSavedBankCardId
                 )
             }
-            orderId != null && orderNumber != null && authPrice != null -> {
-                utairService.startBookingPayment(orderId, orderNumber, authPrice, returnUrl)
+            milesAmount != null && statusCardNumber != null && ticketsPrice != null -> {
+                utairService.startBookingPayment(milesAmount, statusCardNumber, ticketsPrice, userSavedBankCardId)
             }
             else -> {
-                utairService.startBookingPayment(returnUrl)
+                utairService.startBookingPayment(userSavedBankCardId)
             }
         }
     }

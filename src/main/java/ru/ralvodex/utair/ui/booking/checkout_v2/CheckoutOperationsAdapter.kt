@@ -34,11 +34,8 @@ interface CheckoutOperationsAdapter {
 
     fun createBookingSummaryChangesStream(): Observable<BookingSummary>
 
-    /**
-     * Unlike the rootOrderId property, this rootOrderId parameter is nullable.
-     */
-    fun createStartPaymentOperation(orderId: String, paymentMethodId: Int?, rootOrderId: String?,
-                                    amount: Float?, currency: String?): Single<PaymentParamsResponse>
+    fun createStartPaymentOperation(promoCode: String?, milesAmount: Int?, statusCardNumber: String?,
+                                    ticketsPrice: Float?, userSavedBankCardId: String?): Single<PaymentParamsResponse>
 
     /**
      * Points are sent together with the promo code in the same check.

@@ -113,9 +113,9 @@ class FlightListController(args: Bundle)
         val cache: RxDataCache<BookingData> = appKodein.instance()
         val utairService: UtairService = appKodein.instance()
         return FlightListPresenter(
-                inputInteractor = FlightListInputInteractor(scheduler = scheduler, utairService = utairService, cache = cache),
-                outputInteractor = FlightListOutputInteractor(scheduler = scheduler, cache = cache),
-                flightAvailabilityInteractor = FlightAvailabilityInteractor(cache = cache, scheduler = scheduler),
+                inputInteractor = FlightListInputInteractor(appTaskScheduler = scheduler, utairService = utairService, dataCache = cache),
+                outputInteractor = FlightListOutputInteractor(appTaskScheduler = scheduler, dataCache = cache),
+                flightAvailabilityInteractor = FlightAvailabilityInteractor(dataCache = cache, appTaskScheduler = scheduler),
                 timeProvider = appKodein.instance(),
                 errorDispatcher = appKodein.instance("booking_binding"),
                 errorDetailsExtractor = appKodein.instance("booking_binding"),
@@ -161,7 +161,7 @@ class FlightListController(args: Bundle)
         primaryButton.setVisible(false)
         primaryButton.setText(R.string.action_continue)
         // The continue button starts hidden, and its clicks are debounced.
-        primaryButton setDebouncingOnClickListener { presenter.onContinueClicked() }
+        primaryButton.setDebouncingOnClickListener { presenter.onContinueClicked() }
 
         initSortButtons()
         initAdjacentDates()
@@ -429,7 +429,7 @@ class FlightListController(args: Bundle)
                 FlightListSegmentDelegate(),
                 FlightListRoundedBottomItemDelegate(),
                 SpaceItemDelegate())
-                .apply { setDisplayableItemsComparator(FlightDisplayableItemsComparator()) }
+                .apply { displayableItemsComparator = FlightDisplayableItemsComparator() }
     }
 
     private fun initAdjacentDates() {

@@ -199,26 +199,28 @@ class FlightListInputInteractor(
         val changedOppositeDirectionDate = getChangedOppositeDirectionDate(result, previousFlightSearchParams, params.isForwardDirection, data)
 
         return FlightListPM(
-            flightList = sortedFlights,
-            lowestFlightPrices = lowestFlightPrices,
-            minimalPricesByDate = minPricesByDay,
-            cheapestFlights = cheapestFlights,
-            currency = result.currency,
-            departureAirportCode = departureFlight?.departurePortCode ?: searchParams.departurePoint.pointCode,
-            departureAirportName = departureFlight?.departureCityName ?: searchParams.departurePoint.cityName ?: searchParams.departurePoint.pointName,
-            arrivalAirportCode = arrivalFlight?.arrivalPortCode ?: searchParams.arrivalPoint.pointCode,
-            arrivalAirportName = arrivalFlight?.arrivalCityName ?: searchParams.arrivalPoint.cityName ?: searchParams.arrivalPoint.pointName,
-            hasBackFlights = result.flightsBack.isEmpty(),
-            minimalDate = minimalDate,
-            departureDate = departureDate,
-            maxDate = LocalDate.now().plusYears(1),
-            isWaitingForInitialDirection = shouldWaitForForwardDirection,
-            startTotalPrice = if (!params.isForwardDirection) data.selectedForwardOffer?.tariff?.totalPrice else null,
-            infoText = result.flightListSubtitleText?.nullIfBlank(),
-            shownFlight = cheapestFlights.firstOrNull(),
+            flights = sortedFlights,
+            prices = lowestFlightPrices,
+            minimalPrices = minPricesByDay,
+            recommendedFlights = cheapestFlights,
+            currencyCode = result.currency,
+            departurePortCode = departureFlight?.departurePortCode ?: searchParams.departurePoint.pointCode,
+            departureCityName = departureFlight?.departureCityName ?: searchParams.departurePoint.cityName ?: searchParams.departurePoint.pointName,
+            arrivalPortCode = arrivalFlight?.arrivalPortCode ?: searchParams.arrivalPoint.pointCode,
+            arrivalCityName = arrivalFlight?.arrivalCityName ?: searchParams.arrivalPoint.cityName ?: searchParams.arrivalPoint.pointName,
+            isOneWayJourney = result.flightsBack.isEmpty(),
+            minAvailableDate = minimalDate,
+            searchDate = departureDate,
+            maxAvailableDate = LocalDate.now().plusYears(1),
+            savedForwardOfferIsNotCompatible = shouldWaitForForwardDirection,
+            forwardFlightPrice = if (!params.isForwardDirection) data.selectedForwardOffer?.tariff?.totalPrice else null,
+            sectionSubtitleText = result.flightListSubtitleText?.nullIfBlank(),
+            selectedFlight = cheapestFlights.firstOrNull(),
             sortType = params.sortType,
-            hasNotAvailableFlightsNearDate = !isRoundTrip || prevDayInfo == null && nextDayInfo == null,
-            shouldShowSortMenu = sortedFlights.size > 2,
+            adjacentDateLeft = prevDayInfo,
+            adjacentDateRight = nextDayInfo,
+            showMinimalPrices = !isRoundTrip || prevDayInfo == null && nextDayInfo == null,
+            showSortingPanel = sortedFlights.size > 2,
             changedOppositeDirectionDate = changedOppositeDirectionDate
         )
     }
@@ -278,9 +280,9 @@ class FlightListInputInteractor(
         }
         return FlightListPM.AdjacentDateInfo(
             date = selectedFlightPrice,
-            price = selectedTotalFlightPrice,
-            departureFlightDate = departureFlightPricePM.date.toLocalDate(),
-            backFlightDate = if (isRoundTrip) backFlightPriceModel!!.date.toLocalDate() else null
+            minPrice = selectedTotalFlightPrice,
+            dateTo = departureFlightPricePM.date.toLocalDate(),
+            dateBack = if (isRoundTrip) backFlightPriceModel!!.date.toLocalDate() else null
         )
     }
 

@@ -17,7 +17,7 @@ interface FlightListMvp {
      * Besides the whole-screen LCE states, the view has inner loading and error states of its own.
      */
     interface View : MvpLceView<DisplayableData<FlightListPM>> {
-        fun setToolbarStationNames(fromName: String, toName: String, fromCode: String, toCode: String)
+        fun setToolbarStationNames(departureCode: String, departureName: String, arrivalCode: String, arrivalName: String)
 
         fun updateFlightList(items: List<DisplayableItem>)
 
@@ -25,7 +25,7 @@ interface FlightListMvp {
 
         fun setSelectedDate(date: LocalDate)
 
-        fun setSortType(sortType: FlightListSortType)
+        fun setSortType(sortType: FlightListSortType?)
 
         fun switchToInnerLoadingState()
 

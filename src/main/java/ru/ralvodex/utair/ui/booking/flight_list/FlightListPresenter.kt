@@ -18,7 +18,7 @@ import ru.ralvodex.utair.ui.util.ErrorDispatcher
 import ru.ralvodex.utair.ui.util.analytics.AnalyticsService
 import timber.log.Timber
 
-internal class FlightListPresenter(
+class FlightListPresenter(
         private val inputInteractor: RxSingleInteractor<FlightListInputInteractor.Params, FlightListPM>,
         private val outputInteractor: RxSingleInteractor<FlightListOutputInteractor.Params, Any>,
         private val flightAvailabilityInteractor: RxCompletableInteractor<FlightAvailabilityInteractor.Params>,
@@ -62,12 +62,12 @@ internal class FlightListPresenter(
 
     fun onFlightItemClicked(flight: Flight) {
         // prevent double click when selecting flight
-        val now = timeProvider.getElapsedTime()
+        val now = timeProvider.elapsedTime
         // Clicks within 1000 ms of the last accepted click are dropped. For example, with an
         // accepted click at 5000, a click at 5600 is ignored and one at 6000 goes through. Because
         // lastClickTime starts at 0, any click before elapsed time reaches 1000 is also dropped.
         if (now - lastClickTime < 1000) return
-        lastClickTime = timeProvider.getElapsedTime()
+        lastClickTime = timeProvider.elapsedTime
 
         moveToNextScreen(flight)
     }
@@ -80,7 +80,7 @@ internal class FlightListPresenter(
     private fun moveToNextScreen(flight: Flight) {
         subscribeP(
                 flightAvailabilityInteractor.getOperation(FlightAvailabilityInteractor.Params(flight, isForwardDirection!!)),
-                onNext = {
+                onComplete = {
                     if (flight.hasStandByTariff) {
                         router.openTariffStandByInfoScreen(isForwardDirection!!, isOneWayJourney!!, flight.id)
                     } else {

@@ -6,7 +6,7 @@ import ru.ralvodex.utair.domain.models.orders.OrderSegment
 /**
  * Equality covers both fields, so a repeat request for the same order and segment compares equal.
  */
-private data class CheckInRequested(
+internal data class CheckInRequested(
         val orderDescriptor: OrderDescriptor,
         val segment: OrderSegment
 ) : PartialState()

@@ -5,6 +5,6 @@ import ru.ralvodex.utair.domain.models.main.FlowEvent
 /**
  * Data class, so two changes carrying equal lists compare equal.
  */
-private data class FlowEventsChanged(
+internal data class FlowEventsChanged(
         val notifications: List<FlowEvent>
 ) : PartialState()

@@ -5,4 +5,4 @@ import ru.ralvodex.utair.domain.models.main.FlowEvent
 /**
  * Carries only the event type, not the FlowEvent itself.
  */
-private data class FlowNotificationClicked(val type: FlowEvent.Type) : PartialState()
+internal data class FlowNotificationClicked(val type: FlowEvent.Type) : PartialState()

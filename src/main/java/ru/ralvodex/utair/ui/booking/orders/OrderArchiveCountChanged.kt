@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking.orders
 /**
  * Holds the raw count, while ViewState exposes only the haveArchivedOrders flag.
  */
-private data class OrderArchiveCountChanged(val count: Int) : PartialState()
+internal data class OrderArchiveCountChanged(val count: Int) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking.orders
 /**
  * A singleton with no payload, so repeated requests cannot be told apart.
  */
-private object OrderArchiveOpenRequested : PartialState()
+internal object OrderArchiveOpenRequested : PartialState()

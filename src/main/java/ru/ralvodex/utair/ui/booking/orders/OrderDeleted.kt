@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking.orders
 /**
  * A singleton with no payload: it does not say which order was deleted.
  */
-private object OrderDeleted : PartialState()
+internal object OrderDeleted : PartialState()

@@ -5,6 +5,6 @@ import ru.ralvodex.utair.domain.models.orders.OrderDescriptor
 /**
  * The descriptor is private, yet it still takes part in equals, hashCode and toString.
  */
-private data class OrderInjected(
+internal data class OrderInjected(
         private val orderDescriptor: OrderDescriptor
 ) : PartialState()

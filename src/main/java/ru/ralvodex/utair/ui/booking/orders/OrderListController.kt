@@ -21,6 +21,7 @@ import io.reactivex.Observable
 import ru.ralvodex.androidext.setVisible
 import ru.ralvodex.utair.BuildConfig
 import ru.ralvodex.utair.R
+import ru.ralvodex.utair.domain.models.main.DisplayableItem
 import ru.ralvodex.utair.domain.models.main.FlowEvent
 import ru.ralvodex.utair.domain.models.orders.OrderDescriptor
 import ru.ralvodex.utair.domain.models.orders.OrderSegment
@@ -193,7 +194,7 @@ class OrderListController : BaseUtairMviController<OrderList.View, OrderList.Vie
                 OrderItemDelegate(sendItineraryClick, addServicesClick, deleteOrderClick, tariffDetailsClick, checkInClick),
                 OrdersArchiveDelegate(archiveClick),
                 PreauthorizedOrderItemDelegate(deletePreauthorizedClick))
-        orderListAdapter = DisplayableItemsAdapter(delegates)
+        orderListAdapter = DisplayableItemsAdapter(*delegates)
     }
 
     private fun setupOrderListView() {
@@ -232,7 +233,7 @@ class OrderListController : BaseUtairMviController<OrderList.View, OrderList.Vie
             return
         }
 
-        val items = mutableListOf<Any>().apply {
+        val items = mutableListOf<DisplayableItem>().apply {
             // Preauthorized orders come first, then regular orders. The archive entry, when
             // present, is always last.
             addAll(preauthOrders + orders)

@@ -178,7 +178,7 @@ class OrderListPresenter(
                 // Loading, load finish and load error all start from clearTransientState(), so
                 // transient flags from an earlier event do not carry over.
                 previousState.clearTransientState()
-                    .copy(isLoading = true)
+                    .copy(showProgressBar = true)
             }
             is OrdersLoadFinished -> {
                 previousState.clearTransientState()
@@ -186,7 +186,7 @@ class OrderListPresenter(
             is OrderLoadError -> {
                 previousState
                     .clearTransientState()
-                    .copy(errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error))
+                    .copy(contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error))
             }
             is OrderInjected -> {
                 // Refresh, inject and delete work only through side effects and leave state
@@ -203,7 +203,7 @@ class OrderListPresenter(
             is OrderArchiveCountChanged -> {
                 // A count of zero or less means no archived orders.
                 previousState
-                    .copy(hasArchivedOrders = partialState.count > 0)
+                    .copy(haveArchivedOrders = partialState.count > 0)
             }
             is OrderListRefreshStarted -> {
                 previousState
@@ -228,26 +228,26 @@ class OrderListPresenter(
             }
             is SendItineraryRequested -> {
                 // While another send is running, only the flag is set.
-                // sendItineraryOrderDescriptor is not set to this order.
+                // showSendItineraryConfirmDialog is not set to this order.
                 if (partialState.isAnotherSendInProgress) {
                     previousState.clearTransientState()
-                        .copy(isSendItineraryAnotherInProgress = true)
+                        .copy(showSendItineraryMustWaitForCompleteMessage = true)
                 } else {
                     previousState.clearTransientState()
-                        .copy(sendItineraryOrderDescriptor = partialState.orderDescriptor)
+                        .copy(showSendItineraryConfirmDialog = partialState.orderDescriptor)
                 }
             }
             is SendItineraryInProgress -> {
                 previousState.clearTransientState()
-                    .copy(isSendItineraryInProgress = true)
+                    .copy(showSendItineraryProgress = true)
             }
             is SendItinerarySuccess -> {
                 previousState.clearTransientState()
-                    .copy(isSendItinerarySuccess = true)
+                    .copy(showSendItinerarySuccessMessage = true)
             }
             is SendItineraryFailed -> {
                 previousState.clearTransientState()
-                    .copy(isSendItineraryFailed = true)
+                    .copy(showSendItineraryFailMessage = true)
             }
             is SendItineraryConfirmed -> {
                 previousState
@@ -255,7 +255,7 @@ class OrderListPresenter(
             is SendItineraryDeclined -> {
                 // Declining clears only the descriptor. Unlike the other itinerary states, it does
                 // not call clearTransientState().
-                previousState.copy(sendItineraryOrderDescriptor = null)
+                previousState.copy(showSendItineraryConfirmDialog = null)
             }
         }
 
@@ -301,7 +301,7 @@ class OrderListPresenter(
         val type = flowEvent?.type
 
         return state.copy(
-            notificationCard = if (payload != null && type != null) {
+            bookingNotification = if (payload != null && type != null) {
                 // A missing icon becomes resource id 0.
                 NotificationCard(payload.message, payload.iconResId ?: 0, type)
             } else {
@@ -374,18 +374,18 @@ class OrderListPresenter(
     }
 
     override fun createInitialState(): OrderList.ViewState = OrderList.ViewState(
-        isLoading = false,
-        errorDetails = null,
+        showProgressBar = false,
+        contentLoadingError = null,
         orders = emptyList(),
         preauthOrders = emptyList(),
-        hasArchivedOrders = false,
-        notificationCard = null,
-        sendItineraryOrderDescriptor = null,
+        haveArchivedOrders = false,
+        bookingNotification = null,
+        showSendItineraryConfirmDialog = null,
         bookingNotificationOrderDescriptor = null,
-        isSendItinerarySuccess = false,
-        isSendItineraryInProgress = false,
-        isSendItineraryFailed = false,
-        isSendItineraryAnotherInProgress = false
+        showSendItinerarySuccessMessage = false,
+        showSendItineraryProgress = false,
+        showSendItineraryFailMessage = false,
+        showSendItineraryMustWaitForCompleteMessage = false
     )
 
     /**

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking.orders
 /**
  * A singleton with no payload, so every refresh start is equal to any other.
  */
-private object OrderListRefreshStarted : PartialState()
+internal object OrderListRefreshStarted : PartialState()

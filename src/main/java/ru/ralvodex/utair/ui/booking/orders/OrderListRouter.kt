@@ -60,7 +60,7 @@ class OrderListRouter(private val context: Context) : OrderList.Router {
                 setCanceledOnTouchOutside(true)
                 // Inside run, a bare `context` would resolve to the dialog's own context, so the
                 // router's context is named explicitly.
-                val bottomSheetContent = this@OrderListRouter.context.layoutInflater
+                val bottomSheetContent = this@OrderListRouter.context.layoutInflater()
                     .inflate(R.layout.content_booking_important_info, null, false)
                 val title = bottomSheetContent.findViewById<TextView>(R.id.title)
                 val text1 = bottomSheetContent.findViewById<TextView>(R.id.text1)
@@ -72,9 +72,9 @@ class OrderListRouter(private val context: Context) : OrderList.Router {
                 text2.text = details.paragraph3
                 // Empty paragraphs are hidden so they leave no blank gaps; the title is always
                 // shown.
-                text1.setVisible(details.paragraph1.isNotEmpty())
-                list1.setVisible(details.paragraph2.isNotEmpty())
-                text2.setVisible(details.paragraph3.isNotEmpty())
+                text1.setVisible(!details.paragraph1.isNullOrEmpty())
+                list1.setVisible(!details.paragraph2.isNullOrEmpty())
+                text2.setVisible(!details.paragraph3.isNullOrEmpty())
                 setContentView(bottomSheetContent, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 // The sheet is expanded after show(), so it opens fully rather than stopping at
                 // its collapsed height.

@@ -29,10 +29,10 @@ class OrderSegmentListAdapter : ListAdapter<OrderSegment, OrderSegmentListAdapte
       val segments = when {
          // Both stub kinds get one placeholder segment, giving exactly one row for the stub views.
          order.isEmptyStub -> listOf(createStubSegment())
-         order.isInjectedStub -> listOf(createStubSegment())
+         order.isInjectedStub() -> listOf(createStubSegment())
          else -> order.segments
       }
-      setData(segments)
+      data = segments
    }
 
    var startCheckInButtonClickAction: ((OrderSegment) -> Unit)? = null
@@ -108,7 +108,7 @@ class OrderSegmentListAdapter : ListAdapter<OrderSegment, OrderSegmentListAdapte
    }
 
    private fun bindStub(holder: ViewHolder, item: OrderItem) {
-      val isInjectedStub = item.isInjectedStub
+      val isInjectedStub = item.isInjectedStub()
       val isEmptyStub = item.isEmptyStub
       // An injected stub shows fixed city names, not the order's own.
       holder.stubDepartureCityView.text = when {
@@ -199,31 +199,31 @@ class OrderSegmentListAdapter : ListAdapter<OrderSegment, OrderSegmentListAdapte
 }
 
 /**
- * Text fields are empty, both dates are LocalDateTime.MIN, duration is zero and nullable fields
- * are null; only flightNumber carries a value.
+ * Text fields are empty, both times are LocalDateTime.MIN, the flight time is zero, flags are false
+ * and nullable fields are null; only flightNumber carries a value.
  */
 private fun createStubSegment(): OrderSegment {
     return OrderSegment(
+        id = "",
+        orderId = "",
+        departurePortCode = "",
+        departurePortName = "",
+        departureCityCode = "",
+        departureCityName = "",
+        arrivalPortCode = "",
+        arrivalPortName = "",
+        arrivalCityCode = "",
+        arrivalCityName = "",
+        departureTime = LocalDateTime.MIN,
+        arrivalTime = LocalDateTime.MIN,
+        airCompanyCode = "",
         flightNumber = "fake_id",
-        from = "",
-        fromCode = "",
-        departureCity = "",
-        departureAirportName = "",
-        departureGate = "",
-        to = "",
-        toCode = "",
-        arrivalCity = "",
-        arrivalAirportName = "",
-        departureDate = LocalDateTime.MIN,
-        arrivalDate = LocalDateTime.MIN,
-        classOfService = "",
-        status = "",
         direction = Direction.To,
-        departureTerminal = null,
-        arrivalTerminal = null,
-        bookingChanged = false,
-        duration = 0,
-        nextDayArrival = false,
-        airline = null
+        internalId = null,
+        checkInCloseTime = null,
+        checkInIsOpen = false,
+        flightTimeSeconds = 0,
+        isStandBySegment = false,
+        standByGenericText = null
     )
 }

@@ -81,12 +81,12 @@ class FlightSearchParamsController
         val showRefactorBoardingPasses = FeatureToggles.showRefactoringBoardingPasses(activityUnsafe)
         val schedulers = appKodein.instance<AppSchedulers>()
         return FlightSearchParamsPresenter(
-            flightListCache = dataCache,
+            dataCache = dataCache,
             appInitEvent = appInitEvent,
-            appSettings = appSettings,
+            settingsStorage = appSettings,
             router = router,
             flightListRepository = flightListRepository,
-            showRefactorBoardingPasses = showRefactorBoardingPasses,
+            showRefactoringBoardingPasses = showRefactorBoardingPasses,
             schedulers = schedulers
         )
     }
@@ -108,7 +108,7 @@ class FlightSearchParamsController
         returnDateClearButton.setOnClickListener { presenter.onReturnDateClearClicked() }
         swapDestinations.setOnClickListener { presenter.onSwapDestinationsClicked() }
 
-        passengerCountPicker.setValueChangedListener { presenter.onPassengerCountChanged(it) }
+        passengerCountPicker.valueChangedListener = { presenter.onPassengerCountChanged(it) }
 
         primaryButton.setOnClickListener { presenter.onContinueButtonClicked() }
     }
@@ -141,7 +141,7 @@ class FlightSearchParamsController
         returnDateButton.setEnabled(enabled)
     }
 
-    override fun showDepartDatePicker(date: LocalDate,
+    override fun showDepartDatePicker(date: LocalDate?,
                                       minDate: LocalDate,
                                       maxDate: LocalDate) {
         // The chosen date goes back to the presenter, which decides what the view shows next.
@@ -150,16 +150,16 @@ class FlightSearchParamsController
         }
     }
 
-    override fun showReturnDatePicker(date: LocalDate,
-                                      minDate: LocalDate,
+    override fun showReturnDatePicker(date: LocalDate?,
+                                      minDate: LocalDate?,
                                       maxDate: LocalDate) {
         showDatePicker(date, minDate, maxDate, "return_date_picker") {
             presenter.onReturnDateSelected(it)
         }
     }
 
-    private fun showDatePicker(date: LocalDate,
-                               minDate: LocalDate,
+    private fun showDatePicker(date: LocalDate?,
+                               minDate: LocalDate?,
                                maxDate: LocalDate,
                                tag: String,
                                onDateSelected: (LocalDate) -> Unit) {
@@ -189,7 +189,7 @@ class FlightSearchParamsController
             // City and airport lines are filled in, so the city name sits at the bottom, above the
             // airport.
             departCityName.gravity = Gravity.BOTTOM
-            departAirportName.text = resolveAirportName(point, activityUnsafe)
+            departAirportName.text = point.resolveAirportName(activityUnsafe)
         } else {
             departCityName.setText(ru.ralvodex.utair.ui.R.string.flight_search_city_select_label_from)
             // With no point there is only a prompt, so it is centred vertically.
@@ -205,7 +205,7 @@ class FlightSearchParamsController
         if (point != null) {
             arriveCityName.text = point.cityName
             arriveCityName.gravity = Gravity.BOTTOM
-            arriveAirportName.text = resolveAirportName(point, activityUnsafe)
+            arriveAirportName.text = point.resolveAirportName(activityUnsafe)
         } else {
             arriveCityName.setText(ru.ralvodex.utair.ui.R.string.flight_search_city_select_label_to)
             arriveCityName.gravity = Gravity.CENTER_VERTICAL
@@ -219,7 +219,7 @@ class FlightSearchParamsController
     }
 
     override fun setPassengerCounts(counts: PassengerCounts) {
-        passengerCountPicker.setValue(counts)
+        passengerCountPicker.value = counts
     }
 
     override fun showMissingDeparturePointError() {

@@ -22,10 +22,10 @@ class AnimatedCalendarRowView(
         defStyle: Int
 ) : FrameLayout(context, attrs, defStyle) {
 
-    var dateClickListener: ((AnimatedCalendarRowView, LocalDate) -> Unit)? = null
+    private var dateClickListener: ((AnimatedCalendarRowView, LocalDate) -> Unit)? = null
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: CalendarViewAdapter
-    var isInteractiveMode: Boolean = true
+    private var isInteractiveMode: Boolean = true
 
     init {
         context.layoutInflater().inflate(R.layout.view_animated_calendar_row, this, true)
@@ -79,19 +79,28 @@ class AnimatedCalendarRowView(
 
     fun setDateRange(startDate: LocalDate, endDate: LocalDate) = adapter.setDateRange(startDate, endDate)
 
-    fun setMinimalPrices(minPrices: Map<LocalDate, Float>, currency: String) {
-        adapter.setMinimalPrices(minPrices)
+    fun setDateClickListener(listener: (AnimatedCalendarRowView, LocalDate) -> Unit) {
+        dateClickListener = listener
     }
 
-    var selectedDate: LocalDate?
+    fun setInteractiveMode(enabled: Boolean) {
+        isInteractiveMode = enabled
+    }
+
+    fun setMinimalPrices(minimalPrices: Map<LocalDate, Float>, currencyCode: String) {
+        adapter.setMinimalPrices(minimalPrices)
+    }
+
+    val selectedDate: LocalDate?
         get() = adapter.selectedDate
-        set(date) {
-            // An unchanged date returns early so the row doesn't scroll again. Null clears the
-            // selection without scrolling.
-            if (adapter.selectedDate == date) return
-            adapter.selectedDate = date
-            date?.let { scrollToDateCentered(adapter.getPositionForDate(it), false) }
-        }
+
+    fun setSelectedDate(date: LocalDate?) {
+        // An unchanged date returns early so the row doesn't scroll again. Null clears the
+        // selection without scrolling.
+        if (adapter.selectedDate == date) return
+        adapter.selectedDate = date
+        date?.let { scrollToDateCentered(adapter.getPositionForDate(it), false) }
+    }
 
     companion object {
         private const val VISIBLE_DAYS_COUNT = 5

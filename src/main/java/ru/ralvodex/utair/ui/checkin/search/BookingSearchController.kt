@@ -59,9 +59,9 @@ class BookingSearchController(args: Bundle) :
 
     override fun createPresenter(): BookingSearchPresenter {
         val taskScheduler: AppTaskScheduler = this.appKodein.instance()
-        // Resolved by the generic binding RxDataCache<CheckInData> but handed to the interactor as
-        // a plain DataCache.
-        val rxDataCache: DataCache = this.appKodein.instance<RxDataCache<CheckInData>>()
+        // Resolved by the generic binding RxDataCache<CheckInData> and handed to the interactor as
+        // a DataCache<CheckInData>.
+        val rxDataCache: DataCache<CheckInData> = this.appKodein.instance<RxDataCache<CheckInData>>()
         val utairService: UtairService = this.appKodein.instance()
         val rxUserProfile: RxUserProfile = appKodein.instance()
         val docHistoryRepository: DocHistoryRepository = appKodein.instance()

@@ -39,7 +39,7 @@ class BookingSearchInputInteractor(
         val oldParams = dataCache.get().bookingSearchParams
         val oldResponse = dataCache.get().bookingSearchResponse
         // The flag is reset on every call, including when the cached result is reused.
-        skipSeatSelectionRepository.showSkipSeatSelectionWarning = true
+        skipSeatSelectionRepository.setShowSkipSeatSelectionWarning(true)
         // This throws at call time, before any Single is built, so it is not delivered as an Rx
         // error.
         if (params.retrySearch && oldParams == null) {
@@ -70,7 +70,7 @@ class BookingSearchInputInteractor(
                             passengers
                                 .filter { it.checkInStatus == CheckInStatus.NotChecked }
                                 .map { it.sid }
-                        }.also(boardingPassRepository::removeActiveByPassengerIds)
+                        }.also { boardingPassRepository.removeActiveByPassengerIds(it.mapKeys { (segmentId, _) -> segmentId!! }) }
                     }
                         .andThen(responseWithFullProfileRequest)
                 }
@@ -80,11 +80,11 @@ class BookingSearchInputInteractor(
                         // empty set.
                         CheckInData(
                             bookingSearchResponse = response, bookingSearchParams = searchParams,
-                            passengersWithoutCompletedCheckIn = response.passengers[response.segments.first().id]
+                            selectedPassengerIds = response.passengers[response.segments.first().id]
                                 ?.filter { it.checkInStatus == CheckInStatus.NotChecked }
                                 ?.map { it.uid }
                                 ?.toSet() ?: emptySet(),
-                            passengerDocuments = response.prepareDocuments(profile)
+                            documentsInfo = response.prepareDocuments(profile)
                         )
                     }
                 }
@@ -148,7 +148,7 @@ class BookingSearchInputInteractor(
             // The first takeIf makes it non-null here.
             profileMatches(
                 it!!.profile, it.documents,
-                passenger.firstName, passenger.lastName,
+                passenger.firstName.orEmpty(), passenger.lastName.orEmpty(),
                 passenger.passengerDocument?.birthDate?.toLocalDate()
             )
         }?.profile?.statusCardNumber
@@ -164,8 +164,8 @@ class BookingSearchInputInteractor(
         ?.let { bookingBirthday ->
             docHistoryRepository.getAll(bookingBirthday, bookingBirthday)
                 .find { filledDocument ->
-                    filledDocument.firstName.toUpperCase() == passenger.firstName.toUpperCase()
-                        && filledDocument.lastName.toUpperCase() == passenger.lastName.toUpperCase()
+                    filledDocument.firstName.toUpperCase() == passenger.firstName?.toUpperCase()
+                        && filledDocument.lastName.toUpperCase() == passenger.lastName?.toUpperCase()
                 }?.statusCardNumber
         }
 
@@ -207,7 +207,7 @@ class BookingSearchInputInteractor(
             val checkInResponse = dataCache.get().bookingSearchResponse ?: throw IllegalStateException("no check-in response found in cache")
             // Any stored value means the rules were dismissed.
             val rulesAreShown = appSettings.getValue("through_check_in_do_not_show") != null
-            BookingSearchPM(showRules = checkInResponse.isThroughCheckIn && !rulesAreShown)
+            BookingSearchPM(showThroughCheckInInfoScreen = checkInResponse.isThroughCheckIn && !rulesAreShown)
         }
 
     /**

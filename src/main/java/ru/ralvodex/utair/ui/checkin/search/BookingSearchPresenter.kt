@@ -19,10 +19,9 @@ class BookingSearchPresenter(
 
 
     /**
-     * The constructor accepts interactors taking any supertype of Params; stored here with the
-     * exact type.
+     * The constructor accepts interactors taking any supertype of Params.
      */
-    private val inputInteractor: RxSingleInteractor<Params, BookingSearchPM> = inputInteractor
+    private val inputInteractor: RxSingleInteractor<in Params, BookingSearchPM> = inputInteractor
     private var searchParams: BookingSearchParams? = null
 
     private var retryWithCachedSearchParams = false

@@ -68,18 +68,18 @@ class BookingSearchParamsController :
         // call cannot infer which instance to fetch.
         val checkInDataInsertHolder: RxDataCache<CheckInData> = appKodein.instance()
         val suggestionsSavingInteractor = SuggestionsSavingInteractor(
-                taskScheduler = appKodein.instance(),
+                appTaskScheduler = appKodein.instance(),
                 repository = appKodein.instance()
         )
         val errorDispatcher: ErrorDispatcher = appKodein.instance()
         val router = BookingSearchParamsRouter(activityUnsafe, this)
         return BookingSearchParamsPresenter(
-                checkInDataInsertHolder = checkInDataInsertHolder,
-                suggestionsSavingInteractor = suggestionsSavingInteractor,
+                dataCache = checkInDataInsertHolder,
+                suggestionSavingInteractor = suggestionsSavingInteractor,
                 router = router,
                 analyticsService = appKodein.instance(),
                 schedulers = appKodein.instance(),
-                appSettingsStorage = appKodein.instance(),
+                settingsStorage = appKodein.instance(),
                 flowEventInteractor = appKodein.instance(),
                 errorDispatcher = errorDispatcher
         )

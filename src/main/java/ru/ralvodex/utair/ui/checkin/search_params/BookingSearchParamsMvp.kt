@@ -27,8 +27,8 @@ interface BookingSearchParamsMvp {
         /**
          * Each suggestion screen is opened with the corresponding field's text as a string.
          */
-        fun openLastNameSuggestionsScreen(lastName: String)
-        fun openFlightNumberSuggestionsScreen(flightNumber: String)
-        fun openBookingIdentifierSuggestionsScreen(bookingIdentifier: String)
+        fun openLastNameSuggestionsScreen(lastName: String?)
+        fun openFlightNumberSuggestionsScreen(flightNumber: String?)
+        fun openBookingIdentifierSuggestionsScreen(bookingIdentifier: String?)
     }
 }

@@ -80,7 +80,7 @@ class BookingSearchParamsPresenter(
     }
 
     /**
-     * Each non-null value becomes a fresh FieldCompletion with no id and the current time, so it
+     * Each non-null value becomes a fresh FieldCompletion with no expiry and the current time, so it
      * counts as new input. A null value leaves both the stored field and the view as they are.
      */
     private fun showParams(lastName: String?, flightNumber: String?, bookingIdentifier: String?) {
@@ -89,8 +89,8 @@ class BookingSearchParamsPresenter(
                 lastName = FieldCompletion(
                     category = FieldCompletion.Category.SearchLastName,
                     value = lastName,
-                    lastInputDate = LocalDateTime.now(),
-                    id = null
+                    lastUsageTime = LocalDateTime.now(),
+                    expirationTime = null
                 )
             )
         }
@@ -100,8 +100,8 @@ class BookingSearchParamsPresenter(
                 flightNumber = FieldCompletion(
                     category = FieldCompletion.Category.SearchFlightNumber,
                     value = flightNumber,
-                    lastInputDate = LocalDateTime.now(),
-                    id = null
+                    lastUsageTime = LocalDateTime.now(),
+                    expirationTime = null
                 )
             )
         }
@@ -111,8 +111,8 @@ class BookingSearchParamsPresenter(
                 bookingIdentifier = FieldCompletion(
                     category = FieldCompletion.Category.SearchDocumentNumber,
                     value = bookingIdentifier,
-                    lastInputDate = LocalDateTime.now(),
-                    id = null
+                    lastUsageTime = LocalDateTime.now(),
+                    expirationTime = null
                 )
             )
         }

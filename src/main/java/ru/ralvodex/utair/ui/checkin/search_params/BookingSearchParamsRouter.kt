@@ -39,7 +39,7 @@ class BookingSearchParamsRouter(
             SuggestionsActivity.create(
                 context = context,
                 category = FieldCompletion.Category.SearchLastName,
-                initialInputValue = initialValue
+                text = initialValue
             ),
             REQUEST_CODE_COMPLETIONS
         )
@@ -50,7 +50,7 @@ class BookingSearchParamsRouter(
             SuggestionsActivity.create(
                 context = context,
                 category = FieldCompletion.Category.SearchFlightNumber,
-                initialInputValue = initialValue
+                text = initialValue
             ),
             REQUEST_CODE_COMPLETIONS
         )
@@ -61,7 +61,7 @@ class BookingSearchParamsRouter(
             SuggestionsActivity.create(
                 context = context,
                 category = FieldCompletion.Category.SearchDocumentNumber,
-                initialInputValue = initialValue
+                text = initialValue
             ),
             REQUEST_CODE_COMPLETIONS
         )

@@ -22,40 +22,35 @@ fun OrderDescriptorUM.toDomainModel(): OrderDescriptor =
         lastName = lastName,
     )
 
-/**
- * Several fields are renamed here: isCreatedByGuest becomes isNetBooking, tariffServices becomes
- * baggageItems, serviceComplects becomes services, standByNotificationDue becomes standBy, and
- * successNotificationContent becomes pendingOEPNotificationContent.
- */
 fun Order.toDisplayableItem(): OrderItem {
     return OrderItem(
         id = this.id,
         userId = this.userId,
-        isNetBooking = this.isCreatedByGuest,
+        isCreatedByGuest = this.isCreatedByGuest,
         isRoundTrip = this.isRoundTrip,
         departureCityName = this.departureCityName,
         arrivalCityName = this.arrivalCityName,
-        departureDateTime = this.firstSegmentDepartureTime,
-        arrivalDateTime = this.lastSegmentArrivalTime,
+        firstSegmentDepartureTime = this.firstSegmentDepartureTime,
+        lastSegmentArrivalTime = this.lastSegmentArrivalTime,
         currentSegmentId = this.currentSegmentId,
         isEmptyStub = this.isEmptyStub,
         isSuccessful = this.isSuccessful,
         loadErrorMessage = this.loadErrorMessage,
-        standBy = this.standByNotificationDue,
+        standByNotificationDue = this.standByNotificationDue,
         standByTimesList = this.standByTimesList,
         isServicePurchaseDisabled = this.isServicePurchaseDisabled,
         segments = this.segments,
         passengers = this.passengers,
-        baggageItems = this.tariffServices,
-        services = this.serviceComplects,
-        pendingOEPNotificationContent = this.successNotificationContent,
+        tariffServices = this.tariffServices,
+        serviceComplects = this.serviceComplects,
+        successNotificationContent = this.successNotificationContent,
         ticketNumbers = this.ticketNumbers
     )
 }
 
 /**
- * A non-null userMessage replaces the order's own statusMessage and sets hasUserMessage. A null
- * isRoundTrip is shown as one-way. isFailed is true only for the Failed status.
+ * A non-null userMessage replaces the order's own statusMessage and sets webSocketConnectingFail. A
+ * null isRoundTrip is shown as one-way. bookingStatusFail is true only for the Failed status.
  */
 fun PreauthorizedOrder.toDisplayableItem(userMessage: String?): PreauthorizedOrderItem {
     return PreauthorizedOrderItem(
@@ -63,11 +58,11 @@ fun PreauthorizedOrder.toDisplayableItem(userMessage: String?): PreauthorizedOrd
         lastName = lastName,
         departureCityName = departureCityName,
         arrivalCityName = arrivalCityName,
-        departureDate = firstSegmentDepartureTime,
-        arrivalDate = lastSegmentArrivalTime,
+        firstSegmentDepartureTime = firstSegmentDepartureTime,
+        lastSegmentArrivalTime = lastSegmentArrivalTime,
         isRoundTrip = isRoundTrip ?: false,
-        isFailed = status == PreauthorizedOrderStatus.Failed,
-        hasUserMessage = userMessage != null,
+        bookingStatusFail = status == PreauthorizedOrderStatus.Failed,
+        webSocketConnectingFail = userMessage != null,
         statusMessage = userMessage ?: this.statusMessage
     )
 }

@@ -59,7 +59,7 @@ interface RxUserProfile {
     fun addDocument(document: UserDocument): Completable
     fun editDocument(oldDocument: UserDocument, newDocument: UserDocument): Completable
     fun deleteDocument(document: UserDocument): Completable
-    fun setInitials(oldInitials: UserInitials, newInitials: UserInitials): Completable
+    fun setInitials(new: UserInitials, current: UserInitials?): Completable
     fun setSubscribeToNews(should: Boolean): Completable
     fun setDefaultSubscribtionToNotification(phone: String? = null): Completable
     fun documentChanges(): Observable<List<UserDocument>>

@@ -146,7 +146,7 @@ class ProfileLoginController : BaseUtairMviController<ProfileLogin.View, Profile
     override fun loginIntent(): Observable<ProfileLogin.SubmitEvent>
         = loginButton.clicks()
         .doOnNext { activityUnsafe.hideKeyboard() }
-        .map { ProfileLogin.SubmitEvent(login = loginInputField.editText!!.text.toString().trim()) }
+        .map { ProfileLogin.SubmitEvent(emailOrPhone = loginInputField.editText!!.text.toString().trim()) }
 
     override fun signUpIntent(): Observable<Unit> =
         Observable.merge(
@@ -349,9 +349,9 @@ class ProfileLoginController : BaseUtairMviController<ProfileLogin.View, Profile
     override fun routeToSmsConfirmAction(attemptId: String, phoneNumber: String): () -> Unit {
         return {
             val next = ProfileLoginCodeConfirmController.createAuthSmsConfirm(
-                authAttemptId = attemptId,
-                recipient = phoneNumber,
-                firstConfirmation = false
+                attemptId = attemptId,
+                phoneNumber = phoneNumber,
+                usePostSignUpFlow = false
             )
             router.pushControllerHorizontal(next)
         }
@@ -360,8 +360,8 @@ class ProfileLoginController : BaseUtairMviController<ProfileLogin.View, Profile
     override fun routeToEmailConfirmAction(attemptId: String, email: String): () -> Unit {
         return {
             val next = ProfileLoginCodeConfirmController.createAuthEmailConfirm(
-                authAttemptId = attemptId,
-                recipient = email
+                attemptId = attemptId,
+                email = email
             )
 
             router.pushControllerHorizontal(next)
@@ -370,7 +370,7 @@ class ProfileLoginController : BaseUtairMviController<ProfileLogin.View, Profile
 
     override fun routeToSendFeedbackAction(): () -> Unit {
         return {
-            activityUnsafe.routeToSendFeedbackScreen()
+            routeToSendFeedbackScreen(activityUnsafe)
         }
     }
 }

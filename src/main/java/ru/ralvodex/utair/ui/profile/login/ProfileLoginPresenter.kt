@@ -35,7 +35,7 @@ class ProfileLoginPresenter(
                     profileSessionHelper.profileLogin(event.emailOrPhone)
                         .delayAtLeastMillis(1000)
                         .toObservable()
-                        .map<PartialState> { response -> LoginSuccess(response.attemptId, response.channel ?: "phone") }
+                        .map<PartialState> { response -> LoginSuccess(response.attemptId!!, response.channel ?: "phone") }
                         .startWith(RequestInProgress(event.emailOrPhone))
                         .onErrorResumeNext(Function<Throwable, Observable<out PartialState>> { e ->
                             Observable.just(LoginError(e)).delayAtLeastMillis(1000)
@@ -68,7 +68,7 @@ class ProfileLoginPresenter(
     }
 
     private fun isPhone(value: String): Boolean {
-        return value.isProfilePhone()
+        return isProfilePhone(value)
     }
 
     private fun isEmail(email: String): Boolean {
@@ -78,13 +78,13 @@ class ProfileLoginPresenter(
 
     override fun createInitialState() = ProfileLogin.ViewState(
         inputFieldValue = "",
-        requestProgress = false,
-        loginSuccess = false,
-        loginErrorNotification = false,
+        showProgressIndicator = false,
+        showLoginSuccess = false,
+        isSendFeedbackButtonEnabled = false,
         loginSuccessAttemptId = null,
         loginSuccessChannel = null,
-        inputFieldErrorResId = null,
-        generalErrorDetails = null,
+        validationErrorMessage = null,
+        loginErrorMessage = null,
         loginErrorCount = 0
     )
 
@@ -94,19 +94,19 @@ class ProfileLoginPresenter(
             is RequestInProgress -> {
                 val errorsCleared = state.copy(
                     inputFieldValue = partialState.emailOrPhone,
-                    requestProgress = true
+                    showProgressIndicator = true
                 )
                 errorsCleared
             }
             is ValidationError -> {
                 state.copy(
                     inputFieldValue = partialState.emailOrPhone,
-                    inputFieldErrorResId = partialState.errorDescriptionResId
+                    validationErrorMessage = partialState.errorDescriptionResId
                 )
             }
             is LoginSuccess -> {
                 state.copy(
-                    loginSuccess = true,
+                    showLoginSuccess = true,
                     loginSuccessAttemptId = partialState.attemptId,
                     loginSuccessChannel = partialState.channel
                 )
@@ -114,7 +114,7 @@ class ProfileLoginPresenter(
             is LoginSuccessDelayEnded -> state
             is LoginError -> {
                 // The count is read from previousState. With one non-connectivity failure it is 1
-                // and no notification shows. A second failure makes it 2 and the notification
+                // and the feedback button stays off. A second failure makes it 2 and the button
                 // shows.
                 var loginErrorCount = previousState.loginErrorCount
                 // Every login error is logged, including connectivity errors that do not raise the
@@ -125,9 +125,9 @@ class ProfileLoginPresenter(
                     loginErrorCount++
                 }
                 state.copy(
-                        // the error notification is shown only after repeated failures
-                        loginErrorNotification = loginErrorCount > 1,
-                        generalErrorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error),
+                        // the feedback button is offered only after repeated failures
+                        isSendFeedbackButtonEnabled = loginErrorCount > 1,
+                        loginErrorMessage = errorDetailsExtractor.extractErrorDetails(partialState.error),
                         loginErrorCount = loginErrorCount
                 )
             }

@@ -15,7 +15,7 @@ interface ProfileLoginCodeConfirm {
     }
 
     data class ViewState(
-        val code: List<String>,
+        val code: List<String?>,
         val newDigitIndex: Int,
         val showSendNewCodeDialog: Boolean,
         val showProgressBar: Boolean,

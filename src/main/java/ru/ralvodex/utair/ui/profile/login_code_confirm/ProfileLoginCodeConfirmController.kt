@@ -354,7 +354,7 @@ class ProfileLoginCodeConfirmController(args: Bundle)
         // render error if last confirmation attempt was a failure
         if (currentState.codeCheckErrorMessage != null) {
             val messageText = currentState.codeCheckErrorMessage.resolveShortMessage(activityUnsafe)
-            val snackbar = view!!.makeCloseableSnackbar(messageText, Snackbar.LENGTH_LONG)
+            val snackbar = makeCloseableSnackbar(view!!, messageText, Snackbar.LENGTH_LONG)
             showErrorSnackbar(snackbar)
         }
 

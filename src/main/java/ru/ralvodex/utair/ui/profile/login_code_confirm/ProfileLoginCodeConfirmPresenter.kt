@@ -74,33 +74,33 @@ class ProfileLoginCodeConfirmPresenter(
         when (partialState) {
             is DigitAdded -> state = processDigitAddedState(state, partialState.digit)
             is DigitRemoved -> state = processDigitRemovedState(state)
-            is FullCodeEntered -> state = state.copy(isConfirming = true)
+            is FullCodeEntered -> state = state.copy(showProgressBar = true)
             is CodeAccepted -> {
                 logAnalyticsCodeAccepted()
-                state = state.copy(isCodeAccepted = true)
+                state = state.copy(showCodeAcceptedMessage = true)
             }
             is CodeCheckError -> {
                 logAnalyticsCodeCheckError(partialState)
                 // The four slots are reset to empty, so the user has to enter the whole code
                 // again.
-                state = state.copy(code = emptyProfileCode(), isConfirming = false,
-                    codeCheckErrorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error))
+                state = state.copy(code = emptyProfileCode(), showProgressBar = false,
+                    codeCheckErrorMessage = errorDetailsExtractor.extractErrorDetails(partialState.error))
             }
             is SendNewCodeRequested -> {
                 logAnalyticsNewCodeRequested()
-                state = state.copy(isSendingNewCode = true)
+                state = state.copy(showSendNewCodeDialog = true)
             }
-            is SendNewCodeConfirmed -> state = state.copy(isConfirming = true)
+            is SendNewCodeConfirmed -> state = state.copy(showProgressBar = true)
             is SendNewCodeSuccess -> {
                 // Later confirm requests use this attemptId. In the edit scenario it becomes null,
                 // which is fine because only the auth branch of getConfirmOperation reads it.
                 attemptId = partialState.newAttemptId
-                state = state.copy(isConfirming = false, isNewCodeSent = true)
+                state = state.copy(showProgressBar = false, showNewCodeSentMessage = true)
             }
             is SendNewCodeError -> {
                 logAnalyticsSendNewCodeError(partialState)
-                state = state.copy(isConfirming = false,
-                    sendNewCodeErrorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error))
+                state = state.copy(showProgressBar = false,
+                    newCodeSendFailedMessage = errorDetailsExtractor.extractErrorDetails(partialState.error))
             }
             is SendFeedbackRequested -> {
                 // do nothing
@@ -131,14 +131,14 @@ class ProfileLoginCodeConfirmPresenter(
         // Login failure and success events are logged only in the auth scenario.
         if (isAuthScenario) {
             analyticsService.logEvent(AnalyticsEvent("profile_log_in_fail",
-                mapOf("error_key" to getCodeCheckAnalyticsErrorKey(e.error))))
+                mapOf("error_key" to e.error.getCodeCheckAnalyticsErrorKey())))
         }
     }
 
     private fun logAnalyticsSendNewCodeError(e: SendNewCodeError) {
         if (isAuthScenario) {
             analyticsService.logEvent(AnalyticsEvent("profile_log_in_fail",
-                mapOf("error_key" to getCodeCheckAnalyticsErrorKey(e.error))))
+                mapOf("error_key" to e.error.getCodeCheckAnalyticsErrorKey())))
         }
     }
 
@@ -174,7 +174,7 @@ class ProfileLoginCodeConfirmPresenter(
             // Connectivity errors leave the count unchanged. The limit is passed on the second
             // counted error: from 0 the count becomes 1 (not exceeded), then 2 (exceeded).
             val errorCount = if (error.isConnectivityError) state.errorCount else state.errorCount + 1
-            state.copy(errorCount = errorCount, isErrorCountExceeded = errorCount > 1)
+            state.copy(errorCount = errorCount, isSendFeedbackButtonEnabled = errorCount > 1)
         } else {
             state
         }
@@ -183,41 +183,41 @@ class ProfileLoginCodeConfirmPresenter(
     /**
      * When all slots are filled, the digit is ignored and focus is cleared. Otherwise it goes into
      * the first empty slot, which gets focus: [1,2,null,null] plus 3 gives [1,2,3,null] with
-     * focusedIndex 2.
+     * newDigitIndex 2.
      */
     private fun processDigitAddedState(state: ProfileLoginCodeConfirm.ViewState, digit: String): ProfileLoginCodeConfirm.ViewState {
         if (state.code.all { it != null }) {
-            return state.copy(focusedIndex = -1)
+            return state.copy(newDigitIndex = -1)
         }
 
         val index = state.code.indexOfFirst { it == null }
-        return state.copy(code = state.code.toMutableList().apply { this[index] = digit }, focusedIndex = index)
+        return state.copy(code = state.code.toMutableList().apply { this[index] = digit }, newDigitIndex = index)
     }
 
     private fun processDigitRemovedState(state: ProfileLoginCodeConfirm.ViewState): ProfileLoginCodeConfirm.ViewState {
         if (state.code.all { it == null }) {
-            return state.copy(focusedIndex = -1)
+            return state.copy(newDigitIndex = -1)
         }
 
         // The last filled slot is erased, so [1,2,3,null] becomes [1,2,null,null]. The focus is
         // always cleared.
         val index = state.code.indexOfLast { it != null }
-        return state.copy(code = state.code.toMutableList().apply { this[index] = null }, focusedIndex = -1)
+        return state.copy(code = state.code.toMutableList().apply { this[index] = null }, newDigitIndex = -1)
     }
 
     override fun createInitialState(): ProfileLoginCodeConfirm.ViewState {
         return ProfileLoginCodeConfirm.ViewState(
             code = emptyProfileCode(),
-            focusedIndex = -1,
-            isConfirming = false,
-            isCodeAccepted = false,
-            isNewCodeSent = false,
-            isSendingNewCode = false,
-            codeCheckErrorDetails = null,
-            sendNewCodeErrorDetails = null,
+            newDigitIndex = -1,
+            showProgressBar = false,
+            showCodeAcceptedMessage = false,
+            showNewCodeSentMessage = false,
+            showSendNewCodeDialog = false,
+            codeCheckErrorMessage = null,
+            newCodeSendFailedMessage = null,
             errorCount = 0,
-            isErrorCountExceeded = false,
-            subTitleText = getSubtitleText(credential)
+            isSendFeedbackButtonEnabled = false,
+            subtitleText = getSubtitleText(credential)
         )
     }
 
@@ -236,7 +236,7 @@ class ProfileLoginCodeConfirmPresenter(
     }
 
     private fun getConfirmOperation(isAuthScenario: Boolean, code: String): Observable<PartialState> {
-        val confirmOperation: Single<Any> = if (isAuthScenario) {
+        val confirmOperation: Single<out Any> = if (isAuthScenario) {
             // In the auth scenario attemptId must be non-null here, or the !! throws.
             profileSessionHelper.profileLoginConfirm(code, attemptId!!)
         } else {
@@ -251,7 +251,7 @@ class ProfileLoginCodeConfirmPresenter(
         }
 
         // startWith emits FullCodeEntered before the request finishes, which turns on
-        // isConfirming. onErrorResumeNext maps a failure to one CodeCheckError, so the switchMap
+        // showProgressBar. onErrorResumeNext maps a failure to one CodeCheckError, so the switchMap
         // stream never sees an error.
         return confirmOperation
             .delayAtLeastMillis(1000)

@@ -82,7 +82,7 @@ class SqlBriteUserProfile(override val userId: String,
 
     override fun setAvatar(fileName: String): Completable {
         return utairService
-                .profileEdit(base64Avatar = fileName)
+                .profileEdit(avatarPath = fileName)
                 .flatMapCompletable { refresh() }
                 .composeEditTransformers()
     }
@@ -90,7 +90,7 @@ class SqlBriteUserProfile(override val userId: String,
     override fun setSubscribeToNews(subscribeToNews: Boolean): Completable {
         return utairService
                 .profileEdit(
-                        subscribeToEmail = subscribeToNews)
+                        isSubscribed = subscribeToNews)
                 .flatMapCompletable { refresh() }
                 .composeEditTransformers()
     }
@@ -133,7 +133,7 @@ class SqlBriteUserProfile(override val userId: String,
                         lastName = if (nameChanged) new.lastName else null,
                         middleName = if (nameChanged) new.middleName else null,
                         firstName = if (nameChanged) new.firstName else null,
-                        birthday = if (birthdayChanged) new.birthday else null,
+                        birthDate = if (birthdayChanged) new.birthday else null,
                         gender = if (genderChanged) new.gender else null)
                 .flatMapCompletable { refresh() }
                 .composeEditTransformers()

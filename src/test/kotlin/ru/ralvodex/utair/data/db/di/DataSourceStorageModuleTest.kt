@@ -11,7 +11,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.app.Application
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import ru.ralvodex.utair.data.db.AppDatabase
 import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistence
@@ -23,6 +25,8 @@ import ru.ralvodex.utair.data.db.persistense.orders.OrderPersistence
 import ru.ralvodex.utair.data.db.persistense.profile.UserDocumentPersistence
 
 @RunWith(RobolectricTestRunner::class)
+// A plain Application: this part is tested without the app's start (jobs, network).
+@Config(application = Application::class)
 class DataSourceStorageModuleTest {
 
     private val kodein = Kodein {

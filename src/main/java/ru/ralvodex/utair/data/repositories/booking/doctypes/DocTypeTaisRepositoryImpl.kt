@@ -66,7 +66,7 @@ class DocTypeTaisRepositoryImpl(
             .map { response ->
                 if (response.list!!.isNotEmpty()) {
                     persistence.replaceAll(
-                        response.list
+                        response.list!!
                             .map(DocumentInfo::toDatabaseModel)
                     )
                     Timber.d("doc type dictionary updated, contains {${response.list!!.size}")

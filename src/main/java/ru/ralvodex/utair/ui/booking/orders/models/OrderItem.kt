@@ -48,7 +48,7 @@ data class OrderItem(
     val hasStandbyTariff: Boolean
         get() = segments
             .firstOrNull()
-            ?.isStandBySegment()
+            ?.isStandBySegment
             .let { it != null && it }
 
     val bookingIdentifier: String

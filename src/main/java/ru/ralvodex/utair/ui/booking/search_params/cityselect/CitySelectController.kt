@@ -163,7 +163,7 @@ class CitySelectController(
         }
         // The footer starts hidden; renderViewState shows it from showExtendedSearchButton.
         adapter.addFooterView { view }
-        adapter.setItemClickAction { point ->
+        adapter.itemClickAction = { point ->
             activityUnsafe.hideKeyboard()
             eventsRelay.accept(EVENT_POINT_SELECTED to point)
         }
@@ -370,7 +370,7 @@ class CitySelectController(
         }
 
         if (previousViewState?.points != currentState.points) {
-            adapter?.setData(currentState.points)
+            adapter?.data = currentState.points
         }
 
         renderLocationSection(currentState)

@@ -35,11 +35,11 @@ class CitySelectPresenter(
 
                 // On error the previous points stay, so a failed search doesn't blank the list
                 // already shown.
-                val points = if (!partialState.state.isError) {
+                val points = if (!partialState.state.isError()) {
                     content?.points
                 } else previousState.points
 
-                val showExtendedSearch = if (!partialState.state.isError) {
+                val showExtendedSearch = if (!partialState.state.isError()) {
                     content?.isExtendedSearchAvailable ?: false
                 } else previousState.showExtendedSearchButton
 
@@ -51,12 +51,12 @@ class CitySelectPresenter(
                 // errorSeq grows by one on every error, so two identical errors in a row still
                 // give distinct states.
                 previousState.clearTransientState()
-                        .copy(isLoading = isLoading,
-                                errorDetails = partialState.state.error?.let(errorDetailsExtractor::extractErrorDetails),
+                        .copy(showProgressBar = isLoading,
+                                contentLoadingError = partialState.state.error?.let(errorDetailsExtractor::extractErrorDetails),
                                 showExtendedSearchButton = showExtendedSearch,
-                                showEmptyState = showEmptyState,
+                                showNotFoundMessage = showEmptyState,
                                 points = points ?: emptyList(),
-                                errorSeq = if (partialState.state.isError) previousState.errorSeq + 1 else previousState.errorSeq)
+                                errorSeq = if (partialState.state.isError()) previousState.errorSeq + 1 else previousState.errorSeq)
             }
             is LocationStateChanged -> {
                 if (partialState.state.error != null) { Timber.e(partialState.state.error, "failed to determine current location") }
@@ -67,8 +67,8 @@ class CitySelectPresenter(
 
                 // A state with no content keeps the last known location instead of clearing it.
                 previousState.clearTransientState()
-                        .copy(locationLoading = isLoading,
-                                locationError = isError,
+                        .copy(showLocationProgressBar = isLoading,
+                                showLocationSearchError = isError,
                                 currentLocation = location ?: previousState.currentLocation)
             }
             is PointSelected -> previousState
@@ -86,16 +86,16 @@ class CitySelectPresenter(
     }
 
     override fun createInitialState(): CitySelect.ViewState {
-        // locationLoading starts as null when a lookup is launched on subscribe, and false when
+        // showLocationProgressBar starts as null when a lookup is launched on subscribe, and false when
         // none is pending.
         return CitySelect.ViewState(
-                isLoading = false,
-                errorDetails = null,
+                showProgressBar = false,
+                contentLoadingError = null,
                 showExtendedSearchButton = false,
-                showEmptyState = false,
+                showNotFoundMessage = false,
                 points = listOf(),
-                locationLoading = if (startLocationSearch) null else false,
-                locationError = false,
+                showLocationProgressBar = if (startLocationSearch) null else false,
+                showLocationSearchError = false,
                 currentLocation = null,
                 errorSeq = 0
         )

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking.search_params.cityselect
 /**
  * Sealed, so a when over its subclasses can be exhaustive without an else branch.
  */
-internal sealed class PartialState
+sealed class PartialState

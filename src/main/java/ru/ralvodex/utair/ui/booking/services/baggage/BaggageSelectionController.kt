@@ -190,7 +190,7 @@ class BaggageSelectionController(args: Bundle) :
     }
 
     override fun setTotalPrice(price: Float, currency: String) {
-        totalPriceView.setTotalPriceAmount(formatPrice(amount = price, currency = currency))
+        totalPriceView.setTotalPriceAmount(formatPrice(amount = price, currencyCode = currency))
         // Same visibility rule as in showContent, applied to price changes pushed by the
         // presenter.
         totalPriceView.setDescriptionVisibility(price > 0)

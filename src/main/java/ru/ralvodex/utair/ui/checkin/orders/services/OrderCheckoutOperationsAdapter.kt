@@ -195,33 +195,33 @@ class OrderCheckoutOperationsAdapter(
                     }
 
     override fun createStartPaymentOperation(
-            ticketOrPnr: String?,
-            bookingId: Int?,
-            lastName: String?,
-            price: Float?,
-            bonusCardNumber: String?
+            promoCode: String?,
+            milesAmount: Int?,
+            statusCardNumber: String?,
+            ticketsPrice: Float?,
+            userSavedBankCardId: String?
     ): Single<PaymentParamsResponse> =
             when {
-                // Branch order matters: ticket/PNR with price wins even when bookingId and
-                // lastName are also present.
-                ticketOrPnr != null && price != null ->
+                // Branch order matters: promo code with price wins even when milesAmount and
+                // statusCardNumber are also present.
+                promoCode != null && ticketsPrice != null ->
                     utairService.startBookingPayment(
-                            ticketOrPnr,
-                            price,
+                            promoCode,
+                            ticketsPrice,
                             createTransactionData(dataCache.get()).toNetworkModel(),
-                            bonusCardNumber
+                            userSavedBankCardId
                     )
-                // Without a ticket/PNR, a booking id, last name and price are all required.
-                // Otherwise only the bonus card number is sent.
-                bookingId != null && lastName != null && price != null ->
+                // Without a promo code, miles, status card number and price are all required.
+                // Otherwise only the saved bank card id is sent.
+                milesAmount != null && statusCardNumber != null && ticketsPrice != null ->
                     utairService.startBookingPayment(
-                            bookingId,
-                            lastName,
-                            price,
-                            bonusCardNumber
+                            milesAmount,
+                            statusCardNumber,
+                            ticketsPrice,
+                            userSavedBankCardId
                     )
                 else ->
-                    utairService.startBookingPayment(bonusCardNumber)
+                    utairService.startBookingPayment(userSavedBankCardId)
             }
 
     override fun checkPromoCode(

@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.mvp.ErrorViewDesc
 /**
  * The private errorViewDesc still takes part in the generated equals and hashCode.
  */
-private data class RecoverFromError(private val errorViewDesc: ErrorViewDesc): PartialState()
+data class RecoverFromError(private val errorViewDesc: ErrorViewDesc): PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.change_email
 /**
  * Holds no fields, so only its type tells it from other states.
  */
-private class RefreshInProgress : PartialState()
+class RefreshInProgress : PartialState()

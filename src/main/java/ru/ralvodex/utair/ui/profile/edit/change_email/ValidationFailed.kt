@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.change_email
 /**
  * errorResId may be null, and the class declares no equals of its own.
  */
-private class ValidationFailed(val errorResId: Int?) : PartialState()
+class ValidationFailed(val errorResId: Int?) : PartialState()

@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.profile.models.ProfileField
 /**
  * Data class, so two events for the same field compare equal.
  */
-private data class FieldChanged(val type: ProfileField) : PartialState()
+data class FieldChanged(val type: ProfileField) : PartialState()

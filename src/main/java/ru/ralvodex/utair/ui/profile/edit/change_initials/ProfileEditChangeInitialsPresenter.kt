@@ -148,7 +148,7 @@ class ProfileEditChangeInitialsPresenter(
             is ProfileReadError ->
                 resultState.copy(readError = errorDetailsExtractor.extractErrorDetails(partialState.error))
             is FieldChanged ->
-                resultState.copy(validationErrors = clearError(resultState.validationErrors, partialState.type))
+                resultState.copy(validationErrors = resultState.validationErrors.clearError(partialState.type))
             is ValidationFailed ->
                 resultState.copy(validationErrors = partialState.validationErrors)
             is ProfileIsUpdating ->

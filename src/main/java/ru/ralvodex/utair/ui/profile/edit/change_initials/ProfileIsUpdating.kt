@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.change_initials
 /**
  * Plain class: each instance equals only itself, as PartialState defines no equals.
  */
-private class ProfileIsUpdating : PartialState()
+class ProfileIsUpdating : PartialState()

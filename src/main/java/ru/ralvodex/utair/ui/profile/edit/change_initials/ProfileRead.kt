@@ -5,4 +5,4 @@ import ru.ralvodex.utair.data.db.models.profile.UserInitials
 /**
  * Data class, so equality follows the wrapped UserInitials value.
  */
-private data class ProfileRead(val data: UserInitials) : PartialState()
+data class ProfileRead(val data: UserInitials) : PartialState()

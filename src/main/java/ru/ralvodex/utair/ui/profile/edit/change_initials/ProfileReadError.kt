@@ -1,6 +1,6 @@
 package ru.ralvodex.utair.ui.profile.edit.change_initials
 
-private class ProfileReadError protected constructor() : PartialState() {
+class ProfileReadError protected constructor() : PartialState() {
   var error: Throwable? = null
     private set
 

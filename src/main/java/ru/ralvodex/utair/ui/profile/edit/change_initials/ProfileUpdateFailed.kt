@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.change_initials
 /**
  * error is non-null here, unlike the nullable error in ProfileReadError.
  */
-private data class ProfileUpdateFailed(val error: Throwable) : PartialState()
+data class ProfileUpdateFailed(val error: Throwable) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.change_initials
 /**
  * Instances compare by identity, since neither this class nor PartialState overrides equals.
  */
-private class ProfileUpdated : PartialState()
+class ProfileUpdated : PartialState()

@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.mvp.ErrorViewDesc
 /**
  * error may be null and, though private, still takes part in equals.
  */
-private data class RecoverFromError(private val error: ErrorViewDesc?) : PartialState()
+data class RecoverFromError(private val error: ErrorViewDesc?) : PartialState()

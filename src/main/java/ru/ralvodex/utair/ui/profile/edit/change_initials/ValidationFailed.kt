@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.profile.models.ProfileField
 /**
  * Map equality is by content, so states with the same errors compare equal.
  */
-private data class ValidationFailed(val validationErrors: Map<ProfileField, Int>) : PartialState()
+data class ValidationFailed(val validationErrors: Map<ProfileField, Int>) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.change_phone
 /**
  * Sealed, so a when expression over these subclasses can be exhaustive.
  */
-internal sealed class PartialState
+sealed class PartialState

@@ -65,7 +65,7 @@ class ProfileEditChangePhonePresenter(
      */
     private fun validateForm(phone: String): Int? = when {
         phone.isBlank() -> R.string.profile_validation_error_field_empty
-        !phone.isProfilePhone() -> R.string.profile_validation_error_wrong_phone_format
+        !isProfilePhone(phone) -> R.string.profile_validation_error_wrong_phone_format
         // With no current phone known, any well-formed number passes.
         currentPhone != null && phone == currentPhone -> R.string.profile_edit_error_same_phone
         else -> null

@@ -6,4 +6,4 @@ import ru.ralvodex.utair.ui.mvp.ErrorViewDesc
  * Holds the description of the error view to use; as a data class, equal descriptions make equal
  * instances.
  */
-private data class RecoverFromError(val errorViewDesc: ErrorViewDesc) : PartialState()
+internal data class RecoverFromError(val errorViewDesc: ErrorViewDesc) : PartialState()

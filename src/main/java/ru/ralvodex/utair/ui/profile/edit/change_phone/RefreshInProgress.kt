@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.change_phone
 /**
  * Carries no data, so only its type tells that a refresh is in progress.
  */
-private class RefreshInProgress() : PartialState()
+internal class RefreshInProgress() : PartialState()

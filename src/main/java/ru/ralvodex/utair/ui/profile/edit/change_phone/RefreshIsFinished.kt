@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.change_phone
 /**
  * The error defaults to null, so it can be left out when no error is given.
  */
-private data class RefreshIsFinished(val error: Throwable? = null) : PartialState()
+internal data class RefreshIsFinished(val error: Throwable? = null) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.change_phone
 /**
  * The resource id is nullable; null means no error resource is given.
  */
-private class ValidationFailed(val errorResId: Int?) : PartialState()
+internal class ValidationFailed(val errorResId: Int?) : PartialState()

@@ -5,4 +5,4 @@ import ru.ralvodex.utair.data.db.models.profile.UserDocument
 /**
  * Pairs the document whose deletion failed with the error that ended it.
  */
-private data class DocumentDeleteError(val document: UserDocument, val error: Throwable) : PartialState()
+data class DocumentDeleteError(val document: UserDocument, val error: Throwable) : PartialState()

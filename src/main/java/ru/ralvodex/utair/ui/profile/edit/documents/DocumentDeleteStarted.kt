@@ -5,4 +5,4 @@ import ru.ralvodex.utair.data.db.models.profile.UserDocument
 /**
  * Holds the document whose deletion has begun; equality compares that document.
  */
-private data class DocumentDeleteStarted(val document: UserDocument) : PartialState()
+data class DocumentDeleteStarted(val document: UserDocument) : PartialState()

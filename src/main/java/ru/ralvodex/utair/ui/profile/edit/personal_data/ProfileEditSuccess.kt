@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.personal_data
 /**
  * Not a data class, so two instances never compare equal.
  */
-private class ProfileEditSuccess : PartialState()
+class ProfileEditSuccess : PartialState()

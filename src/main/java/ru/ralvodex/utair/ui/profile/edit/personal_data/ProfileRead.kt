@@ -5,7 +5,7 @@ import ru.ralvodex.utair.data.db.models.profile.UserProfile
 /**
  * Pairs the read profile with whether an edit is still running.
  */
-private data class ProfileRead(
+data class ProfileRead(
         val data: UserProfile,
         val isEditInProgress: Boolean
 ) : PartialState()

@@ -3,6 +3,6 @@ package ru.ralvodex.utair.ui.profile.edit.personal_data
 /**
  * Equal only for the same Throwable, which compares by identity.
  */
-private data class ProfileReadError(
+data class ProfileReadError(
         val error: Throwable
 ) : PartialState()

@@ -3,6 +3,6 @@ package ru.ralvodex.utair.ui.profile.edit.personal_data
 /**
  * Kept apart from ProfileReadError; ViewState reports refresh failures in their own field.
  */
-private data class ProfileRefreshError(
+data class ProfileRefreshError(
         val error: Throwable
 ) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.personal_data
 /**
  * Carries no fields; two instances never compare equal.
  */
-private class ProfileRefreshFinished : PartialState()
+class ProfileRefreshFinished : PartialState()

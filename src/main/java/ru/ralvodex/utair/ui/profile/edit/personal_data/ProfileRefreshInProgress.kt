@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.edit.personal_data
 /**
  * Like ProfileRefreshFinished, this has no fields and identity equality.
  */
-private class ProfileRefreshInProgress : PartialState()
+class ProfileRefreshInProgress : PartialState()

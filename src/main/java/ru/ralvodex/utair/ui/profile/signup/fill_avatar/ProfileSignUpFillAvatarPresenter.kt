@@ -36,11 +36,11 @@ class ProfileSignUpFillAvatarPresenter(
         val profileData = dataCache.get()
         val initialAvatar: ImageInfo? = profileData.avatar
        return  ViewState(
-            isSelectImageRequested = false,
-            errorDetails = null,
+            showImageChooser = false,
+            uploadError = null,
             avatar = initialAvatar,
-            isImageSelectFailed = false,
-            isUploadInProgress = false
+            showImageSelectError = false,
+            showProgressBar = false
         )
     }
 
@@ -68,8 +68,8 @@ class ProfileSignUpFillAvatarPresenter(
     }
 
     /**
-     * Every branch rebuilds from createInitialState(), so flags like isUploadInProgress or
-     * errorDetails never carry over between states; only the avatar is kept from the previous
+     * Every branch rebuilds from createInitialState(), so flags like showProgressBar or
+     * uploadError never carry over between states; only the avatar is kept from the previous
      * state.
      */
     override fun viewStateReducer(
@@ -81,29 +81,29 @@ class ProfileSignUpFillAvatarPresenter(
                 avatar = partialState.imageInfo
             )
             is ImageSelectFailed -> createInitialState().copy(
-                isImageSelectFailed = true,
+                showImageSelectError = true,
                 avatar = previousState.avatar
             )
             is SelectImageRequested -> createInitialState().copy(
-                isSelectImageRequested = true,
+                showImageChooser = true,
                 avatar = previousState.avatar
             )
             is UploadInProgress -> createInitialState().copy(
-                isUploadInProgress = true,
+                showProgressBar = true,
                 avatar = previousState.avatar
             )
             is UploadSuccess -> createInitialState().copy(
                 avatar = previousState.avatar
             )
             is UploadError -> createInitialState().copy(
-                errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.throwable),
+                uploadError = errorDetailsExtractor.extractErrorDetails(partialState.throwable),
                 avatar = previousState.avatar
             )
             is RecoverFromError -> createInitialState().copy(
                 avatar = previousState.avatar
             )
         },
-        singleEvent = when (partialState) {
+        routingAction = when (partialState) {
             is UploadSuccess -> router.routeToFillSummaryScreen()
             else -> null
         }
@@ -143,7 +143,7 @@ class ProfileSignUpFillAvatarPresenter(
         // The cache is updated only after the service call succeeds. UploadInProgress is emitted
         // first, and errors become UploadError so the intent stream keeps running.
         return utairService.profileEdit(
-            avatar = event.avatar.fileName
+            avatarPath = event.avatar.fileName
         ).toObservable()
             .doOnNext { dataCache.update { profile: ProfileData -> profile.copy(avatar = event.avatar) } }
             .map<PartialState> { UploadSuccess() }

@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.mvp.ErrorViewDesc
 /**
  * Partial state that clears or replaces the error with an optional description.
  */
-private data class RecoverFromError(private val error: ErrorViewDesc?) : PartialState()
+data class RecoverFromError(private val error: ErrorViewDesc?) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.signup.fill_avatar
 /**
  * Partial state marking that the user asked to choose an image.
  */
-private class SelectImageRequested: PartialState()
+class SelectImageRequested: PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.signup.fill_avatar
 /**
  * Partial state marking that an avatar upload has started.
  */
-private class UploadInProgress: PartialState()
+class UploadInProgress: PartialState()

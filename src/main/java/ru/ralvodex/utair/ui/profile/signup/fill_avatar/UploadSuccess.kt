@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.signup.fill_avatar
 /**
  * Partial state marking that the avatar upload finished successfully.
  */
-private class UploadSuccess: PartialState()
+class UploadSuccess: PartialState()

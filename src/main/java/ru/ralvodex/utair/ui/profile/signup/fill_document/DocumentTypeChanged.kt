@@ -5,4 +5,4 @@ import ru.ralvodex.utair.domain.models.booking.doctype.DocTypeTais
 /**
  * Emitted when the user picks another document type; carries the new type.
  */
-private data class DocumentTypeChanged(val docType: DocTypeTais) : PartialState()
+data class DocumentTypeChanged(val docType: DocTypeTais) : PartialState()

@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.profile.models.DocumentField
 /**
  * Carries which field the user edited, not the field's new value.
  */
-private data class FieldChanged(val field: DocumentField) : PartialState()
+data class FieldChanged(val field: DocumentField) : PartialState()

@@ -80,7 +80,7 @@ class ProfileSignUpFillDocumentPresenter(
                 ProfileUpdated()
             )
         }
-        return utairService.profileEdit(document = listOf(extractDocument(event)))
+        return utairService.profileEdit(documents = listOf(extractDocument(event)))
             .toObservable()
             .doOnNext {
                 // The cache must be updated before ProfileUpdated reaches the reducer, because the
@@ -103,8 +103,8 @@ class ProfileSignUpFillDocumentPresenter(
         // Every partial state clears the progress flag and error details, so only
         // ProfileIsUpdating and ProfileUpdateFailed leave them set.
         var newState = previousState.copy(
-            isUpdating = false,
-            errorDetails = null
+            showProgressBar = false,
+            saveError = null
         )
         when (partialState) {
             is DocumentTypeChanged -> {
@@ -113,8 +113,7 @@ class ProfileSignUpFillDocumentPresenter(
             is FieldChanged -> {
                 // Clears only the edited field's error; other validation errors stay.
                 newState = newState.copy(
-                    validationErrors = clearError(
-                        newState.validationErrors,
+                    validationErrors = newState.validationErrors.clearError(
                         partialState.field
                     )
                 )
@@ -123,10 +122,10 @@ class ProfileSignUpFillDocumentPresenter(
                 newState = newState.copy(validationErrors = partialState.errors)
             }
             is ProfileIsUpdating -> {
-                newState = newState.copy(isUpdating = true)
+                newState = newState.copy(showProgressBar = true)
             }
             is ProfileUpdateFailed -> {
-                newState = newState.copy(errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error))
+                newState = newState.copy(saveError = errorDetailsExtractor.extractErrorDetails(partialState.error))
             }
             is ProfileUpdated -> {
                 // Resets the form to what was just cached, dropping validation errors and flags.
@@ -153,6 +152,7 @@ class ProfileSignUpFillDocumentPresenter(
             is ProfileUpdated -> {
                 analyticsService.logEvent(AnalyticsEvent("profile_sign_up_save_docs"))
             }
+            else -> Unit
         }
     }
 
@@ -161,9 +161,9 @@ class ProfileSignUpFillDocumentPresenter(
         docType: DocTypeTais
     ): ViewState {
         return oldState.copy(
-            isCountryRequired = docType.isCountryRequired,
-            isExpirationRequired = docType.isExpirationRequired,
-            isLatinNamesRequired = docType.isLatinNamesRequired()
+            showCountry = docType.isCountryRequired,
+            showExpireDate = docType.isExpirationRequired,
+            showNameFields = isLatinNamesRequired(docType)
         )
     }
 
@@ -174,11 +174,11 @@ class ProfileSignUpFillDocumentPresenter(
         return ViewState(
             signUpDocumentData,
             validationErrors = emptyMap(),
-            isCountryRequired = selectedDocumentType?.isCountryRequired ?: false,
-            isExpirationRequired = selectedDocumentType?.isExpirationRequired ?: false,
-            isLatinNamesRequired = selectedDocumentType.isLatinNamesRequired(),
-            isUpdating = false,
-            errorDetails = null
+            showCountry = selectedDocumentType?.isCountryRequired ?: false,
+            showExpireDate = selectedDocumentType?.isExpirationRequired ?: false,
+            showNameFields = isLatinNamesRequired(selectedDocumentType),
+            showProgressBar = false,
+            saveError = null
         )
     }
 }

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.signup.fill_document
 /**
  * Keeps the raw Throwable from the failed profile update.
  */
-private data class ProfileUpdateFailed(val error: Throwable) : PartialState()
+data class ProfileUpdateFailed(val error: Throwable) : PartialState()

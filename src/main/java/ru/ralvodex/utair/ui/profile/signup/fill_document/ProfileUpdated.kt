@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.signup.fill_document
 /**
  * Plain class: equality is identity, so match it by type, not by value.
  */
-private class ProfileUpdated : PartialState()
+class ProfileUpdated : PartialState()

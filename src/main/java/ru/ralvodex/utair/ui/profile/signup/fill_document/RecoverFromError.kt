@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.mvp.ErrorViewDesc
 /**
  * Private errorDesc still takes part in equals, hashCode and toString.
  */
-private data class RecoverFromError(private val errorDesc: ErrorViewDesc) : PartialState()
+data class RecoverFromError(private val errorDesc: ErrorViewDesc) : PartialState()

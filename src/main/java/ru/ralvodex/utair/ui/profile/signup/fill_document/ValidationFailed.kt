@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.profile.models.DocumentField
 /**
  * Same map shape as ViewState.validationErrors: one Int per failing field.
  */
-private data class ValidationFailed(val errors: Map<DocumentField, Int>) : PartialState()
+data class ValidationFailed(val errors: Map<DocumentField, Int>) : PartialState()

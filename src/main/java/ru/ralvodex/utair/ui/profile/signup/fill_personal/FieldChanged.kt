@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.profile.models.ProfileField
 /**
  * Names only the edited field; the new value is not carried.
  */
-private data class FieldChanged(val type: ProfileField) : PartialState()
+data class FieldChanged(val type: ProfileField) : PartialState()

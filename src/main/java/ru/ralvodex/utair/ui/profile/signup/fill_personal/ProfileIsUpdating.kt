@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.signup.fill_personal
 /**
  * A plain class, so two instances are equal only by identity.
  */
-private class ProfileIsUpdating : PartialState()
+class ProfileIsUpdating : PartialState()

@@ -80,8 +80,8 @@ class ProfileSignUpPersonalDataPresenter(
                     lastName = formData.fieldAsString(ProfileField.LastName),
                     firstName = formData.fieldAsString(ProfileField.FirstName),
                     middleName = formData.fieldAsString(ProfileField.MiddleName),
-                    birthday = formData.fieldValues[ProfileField.Birthday] as LocalDate?,
-                    subscribeToNews = formData.subscribeToNews,
+                    birthDate = formData.fieldValues[ProfileField.Birthday] as LocalDate?,
+                    isSubscribed = formData.subscribeToNews,
                     gender = formData.fieldValues[ProfileField.Gender] as Gender?
             )
                     .toObservable()
@@ -95,20 +95,20 @@ class ProfileSignUpPersonalDataPresenter(
     override fun viewStateReducer(previousState: ViewState, partialState: PartialState): ViewIntentResult<ViewState> {
         // Every reduction starts by hiding the spinner and error, so only ProfileIsUpdating keeps
         // loading on, and any later state clears a shown error.
-        var newViewState = previousState.copy(isLoading = false, errorDetails = null)
+        var newViewState = previousState.copy(showProgressBar = false, saveError = null)
         val routeAction = when (partialState) {
             is ProfileUpdated -> {
                 // Rebuilds the state from the cache, so initialData becomes the saved form and
-                // requestAutofill turns false.
+                // fieldsEnabled turns false.
                 newViewState = createInitialState()
                 router.routeToNextStep()
             }
             is ProfileIsUpdating -> {
-                newViewState = newViewState.copy(isLoading = true)
+                newViewState = newViewState.copy(showProgressBar = true)
                 null
             }
             is ProfileUpdateFailed -> {
-                newViewState = newViewState.copy(errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error))
+                newViewState = newViewState.copy(saveError = errorDetailsExtractor.extractErrorDetails(partialState.error))
                 null
             }
             is ValidationFailed -> {
@@ -118,7 +118,7 @@ class ProfileSignUpPersonalDataPresenter(
             is FieldChanged -> {
                 // Editing a field removes only that field's error, leaving errors on the other
                 // fields as they are.
-                newViewState = newViewState.copy(validationErrors = clearError(newViewState.validationErrors, partialState.type))
+                newViewState = newViewState.copy(validationErrors = newViewState.validationErrors.clearError(partialState.type))
                 null
             }
             is RecoverFromError -> {
@@ -135,6 +135,7 @@ class ProfileSignUpPersonalDataPresenter(
             is ProfileUpdated -> {
                 analyticsService.logEvent(AnalyticsEvent("profile_sign_up_save_data"))
             }
+            else -> Unit
         }
     }
 
@@ -156,15 +157,15 @@ class ProfileSignUpPersonalDataPresenter(
                                 ProfileField.Email -> if (!Regex("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,15}").matches(value as CharSequence)) {
                                     R.string.profile_validation_error_wrong_format
                                 } else 0
-                                ProfileField.LastName -> if (!(value as CharSequence).isValidName) {
+                                ProfileField.LastName -> if (!isValidName(value as CharSequence)) {
                                     R.string.profile_validation_error_wrong_format
                                 } else 0
-                                ProfileField.FirstName -> if (!(value as CharSequence).isValidName) {
+                                ProfileField.FirstName -> if (!isValidName(value as CharSequence)) {
                                     R.string.profile_validation_error_wrong_format
                                 } else 0
                                 // MiddleName is optional, so its format is checked only when it
                                 // has text.
-                                ProfileField.MiddleName -> if (!(value as CharSequence?).isNullOrBlank() && !(value as CharSequence).isValidName) {
+                                ProfileField.MiddleName -> if (!(value as CharSequence?).isNullOrBlank() && !isValidName(value as CharSequence)) {
                                     R.string.profile_validation_error_wrong_format
                                 } else 0
                                 else -> 0
@@ -177,9 +178,9 @@ class ProfileSignUpPersonalDataPresenter(
         val signUpPersonalData = dataCache.get().signUpPersonalData
         return ViewState(
                 initialData = signUpPersonalData,
-                isLoading = false,
-                errorDetails = null,
-                requestAutofill = signUpPersonalData == null,
+                showProgressBar = false,
+                saveError = null,
+                fieldsEnabled = signUpPersonalData == null,
                 validationErrors = emptyMap()
         )
     }

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.signup.fill_personal
 /**
  * Holds the raw Throwable, not an ErrorViewDesc ready for display.
  */
-private data class ProfileUpdateFailed(val error: Throwable) : PartialState()
+data class ProfileUpdateFailed(val error: Throwable) : PartialState()

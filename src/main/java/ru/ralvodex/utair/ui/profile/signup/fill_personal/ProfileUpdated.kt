@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.profile.signup.fill_personal
 /**
  * Signals a finished save; it has no fields, so equality is by identity.
  */
-private class ProfileUpdated : PartialState()
+class ProfileUpdated : PartialState()

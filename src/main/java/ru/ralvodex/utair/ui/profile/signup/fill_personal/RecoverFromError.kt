@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.mvp.ErrorViewDesc
 /**
  * error is private but still part of the generated equals, hashCode and toString.
  */
-private data class RecoverFromError(private val error: ErrorViewDesc?) : PartialState()
+data class RecoverFromError(private val error: ErrorViewDesc?) : PartialState()

@@ -5,4 +5,4 @@ import ru.ralvodex.utair.ui.profile.models.ProfileField
 /**
  * Holds errors for all failing fields at once, in the same map type as ViewState.validationErrors.
  */
-private data class ValidationFailed(val validationErrors: Map<ProfileField, Int>) : PartialState()
+data class ValidationFailed(val validationErrors: Map<ProfileField, Int>) : PartialState()

@@ -93,6 +93,7 @@ class ProfileSignUpFillSummaryPresenter(
         // click.
         when (partialState) {
             is ContinueClicked -> logAnalyticsDataFillEvents(isPersonalDataFilled = personalDataFilled, isDocumentsFilled = documentsFilled)
+            is FillCountsChanged -> Unit
         }
     }
 

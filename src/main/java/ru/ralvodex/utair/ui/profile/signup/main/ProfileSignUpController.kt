@@ -60,7 +60,7 @@ class ProfileSignUpController
 
     override fun createPresenter() = ProfileSignUpPresenter(
             errorDetailsExtractor = appKodein.instance(tag = "profile_binding"),
-            sessionHelper = appKodein.instance(null),
+            profileSessionHelper = appKodein.instance(null),
             router = this
     )
 
@@ -79,8 +79,8 @@ class ProfileSignUpController
         consensusCheckBox.setOnCheckedChangeListener { _, _ ->
             eventsRelay.accept(EVENT_CONSENSUS_ACCEPTED_CHANGED to phoneNumberView.editText!!.text.toString())
         }
-        rootView.consensusText.text = activityUnsafe.getString(R.string.profile_signup_consensus_message)
-                .getConsensusMessage(mapOf(
+        rootView.consensusText.text = getConsensusMessage(activityUnsafe.getString(R.string.profile_signup_consensus_message),
+                mapOf(
                 activityUnsafe.getString(R.string.profile_signup_consensus_linked_part_condition) to
                         "https://www.airline.example/about/politics/#personal-data-processing-policy",
                 activityUnsafe.getString(R.string.profile_signup_linked_part_consensuns) to
@@ -163,19 +163,19 @@ class ProfileSignUpController
                 .createAuthSmsConfirm(
                         attemptId,
                         phoneNumber,
-                        singleUseToken = true
+                        usePostSignUpFlow = true
                 )
         router.pushControllerHorizontal(controller)
     }
 
     fun routeToLink(link: String): () -> Unit = {
-        val intent = activityUnsafe.createWebViewActivityIntent(R.string.utair_rules_title, link, true)
+        val intent = createWebViewActivityIntent(activityUnsafe, R.string.utair_rules_title, link, true)
         activityUnsafe.startActivity(intent)
     }
 
 
     fun routeToSendFeedbackScreen(): () -> Unit = {
-        activityUnsafe.routeToSendFeedbackScreen()
+        routeToSendFeedbackScreen(activityUnsafe)
     }
 
     private fun showConsensusAlert() {

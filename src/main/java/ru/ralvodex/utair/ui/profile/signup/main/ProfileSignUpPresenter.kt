@@ -61,24 +61,24 @@ class ProfileSignUpPresenter(
         // the intent stream doesn't terminate.
         return profileSessionHelper.profileSignUp(phone, deviceId)
                 .toObservable()
-                .map { SignUpSuccess(it.attemptId, phone) as PartialState }
+                .map { SignUpSuccess(it.attemptId!!, phone) as PartialState }
                 .startWith(SignUpInProgress())
                 .onErrorReturn { SignUpFailed(it) }
     }
 
     override fun viewStateReducer(previousState: ProfileSignUp.ViewState, partialState: PartialState): ViewIntentResult<ProfileSignUp.ViewState> {
         val newState = when (partialState) {
-            is SignUpInProgress -> previousState.clearTransientState().copy(isLoading = true)
-            is ValidationError -> previousState.clearTransientState().copy(phone = "", validationError = true)
+            is SignUpInProgress -> previousState.clearTransientState().copy(showProgressBar = true)
+            is ValidationError -> previousState.clearTransientState().copy(phone = "", showValidationError = true)
             is SignUpSuccess -> previousState.clearTransientState()
             is SignUpFailed -> {
                 // Connectivity failures are not counted. Only other errors move the count toward
                 // enabling recovery.
                 val newErrorCount = if (partialState.error.isConnectivityError) previousState.signUpErrorCount else previousState.signUpErrorCount + 1
-                previousState.clearTransientState().copy(error = errorDetailsExtractor.extractErrorDetails(partialState.error), signUpErrorCount = newErrorCount)
+                previousState.clearTransientState().copy(signUpError = errorDetailsExtractor.extractErrorDetails(partialState.error), signUpErrorCount = newErrorCount)
             }
-            is RecoverFromError -> previousState.clearTransientState().copy(canRecoverError = previousState.signUpErrorCount > 1)
-            is ConsensusAcceptChanged -> previousState.copy(validationError = false, phone = partialState.phone, needShowConsensusAlert = partialState.needShowAlert)
+            is RecoverFromError -> previousState.clearTransientState().copy(isSendFeedbackButtonEnabled = previousState.signUpErrorCount > 1)
+            is ConsensusAcceptChanged -> previousState.copy(showValidationError = false, phone = partialState.phone, showConsensusAcceptValidationError = partialState.needShowAlert)
         }
 
         // Navigation happens only on success, together with the cleared state.

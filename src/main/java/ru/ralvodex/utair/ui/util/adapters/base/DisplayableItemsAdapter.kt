@@ -13,25 +13,21 @@ class DisplayableItemsAdapter(vararg delegates: AdapterDelegate<List<Displayable
     /**
      * Replaces items without diffing, so every row rebinds.
      */
-    var content: List<DisplayableItem> = emptyList()
-        set(value) {
-            field = value
-            setItems(value)
-            notifyDataSetChanged()
-        }
+    fun setContent(value: List<DisplayableItem>) {
+        setItems(value)
+        notifyDataSetChanged()
+    }
 
-    var diffedContent: List<DisplayableItem> = emptyList()
-        set(value) {
-            field = value
-            // The diff must read the current items before setItems replaces them; null items count
-            // as empty.
-            val diffUtilCallback = DisplayableItemsDiffUtilCallback(items ?: emptyList(), value, displayableItemsComparator)
-            val result = DiffUtil.calculateDiff(diffUtilCallback)
-            setItems(value)
-            // Dispatch only after setItems so the adapter already reports the new list when
-            // notified.
-            result.dispatchUpdatesTo(this)
-        }
+    fun setDiffedContent(value: List<DisplayableItem>) {
+        // The diff must read the current items before setItems replaces them; null items count
+        // as empty.
+        val diffUtilCallback = DisplayableItemsDiffUtilCallback(items ?: emptyList(), value, displayableItemsComparator)
+        val result = DiffUtil.calculateDiff(diffUtilCallback)
+        setItems(value)
+        // Dispatch only after setItems so the adapter already reports the new list when
+        // notified.
+        result.dispatchUpdatesTo(this)
+    }
 
     init {
         for (delegate in delegates) {

@@ -209,7 +209,7 @@ class ProfileEditChangeDocumentPresenter(
         return state.copy(
                 isCountryRequired = type.isCountryRequired(),
                 isExpirationRequired = type.isExpirationRequired(),
-                isLatinNamesRequired = type.isLatinNamesRequired()
+                isLatinNamesRequired = isLatinNamesRequired(type)
         )
     }
 

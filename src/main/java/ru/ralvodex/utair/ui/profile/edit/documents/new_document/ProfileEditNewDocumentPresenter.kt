@@ -172,8 +172,7 @@ class ProfileEditNewDocumentPresenter(
             is FieldChanged -> {
                 val reducedState = previousState.clearTransientState()
                 // Editing a field removes only that field's error and keeps the others.
-                val errors = clearError(
-                    reducedState.validationErrors,
+                val errors = reducedState.validationErrors.clearError(
                     partialState.field
                 )
                 reducedState.copy(validationErrors = errors)
