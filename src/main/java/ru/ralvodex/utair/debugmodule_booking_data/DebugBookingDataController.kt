@@ -34,7 +34,7 @@ class DebugBookingDataController :
     private var adapter: DisplayableItemsAdapter? = null
     private var filterEditText: EditText? = null
     override val config: ControllerConfig
-        get() = ControllerConfig(contentLayout = R.id.contentLayout)
+        get() = ControllerConfig(contentViewId = R.id.contentLayout)
 
     override fun createPresenter() = DebugBookingDataPresenter(appKodein.instance(), this)
 
@@ -57,7 +57,7 @@ class DebugBookingDataController :
         recyclerView.layoutManager = LinearLayoutManager(activityUnsafe)
         // Toggles the replacement data section together with the test booking button
         moreButton.setOnClickListener { _ ->
-            val visible = replacementData.isVisible
+            val visible = replacementData.isVisible()
             replacementData.setVisible(!visible)
             fullTestBookingParams.setVisible(!visible)
         }

@@ -82,8 +82,8 @@ class DebugBookingDataPresenter(
             }
         }
         return ViewIntentResult(
-            newState = newState,
-            transitionRequest = if (partialState is BookingSelected) {
+            viewState = newState,
+            routingAction = if (partialState is BookingSelected) {
                 router.returnWithResult(partialState.params)
             } else {
                 null

@@ -25,7 +25,7 @@ class UtairFirebaseMessagingService : FirebaseMessagingService() {
         applicationContext.getNotificationManager().notify(0, message)
     }
 
-    override fun onNewToken(s: String?) {
+    override fun onNewToken(s: String) {
         val rxUserProfile: RxUserProfile = appKodein.instance()
         Timber.i("new firebase push token received: $s")
         try {

@@ -38,7 +38,7 @@ private fun createApi5xElevationHelper(appBarView: View, maxElevationPx: Float, 
             // elevation stays at maxElevationPx.
             val scrollYOffset = recyclerView.computeVerticalScrollOffset()
             if (scrollYOffset <= maxElevationPx) {
-                appBarView.setElevationCompat(resources.dpToPx(scrollYOffset))
+                appBarView.setElevationCompat(resources.dpToPx(scrollYOffset).toFloat())
             } else {
                 appBarView.setElevationCompat(maxElevationPx)
             }

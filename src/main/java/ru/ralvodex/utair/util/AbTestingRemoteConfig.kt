@@ -18,7 +18,7 @@ class AbTestingRemoteConfig(
      * Every key reads the same stored checkInPromoSeats flag; the key argument is not consulted.
      */
     override fun getBoolean(key: String): Boolean {
-        return abTestConfigPersistence.getAbTestConfig().checkInPromoSeats
+        return abTestConfigPersistence.abTestConfig.checkInPromoSeats
     }
 
     override fun getInt(key: String): Int = TODO("not implemented")
@@ -33,11 +33,10 @@ class AbTestingRemoteConfig(
         )
             .doOnSuccess {
                 // A response without an endpoint stores true, so promo seats default to enabled.
-                abTestConfigPersistence.setAbTestConfig(
+                abTestConfigPersistence.abTestConfig =
                     AbTestConfig(
                         it.endpoint?.checkInPromoSeats ?: true
                     )
-                )
             }
             .map { }
             .onErrorReturnItem(Unit)

@@ -28,7 +28,7 @@ import ru.utair.android.R
 class TariffDelegate(
         private val onTariffClicked: ((TariffInfo) -> Unit)?,
         private val isSelectable: Boolean = true,
-        private val onDisabledTariffClicked: ((disabledReasonDescription: String) -> Unit)? = null
+        private val onDisabledTariffClicked: ((disabledReasonDescription: String?) -> Unit)? = null
 ) : DisplayableItemDelegate<TariffInfoItem>(R.layout.item_tariff_category) {
 
     /**
@@ -58,7 +58,7 @@ class TariffDelegate(
                 resources.getColorStateListCompat(R.color.light_grey)
             } else {
                 if (isSelected) {
-                    resources.getTariffTitleColor(item.marketingFareCode)
+                    getTariffTitleColor(resources, item.marketingFareCode)
                 } else {
                     resources.getColorStateListCompat(R.color.text_main)
                 }
@@ -160,10 +160,10 @@ class TariffDelegate(
                 checkIcon.setImageResource(getCheckDrawableRes(isSelected, optionItem.marketingFareCode in setOf("FLEX", "PREMIUM_NEW", "BUSINESS", "BUSINESS_NEW")))
 
                 val theme = TariffThemeUM(
-                        fareCode = optionItem.marketingFareCode,
-                        fareServiceCode = optionItem.code,
+                        marketingCode = optionItem.marketingFareCode,
+                        serviceCode = optionItem.code,
                         isSelected = isSelected,
-                        isIncluded = optionItem.isIncludedInTariff
+                        isEnabled = optionItem.isIncludedInTariff
                 )
 
                 serviceTitle.setTextColor(resources.getColorStateListCompat(theme.primaryContentColorRes))

@@ -24,8 +24,8 @@ class TariffServicesSpaceDelegate :
             // fare code.
             itemView.setBackgroundColor(
                     getTariffShadedColor(
-                            item.marketingFareCode,
-                            itemView.resources.getColorCompat(getTariffColor(item.marketingFareCode))
+                            item.marketingFareCode.orEmpty(),
+                            itemView.resources.getColorCompat(getTariffColor(item.marketingFareCode.orEmpty()))
                     )
             )
 

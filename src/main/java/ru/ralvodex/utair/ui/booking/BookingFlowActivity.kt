@@ -157,7 +157,7 @@ class BookingFlowActivity : BaseControllerActivity(), PlayApiServiceProvider {
                 departureDate = departureDateParsed,
                 returnDate = returnDateParsed,
                 passengerCounts = PassengerCounts(
-                        adultsCount = adultCount.toInt(),
+                        adultCount = adultCount.toInt(),
                         childrenCount = childrenCount.toInt(),
                         infantCount = infantCount.toInt()
                 )
@@ -172,8 +172,8 @@ class BookingFlowActivity : BaseControllerActivity(), PlayApiServiceProvider {
 
     override fun createDebugDrawerConfig(): DebugDrawerConfig {
         return createDebugDrawerConfig(
-                authSessionManager = getApplication(this).kodein.instance(),
-                cacheCleaner = getApplication(this).kodein.instance()
+                sessionManager = getApplication(this).kodein.instance(),
+                dBSessionManager = getApplication(this).kodein.instance()
         )
     }
 
@@ -207,7 +207,7 @@ class BookingFlowActivity : BaseControllerActivity(), PlayApiServiceProvider {
     private fun createFlightSearchController(): Controller {
         // The router must already be attached to this activity, or the `!!` throws.
         return if (FeatureToggles.showRefactoringBoardingPasses(conductorRouter.activity!!)) {
-            FlightListController.create(openedFromDeeplink = true)
+            FlightListController.create(isForward = true)
         } else {
             FlightSearchController()
         }

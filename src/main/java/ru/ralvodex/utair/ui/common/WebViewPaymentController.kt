@@ -19,12 +19,11 @@ class WebViewPaymentController(arguments: Bundle) : WebViewController(arguments)
             title: String? = null,
             subtitle: String? = null
         ): WebViewPaymentController {
+            // WebViewController's arguments hold no title or subtitle, so those are not passed on.
             val args = WebViewController.createArgs(
-                redirectUrl = redirectUrl,
-                canRefresh = false,
-                showProgress = showProgress,
-                title = title,
-                subtitle = subtitle
+                link = redirectUrl,
+                useDesktopUserAgent = false,
+                showProgress = showProgress
             )
             // Stored in the arguments so the constructor can read them back.
             args.putString(EXTRA_RETURN_URL_OK, returnUrlOk)

@@ -97,7 +97,7 @@ class CountrySelectController(args: Bundle): BaseMvpLceController<List<Country>,
     override fun showContent(data: List<Country>) {
         super.showContent(data)
         // The adapter gets its data only after the base class has switched to the content state.
-        adapter.setData(data)
+        adapter.data = data
     }
 
     override fun setChooseButtonEnabled(enabled: Boolean) {
@@ -124,7 +124,7 @@ class CountrySelectController(args: Bundle): BaseMvpLceController<List<Country>,
             countryCode?.let { args.putString("ru.ralvodex.utair.ui.id", countryCode) }
             args.putString("ru.ralvodex.utair.ui.tag", tag)
             // Russia is offered unless the document type rules it out
-            args.putBoolean("ru.ralvodex.utair.ui.show_russia", documentType == null || documentType.isRussiaCompatibleDocumentType())
+            args.putBoolean("ru.ralvodex.utair.ui.show_russia", documentType == null || isRussiaCompatibleDocumentType(documentType))
             val controller = CountrySelectController(args)
             // The router reads this target to deliver the chosen country.
             controller.targetController = target

@@ -42,9 +42,9 @@ class CountrySelectPresenter(
                 else dictionaryService.getSirenaCountries(),
                 { countries ->
                     val processed = if (showRussia!!) {
-                        countries.list
+                        countries.list!!
                     } else {
-                        countries.list.filter { !it.code.isRussiaCountryCode() }
+                        countries.list!!.filter { !isRussiaCountryCode(it.code) }
                     }
                     view!!.showContent(processed)
                     // A preselection applies only if its code survives the filter. A Russia code

@@ -36,7 +36,7 @@ class DocumentTypesController(args: Bundle) : BaseMvpLceController<List<DocTypeT
 
   override fun showContent(data: List<DocTypeTais>) {
     super.showContent(data)
-    adapter.setData(data)
+    adapter.data = data
   }
 
   override fun createPresenter(): DocumentTypesPresenter {
@@ -58,8 +58,8 @@ class DocumentTypesController(args: Bundle) : BaseMvpLceController<List<DocTypeT
       appKodein.instance()
     ).apply {
       // The params come from the arguments bundle under the key that create writes.
-      setDocumentSelectionParams(
-        args.getParcelable("ru.ralvodex.utair.ui.document_search_params"))
+      documentSelectionParams =
+        args.getParcelable("ru.ralvodex.utair.ui.document_search_params")
     }
   }
 
@@ -83,7 +83,7 @@ class DocumentTypesController(args: Bundle) : BaseMvpLceController<List<DocTypeT
     recyclerView.adapter = adapter
     // Clicks go to the presenter, and the checked row is updated only when it calls
     // setSelectedType.
-    adapter.setItemClickAction {
+    adapter.itemClickAction = {
       presenter.onDocumentTypeSelected(it)
     }
   }

@@ -24,8 +24,8 @@ class DocumentTypesInteractor(
 		val docTypesSingle: Single<List<DocTypeTais>> = if (useTaisDictionary) {
 			taisDocTypesRepository.getAll()
 		} else {
-			dictionaryService.sirenaDocumentTypes.map { page ->
-				page.list.map(DocumentInfo::toDomainModel)
+			dictionaryService.getSirenaDocumentTypes().map { page ->
+				page.list!!.map(DocumentInfo::toDomainModel)
 			}
 		}
 		// A null constraint in params is skipped. An empty allowedDocTypeCodes set rejects every

@@ -34,7 +34,7 @@ class DocumentTypesPresenter(
 
         subscribeP(
             operation = documentTypesInteractor.getOperation(documentSelectionParams!!),
-            onSuccess = { types ->
+            onNext = { types ->
                 view!!.showContent(types)
                 documentSelectionParams!!.let {
                     // The earlier choice is preselected only if its codeRu survived filtering.

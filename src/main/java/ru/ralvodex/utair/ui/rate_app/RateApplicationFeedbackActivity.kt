@@ -88,15 +88,15 @@ class RateApplicationFeedbackActivity : AppCompatActivity() {
         val feedbackMessage = feedbackMessageView.text?.toString()?.trim()
         val emailSubject = getString(R.string.order_list_rate_checkin_feedback_title)
         val emailMessage = "$emailSubject\n\n$feedbackMessage"
-        // Sent without any user details: ticket, author and contact fields are fixed values, and
-        // no files are attached. Results are observed on the UI scheduler because the callbacks
+        // Sent without any user details: name and phone fields are fixed values, and no files
+        // are attached. Results are observed on the UI scheduler because the callbacks
         // touch views and show toasts.
         subscription = appKodein.instance<UtairService>()
                 .sendFeedback(
-                        files = listOf(),
-                        ticketNo = "anonymous",
-                        feedbackAuthor = "anonymous",
-                        feedbackAuthorPhone = "0001234567",
+                        imageFiles = listOf(),
+                        firstName = "anonymous",
+                        lastName = "anonymous",
+                        phoneNumber = "0001234567",
                         email = "rate@example.com",
                         message = emailMessage
                 )

@@ -87,7 +87,7 @@ class RemoteConfigMessageController(args: Bundle) : Controller(args) {
     }
 
     private fun routeToMarket() {
-        activityUnsafe.openLink(appMarketLink)
+        openLink(activityUnsafe, appMarketLink)
     }
 
     companion object {

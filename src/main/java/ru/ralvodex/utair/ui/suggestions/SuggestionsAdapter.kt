@@ -9,7 +9,7 @@ import ru.ralvodex.baseui.recycler_view.adapters.ListAdapter
 import ru.ralvodex.utair.domain.models.fieldcompletion.FieldCompletion
 
 class SuggestionsAdapter(@LayoutRes layoutResId: Int) : ListAdapter<FieldCompletion, SuggestionsAdapter.ViewHolder>(
-    layoutResId = layoutResId
+    itemLayout = layoutResId
 ) {
     override fun bindViewHolder(holder: ViewHolder, item: FieldCompletion) {
         holder.valueView.text = item.value

@@ -39,7 +39,7 @@ import timber.log.Timber
  * Picker screen: typed text is queried for matching completions, and a picked row or the typed
  * value goes to the presenter.
  */
-class SuggestionsController(args: Bundle) : BaseMvpLceController<SuggestionsMvp.View, SuggestionsPresenter, List<FieldCompletion>>(args),
+class SuggestionsController(args: Bundle) : BaseMvpLceController<List<FieldCompletion>, SuggestionsMvp.View, SuggestionsPresenter>(args),
     SuggestionsMvp.View {
 
     private val inputView by BindView<UTextInputView>(R.id.inputView)
@@ -67,14 +67,14 @@ class SuggestionsController(args: Bundle) : BaseMvpLceController<SuggestionsMvp.
         }
 
         return SuggestionsPresenter(
-            interactor = interactor,
+            suggestionsInteractor = interactor,
             router = router,
             errorDispatcher = appKodein.instance(),
             errorDetailsExtractor = DefaultErrorDetailsExtractor(activityUnsafe, appKodein.instance()),
             schedulers = appKodein.instance()
         ).also {
             // Absent text seeds the presenter with an empty string.
-            it.setInitialText(args.getString(EXTRA_SUGGESTION_TEXT) ?: "")
+            it.initialText = args.getString(EXTRA_SUGGESTION_TEXT) ?: ""
         }
     }
 
@@ -83,9 +83,9 @@ class SuggestionsController(args: Bundle) : BaseMvpLceController<SuggestionsMvp.
     }
 
     override fun initializeView(rootView: View) {
-        inputView.filters = arrayOf(InputFilter.LengthFilter(MAX_SYMBOLS))
-        inputView.hint = activityUnsafe.getString(completionCategory.hintRes)
-        inputView.inputType = completionCategory.inputType
+        inputView.setFilters(arrayOf(InputFilter.LengthFilter(MAX_SYMBOLS)))
+        inputView.setHint(activityUnsafe.getString(completionCategory.hintRes))
+        inputView.setInputType(completionCategory.inputType)
         // Returning true consumes Done even when no completion could be built.
         inputView.inputField.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
@@ -101,7 +101,7 @@ class SuggestionsController(args: Bundle) : BaseMvpLceController<SuggestionsMvp.
 
         recyclerView.layoutManager = LinearLayoutManager(activityUnsafe)
         recyclerView.adapter = adapter
-        adapter.setItemClickAction { itemData: FieldCompletion ->
+        adapter.itemClickAction = { itemData: FieldCompletion ->
             presenter.onCompletionSelected(itemData)
         }
     }
@@ -143,7 +143,7 @@ class SuggestionsController(args: Bundle) : BaseMvpLceController<SuggestionsMvp.
 
     override fun showContent(data: List<FieldCompletion>) {
         super.showContent(data)
-        adapter.setData(data)
+        adapter.data = data
     }
 
     override fun setInputText(value: CharSequence) {
@@ -156,10 +156,10 @@ class SuggestionsController(args: Bundle) : BaseMvpLceController<SuggestionsMvp.
 
     private fun applyMaxLengthHackIfNeeded(value: CharSequence) {
         // A length filter would cut a longer completion, so widen it to the completion's length
-        if (value.length > MAX_SYMBOLS && inputView.filters.isNotEmpty()) {
+        if (value.length > MAX_SYMBOLS && inputView.getFilters().isNotEmpty()) {
             Timber.e("completion length (${value.length}) exceeds allowed max symbols " +
                     "(${MAX_SYMBOLS})! engaging a hackish workaround!")
-            inputView.filters = arrayOf(InputFilter.LengthFilter(value.length))
+            inputView.setFilters(arrayOf(InputFilter.LengthFilter(value.length)))
         }
     }
 

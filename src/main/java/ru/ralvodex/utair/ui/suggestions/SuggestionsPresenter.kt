@@ -34,8 +34,8 @@ class SuggestionsPresenter(
                 .flatMapSingle { suggestionsInteractor.getOperation(it.toString().trim()) }
 
         subscribeP(
-                obs = suggestionsObs,
-                onValue = { view.showContent(it) },
+                operation = suggestionsObs,
+                onNext = { view.showContent(it) },
                 onError = { view.switchToErrorState(errorDetailsExtractor.extractErrorDetails(it), "") }
         )
     }

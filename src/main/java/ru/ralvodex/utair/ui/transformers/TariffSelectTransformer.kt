@@ -1,6 +1,7 @@
 package ru.ralvodex.utair.ui.transformers
 
 import ru.ralvodex.utair.domain.models.main.DisplayableData
+import ru.ralvodex.utair.domain.models.main.DisplayableItem
 import ru.ralvodex.utair.domain.util.displayableitems.DisplayableDataTransformer
 import ru.ralvodex.utair.ui.booking.tariff.items.StandbyTariffItem
 import ru.ralvodex.utair.ui.booking.tariff.models.TariffSelectPM
@@ -15,7 +16,7 @@ class TariffSelectTransformer : DisplayableDataTransformer<TariffSelectPM, Unit,
         selectedData: String
     ): DisplayableData<TariffSelectPM> {
         // The list always starts with one item: the standby description if present, else a spacer.
-        val items = mutableListOf<Any>(
+        val items = mutableListOf<DisplayableItem>(
             data.standByFlightInfo?.let {
                 StandbyTariffItem(it.description.title, it.description.opener)
             } ?: HorizontalSpaceItem(heightDp = 15)
@@ -27,8 +28,7 @@ class TariffSelectTransformer : DisplayableDataTransformer<TariffSelectPM, Unit,
         // a spacer.
         items += data.tariffs.flatMap {
             listOf(
-                toDisplayableItem(
-                    it,
+                it.toDisplayableItem(
                     it.marketingFareCode == selectedData,
                     maxServices
                 ), HorizontalSpaceItem(heightDp = 15)

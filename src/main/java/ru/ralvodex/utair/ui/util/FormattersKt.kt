@@ -16,6 +16,7 @@ fun formatPrice(amount: Float, currencyCode: String, locale: Locale = currentLoc
     return formatPriceNumber(amount, suffix, locale)
 }
 
+@JvmName("formatPriceOf")
 fun Float.formatPrice(currencyCode: String, locale: Locale = currentLocale()): String = formatPrice(amount = this, currencyCode = currencyCode, locale = locale)
 
 fun formatPriceNumber(amount: Float, suffix: String, locale: Locale = currentLocale()): String {

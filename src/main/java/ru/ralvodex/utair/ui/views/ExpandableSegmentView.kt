@@ -122,7 +122,7 @@ class ExpandableSegmentView @JvmOverloads constructor(context: Context,
     val colorRes: Int = if (vehicleUrl != null) R.color.colorAccent else R.color.secondary_grey
     flightInfoView.setTextColor(resources.getColorCompat(colorRes))
     if (vehicleUrl != null) {
-      flightInfoViewClickArea.setOnClickListener { context.openCustomTab(vehicleUrl, vehicleName ?: "") }
+      flightInfoViewClickArea.setOnClickListener { openCustomTab(context, vehicleUrl, vehicleName ?: "") }
     }
     // These flags are read only in onExpandedStateChanged, so new values take effect on the next
     // setIsExpanded call.

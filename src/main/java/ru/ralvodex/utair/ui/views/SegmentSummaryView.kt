@@ -67,15 +67,15 @@ class SegmentSummaryView @JvmOverloads constructor(
     fun setContent(segment: BookingSearchResponse.Segment) {
         with(segment) {
             setContent(
-                    departureCityName = departureCityName,
-                    departureTime = departureTime,
-                    departurePortName = departurePortName,
-                    departurePortCode = departurePortCode,
-                    arrivalCityName = arrivalCityName,
-                    arrivalTime = arrivalTime,
-                    arrivalPortName = arrivalPortName,
-                    arrivalPortCode = arrivalPortCode,
-                    flightNumber = flightNumberFull,
+                    departureCityName = departureCityName!!,
+                    departureTime = departureTime!!,
+                    departurePortName = departurePortName!!,
+                    departurePortCode = departurePortCode!!,
+                    arrivalCityName = arrivalCityName!!,
+                    arrivalTime = arrivalTime!!,
+                    arrivalPortName = arrivalPortName!!,
+                    arrivalPortCode = arrivalPortCode!!,
+                    flightNumber = flightNumberFull!!,
                     duration = flightTime,
                     hideTimes = false
             )
@@ -149,7 +149,7 @@ class SegmentSummaryView @JvmOverloads constructor(
 
         // Zero or negative durations show a dash instead of a formatted duration.
         travelTime.text = if (duration > 0) {
-            context.getDurationString(duration)
+            getDurationString(context, duration)
         } else {
             "—"
         }

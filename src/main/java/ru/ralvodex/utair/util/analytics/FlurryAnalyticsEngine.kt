@@ -45,18 +45,18 @@ class FlurryAnalyticsEngine(private val userId: String) : AnalyticsEngine {
     }
 
     override fun logEvent(event: AnalyticsEvent) {
-        FlurryAgent.logEvent(event.name, event.params)
+        FlurryAgent.logEvent(event.name, event.params ?: emptyMap())
         // Null params are printed as an empty map, e.g. "search; params={}".
         safeLogCrashlytics(event.name + "; " + "params=" + (event.params ?: emptyMap<String, String>()))
     }
 
     override fun startTimedEvent(event: AnalyticsEvent) {
         // The true flag starts a timed event, which endTimedEvent closes by the same name.
-        FlurryAgent.logEvent(event.name, event.params, true)
+        FlurryAgent.logEvent(event.name, event.params ?: emptyMap(), true)
     }
 
     override fun endTimedEvent(event: AnalyticsEvent) {
-        FlurryAgent.endTimedEvent(event.name, event.params)
+        FlurryAgent.endTimedEvent(event.name, event.params ?: emptyMap())
     }
 }
 

@@ -18,7 +18,7 @@ interface CheckInDataAdapter {
         withoutPlaces: Boolean
     ): PassengerRegisterInfo
 
-    fun getStatusCard(passengerUid: String): Pair<String, StatusCardLevel>?
+    fun getStatusCard(passengerUid: String): Pair<String?, StatusCardLevel?>?
 
     var isBoardingPassEmailSendPerformed: Boolean
 
@@ -36,7 +36,7 @@ interface CheckInDataAdapter {
 
     fun setOrderDescriptor(orderDescriptor: OrderDescriptor)
 
-    fun getContactEmail(): String
+    fun getContactEmail(): String?
 
     val isContactEmailRequestedFromUser: Boolean
 }

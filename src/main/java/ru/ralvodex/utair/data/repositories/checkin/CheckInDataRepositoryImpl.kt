@@ -98,7 +98,7 @@ class CheckInDataRepositoryImpl(
         dataAdapter.setOrderDescriptor(orderDescriptor)
     }
 
-    override fun getContactEmail(): String {
+    override fun getContactEmail(): String? {
         return dataAdapter.getContactEmail()
     }
 

@@ -24,6 +24,6 @@ interface CheckInDataRepository {
 	 * Same map shape as getSelectedSeats, so both can be looked up with one key.
 	 */
 	fun getPrepaidSeats(orderViewUid: String): Map<String, SeatPosition>
-	fun getContactEmail(): String
+	fun getContactEmail(): String?
 	fun isContactEmailRequestedFromUser(): Boolean
 }

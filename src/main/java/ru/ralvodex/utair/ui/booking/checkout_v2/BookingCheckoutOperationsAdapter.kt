@@ -102,7 +102,7 @@ class BookingCheckoutOperationsAdapter(
 
     override fun createCheckoutOperation(): Single<CreateBookingResponse> {
         // Guests send no status card number.
-        return createBooking(dataCache, utairService, if (userProfile.isGuest) null else userProfile.statusCardNumber)
+        return createBooking(dataCache, utairService, if (userProfile.isGuest()) null else userProfile.statusCardNumber)
             .map {
                 it.copy(
                     totalPrice = dataCache.get().totalBookingServicesPrice,

@@ -29,12 +29,12 @@ class BookingDocumentsAdapter(
         val allowedDocTypesCodes = bookingData.getAllowedDocTypesCodes()
         val passengerDocuments = createPassengerDocumentsData(passenger, allowedDocTypesCodes)
         return DocumentsScreenData(
-            documents = passengerDocuments,
+            passengerDocuments = passengerDocuments,
             requiredDocumentFields = bookingData.getRequiredDocumentFields(),
-            allowedDocTypesCodes = allowedDocTypesCodes,
-            passengerType = passenger.type,
-            hasFlightsWithLatinicOnly = bookingData.hasLatinOnlyFlight(),
-            isAddingPassenger = false,
+            allowedDocTypeCodes = allowedDocTypesCodes,
+            passengerCategory = passenger.type,
+            isPassengerDocumentLatinOnly = bookingData.hasLatinOnlyFlight(),
+            isVisaInfoLatinOnly = bookingData.hasLatinOnlyFlight(),
             firstFlightDepartureDate = bookingData.getFirstFlightDepartureDate(),
             lastFlightDepartureDate = bookingData.getLastFlightDepartureDate()
         )

@@ -136,7 +136,7 @@ class DocumentsController(args: Bundle) :
     }
 
     override fun setStatusCardNumber(number: String?) {
-        statusCardNumber.setText(number)
+        statusCardNumber.text = number
     }
 
     override fun onCompletionSelected(completion: FieldCompletion) {

@@ -81,12 +81,12 @@ class DocumentsPresenter(
         // `attachView` calls only when personal info is non-null.
         personalInfoPresenter.initialize(
                 personalInfo = screenData.passengerDocuments.personalInfo!!,
-                requiredDocumentFields = screenData.requiredDocumentFields,
-                validDocTypeCodes = screenData.allowedDocTypeCodes,
+                requiredDocumentsFields = screenData.requiredDocumentFields,
+                allowedDocTypes = screenData.allowedDocTypeCodes,
                 passengerCategory = screenData.passengerCategory,
                 firstFlightDepartureDate = screenData.firstFlightDepartureDate,
                 lastFlightDepartureDate = screenData.lastFlightDepartureDate,
-                isLatinLettersOnly = screenData.isPassengerDocumentLatinOnly)
+                isLatinOnly = screenData.isPassengerDocumentLatinOnly)
         // This is the only place besides `onFillHistoryCleared` that sets `fillHistoryParams`.
         // Code that later uses `params!!` depends on this having run.
         updateFillHistorySettings(screenData)
@@ -94,12 +94,12 @@ class DocumentsPresenter(
 
     private fun updateFillHistorySettings(data: DocumentsScreenData) {
         val birthdayMinDate = getBirthdayMinDate(
-                category = data.passengerCategory,
-                firstFlightDepartureDate = data.firstFlightDepartureDate)
+                passengerCategory = data.passengerCategory,
+                flightDepartureDate = data.firstFlightDepartureDate)
 
         val birthdayMaxDate = getBirthdayMaxDate(
-                category = data.passengerCategory,
-                firstFlightDepartureDate = data.firstFlightDepartureDate)
+                passengerCategory = data.passengerCategory,
+                flightDepartureDate = data.firstFlightDepartureDate)
 
         val params = FillHistoryParams(
                 birthdayMinDate,
@@ -142,8 +142,8 @@ class DocumentsPresenter(
         }
 
         val newDocuments = PassengerDocuments(
-                personalInfo = personalInfoPresenter?.personalInfo,
-                loyaltyStatusCard = null,
+                personalInfo = personalInfoPresenter?.getPersonalInfo(),
+                visaInfo = null,
                 statusCardNumber = statusCardNumber
         )
         val oldDocuments = documentsAdapter.getDocumentsScreenData(passengerId).passengerDocuments
@@ -165,8 +165,8 @@ class DocumentsPresenter(
         // date.
         val dateToString = (date == LocalDate.now()).toString()
         analyticsService.logEvent(
-                AnalyticsEvent(action = "booking_passenger_profile_save",
-                        eventProps = mapOf("born_today" to dateToString))
+                AnalyticsEvent(name = "booking_passenger_profile_save",
+                        params = mapOf("born_today" to dateToString))
         )
     }
 
@@ -176,7 +176,7 @@ class DocumentsPresenter(
         documentsAdapter.updateDocuments(passengerId, documents)
         subscribeP(
                 operation = saveDocumentsHelper.getSaveAction(documents).subscribeOn(schedulers.io),
-                onSuccess = { action ->
+                onNext = { action ->
                     when (action.type) {
                         SaveDocumentAction.Type.SaveToHistory -> {
                             val operation = createHistoryUpdateOperation(documents, fillHistoryParams)
@@ -202,7 +202,7 @@ class DocumentsPresenter(
         view?.switchToLoadingState()
         subscribeP(
                 operation = saveDocumentsHelper.addToProfile(documents),
-                onSuccess = {
+                onComplete = {
                     finishDocumentSaving(documents, message = R.string.document_save_success)
                 },
                 onError = { e ->
@@ -224,7 +224,7 @@ class DocumentsPresenter(
         view?.switchToLoadingState()
         subscribeP(
                 operation = saveDocumentsHelper.updateInProfile(existingProfileDocument, documents),
-                onSuccess = {
+                onComplete = {
                     finishDocumentSaving(documents, message = R.string.document_update_success)
                 },
                 onError = { e ->
@@ -245,11 +245,11 @@ class DocumentsPresenter(
         // `concat` runs the steps in order. The history update starts only after the suggestions
         // step, which cannot fail because it swallows its own errors.
         val operation = Completable.concat(listOf(
-                createSuggestionsUpdateOperation(documents, isNotGuest = !userProfile.isGuest),
+                createSuggestionsUpdateOperation(documents, isNotGuest = !userProfile.isGuest()),
                 additionalOperation ?: Completable.complete()
         ))
         subscribeP(operation,
-                onSuccess = { router.finishSelection(message) },
+                onComplete = { router.finishSelection(message) },
                 onError = {
                     Timber.e(it)
                     onCloseClicked()
@@ -274,8 +274,8 @@ class DocumentsPresenter(
         // `onPersonalInfoInitialized` has set `fillHistoryParams`.
         return if (documents.personalInfo != null) {
             fillHistoryUpdateInteractor.getOperation(FillHistoryUpdateInteractor.Params(
-                    passengerData = documents.toPassengerData(),
-                    isFilledInLatin = params!!.isDocumentFilledInLatin
+                    passenger = documents.toPassengerData(),
+                    isDocumentFilledInLatin = params!!.isDocumentFilledInLatin
             ))
         } else {
             Completable.complete()

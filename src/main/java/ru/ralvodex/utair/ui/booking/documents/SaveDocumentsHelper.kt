@@ -28,7 +28,7 @@ class SaveDocumentsHelper(
     fun getSaveAction(documents: PassengerDocuments): Single<SaveDocumentAction> {
         // A guest has no profile to compare against. The check in isDocumentExistsInProfile would
         // also throw for one.
-        if (userProfile.isGuest) {
+        if (userProfile.isGuest()) {
             return Single.just(SaveDocumentAction(SaveToHistory, documents))
         }
         // Profile documents are looked at only when the passenger is taken to be the profile
@@ -76,7 +76,7 @@ class SaveDocumentsHelper(
     internal fun isDocumentExistsInProfile(documents: PassengerDocuments, profile: RxUserProfile): Single<Optional<UserDocument>> {
         // This throws IllegalStateException when the method is called, not as an error inside the
         // returned Single.
-        check(!profile.isGuest)
+        check(!profile.isGuest())
 
         // Only the current snapshot of profile documents is used. The Single fails if the stream
         // completes without emitting.
@@ -138,7 +138,7 @@ class SaveDocumentsHelper(
             personalInfo != null && personalInfo.firstName != null && personalInfo.lastName != null -> {
                 val firstName = personalInfo.firstName!!
                 val lastName = personalInfo.lastName!!
-                return matches(profile, firstName, lastName, personalInfo.birthDate)
+                return profile.matches(firstName, lastName, personalInfo.birthDate)
             }
             else -> Single.just(false)
         }

@@ -146,7 +146,7 @@ class FlightListController(args: Bundle)
 
         // The helper gets a 4 dp elevation and the sort divider and is fed the list's scroll
         // events.
-        appBarLayout.createAppBarElevationHelper(resourcesUnsafe.dpToPxF(4), sortLayoutBottomDivider).let(recyclerView::addOnScrollListener)
+        createAppBarElevationHelper(appBarLayout, resourcesUnsafe.dpToPxF(4), sortLayoutBottomDivider).let(recyclerView::addOnScrollListener)
 
         adapter = getInitialAdapter()
         recyclerView.layoutManager = LinearLayoutManager(activityUnsafe)

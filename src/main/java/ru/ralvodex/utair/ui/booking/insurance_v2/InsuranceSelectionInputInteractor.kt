@@ -25,8 +25,8 @@ class InsuranceSelectionInputInteractor(
             val complect = insurance.firstComplect!!
             val insuranceInfo = complect.descriptionRu
 
-            val insuranceAdded = servicesState.isInsuranceAdded(insurance)
-            val insurancePurchased = servicesState.isInsurancePurchased
+            val insuranceAdded = isInsuranceAdded(servicesState, insurance)
+            val insurancePurchased = isInsurancePurchased(servicesState)
             InsuranceSelectionPM(
                     insuranceInfo?.packageName
                             ?: "",

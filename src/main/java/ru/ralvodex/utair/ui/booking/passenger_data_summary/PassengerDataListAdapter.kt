@@ -13,7 +13,7 @@ import ru.utair.android.R
 
 class PassengerDataListAdapter :
         ListAdapter<Passenger, PassengerDataListAdapter.ViewHolder>(
-                layoutId = R.layout.item_passenger_summary
+                itemLayout = R.layout.item_passenger_summary
         ) {
 
     /**

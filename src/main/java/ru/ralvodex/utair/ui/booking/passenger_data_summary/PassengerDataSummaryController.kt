@@ -97,22 +97,22 @@ class PassengerDataSummaryController :
         val rxProfile: RxUserProfile = appKodein.instance()
         val docTypeRepository: DocTypeTaisRepository = appKodein.instance()
         return PassengerDataSummaryPresenter(
-            bookingCache = bookingCache,
+            dataCache = bookingCache,
             inputInteractor = PassengerDataSummaryInputInteractor(
-                schedulers = taskScheduler,
-                bookingCache = bookingCache,
-                fieldCompletionRepository = fieldCompletionRepository,
-                docTypeRepository = docTypeRepository,
-                rxProfile = rxProfile
+                appTaskScheduler = taskScheduler,
+                dataCache = bookingCache,
+                completionRepository = fieldCompletionRepository,
+                docTypesRepository = docTypeRepository,
+                userProfile = rxProfile
             ),
-            suggestionsInteractor = SuggestionsSavingInteractor(
-                schedulers = taskScheduler,
-                fieldCompletionRepository = fieldCompletionRepository
+            suggestionsSavingInteractor = SuggestionsSavingInteractor(
+                appTaskScheduler = taskScheduler,
+                repository = fieldCompletionRepository
             ),
             router = PassengerDataSummaryRouter(this, router),
             errorDispatcher = appKodein.instance(tag = "booking_binding"),
-            isUserSignedIn = !rxProfile.isGuest,
-            appSchedulers = appKodein.instance()
+            isUserLoggedIn = !rxProfile.isGuest(),
+            schedulers = appKodein.instance()
         )
     }
 
@@ -195,8 +195,8 @@ class PassengerDataSummaryController :
         if (data.passengers != adapter.data) {
             adapter.data = data.passengers
         }
-        emailView.setText(data.contacts.email)
-        phoneView.setText(data.contacts.phone)
+        emailView.text = data.contacts.email
+        phoneView.text = data.contacts.phone
         // Setting isChecked here fires the listener from initializeView when the value changes, so
         // the presenter also receives the value it just rendered.
         subscribeToNewsView.isChecked = data.contacts.subscribeToNews

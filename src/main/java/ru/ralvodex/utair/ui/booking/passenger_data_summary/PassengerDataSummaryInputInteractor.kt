@@ -45,8 +45,8 @@ class PassengerDataSummaryInputInteractor(
         return Single
             .fromCallable { initializePassengersIfNeeded() }
             .flatMap { passengers ->
-                getFullProfile(userProfile)
-                    .map { fullProfile -> passengers to fullProfile }
+                userProfile.getFullProfile()
+                    .map<Pair<List<Passenger>, FullUserProfile?>> { fullProfile -> passengers to fullProfile }
                     .toSingle(passengers to null)
             }
             .map { (passengers, fullProfile) ->
@@ -64,7 +64,7 @@ class PassengerDataSummaryInputInteractor(
                 PassengersSummaryPM(
                     passengers = updatedPassengers,
                     contacts = contacts,
-                    showPassengerCategoryNeeded = isShowExplicitPassengerTypesNeeded(updatedPassengers),
+                    showExplicitPassengerTypes = isShowExplicitPassengerTypesNeeded(updatedPassengers),
                     autoFillInfo = autoFillInfo
                 )
             }
@@ -140,23 +140,23 @@ class PassengerDataSummaryInputInteractor(
             middleName = profile.middleName
                 .takeIf { mainDoc?.firstName == null && !hasLatinOnlyFlight },
             gender = profile.gender,
-            phone = null,
-            birthday = profile.birthday,
-            documentType = documentType,
+            citizenship = null,
+            birthDate = profile.birthday,
+            docType = documentType,
             documentNumber = mainDoc?.number,
-            documentCountry = mainDoc?.run {
+            documentIssueCountry = mainDoc?.run {
                 // A country is set only when both code and name are present.
                 if (countryCode != null && countryName != null)
                     Country(countryCode!!, countryName!!) else null
             },
-            documentExpire = mainDoc?.expireDate?.toLocalDate(),
+            documentExpirationDate = mainDoc?.expireDate?.toLocalDate(),
             statusCardNumber = profile.statusCardNumber
         )
     }
 
     private fun createAutoFillInfo(data: Passenger.Data): AutoFillInfo {
         // A null validation error means the autofilled data is valid.
-        return AutoFillInfo(isValid = validateBookingPersonalInfo(data, dataCache.get()) == null)
+        return AutoFillInfo(isAllDataValid = validateBookingPersonalInfo(data, dataCache.get()) == null)
     }
 
     // Prefers an internal passport, then a foreign passport, then any document

@@ -51,7 +51,7 @@ class PassengerDataSummaryPresenter(
             inputInteractor.getOperation(PassengerDataSummaryInputInteractor.Params(
                 presentationModel?.contacts
             )),
-            onSuccess = { model ->
+            onNext = { model ->
                 this.presentationModel = model
                 view!!.showContent(model)
             },
@@ -142,7 +142,7 @@ class PassengerDataSummaryPresenter(
         // the user stays on this screen.
         subscribeP(completable,
             onComplete = {
-                dataCache.update { it.copy(contacts = contacts) }
+                dataCache.update { it.copy(passengerContacts = contacts) }
                 router.openBookingServicesScreen()
             },
             onError = { e -> Timber.e(e, "error while while handling suggestion save") }
@@ -185,8 +185,8 @@ class PassengerDataSummaryPresenter(
 
         // The cache is written too, so validation on continue reads the generated passengers.
         dataCache.update { it.copy(
-            passengers = passengerList,
-            contacts = contacts
+            passengersDraft = passengerList,
+            passengerContacts = contacts
         ) }
         view!!.showContent(pm)
     }

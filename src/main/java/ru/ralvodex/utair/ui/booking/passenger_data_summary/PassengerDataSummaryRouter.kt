@@ -23,10 +23,10 @@ class PassengerDataSummaryRouter(
 
     override fun openPersonalDataConsent() {
         val intent: Intent = createWebViewActivityIntent(
-            localContext = controller.activityUnsafe,
-            titleResId = R.string.utair_rules_title,
-            url = "https://www.carrier.example/about/politics/",
-            showShareIcon = true
+            context = controller.activityUnsafe,
+            title = R.string.utair_rules_title,
+            link = "https://www.carrier.example/about/politics/",
+            useDesktopUserAgent = true
         )
         controller.activityUnsafe.startActivity(intent)
     }
@@ -52,9 +52,9 @@ class PassengerDataSummaryRouter(
         // suggestions screen gets it as its target.
         val target = this.controller
         val controller = SuggestionsController.create(
-            target = target,
             category = category,
-            initValue = value)
+            targetController = target,
+            text = value)
         conductorRouter.pushControllerVertical(controller)
     }
 }

@@ -14,8 +14,8 @@ class ProfileAnalyticsAdapterImpl(
     override fun logEventSavedBankFetched(statusCardNumber: String, savedCard: Boolean) {
         analyticsService.logEvent(
             AnalyticsEvent(
-                eventName = "payment_method_saved_bank_card_fetched",
-                eventParams = mapOf("cardNumber" to statusCardNumber, "savedCard" to savedCard.toString())
+                name = "payment_method_saved_bank_card_fetched",
+                params = mapOf("cardNumber" to statusCardNumber, "savedCard" to savedCard.toString())
             )
         )
     }

@@ -46,7 +46,7 @@ class FlightSearchPresenter(
 
         // If the booking-mode lookup is empty or fails, async booking is turned off and the error
         // is swallowed, so the flight search still runs.
-        val findFlightsObservable = remoteConfig.bookingMode
+        val findFlightsObservable = remoteConfig.getBookingMode()
             .doOnSuccess {
                 setBookingPaymentMode(it.type == RemoteConfigMessageType.AsyncBooking)
             }
@@ -108,7 +108,7 @@ class FlightSearchPresenter(
         val from = (searchParams?.departurePoint?.cityName).orEmpty()
         val to = (searchParams?.arrivalPoint?.cityName).orEmpty()
         val direction = if (searchParams?.returnDate != null) "RT" else "OW"
-        val userLoggedIn = sessionManager.loggedInUserId.isLoggedIn().toString()
+        val userLoggedIn = isLoggedIn(sessionManager.getLoggedInUserId()).toString()
         analyticsService.logEvent(
             AnalyticsEvent(
                 "search_flights",
@@ -134,7 +134,7 @@ class FlightSearchPresenter(
     }
 
     private fun setBookingPaymentMode(useAsync: Boolean) {
-        dataCache.update { it.copy(useAsyncBooking = useAsync) }
+        dataCache.update { it.copy(useAsyncBookingPayment = useAsync) }
         Timber.d("Use async is $useAsync")
     }
 }

@@ -8,7 +8,7 @@ import ru.ralvodex.utair.domain.models.services.ServicesSelectionState
 import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapter
 import ru.ralvodex.utair.ui.mvp.BaseUtairRxCompletableInteractor
 
-internal class BookingServicesCancelInteractor(
+class BookingServicesCancelInteractor(
     private val stateAdapter: ServiceSelectionStateAdapter,
     private val analyticsAdapter: ServiceAnalyticsAdapter,
     appTaskScheduler: AppTaskScheduler

@@ -142,7 +142,7 @@ class BookingServicesController(args: Bundle) :
      * createForBooking puts none.
      */
     private val oldAppFlowTypes: OldAppFlowTypes
-        get() = toOldAppFlowTypes(appFlowType, args.getString(ARG_ORDER_ID))
+        get() = appFlowType.toOldAppFlowTypes(args.getString(ARG_ORDER_ID))
 
     override val config get() = ControllerConfig(
         progressBarId = R.id.progressBar,

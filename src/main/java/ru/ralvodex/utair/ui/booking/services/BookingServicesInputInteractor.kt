@@ -90,8 +90,8 @@ internal fun ServicesSelectionState.getSelectedSeatDescriptions(currentSegment: 
  * falls back to 1 when the id has no selection entry.
  */
 private fun List<Complect>.mapAsNames(
-        selectionsPerComplectId: Map<String, Int>,
-        isDiscountAvailable: Boolean,
+        countEntry: Map<String, Int>,
+        isEditable: Boolean,
         resourceReader: ResourceReader,
         prices: List<Triple<Boolean, Float, Int>> = emptyList()
 ): List<ServiceName> =
@@ -107,16 +107,16 @@ private fun List<Complect>.mapAsNames(
                             prices.map { (isComfortSeat, price, passengerCount) ->
                                 ServiceName(name = if (isComfortSeat) complectName
                                 else resourceReader.getString(R.string.booking_services_standard_seat),
-                                        currencyRu = this.descriptionRu?.currency ?: "РУБ",
-                                        priceBeforeDiscount = this.priceBeforeDiscount.takeIf { isDiscountAvailable && this.hasDiscountPrice },
-                                        priceRu = price,
-                                        passengerCount = passengerCount)
+                                        currencyCode = this.descriptionRu?.currency ?: "РУБ",
+                                        originalPrice = this.priceBeforeDiscount.takeIf { isEditable && this.hasDiscountPrice },
+                                        discountedPrice = price,
+                                        count = passengerCount)
                             }
                         } else listOf(ServiceName(name = complectName,
-                                currencyRu = this.descriptionRu?.currency ?: "РУБ",
-                                priceBeforeDiscount = this.priceBeforeDiscount.takeIf { isDiscountAvailable && this.hasDiscountPrice },
-                                priceRu = this.priceRu,
-                                passengerCount = selectionsPerComplectId[this.id] ?: 1))
+                                currencyCode = this.descriptionRu?.currency ?: "РУБ",
+                                originalPrice = this.priceBeforeDiscount.takeIf { isEditable && this.hasDiscountPrice },
+                                discountedPrice = this.priceRu,
+                                count = countEntry[this.id] ?: 1))
                     }
                 }
 
@@ -160,7 +160,7 @@ class BookingServicesInputInteractor(
                 if (servicesList.isEmpty()) throw createServicesNotFoundError()
                 // A successful load clears any flow result left by an earlier failure.
                 stateAdapter.setServiceFlowResultState(null)
-                ServicesSelection(totalPrice, currency = "РУБ", listOfServices = servicesList)
+                ServicesSelection(totalPrice, currency = "РУБ", services = servicesList)
             }
             .doOnError {
                 Timber.e(it, "error initializing services")
@@ -205,103 +205,101 @@ class BookingServicesInputInteractor(
     private fun getUpdateToBusinessServiceSelectionState(): ServicesSelection.Service? {
         // Only the first upgrade with Available status is offered. Null upgrades or none available
         // means no upgrade service. All prices stay 0.
-        val upgradeIfAvailable = stateAdapter.upgrades?.firstOrNull { it.status == UpgradeStatus.Available }
+        val upgradeIfAvailable = stateAdapter.getUpgrades()?.firstOrNull { it.status == UpgradeStatus.Available }
         return upgradeIfAvailable?.let {
             val serviceSelection = ServicesSelection.Service(
                 type = ServicesSelection.ServiceType.UpgradeToBusiness,
-                serviceId = emptyList(),
-                selectedPrice = 0f,
-                lowestPrice = 0f,
-                offeredDiscount = 0f,
-                purchasePrice = 0f,
+                selectedIds = emptyList(),
+                price = 0f,
+                minPrice = 0f,
+                discountPercent = 0f,
+                priceBeforeDiscount = 0f,
                 currency = "РУБ",
-                prices = 0f,
-                nameGroupsSelected = listOf(
+                purchasedPrice = 0f,
+                selectedGroups = listOf(
                     ServicesSelection.ServiceNamesGroup(
-                        densityCodeDescription = resourceReader.getString(
+                        description = resourceReader.getString(
                             R.string.booking_services_upgrade_to_business_description
                         ),
                         itemNames = emptyList()
                     )
                 ),
-                nameGroupsPurchased = emptyList(),
-                oneOfUpdateToBusiness = null,
-                isServiceClickable = true,
-                countPurchased = 0,
-                additionalInfo = null,
-                upgrade = upgradeIfAvailable
+                purchasedGroups = emptyList(),
+                customTitle = null,
+                isEditable = true,
+                purchasedItemsCount = 0,
+                warning = null,
+                payload = upgradeIfAvailable
             )
             return serviceSelection
         }
     }
 
     private fun getMealServiceSelectionState(): ServicesSelection.Service? {
-        val state = stateAdapter.selectionState
+        val state = stateAdapter.getSelectionState()
         val mealServiceDisabledOnAllSegments =
             isServiceDisabledOnAllSegments(state, ServicesSelection.ServiceType.Meal)
-        val serviceMeals = state.services?.meal
-            .getServiceOrFake(mealServiceDisabledOnAllSegments)
+        val serviceMeals = getServiceOrFake(state.services?.meal,
+            mealServiceDisabledOnAllSegments)
             ?: return null
-        val preSelectedComplects = complectsForServicePerSegment(
-            complectsMap = state.purchasedComplects,
+        val preSelectedComplects = state.purchasedComplects.complectsForServicePerSegment(
             service = serviceMeals,
-            segments = state.serviceSegments
+            allServiceSegments = state.serviceSegments
         )
         // A meal service hidden on every segment is still shown while something is purchased, so
         // purchases stay visible.
-        if (iServiceHiddenOnAllSegments(state, ServicesSelection.ServiceType.Meal) &&
+        if (state.iServiceHiddenOnAllSegments(ServicesSelection.ServiceType.Meal) &&
             preSelectedComplects.isEmpty()
         ) {
             return null
         }
-        val allSegments = allSegmentsForService(state, ServicesSelection.ServiceType.Meal)
-        val complectsForEditPerSegment = complectsForServicePerSegmentWithDisabled(
-            complectsMap = state.selectedComplects,
+        val allSegments = state.allSegmentsForService(ServicesSelection.ServiceType.Meal)
+        val complectsForEditPerSegment = state.selectedComplects.complectsForServicePerSegmentWithDisabled(
             service = serviceMeals,
-            segments = allSegments
+            allServiceSegmentsForService = allSegments
         )
         // Purchases keep the service clickable even when every segment disables selection.
         val disabledEverywhere = mealServiceDisabledOnAllSegments &&
                 preSelectedComplects.isEmpty()
         val isServiceClickable = ServicesSelection.ServiceType.Meal !in forceDisableEditServices &&
                 !disabledEverywhere
-        // selectedPrice sums the discounted priceRu values. purchasePrice uses priceBeforeDiscount
+        // price sums the discounted priceRu values. priceBeforeDiscount uses priceBeforeDiscount
         // where present. For example, complects of 300 (400 before discount) and 200 give
-        // selectedPrice 500 and purchasePrice 600. lowestPrice is 0 when every segment is
+        // price 500 and priceBeforeDiscount 600. minPrice is 0 when every segment is
         // disabled.
         return ServicesSelection.Service(
             type = ServicesSelection.ServiceType.Meal,
-            serviceId = complectsForEditPerSegment.values.flatten().map { it.id },
-            selectedPrice = complectsForEditPerSegment.values.flatten()
+            selectedIds = complectsForEditPerSegment.values.flatten().map { it.id },
+            price = complectsForEditPerSegment.values.flatten()
                 .fold(0f) { sum, complect -> sum + complect.priceRu },
-            lowestPrice = if (mealServiceDisabledOnAllSegments) {
+            minPrice = if (mealServiceDisabledOnAllSegments) {
                 0f
             } else {
-                serviceMeals.content.findCheapestComplectPrice()
+                findCheapestComplectPrice(serviceMeals.content)
             },
-            offeredDiscount = serviceMeals.content
+            discountPercent = serviceMeals.content
                 .flatMap { it.complects }
                 .getAverageDiscount(),
-            purchasePrice = complectsForEditPerSegment
+            priceBeforeDiscount = complectsForEditPerSegment
                 .values
                 .flatten()
                 .fold(0f) { sum, complect -> sum + (complect.priceBeforeDiscount ?: complect.priceRu) },
             currency = "РУБ",
-            prices = if (preSelectedComplects.values.flatten().isEmpty()) {
+            purchasedPrice = if (preSelectedComplects.values.flatten().isEmpty()) {
                 null
             } else {
                 preSelectedComplects.values.flatten().fold(0f) { sum, complect -> sum + complect.priceRu }
             },
-            nameGroupsSelected = getMealSelectedSegmentGroups(
+            selectedGroups = getMealSelectedSegmentGroups(
                 complectMap = complectsForEditPerSegment,
                 state = state,
                 serviceMeals = serviceMeals,
                 isServiceClickable = isServiceClickable
             ),
-            nameGroupsPurchased = getMealPurchasedSegmentGroups(complectsMap = preSelectedComplects),
-            isServiceClickable = isServiceClickable,
-            countPurchased = preSelectedComplects.values.flatten().countComplectsById().values.sum(),
-            additionalInfo = serviceMeals.info
+            purchasedGroups = getMealPurchasedSegmentGroups(complectsMap = preSelectedComplects),
+            isEditable = isServiceClickable,
+            purchasedItemsCount = countComplectsById(preSelectedComplects.values.flatten()).values.sum(),
+            warning = serviceMeals.info
         )
     }
 
@@ -316,7 +314,7 @@ class BookingServicesInputInteractor(
                 itemNames = complectsInSegment
                     .distinctBy { it.id }
                     .mapAsNames(
-                        countEntry = complectsInSegment.countComplectsById(),
+                        countEntry = countComplectsById(complectsInSegment),
                         isEditable = false,
                         resourceReader = resourceReader
                     )
@@ -334,23 +332,22 @@ class BookingServicesInputInteractor(
         // placeholder. It is null when there are no segments.
         val disabledReason = state.serviceSegments.firstOrNull()?.serviceSegmentId
             ?.let {
-                getServiceDisableReason(state, ServicesSelection.ServiceType.Meal, it)
+                state.getServiceDisableReason(ServicesSelection.ServiceType.Meal, it)
             }
         val result = complectMap.map { (segment, complectInSegment) ->
-            val description = getServiceDisableReason(
-                selectionState = state,
-                type = ServicesSelection.ServiceType.Meal,
+            val description = state.getServiceDisableReason(
+                serviceType = ServicesSelection.ServiceType.Meal,
                 segmentId = segment.serviceSegmentId
             ) ?: serviceMeals.primaryDescription
             ServicesSelection.ServiceNamesGroup(
                 departureCity = segment.arrivalCity,
                 arrivalCity = segment.departureCity,
-                densityCodeDescription = description,
+                description = description,
                 flightNumberFull = segment.flightNumberFull,
                 itemNames = complectInSegment
                     .distinctBy { it.id }
                     .mapAsNames(
-                        countEntry = complectInSegment.countComplectsById(),
+                        countEntry = countComplectsById(complectInSegment),
                         isEditable = true,
                         resourceReader = resourceReader
                     ),
@@ -372,7 +369,7 @@ class BookingServicesInputInteractor(
         return if (result.isEmpty()) {
             listOf(
                 ServicesSelection.ServiceNamesGroup(
-                    densityCodeDescription = if (isServiceClickable) serviceMeals.primaryDescription else disabledReason,
+                    description = if (isServiceClickable) serviceMeals.primaryDescription else disabledReason,
                     itemNames = emptyList()
                 )
             )
@@ -382,31 +379,30 @@ class BookingServicesInputInteractor(
     }
 
     private fun getSeatBookingServiceSelectionState(): ServicesSelection.Service? {
-        val state = stateAdapter.selectionState
+        val state = stateAdapter.getSelectionState()
         val isDisabledOnAllSegments = isServiceDisabledOnAllSegments(state, ServicesSelection.ServiceType.SeatBooking)
-        val service = state.services?.seat
-            .getServiceOrFake(isDisabledOnAllSegments)
+        val service = getServiceOrFake(state.services?.seat,
+            isDisabledOnAllSegments)
             ?: return null
-        val preSelectedComplects = complectsForService(
-            complectsMap = state.purchasedComplects,
+        val preSelectedComplects = state.purchasedComplects.complectsForService(
             service = service
         )
 
-        if (iServiceHiddenOnAllSegments(state, ServicesSelection.ServiceType.SeatBooking) &&
+        if (state.iServiceHiddenOnAllSegments(ServicesSelection.ServiceType.SeatBooking) &&
             preSelectedComplects.isEmpty()) return null
         val complectsForEdit =
-            complectsForService(complectsMap = state.selectedComplects, service = service)
+            state.selectedComplects.complectsForService(service = service)
 
         // The selected price comes from the seats chosen in seatSelection, not from the complect
         // prices.
-        val seatPrice = stateAdapter.selectionState.seatSelection.values.flatten()
+        val seatPrice = stateAdapter.getSelectionState().seatSelection.values.flatten()
             .fold(0f) { sum, seat -> sum + seat.seatPrice }
-        val specialDescription = getSelectedSeatDescriptions(state, null)
+        val specialDescription = state.getSelectedSeatDescriptions(null)
         val selectedServiceNames = complectsForEdit.distinctBy { it.id }.mapAsNames(
-            countEntry = complectsForEdit.countComplectsById(),
+            countEntry = countComplectsById(complectsForEdit),
             isEditable = true,
             resourceReader = resourceReader,
-            descriptionReplace = specialDescription
+            prices = specialDescription
         )
         // null means nothing purchased, as for the other services.
         val purchasePrice = if (!preSelectedComplects.isEmpty()) {
@@ -416,7 +412,7 @@ class BookingServicesInputInteractor(
         }
         val purchasedServiceNames =
             preSelectedComplects.distinctBy { it.id }.mapAsNames(
-                countEntry = preSelectedComplects.countComplectsById(),
+                countEntry = countComplectsById(preSelectedComplects),
                 isEditable = false,
                 resourceReader = resourceReader
             )
@@ -425,7 +421,7 @@ class BookingServicesInputInteractor(
                 0f
             } else {
                 // Complects whose rfisc is "STR" are left out of the lowest price.
-                service.content.findCheapestComplectPrice { it.rfisc != "STR" }
+                findCheapestComplectPrice(service.content) { it.rfisc != "STR" }
             }
 
         val disabledEverywhere = isDisabledOnAllSegments &&
@@ -438,7 +434,7 @@ class BookingServicesInputInteractor(
         // string.
         val disabledReason = if (disabledEverywhere) {
             state.serviceSegments.firstOrNull()?.serviceSegmentId?.let {
-                getServiceDisableReason(state, ServicesSelection.ServiceType.SeatBooking, it)
+                state.getServiceDisableReason(ServicesSelection.ServiceType.SeatBooking, it)
             }
         } else {
             service.primaryDescription
@@ -447,44 +443,44 @@ class BookingServicesInputInteractor(
         // else 0.
         return ServicesSelection.Service(
             type = ServicesSelection.ServiceType.SeatBooking,
-            serviceId = complectsForEdit.map { it.id },
-            selectedPrice = seatPrice,
-            lowestPrice = lowestPrice,
-            offeredDiscount = service.content
+            selectedIds = complectsForEdit.map { it.id },
+            price = seatPrice,
+            minPrice = lowestPrice,
+            discountPercent = service.content
                 .flatMap { it.complects }
                 .getAverageDiscount(),
-            purchasePrice = selectedServiceNames.fold(0f) { acc, name ->
+            priceBeforeDiscount = selectedServiceNames.fold(0f) { acc, name ->
                 acc + (name.discountedPrice ?: name.originalPrice ?: 0f)
             },
             currency = "РУБ",
-            prices = purchasePrice,
-            nameGroupsSelected = listOf(
+            purchasedPrice = purchasePrice,
+            selectedGroups = listOf(
                 ServicesSelection.ServiceNamesGroup(
-                    densityCodeDescription = disabledReason.orEmpty(),
+                    description = disabledReason.orEmpty(),
                     itemNames = selectedServiceNames
                 )
             ),
-            nameGroupsPurchased = listOf(
+            purchasedGroups = listOf(
                 ServicesSelection.ServiceNamesGroup(
-                    densityCodeDescription = disabledReason.orEmpty(),
+                    description = disabledReason.orEmpty(),
                     itemNames = purchasedServiceNames
                 )
             ),
-            isServiceClickable = isServiceClickable,
-            additionalInfo = service.info
+            isEditable = isServiceClickable,
+            warning = service.info
         )
     }
 
     private fun getSeatCheckInServiceSelectionState(): ServicesSelection.Service? {
-        val stateCheckInSelection = stateAdapter.checkInSeatSelectionState
-        val state = stateAdapter.selectionState
-        val seatService = stateAdapter.selectionState.services?.seat
+        val stateCheckInSelection = stateAdapter.getCheckInSeatSelectionState()
+        val state = stateAdapter.getSelectionState()
+        val seatService = stateAdapter.getSelectionState().services?.seat
         val complectsPurchased = seatService?.let {
-            complectsForService(state.purchasedComplects, it)
+            state.purchasedComplects.complectsForService(it)
         }
         val selectedCheckInSeats = stateCheckInSelection.values
             .flatMap { it.values }
-        val mainSeatOrders = stateAdapter.checkInSeatPurchasedState
+        val mainSeatOrders = stateAdapter.getCheckInSeatPurchasedState()
         // null when there is no seat service. Purchased seats without a matching complect are
         // dropped from the names but still counted in pricePurchased below.
         val purchasedCheckInSeats = complectsPurchased?.let { matchPricesWithCheckinPurchasedSeats(mainSeatOrders, it) }
@@ -497,14 +493,14 @@ class BookingServicesInputInteractor(
 
         return ServicesSelection.Service(
             type = ServicesSelection.ServiceType.SeatCheckIn,
-            serviceId = selectedCheckInSeats.mapNotNull { it.serviceId },
-            selectedPrice = priceSelected,
-            lowestPrice = 0f,
-            offeredDiscount = null,
-            purchasePrice = null,
+            selectedIds = selectedCheckInSeats.mapNotNull { it.serviceId },
+            price = priceSelected,
+            minPrice = 0f,
+            discountPercent = null,
+            priceBeforeDiscount = null,
             currency = "РУБ",
-            prices = pricePurchased,
-            nameGroupsSelected = listOf(
+            purchasedPrice = pricePurchased,
+            selectedGroups = listOf(
                 ServicesSelection.ServiceNamesGroup(
                     itemNames = if (priceSelected > 0) {
                         selectedCheckInSeats.extractServiceNameFromSeatPositions()
@@ -513,13 +509,13 @@ class BookingServicesInputInteractor(
                     }
                 )
             ),
-            nameGroupsPurchased = listOf(
+            purchasedGroups = listOf(
                 ServicesSelection.ServiceNamesGroup(
                     itemNames = purchasedCheckInSeats?.extractServiceNameFromSeatPositions() ?: emptyList()
                 )
             ),
-            isServiceClickable = false,
-            additionalInfo = null
+            isEditable = false,
+            warning = null
         )
     }
 
@@ -538,14 +534,14 @@ class BookingServicesInputInteractor(
             }
             .map {
                 ServicesSelection.ServiceName(
-                    itemName = if (it.first) {
+                    name = if (it.first) {
                         resourceReader.getString(R.string.booking_services_seat_comfort)
                     } else {
                         resourceReader.getString(R.string.booking_services_standard_seat)
                     },
-                    priceStringPurchased = "РУБ",
+                    currencyCode = "РУБ",
                     discountedPrice = if (it.second > 0) it.second else null,
-                    complectCount = it.third
+                    count = it.third
                 )
             }
     }
@@ -574,7 +570,7 @@ class BookingServicesInputInteractor(
     }
 
     private fun getBaggageServiceSelectionState(): ServicesSelection.Service? {
-        val state = stateAdapter.selectionState
+        val state = stateAdapter.getSelectionState()
         // The !! throws when services is null. The exception fails the Single, and doOnError turns
         // it into ServiceListFetchFailed. Baggage is built before the seat and meal services,
         // which read services null-safely. So a null services ends the whole load here unless
@@ -585,8 +581,7 @@ class BookingServicesInputInteractor(
 
         val complectsForEdit =
             serviceBaggage.let {
-                complectsForService(
-                    complectsMap = state.selectedComplects,
+                state.selectedComplects.complectsForService(
                     service = it
                 )
             }
@@ -597,8 +592,7 @@ class BookingServicesInputInteractor(
         val complectsPurchased =
             serviceBaggage
                 .let {
-                    complectsForService(
-                        complectsMap = state.purchasedComplects,
+                    state.purchasedComplects.complectsForService(
                         service = it
                     )
                 }
@@ -607,77 +601,77 @@ class BookingServicesInputInteractor(
         // unclickable.
         return ServicesSelection.Service(
             type = ServicesSelection.ServiceType.Baggage,
-            serviceId = complectsForEdit.map { it.id },
-            selectedPrice = complectsForEdit.fold(0f) { sum, complect -> sum + complect.priceRu },
-            lowestPrice = serviceBaggage.content.findCheapestComplectPrice(),
-            offeredDiscount = serviceBaggage.content
+            selectedIds = complectsForEdit.map { it.id },
+            price = complectsForEdit.fold(0f) { sum, complect -> sum + complect.priceRu },
+            minPrice = findCheapestComplectPrice(serviceBaggage.content),
+            discountPercent = serviceBaggage.content
                 .flatMap { it.complects }
                 .getAverageDiscount(),
-            purchasePrice = complectsForEdit.fold(0f) { sum, complect ->
+            priceBeforeDiscount = complectsForEdit.fold(0f) { sum, complect ->
                 sum + (complect.priceBeforeDiscount ?: complect.priceRu)
             },
             currency = "РУБ",
-            prices = if (!complectsPurchased.isEmpty()) {
+            purchasedPrice = if (!complectsPurchased.isEmpty()) {
                 complectsPurchased.fold(0f) { sum, complect -> sum + complect.priceRu }
             } else {
                 null
             },
-            nameGroupsSelected = listOf(
+            selectedGroups = listOf(
                 ServicesSelection.ServiceNamesGroup(
-                    densityCodeDescription = serviceBaggage.primaryDescription.orEmpty(),
+                    description = serviceBaggage.primaryDescription.orEmpty(),
                     itemNames = complectsForEdit.distinctBy { it.id }.mapAsNames(
-                        countEntry = complectsForEdit.countComplectsById(),
+                        countEntry = countComplectsById(complectsForEdit),
                         isEditable = true,
                         resourceReader = resourceReader
                     )
                 )
             ),
-            nameGroupsPurchased = if (complectsPurchased.isEmpty()) {
+            purchasedGroups = if (complectsPurchased.isEmpty()) {
                 emptyList()
             } else {
                 listOf(
                     ServicesSelection.ServiceNamesGroup(
-                        densityCodeDescription = serviceBaggage.primaryDescription.orEmpty(),
+                        description = serviceBaggage.primaryDescription.orEmpty(),
                         itemNames = complectsPurchased.distinctBy { it.id }.mapAsNames(
-                            countEntry = complectsPurchased.countComplectsById(),
+                            countEntry = countComplectsById(complectsPurchased),
                             isEditable = false,
                             resourceReader = resourceReader
                         )
                     )
                 )
             },
-            isServiceClickable = ServicesSelection.ServiceType.Baggage !in forceDisableEditServices,
-            additionalInfo = serviceBaggage.info
+            isEditable = ServicesSelection.ServiceType.Baggage !in forceDisableEditServices,
+            warning = serviceBaggage.info
         )
     }
 
     private fun getInsuranceServiceSelectionState(): ServicesSelection.Service? {
-        val state = stateAdapter.selectionState
+        val state = stateAdapter.getSelectionState()
         val serviceInsurance = state.services!!.insurance
             .takeIf { !it?.content.isNullOrEmpty() }
             ?: return null
 
         // Each passenger counts once. This becomes the count on the insurance price row.
-        val passengerCount = stateAdapter.passengerServices.size
+        val passengerCount = stateAdapter.getPassengerServices().size
 
         // Only the first complect is used. Without one, no insurance service is shown.
         val complect = serviceInsurance.firstComplect ?: return null
 
-        val isAdded = state.isInsuranceAdded(serviceInsurance)
-        val isPurchased = state.isInsurancePurchased()
+        val isAdded = isInsuranceAdded(state, serviceInsurance)
+        val isPurchased = isInsurancePurchased(state)
 
         // Purchased insurance can no longer be edited.
         val isServiceClickable = !isPurchased &&
                 ServicesSelection.ServiceType.Insurance !in forceDisableEditServices
 
         val pricePurchased: Float? = if (isPurchased) {
-            complect.calculateInsurancePrice()
+            calculateInsurancePrice(complect)
         } else {
             null
         }
 
         val pricesSelected: Float = if (isAdded) {
-            complect.calculateInsurancePrice()
+            calculateInsurancePrice(complect)
         } else {
             0f
         }
@@ -688,7 +682,7 @@ class BookingServicesInputInteractor(
         val serviceDirectionName = complect.descriptionRu?.packageName
 
         // A missing package name is only logged. The null or blank value is still passed on as
-        // oneOfUpdateToBusiness.
+        // customTitle.
         if (serviceDirectionName.isNullOrBlank()) {
             Timber.e("failed to extract insurance item directionTitle, check response/conversion functions!")
         }
@@ -698,27 +692,27 @@ class BookingServicesInputInteractor(
 
         return ServicesSelection.Service(
             type = ServicesSelection.ServiceType.Insurance,
-            serviceId = if (isAdded) listOf(complect.id) else emptyList(),
-            selectedPrice = pricesSelected,
-            lowestPrice = serviceInsurance.content.findCheapestComplectPrice(),
-            offeredDiscount = serviceInsurance.content
+            selectedIds = if (isAdded) listOf(complect.id) else emptyList(),
+            price = pricesSelected,
+            minPrice = findCheapestComplectPrice(serviceInsurance.content),
+            discountPercent = serviceInsurance.content
                 .flatMap { it.complects }
                 .getAverageDiscount(),
-            purchasePrice = complect.priceBeforeDiscount,
+            priceBeforeDiscount = complect.priceBeforeDiscount,
             currency = "РУБ",
-            prices = pricePurchased,
-            nameGroupsSelected = serviceInsurance.getInsuranceSelectedSegmentGroups(
+            purchasedPrice = pricePurchased,
+            selectedGroups = serviceInsurance.getInsuranceSelectedSegmentGroups(
                 prices = complect.priceBeforeDiscount,
                 isAdded = isAdded,
                 listOfPurchasedInsuranceNames = listOfPurchasedInsuranceNames
             ),
-            nameGroupsPurchased = serviceInsurance.getInsurancePurchasedSegmentGroups(
+            purchasedGroups = serviceInsurance.getInsurancePurchasedSegmentGroups(
                 isPurchased = isPurchased,
                 listOfPurchasedInsuranceNames = listOfPurchasedInsuranceNames
             ),
-            isServiceClickable = isServiceClickable,
-            additionalInfo = serviceInsurance.info,
-            oneOfUpdateToBusiness = serviceDirectionName
+            isEditable = isServiceClickable,
+            warning = serviceInsurance.info,
+            customTitle = serviceDirectionName
         )
     }
 
@@ -728,7 +722,7 @@ class BookingServicesInputInteractor(
     ): List<ServicesSelection.ServiceNamesGroup> {
         return listOf(
             ServicesSelection.ServiceNamesGroup(
-                densityCodeDescription = this.primaryDescription.orEmpty(),
+                description = this.primaryDescription.orEmpty(),
                 itemNames = if (!isPurchased) emptyList() else listOfPurchasedInsuranceNames
             )
         )
@@ -741,8 +735,8 @@ class BookingServicesInputInteractor(
     ): List<ServicesSelection.ServiceNamesGroup> {
         return listOf(
             ServicesSelection.ServiceNamesGroup(
-                densityCodeDescription = this.primaryDescription.orEmpty(),
-                densityPrice = prices?.formatPriceNumber(""),
+                description = this.primaryDescription.orEmpty(),
+                textToStrikeThroughInSubtitle = prices?.let { formatPriceNumber(it, "") },
                 itemNames = if (!isAdded) emptyList() else listOfPurchasedInsuranceNames
             )
         )
@@ -757,15 +751,15 @@ class BookingServicesInputInteractor(
         // then a nameless price row. originalPrice is set only when the complect has a discount.
         return listOf(
             ServicesSelection.ServiceName(
-                itemName = it.descriptionRu?.packageType ?: this.primaryDescription.orEmpty(),
-                priceStringPurchased = currency
+                name = it.descriptionRu?.packageType ?: this.primaryDescription.orEmpty(),
+                currencyCode = currency
             ),
             ServicesSelection.ServiceName(
-                itemName = "",
-                priceStringPurchased = currency,
+                name = "",
+                currencyCode = currency,
                 originalPrice = if (it.hasDiscountPrice) it.priceBeforeDiscount else null,
                 discountedPrice = it.priceRu,
-                complectCount = passengerCount
+                count = passengerCount
             )
         )
     }
@@ -780,9 +774,8 @@ class BookingServicesInputInteractor(
         return state.serviceSegments
             .isNotEmpty() &&
                 state.serviceSegments.all { segment ->
-                    isSelectionDisabled(
-                        selectionState = state,
-                        type = type,
+                    state.isSelectionDisabled(
+                        serviceType = type,
                         segmentId = segment.serviceSegmentId
                     )
                 }
@@ -793,7 +786,7 @@ class BookingServicesInputInteractor(
      * unchanged.
      */
     private fun initSelectionDraft() {
-        val state = stateAdapter.selectionState
+        val state = stateAdapter.getSelectionState()
         stateAdapter.saveSelectionState(
             state.copy(
                 selectedComplects = state.selectedComplects

@@ -22,7 +22,7 @@ interface BookingServicesMvp {
         fun openInsuranceSelectionScreen()
         fun openBaggageSelectionScreen()
         fun openFoodSelectionScreen()
-        fun openNextScreen(totalPrice: Float, currency: String, flowResult: ServiceFlowResult)
+        fun openNextScreen(totalPrice: Float, currency: String, flowResult: ServiceFlowResult?)
         fun openUpgradeToBusinessScreen(params: UpgradeToBusinessParamsUM)
         fun openNextScreenNoServiceSelectionAvailable(allSkipped: Boolean)
     }

@@ -29,7 +29,7 @@ class BookingServicesOutputInteractor(
     override fun createSingle(params: Params): Single<Optional<ServiceFlowResult>> {
         return Single.fromCallable {
             // Flattened as (applicability id, service type, service applicability)
-            val currentSelection = stateAdapter.selectionState.selectedComplects
+            val currentSelection = stateAdapter.getSelectionState().selectedComplects
                 .flatMap { (serviceApplicability, applicabilityIdMap) ->
                     applicabilityIdMap.flatMap { (applicabilityId, serviceTypes) ->
                         serviceTypes.map { Triple(applicabilityId, it, serviceApplicability) }

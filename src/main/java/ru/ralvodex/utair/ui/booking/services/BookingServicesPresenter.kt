@@ -88,8 +88,8 @@ class BookingServicesPresenter(
                     // `&&` binds tighter than `||`: in the check-in order services flow any error
                     // skips to the next screen, while in the booking services flow only
                     // `ServicesNotFound` does.
-                    if (oldAppFlowTypes.isInCheckInOrderServicesFlow ||
-                            it is ServerError.ServicesNotFound && oldAppFlowTypes.isInBookingServicesFlow) {
+                    if (oldAppFlowTypes.isInCheckInOrderServicesFlow() ||
+                            it is ServerError.ServicesNotFound && oldAppFlowTypes.isInBookingServicesFlow()) {
                         openNextScreenNoServiceSelectionAvailable()
                     } else {
                         view!!.switchToErrorState(errorDetailsExtractor.extractErrorDetails(it), "get_services")
@@ -118,15 +118,15 @@ class BookingServicesPresenter(
                 // The payload must be an `Upgrade` for this type, or the cast throws
                 // `ClassCastException`.
                 val upgradeToBusinessParamsUM = UpgradeToBusinessParamsUM(
-                        linkCabin = (service.payload as Upgrade).link,
+                        url = (service.payload as Upgrade).link,
                         appFlowType = appFlowType,
-                        flow = upgradeAnalyticsAdapter.getFlowName(),
-                        lastName = settingsStorage.getValue("param_booking_search_last_name"),
-                        identifier = settingsStorage.getValue("param_booking_search_identifier"),
+                        upgradeFlowName = upgradeAnalyticsAdapter.flowName,
+                        passengerLastName = settingsStorage.getValue("param_booking_search_last_name"),
+                        bookingIdentifier = settingsStorage.getValue("param_booking_search_identifier"),
                         flightNumber = settingsStorage.getValue("param_booking_search_flight_number"),
                         ticketNumber = (service.payload as Upgrade).ticketNumber,
-                        segmentId = (service.payload as Upgrade).segmentId,
-                        source = source
+                        upgradeSegmentId = (service.payload as Upgrade).segmentId,
+                        rloc = source
                 )
                 upgradeAnalyticsAdapter.logUpgradeServiceClick()
                 router.openUpgradeToBusinessScreen(upgradeToBusinessParamsUM)
@@ -199,7 +199,7 @@ class BookingServicesPresenter(
      * Only the booking services flow retries the load; other flows move past this screen.
      */
     override fun onRecoverFromError(tag: String, error: Throwable?) {
-        if (oldAppFlowTypes.isInBookingServicesFlow) {
+        if (oldAppFlowTypes.isInBookingServicesFlow()) {
             loadServices()
         } else {
             openNextScreenNoServiceSelectionAvailable()
@@ -209,7 +209,7 @@ class BookingServicesPresenter(
     private fun openNextScreenNoServiceSelectionAvailable() {
         // The flow event is scheduled only outside the check-in order services flow. The router
         // gets the same flag.
-        val openAirCompanyFlow = !oldAppFlowTypes.isInCheckInOrderServicesFlow
+        val openAirCompanyFlow = !oldAppFlowTypes.isInCheckInOrderServicesFlow()
         if (openAirCompanyFlow) {
             flowEventInteractor.scheduleEvent(FlowEvent(FlowEvent.Type.NoServiceSelectionAvailable, FlowEvent.Category.Orders))
         }
@@ -221,7 +221,7 @@ class BookingServicesPresenter(
      * reuse the cache. A refresh failure is logged and completed, so the services still load.
      */
     private fun getProfileRefreshOperation() =
-            if (!userProfile.isGuest && presentationModel == null) {
+            if (!userProfile.isGuest() && presentationModel == null) {
                 userProfile.refreshAndCacheUserBankCards()
                         .doOnError { Timber.e(it, "failed to refresh user profile, skipping") }
                         .onErrorComplete()
@@ -232,10 +232,10 @@ class BookingServicesPresenter(
     private fun logAnalyticsSavedCardFetched() {
         // Guests are skipped. The event is logged only when a card list is present, with whether
         // it is non-empty.
-        if (!userProfile.isGuest) {
+        if (!userProfile.isGuest()) {
             subscribeP(
                     userProfile.userBankCards(),
-                    { if (it is Some) profileAnalyticsAdapter.logEventSavedBankFetched(userProfile.getStatusCardNumber(), it.value.isNotEmpty()) },
+                    { if (it is Some) profileAnalyticsAdapter.logEventSavedBankFetched(userProfile.statusCardNumber.orEmpty(), it.value.isNotEmpty()) },
                     { Timber.e("Error while get saved bank cards") }
             )
         }

@@ -91,7 +91,7 @@ class BookingServicesRouter(
         } else {
             // The pop only works if a controller tagged "checkin_in_controller" is on the back
             // stack.
-            if (routeToMain) conductorRouter.activity!!.routeToMainScreen()
+            if (routeToMain) routeToMainScreen(conductorRouter.activity!!)
             else conductorRouter.popToTag("checkin_in_controller")
         }
     }

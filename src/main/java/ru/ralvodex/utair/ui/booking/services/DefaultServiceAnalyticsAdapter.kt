@@ -24,7 +24,7 @@ class DefaultServiceAnalyticsAdapter(
     }
 
     override fun logAnalyticsAvailableServices() {
-        val selectionState = selectionStateAdapter.selectionState
+        val selectionState = selectionStateAdapter.getSelectionState()
         val services = selectionState.services
         // A service counts as available only when its content is non-null and non-empty. If
         // services is null, all four flags are "false".
@@ -96,7 +96,7 @@ class DefaultServiceAnalyticsAdapter(
     private fun prepareSelectionAnalyticsEvents(
         adapter: ServiceSelectionStateAdapter
     ): List<AnalyticsEvent> {
-        val selectionState = adapter.selectionState
+        val selectionState = adapter.getSelectionState()
         val services = selectionState.services
         // The meal and baggage events are built whenever the service is offered, even when nothing
         // is selected; the count is then "0".
@@ -125,7 +125,7 @@ class DefaultServiceAnalyticsAdapter(
         val insuranceEvent = services
             ?.insurance
             ?.takeIf {
-                selectionState.isInsuranceAdded(it)
+                isInsuranceAdded(selectionState, it)
             }?.let {
                 val complectsCount = it.firstComplect?.maxCount ?: 0
                 AnalyticsEvent(
@@ -243,7 +243,7 @@ class DefaultServiceAnalyticsAdapter(
      * false.
      */
     private fun isCheckInSeatSelected(): Boolean {
-        val checkInSeatSelectionState = selectionStateAdapter.checkInSeatSelectionState
+        val checkInSeatSelectionState = selectionStateAdapter.getCheckInSeatSelectionState()
         return checkInSeatSelectionState.values.any { it.isNotEmpty() }
     }
 }

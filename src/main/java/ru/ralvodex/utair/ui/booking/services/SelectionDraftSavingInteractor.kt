@@ -13,7 +13,7 @@ class SelectionDraftSavingInteractor(
     // This reads, modifies and writes the state in one action. changedServiceTypes is cleared
     // because the draft is now the saved selection.
     return Completable.fromAction {
-      val currentState = stateAdapter.selectionState
+      val currentState = stateAdapter.getSelectionState()
       // Черновик выбора становится выбранными комплектами
       val newState = currentState.copy(
         selectedComplects = currentState.selectionDraft,

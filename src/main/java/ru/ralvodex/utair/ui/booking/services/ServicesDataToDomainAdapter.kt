@@ -13,13 +13,13 @@ class ServicesDataToDomainAdapter(
   private val selectionStateAdapter: ServiceSelectionStateAdapter
 ) : ServiceDataAdapter {
   override fun getSeatServiceSegments(): List<ServiceSegment> =
-    selectionStateAdapter.selectionState.allSegmentsForService(ServicesSelection.ServiceType.SeatBooking)
+    selectionStateAdapter.getSelectionState().allSegmentsForService(ServicesSelection.ServiceType.SeatBooking)
 
   /**
    * Missing services or seat content give an empty list. Complects without an rfisc are dropped.
    */
   override fun getSeatServiceRfiscList(segment: ServiceSegment): List<String> {
-    val services = selectionStateAdapter.selectionState.services ?: return emptyList()
+    val services = selectionStateAdapter.getSelectionState().services ?: return emptyList()
     return services.seat?.content
       ?.flatMap { it.complects }
       ?.filter { it.isApplicableOnSegment(segment.serviceSegmentId) }
@@ -32,7 +32,7 @@ class ServicesDataToDomainAdapter(
    * wins.
    */
   override fun getSeatServiceRfiscById(segment: ServiceSegment, serviceId: String): String? {
-    val services = selectionStateAdapter.selectionState.services ?: return null
+    val services = selectionStateAdapter.getSelectionState().services ?: return null
     return services.seat?.content
       ?.asSequence()
       ?.flatMap { it.complects.asSequence() }
@@ -42,7 +42,7 @@ class ServicesDataToDomainAdapter(
   }
 
   override fun getPurchasedSeats(): Map<String, List<SeatSelectionData>> =
-    selectionStateAdapter.selectionState.purchasedSeats
+    selectionStateAdapter.getSelectionState().purchasedSeats
 
   /**
    * This keeps two structures in step. One is selectedComplects[segment][passengerServiceId], a
@@ -51,7 +51,7 @@ class ServicesDataToDomainAdapter(
    */
   override fun saveSeatSelection(segment: ServiceSegment, selection: SeatSelectionData) {
     val segmentId = segment.serviceSegmentId
-    val state = selectionStateAdapter.selectionState
+    val state = selectionStateAdapter.getSelectionState()
     var firstMapLayer = state.seatSelection.toMutableMap()
     var secondMap = state.selectedComplects.toMutableMap()
     var thirdMap = secondMap[segmentId].orEmpty().toMutableMap()

@@ -119,18 +119,18 @@ class TariffSelectController(args: Bundle) :
         // notifyDataSetChanged, so the row bound changes caused by the rebind animate with
         // ChangeBounds over 300 ms.
         tariffDelegate = TariffDelegate(
-                onTariffCategorySelected = { tariffInfo ->
+                onTariffClicked = { tariffInfo ->
                     presenter.onTariffCategorySelected(tariffInfo)
                     TransitionManager.beginDelayedTransition(recyclerView, ChangeBounds().apply { duration = 300 })
-                    recyclerView.adapter.notifyDataSetChanged()
+                    recyclerView.adapter?.notifyDataSetChanged()
                 },
-                showDisabledTariffDialog = { displayName ->
+                onDisabledTariffClicked = { displayName ->
                     showDisableTariffDialog(displayName)
                 })
 
-        adapter = DisplayableItemsAdapter(arrayOf(
+        adapter = DisplayableItemsAdapter(*arrayOf(
                 StandbyTariffDelegate(
-                        onStandByInfoClicked = {
+                        onMoreInfoClicked = {
                             presenter.onStandByInfoClicked()
                         }),
                 tariffDelegate,
@@ -148,7 +148,7 @@ class TariffSelectController(args: Bundle) :
         // With no item animator, RecyclerView applies row changes at once, leaving the delayed
         // transition as the only animation on selection.
         recyclerView.itemAnimator = null
-        totalPriceView.description = activityUnsafe.getString(ru.ralvodex.utair.ui.R.string.tariff_select_total_price_description)
+        totalPriceView.setDescription(activityUnsafe.getString(ru.ralvodex.utair.ui.R.string.tariff_select_total_price_description))
     }
 
     override val progressTag: ProgressTag get() {
@@ -176,7 +176,7 @@ class TariffSelectController(args: Bundle) :
     }
 
     override fun setTotalPrice(fare: Float, currencyCode: String) {
-        totalPriceView.totalPriceAmount = fare.formatPrice(currencyCode)
+        totalPriceView.setTotalPriceAmount(fare.formatPrice(currencyCode))
     }
 
     /**

@@ -61,26 +61,26 @@ class TariffSelectInputInteractor(
                     params.isForwardDirection,
                     params.flightId)
             val model = TariffSelectPM(
-                    from = selectedFlight.firstSegment.departurePortCode,
-                    fromCity = selectedFlight.firstSegment.departureCityName,
-                    to = selectedFlight.lastSegment.arrivalPortCode,
-                    toCity = selectedFlight.lastSegment.arrivalCityName,
+                    departurePointCode = selectedFlight.firstSegment.departurePortCode,
+                    departurePointName = selectedFlight.firstSegment.departureCityName,
+                    arrivalPointCode = selectedFlight.lastSegment.arrivalPortCode,
+                    arrivalPointName = selectedFlight.lastSegment.arrivalCityName,
                     tariffs = tariffList,
                     flightNumber = selectedFlight.firstSegment.flightNumberFull,
-                    flightDate = selectedFlight.firstSegment.departureTime,
-                    selectedTariff = preselectedTariff,
-                    standbyInfo = selectedFlight.standbyFlightInfo,
-                    basePrice = if (!params.isForwardDirection) {
+                    departureTime = selectedFlight.firstSegment.departureTime,
+                    selectedTariffInfo = preselectedTariff,
+                    standByFlightInfo = selectedFlight.standbyFlightInfo,
+                    forwardTariffPrice = if (!params.isForwardDirection) {
                         // On the return leg the forward tariff's total is passed as the base
                         // price. On the forward leg it is null.
                         bookingData.selectedForwardOffer?.tariff?.totalPrice
                     } else {
                         null
                     },
-                    currency = currency,
-                    hasStandByTariff = selectedFlight.hasStandByTariff,
-                    segmentData = selectedFlight.getSegmentDescriptions(),
-                    compatibilityTextTitle = selectedFlight.standbyFlightInfo?.compatibilityText)
+                    currencyCode = currency,
+                    showDepartureDateOnly = selectedFlight.hasStandByTariff,
+                    segmentsDescriptions = getSegmentDescriptions(selectedFlight),
+                    standbyDescription = selectedFlight.standbyFlightInfo?.compatibilityText)
 
             transformer.transform(model, Unit, preselectedTariff.marketingFareCode)
         }
@@ -131,16 +131,16 @@ class TariffSelectInputInteractor(
                 null
             }
             TariffInfo(
-                    code = tariff.code,
+                    categoryCode = tariff.code,
                     marketingFareCode = tariff.marketingFareCode,
-                    title = tariff.name,
+                    name = tariff.name,
                     subtitle = tariff.subtitle,
                     price = tariff.totalPrice,
                     isRecommended = tariff.isRecommended,
                     services = tariff.services,
                     isDisabled = combinationRule != null,
-                    disableReason = combinationRule?.text,
-                    currency = currency
+                    disableReasonDescription = combinationRule?.text,
+                    currencyCode = currency
             )
         }
     }

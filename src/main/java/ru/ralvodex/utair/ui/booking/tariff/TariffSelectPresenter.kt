@@ -22,8 +22,8 @@ class TariffSelectPresenter(
     private val transformer: DisplayableDataTransformer<TariffSelectPM, Unit, String>
 ) : BookingBasePresenter<TariffSelectMvp.View>(errorDispatcher, router, schedulers) {
 
-    private val inputInteractor: RxSingleInteractor<TariffSelectInputInteractor.Params, DisplayableData<TariffSelectPM>> = inputInteractor
-    private val outputInteractor: RxSingleInteractor<TariffSelectOutputInteractor.Params, Any> = outputInteractor
+    private val inputInteractor: RxSingleInteractor<in TariffSelectInputInteractor.Params, DisplayableData<TariffSelectPM>> = inputInteractor
+    private val outputInteractor: RxSingleInteractor<in TariffSelectOutputInteractor.Params, Any> = outputInteractor
 
     /**
      * Null until the input operation succeeds. The handlers below that use !! throw if called
@@ -36,7 +36,7 @@ class TariffSelectPresenter(
     override fun attachView(view: TariffSelectMvp.View) {
         super.attachView(view)
         subscribeP(inputInteractor.getOperation(inputParams),
-            onSuccess =  { data ->
+            onNext =  { data ->
                 presentationModel = data
                 view.showContent(data)
                 updateTotalPrice()
@@ -83,13 +83,13 @@ class TariffSelectPresenter(
         val params = TariffSelectOutputInteractor.Params(
             isForwardDirection = inputParams.isForwardDirection,
             flightId = inputParams.flightId,
-            tariffCategory = presentationModel!!.originalData.selectedTariffInfo.categoryCode,
-            scrollBestValue = analyticsServiceScrollBestValue
+            tariffCategoryCode = presentationModel!!.originalData.selectedTariffInfo.categoryCode,
+            serviceScrollBestValue = analyticsServiceScrollBestValue
         )
 
         subscribeP(
             outputInteractor.getOperation(params),
-            onSuccess = { routeToNextScreen() },
+            onNext = { routeToNextScreen() },
             onError = { error ->
                 val errorDetails = errorDetailsExtractor.extractErrorDetails(error)
                 view!!.switchToErrorState(errorDetails, "save_flight")

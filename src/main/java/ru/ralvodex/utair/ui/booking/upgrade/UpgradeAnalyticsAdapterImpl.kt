@@ -12,11 +12,11 @@ class UpgradeAnalyticsAdapterImpl(
 ) : UpgradeAnalyticsAdapter {
 
     override fun logUpgradeSuccessEvent() {
-        analyticsService.logEvent(AnalyticsEvent(bindFlowName("{FLOW_NAME}_upgrade_success", analyticsFlowName())))
+        analyticsService.logEvent(AnalyticsEvent("{FLOW_NAME}_upgrade_success".bindFlowName(analyticsFlowName())))
     }
 
     override fun logUpgradeFailEvent() {
-        analyticsService.logEvent(AnalyticsEvent(bindFlowName("{FLOW_NAME}_upgrade_failure", analyticsFlowName())))
+        analyticsService.logEvent(AnalyticsEvent("{FLOW_NAME}_upgrade_failure".bindFlowName(analyticsFlowName())))
     }
 
     /**
@@ -32,11 +32,11 @@ class UpgradeAnalyticsAdapterImpl(
     }
 
     override fun logUpgradeServiceClick() {
-        analyticsService.logEvent(AnalyticsEvent(bindFlowName("{FLOW_NAME}_tap_service_upgrade", analyticsFlowName())))
+        analyticsService.logEvent(AnalyticsEvent("{FLOW_NAME}_tap_service_upgrade".bindFlowName(analyticsFlowName())))
     }
 
     override fun logUpgradeDisabledServiceClick() {
-        analyticsService.logEvent(AnalyticsEvent(bindFlowName("{FLOW_NAME}_tap_disabled_service_upgrade", analyticsFlowName())))
+        analyticsService.logEvent(AnalyticsEvent("{FLOW_NAME}_tap_disabled_service_upgrade".bindFlowName(analyticsFlowName())))
     }
 
     /**

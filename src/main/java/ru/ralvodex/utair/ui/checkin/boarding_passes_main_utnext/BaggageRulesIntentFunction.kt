@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  * Arity-1 reference to View.baggageRulesIntent. The view is its only argument.
  */
 private object BaggageRulesIntentFunction : FunctionReference(1),
-    Function1<BoardingPassList.View, Observable<Unit>> {
+    Function1<BoardingPassList.View, Any?> {
     override fun invoke(view: BoardingPassList.View): Observable<Unit> =
         view.baggageRulesIntent()
 

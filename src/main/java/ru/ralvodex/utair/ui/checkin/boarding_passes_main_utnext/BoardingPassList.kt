@@ -33,7 +33,7 @@ interface BoardingPassList {
         val userProfileEmail: String?,
         val showCheckInCancelSuccessMessage: Boolean,
         val showSendToEmailSuccessMessage: Boolean,
-        val changedGateNumbers: Map<String, String>,
+        val changedGateNumbers: Map<String, String?>,
         val showUpgradeDisabledDialog: BoardingPassUi?
     )
 
@@ -57,7 +57,7 @@ interface BoardingPassList {
         fun renderDisabledPassActions(disabledActionsItems: Set<BoardingPassUi>)
         fun renderCancelSuccessMessage(show: Boolean)
         fun renderSendToEmailSuccessMessage(show: Boolean)
-        fun renderChangedGateNumbers(passIdToGateNumbers: Map<String, String>)
+        fun renderChangedGateNumbers(passIdToGateNumbers: Map<String, String?>)
     }
 
     /**

@@ -96,10 +96,10 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
         // this flow.
         val upgradeFlowName = appKodein.factory<UpgradeFlowName, UpgradeAnalyticsAdapter>()(UpgradeFlowName.Passes)
         return BoardingPassListPresenter(
-                interactor = appKodein.instance<BoardingPassListInteractor>(),
-                rxProfile = appKodein.provider<RxUserProfile>(),
-                rateAppInteractor = appKodein.instance<RateApplicationFlagsInteractor>(),
-                analytics = appKodein.instance<AnalyticsService>(),
+                passListInteractor = appKodein.instance<BoardingPassListInteractor>(),
+                userProfileProvider = appKodein.provider<RxUserProfile>(),
+                rateApplicationFlagsInteractor = appKodein.instance<RateApplicationFlagsInteractor>(),
+                analyticsService = appKodein.instance<AnalyticsService>(),
                 router = this,
                 errorDetailsExtractor = appKodein.instance<ErrorDetailsExtractor>("checkin_binding"),
                 upgradeAnalyticsAdapter = upgradeFlowName
@@ -118,7 +118,7 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
         }
         passGroupRecyclerView.layoutManager = LinearLayoutManager(activityUnsafe, LinearLayoutManager.VERTICAL, false)
         // The factory is given to the adapter, which creates the rate-app view when it needs one.
-        passGroupAdapter.setRateAppViewFactory {
+        passGroupAdapter.rateAppViewFactory = {
             RateApplication.create(activityUnsafe,
                     R.string.order_list_rate_checkin,
                     this,
@@ -134,7 +134,7 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
     override fun refreshIntent(): Observable<Boolean> {
         // true marks a swipe-to-refresh and false the empty-view button.
         return Observable.merge(
-                eventsRelay.filterEvents<Int, Unit>(0).map { true },
+                eventsRelay.filterEvents<Unit>(0).map { true },
                 RxView.clicks(buttonRefreshEmptyView).map(VoidToUnit).map { false }
         )
     }
@@ -255,22 +255,22 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
 
     override fun renderRateCheckInPanel(visible: Boolean) {
         if (visible) {
-            passGroupAdapter.setRateAppHeaderVisible(visible = true)
+            passGroupAdapter.rateAppHeaderVisible = true
         } else {
             val transitionDuration = 300L
             // The 300 ms delay is applied only when the panel was actually visible, leaving time
             // for its transition.
             if (previousViewState?.showRateCheckInPanel == true) {
-                view?.postDelayed({ passGroupAdapter.setRateAppHeaderVisible(visible = false) }, transitionDuration)
+                view?.postDelayed({ passGroupAdapter.rateAppHeaderVisible = false }, transitionDuration)
             } else {
                 // hide immediately if the panel wasn't shown before
-                passGroupAdapter.setRateAppHeaderVisible(visible = false)
+                passGroupAdapter.rateAppHeaderVisible = false
             }
         }
     }
 
     override fun renderArchiveLabel(passGroups: List<BoardingPassGroupUi>, visible: Boolean) {
-        passGroupAdapter.setArchiveFooterVisible(visible)
+        passGroupAdapter.archiveFooterVisible = visible
         // The empty-view archive button appears only when there are no groups; otherwise the
         // adapter footer is used.
         buttonArchiveEmptyView.setVisible(passGroups.isEmpty() && visible)
@@ -280,13 +280,13 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
         emptyViewLayout.setVisible(passGroups.isEmpty())
         // The drawable is created on first render only and reused afterwards.
         if (emptyViewBackground.background == null)
-        emptyViewBackground.background = CutoutDrawable(resourcesUnsafe, cornerRadius = resourcesUnsafe.dpToPxF(8), alpha = 96)
+        emptyViewBackground.background = CutoutDrawable(resourcesUnsafe, cornerRadius = resourcesUnsafe.dpToPxF(8)).apply { alpha = 96 }
         passGroupRecyclerView.setVisible(passGroups.isNotEmpty())
-        passGroupAdapter.setItems(passGroups)
+        passGroupAdapter.items = passGroups
     }
 
     override fun renderDisabledPassActions(disabledActionsItems: Set<BoardingPassUi>) {
-        passGroupAdapter.setDisabledActionItems(disabledActionsItems)
+        passGroupAdapter.disabledActionItems = disabledActionsItems
     }
 
     override fun renderCheckInCancelConfirmation(boardingPass: BoardingPassUi?, infantName: String?) {
@@ -318,7 +318,7 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
             return
         // Cancelling the dialog reports 13, like the negative button, so each way of closing it
         // emits exactly one event.
-        showUtairDialog(activityUnsafe, onCancel = { eventsRelay.accept(13 to Unit) }) { alert ->
+        activityUnsafe.showUtairDialog(onCancelClickAction = { eventsRelay.accept(13 to Unit) }) { alert ->
             BaseDialogView(activityUnsafe)
                     .withTitle(ui.upgrade.title)
                     .withMessage(ui.upgrade.text)
@@ -337,10 +337,10 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
         val ui = boardingPass ?: return
 
         val dialog = createSendByEmailInputDialog(activityUnsafe,
-                titleResId = R.string.send_by_email_title,
-                onApply = { email -> eventsRelay.accept(3 to (email to ui)) },
-                onDismiss = { eventsRelay.accept(4 to ui) },
-                initialText = initialEmail
+                titleRes = R.string.send_by_email_title,
+                sendAction = { email -> eventsRelay.accept(3 to (email to ui)) },
+                cancelAction = { eventsRelay.accept(4 to ui) },
+                defaultEmail = initialEmail
         )
         dialog.show()
     }
@@ -361,7 +361,7 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
                 val imageFile = if (positionInPassList != -1) {
                     // A null view holder here throws inside the try, so an off-screen pass ends in
                     // the error snackbar instead of a crash.
-                    saveQrCodeViewImageFile(activityUnsafe, passViewHolder.passList.findViewHolderForAdapterPosition(positionInPassList).itemView)
+                    saveQrCodeViewImageFile(activityUnsafe, passViewHolder.passList.findViewHolderForAdapterPosition(positionInPassList)!!.itemView)
                 } else {
                     val qrCode = renderQRCode(resourcesUnsafe, ui.barcode, size = 20)
                     saveQrCodeImageFile(activityUnsafe, qrCode, passGroupRecyclerView.width, passGroupRecyclerView.height)
@@ -470,9 +470,9 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
     override fun routeToBaggageRules(): () -> Unit = {
         val intent = createWebViewActivityIntent(
                 context = activityUnsafe,
-                titleResId = ru.ralvodex.utair.ui.profile.R.string.utair_rules_title,
-                url = "https://www.airline.example/information/transport-regulations/#perevozka-bagazha-i-ruchnoy-kladi",
-                addDeviceSpecificArguments = true
+                title = ru.ralvodex.utair.ui.profile.R.string.utair_rules_title,
+                link = "https://www.airline.example/information/transport-regulations/#perevozka-bagazha-i-ruchnoy-kladi",
+                useDesktopUserAgent = true
         )
         activityUnsafe.startActivity(intent)
     }

@@ -50,39 +50,39 @@ class BoardingPassListPresenter(
                 .map { PassArchiveCountChanged(it) }
 
         // Both the screen refresh and the per-pass refresh trigger the same full reload and set
-        // isRefreshing right away. The flag is cleared by the next non-loading state from the
+        // showProgressBar right away. The flag is cleared by the next non-loading state from the
         // interactor streams.
         val refreshRequests = intent(BoardingPassList.View::refreshIntent)
                 .doOnNext { passListInteractor.refresh() }
-                .map { RefreshStarted }
+                .map { RefreshStarted() }
 
         val refreshPassRequests = intent(BoardingPassList.View::refreshPassIntent)
                 .doOnNext { passListInteractor.refresh() }
-                .map { RefreshStarted }
+                .map { RefreshStarted() }
 
         val openUpgradeToBusinessRequests = intent(BoardingPassList.View::openUpgradeToBusinessIntent)
                 .map { OpenUpgradeToBusinessRequested(it) }
 
-        val checkInCancelRequests = intent(BoardingPassList.View::checkInCancelIntent)
+        val checkInCancelRequests = intent(BoardingPassList.View::cancelCheckInIntent)
                 .map { CheckInCancelRequested(it) }
 
         // The event is logged before the cancel call, so it is recorded even if the call throws.
         // Its result comes back through checkInCancelStateChanges, not from this stream.
-        val checkInCancelConfirms = intent(BoardingPassList.View::checkInCancelConfirmSuccessIntent)
+        val checkInCancelConfirms = intent(BoardingPassList.View::cancelCheckInConfirmIntent)
                 .doOnNext { pass ->
                     analyticsService.logEvent("checkin_cancel")
                     passListInteractor.cancelCheckIn(pass.toDomainModel())
                 }
-                .map { CheckInCancelConfirmed }
+                .map { CheckInCancelConfirmed(it) }
 
-        val upgradeToBusinessDisabledMessageAccepted = intent(BoardingPassList.View::upgradeToBusinessDisabledMessageAcceptedIntent)
+        val upgradeToBusinessDisabledMessageAccepted = intent(BoardingPassList.View::upgradeToBusinessDisabledMessageAcceptIntent)
                 .map { UpgradeToBusinessDisabledMessageAccepted(it) }
 
-        val upgradeToBusinessDisabledMessageDeclined = intent(BoardingPassList.View::upgradeToBusinessDisabledMessageDeclinedIntent)
-                .map { UpgradeToBusinessDisabledMessageDeclined }
+        val upgradeToBusinessDisabledMessageDeclined = intent(BoardingPassList.View::upgradeToBusinessDisabledMessageDeclineIntent)
+                .map { UpgradeToBusinessDisabledMessageDeclined() }
 
-        val checkInCancelDeclines = intent(BoardingPassList.View::checkInCancelConfirmDeclineIntent)
-                .map { CheckInCancelDeclined }
+        val checkInCancelDeclines = intent(BoardingPassList.View::cancelCheckInDeclineIntent)
+                .map { CheckInCancelDeclined(it) }
 
         val checkInCancelStateChanges = intent { passListInteractor.checkInCancelStateChanges() }
                 .map { CheckInCancelStateChanged(it) }
@@ -113,42 +113,42 @@ class BoardingPassListPresenter(
 
         // This payload destructures as (email, pass), the reverse of the pair built for the
         // request above.
-        val sendToEmailConfirms = intent(BoardingPassList.View::sendToEmailConfirmSuccessIntent)
+        val sendToEmailConfirms = intent(BoardingPassList.View::sendToEmailConfirmIntent)
                 .doOnNext { (emailAddress, pass) ->
                     analyticsService.logEvent("send_pass_to_email")
                     passListInteractor.sendToEmail(emailAddress, pass.toDomainModel())
                 }
-                .map { SendToEmailConfirmed }
+                .map { SendToEmailConfirmed(it.second) }
 
-        val sendToEmailConfirmDeclines = intent(BoardingPassList.View::sendToEmailConfirmDeclineIntent)
-                .map { SendToEmailDeclined }
+        val sendToEmailConfirmDeclines = intent(BoardingPassList.View::sendToEmailDeclineIntent)
+                .map { SendToEmailDeclined(it) }
 
         val sendToEmailStateChanges = intent { passListInteractor.sendToEmailStateChanges() }
                 .map { SendToEmailStateChanged(it) }
 
-        val openPassArchiveRequests = intent(BoardingPassList.View::openArchiveIntent)
-                .map { OpenPassArchiveRequest }
+        val openPassArchiveRequests = intent(BoardingPassList.View::passArchiveIntent)
+                .map { OpenPassArchiveRequest() }
 
-        val openBaggageRulesRequests = intent(BoardingPassList.View::openBaggageRulesIntent)
-                .map { OpenBaggageRulesRequest }
+        val openBaggageRulesRequests = intent(BoardingPassList.View::baggageRulesIntent)
+                .map { OpenBaggageRulesRequest() }
 
         val shareQrCodeRequests = intent(BoardingPassList.View::shareQrCodeIntent)
                 .map { QrCodeShareRequested(it) }
 
-        val qrCodeShareSuccessful = intent(BoardingPassList.View::shareQrCodeSuccessIntent)
-                .map { QrCodeShareSuccess }
+        val qrCodeShareSuccessful = intent(BoardingPassList.View::shareQrCodeFinishedIntent)
+                .map { QrCodeShareSuccess(it) }
 
         val addServicesRequests = intent(BoardingPassList.View::addServicesIntent)
                 .map { AddServicesRequest(it) }
 
         val contentErrorMessageDismissed = intent(BoardingPassList.View::contentErrorMessageDismissIntent)
-                .map { ContentErrorMessageDismissed }
+                .map { ContentErrorMessageDismissed() }
 
-        val checkInCancelSuccessMessageDismissed = intent(BoardingPassList.View::checkInCancelMessageDismissIntent)
-                .map { CheckInCancelSuccessMessageDismissed }
+        val checkInCancelSuccessMessageDismissed = intent(BoardingPassList.View::cancelCheckInSuccessMessageDismissIntent)
+                .map { CheckInCancelSuccessMessageDismissed() }
 
-        val sendToEmailSuccessMessageDismissed = intent(BoardingPassList.View::sendToEmailMessageDismissIntent)
-                .map { SendToEmailSuccessMessageDismissed }
+        val sendToEmailSuccessMessageDismissed = intent(BoardingPassList.View::sendToEmailSuccessMessageDismissIntent)
+                .map { SendToEmailSuccessMessageDismissed() }
 
         return listOf(
                 passGroupChanges,
@@ -190,50 +190,50 @@ class BoardingPassListPresenter(
         // set it back to null so the dialog is not shown again.
         val nextState = when (partialState) {
             is PassArchiveCountChanged -> previousState.copy(
-                    isArchiveButtonVisible = partialState.count > 0
+                    haveArchivedPasses = partialState.count > 0
             )
             is PassGroupsChanged -> previousState.copy(
                     passGroups = partialState.passGroups,
-                    changedGateNumbersMap = getChangedGateNumbers(previousState.passGroups, partialState.passGroups)
+                    changedGateNumbers = getChangedGateNumbers(previousState.passGroups, partialState.passGroups)
             )
             is ContentStateChanged -> processContentStateChange(partialState, previousState)
             is CheckInCancelRequested -> processCheckInCancelRequest(partialState, previousState)
             is CheckInCancelConfirmed, is CheckInCancelDeclined -> previousState.copy(
-                    checkInCancelPass = null,
-                    checkInCancelLinkedPassengerName = null
+                    showConfirmCheckInCancelDialog = null,
+                    checkInCancelConfirmInfantName = null
             )
             is CheckInCancelStateChanged -> processCheckInCancelStateChange(partialState, previousState)
             is SendToEmailRequested -> processSendToEmailRequest(partialState, previousState)
             is SendToEmailConfirmed, is SendToEmailDeclined -> previousState.copy(
-                    sendToEmailPass = null
+                    showConfirmSendToEmailDialog = null
             )
             is SendToEmailStateChanged -> processSendToEmailStateChange(partialState, previousState)
             is RefreshStarted -> previousState.copy(
-                    isRefreshing = true
+                    showProgressBar = true
             )
             is RateCheckInPanelVisibilityChanged -> processRateCheckInPanelVisibility(partialState, previousState)
             is QrCodeShareRequested -> previousState.copy(
-                    shareQrCodePass = partialState.pass
+                    showShareQrCodeDialog = partialState.pass
             )
             is QrCodeShareSuccess -> previousState.copy(
-                    shareQrCodePass = null
+                    showShareQrCodeDialog = null
             )
-            is ContentErrorMessageDismissed -> previousState.copy(contentError = null)
+            is ContentErrorMessageDismissed -> previousState.copy(contentLoadingError = null)
             is CheckInCancelSuccessMessageDismissed -> previousState.copy(
-                    isCheckInCancelCompleted = false
+                    showCheckInCancelSuccessMessage = false
             )
             is SendToEmailSuccessMessageDismissed -> previousState.copy(
-                    isSendToEmailCompleted = false
+                    showSendToEmailSuccessMessage = false
             )
             is UpgradeToBusinessDisabledMessageDeclined, is UpgradeToBusinessDisabledMessageAccepted -> previousState.copy(
-                    upgradeToBusinessDisabledPass = null
+                    showUpgradeDisabledDialog = null
             )
             is OpenUpgradeToBusinessRequested -> {
                 // Only a Disabled upgrade shows the disabled message. The pass is kept until the
                 // message is accepted or declined, and accepting routes to the upgrade screen
                 // anyway.
                 if (partialState.pass.upgrade?.status == UpgradeStatus.Disabled) {
-                    previousState.copy(upgradeToBusinessDisabledPass = partialState.pass)
+                    previousState.copy(showUpgradeDisabledDialog = partialState.pass)
                 } else {
                     previousState
                 }
@@ -285,14 +285,14 @@ class BoardingPassListPresenter(
         // Falls back to the ticket number when the passenger has no document number.
         val passengerDocument = boardingPass.passengerDocumentNumber ?: boardingPass.ticketNumber
         return router.routeToUpgradeToBusinessScreen(UpgradeToBusinessParamsUM(
-                link = link,
-                flowType = AppFlowType.BoardingPass,
-                flowName = upgradeAnalyticsAdapter.flowName,
+                url = link,
+                appFlowType = AppFlowType.BoardingPass,
+                upgradeFlowName = upgradeAnalyticsAdapter.flowName,
                 passengerLastName = boardingPass.passengerLastName,
-                passengerDocument = passengerDocument,
+                bookingIdentifier = passengerDocument,
                 flightNumber = boardingPass.flightNumber,
                 ticketNumber = boardingPass.ticketNumber,
-                segmentId = upgrade.segmentId,
+                upgradeSegmentId = upgrade.segmentId,
                 rloc = boardingPass.rloc
         ))
     }
@@ -304,7 +304,7 @@ class BoardingPassListPresenter(
         }
         // Lookup uses the pass's equality against each group's passes. When nothing matches, the
         // miss is logged and null is returned, so the add-services tap does nothing.
-        return alsoLogIfNull(group?.order?.id, "failed to find order id for pass '${pass.id}'")
+        return group?.order?.id.alsoLogIfNull("failed to find order id for pass '${pass.id}'")
     }
 
     private fun processRateCheckInPanelVisibility(
@@ -326,8 +326,8 @@ class BoardingPassListPresenter(
             state: BoardingPassList.ViewState
     ): BoardingPassList.ViewState {
         return state.copy(
-                sendToEmailPass = result.pass,
-                sendToEmailAddress = result.userProfileEmail
+                showConfirmSendToEmailDialog = result.pass,
+                userProfileEmail = result.userProfileEmail
         )
     }
 
@@ -335,13 +335,13 @@ class BoardingPassListPresenter(
             result: SendToEmailStateChanged,
             state: BoardingPassList.ViewState
     ): BoardingPassList.ViewState {
-        // The content, cancel and send-to-email states all write isRefreshing and contentError.
+        // The content, cancel and send-to-email states all write showProgressBar and contentLoadingError.
         // The latest emission from any of them wins, and a non-error state clears an earlier
         // error.
         return state.copy(
-                isRefreshing = result.state.isLoading,
-                contentError = result.state.error?.let(errorDetailsExtractor::extractErrorDetails),
-                isSendToEmailCompleted = result.state.isContent
+                showProgressBar = result.state.isLoading,
+                contentLoadingError = result.state.error?.let(errorDetailsExtractor::extractErrorDetails),
+                showSendToEmailSuccessMessage = result.state.isContent()
         )
     }
 
@@ -350,8 +350,8 @@ class BoardingPassListPresenter(
             state: BoardingPassList.ViewState
     ): BoardingPassList.ViewState {
         return state.copy(
-                isRefreshing = result.state.isLoading,
-                contentError = result.state.error?.let(errorDetailsExtractor::extractErrorDetails)
+                showProgressBar = result.state.isLoading,
+                contentLoadingError = result.state.error?.let(errorDetailsExtractor::extractErrorDetails)
         )
     }
 
@@ -368,8 +368,8 @@ class BoardingPassListPresenter(
         // linkedPassengerName is the first pass in the same-segment group whose passengerParentId
         // equals this passenger's id. It is null when there is no such pass.
         return state.copy(
-                checkInCancelPass = result.pass,
-                checkInCancelLinkedPassengerName = linkedPassengerName
+                showConfirmCheckInCancelDialog = result.pass,
+                checkInCancelConfirmInfantName = linkedPassengerName
         )
     }
 
@@ -399,10 +399,10 @@ class BoardingPassListPresenter(
             }
         }
         return state.copy(
-                isRefreshing = result.state.isLoading,
-                contentError = result.state.error?.let(errorDetailsExtractor::extractErrorDetails),
+                showProgressBar = result.state.isLoading,
+                contentLoadingError = result.state.error?.let(errorDetailsExtractor::extractErrorDetails),
                 disabledActionsItems = disabledItems,
-                isCheckInCancelCompleted = result.state.isContent
+                showCheckInCancelSuccessMessage = result.state.isContent()
         )
     }
 
@@ -442,21 +442,21 @@ class BoardingPassListPresenter(
 
     override fun createInitialState(): BoardingPassList.ViewState {
         return BoardingPassList.ViewState(
-                isRefreshing = false,
-                contentError = null,
+                showProgressBar = false,
+                contentLoadingError = null,
                 passGroups = emptyList(),
-                checkInCancelPass = null,
-                sendToEmailPass = null,
-                shareQrCodePass = null,
-                checkInCancelLinkedPassengerName = null,
+                showConfirmCheckInCancelDialog = null,
+                showConfirmSendToEmailDialog = null,
+                showShareQrCodeDialog = null,
+                checkInCancelConfirmInfantName = null,
                 showRateCheckInPanel = false,
-                isArchiveButtonVisible = false,
+                haveArchivedPasses = false,
                 disabledActionsItems = emptySet(),
-                sendToEmailAddress = null,
-                isCheckInCancelCompleted = false,
-                isSendToEmailCompleted = false,
-                changedGateNumbersMap = emptyMap(),
-                upgradeToBusinessDisabledPass = null
+                userProfileEmail = null,
+                showCheckInCancelSuccessMessage = false,
+                showSendToEmailSuccessMessage = false,
+                changedGateNumbers = emptyMap(),
+                showUpgradeDisabledDialog = null
         )
     }
 }

@@ -11,7 +11,7 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  * one object serves every view.
  */
 private object CancelCheckInConfirmIntentFunction : FunctionReference(1),
-    Function1<BoardingPassList.View, Observable<BoardingPassUi>> {
+    Function1<BoardingPassList.View, Any?> {
     override fun invoke(view: BoardingPassList.View): Observable<BoardingPassUi> =
         view.cancelCheckInConfirmIntent()
 

@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  * a pass.
  */
 private object CancelCheckInSuccessMessageDismissIntentFunction : FunctionReference(1),
-    Function1<BoardingPassList.View, Observable<Unit>> {
+    Function1<BoardingPassList.View, Any?> {
     override fun invoke(view: BoardingPassList.View): Observable<Unit> =
         view.cancelCheckInSuccessMessageDismissIntent()
 

@@ -11,7 +11,7 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  * reflection and reference equality.
  */
 private object CheckInCancelDeclineIntentFunction : FunctionReference(1),
-    Function1<BoardingPassList.View, Observable<BoardingPassUi>> {
+    Function1<BoardingPassList.View, Any?> {
     override fun invoke(view: BoardingPassList.View): Observable<BoardingPassUi> =
         view.cancelCheckInDeclineIntent()
 

@@ -9,7 +9,7 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  * the single argument it is invoked on.
  */
 internal object OpenUpgradeToBusinessIntentReference : FunctionReference(1),
-        (BoardingPassList.View) -> Observable<BoardingPassUi> {
+        (BoardingPassList.View) -> Any? {
     override fun invoke(p1: BoardingPassList.View) = p1.openUpgradeToBusinessIntent()
 
     override val name: String get() = "openUpgradeToBusinessIntent"

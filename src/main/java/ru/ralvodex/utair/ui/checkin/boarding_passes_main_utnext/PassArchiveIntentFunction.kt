@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  * Arity-1 reference to View.passArchiveIntent. The view is its only argument.
  */
 private object PassArchiveIntentFunction : FunctionReference(1),
-    Function1<BoardingPassList.View, Observable<Unit>> {
+    Function1<BoardingPassList.View, Any?> {
     override fun invoke(view: BoardingPassList.View): Observable<Unit> =
         view.passArchiveIntent()
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReference
  * View method.
  */
 internal object RateAppRedirectedToFeedbackReference : FunctionReference(1),
-        (BoardingPassList.View) -> Observable<Unit> {
+        (BoardingPassList.View) -> Any? {
     override fun invoke(p1: BoardingPassList.View) = p1.rateAppRedirectedToFeedbackIntent()
 
     override val name: String get() = "rateAppRedirectedToFeedbackIntent"

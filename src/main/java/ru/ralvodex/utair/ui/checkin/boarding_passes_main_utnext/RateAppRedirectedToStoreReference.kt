@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReference
  * Reference to View.rateAppRedirectedToStoreIntent. Name and owner must match that View method.
  */
 internal object RateAppRedirectedToStoreReference : FunctionReference(1),
-        (BoardingPassList.View) -> Observable<Unit> {
+        (BoardingPassList.View) -> Any? {
     override fun invoke(p1: BoardingPassList.View) = p1.rateAppRedirectedToStoreIntent()
 
     override val name: String get() = "rateAppRedirectedToStoreIntent"

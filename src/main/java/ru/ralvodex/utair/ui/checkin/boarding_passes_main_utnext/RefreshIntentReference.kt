@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReference
  * Reference to View.refreshIntent, whose Boolean is interpreted by RefreshStateMapper.
  */
 internal object RefreshIntentReference : FunctionReference(1),
-    (BoardingPassList.View) -> Observable<Boolean> {
+    (BoardingPassList.View) -> Any? {
     override fun invoke(p1: BoardingPassList.View) = p1.refreshIntent()
 
     override val name: String get() = "refreshIntent"

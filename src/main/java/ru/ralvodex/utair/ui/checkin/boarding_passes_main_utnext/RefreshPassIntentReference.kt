@@ -8,7 +8,7 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  * Reference to View.refreshPassIntent. Name and owner must stay in step with that View method.
  */
 internal object RefreshPassIntentReference : FunctionReference(1),
-    (BoardingPassList.View) -> Observable<BoardingPassUi> {
+    (BoardingPassList.View) -> Any? {
     override fun invoke(p1: BoardingPassList.View) = p1.refreshPassIntent()
 
     override val name: String get() = "refreshPassIntent"

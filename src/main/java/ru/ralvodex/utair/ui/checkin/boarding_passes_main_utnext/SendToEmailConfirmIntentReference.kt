@@ -9,7 +9,7 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  * Reference to View.sendToEmailConfirmIntent, which emits a String paired with a pass.
  */
 internal object SendToEmailConfirmIntentReference : FunctionReference(1),
-        (BoardingPassList.View) -> Observable<Pair<String, BoardingPassUi>> {
+        (BoardingPassList.View) -> Any? {
     override fun invoke(p1: BoardingPassList.View) = p1.sendToEmailConfirmIntent()
 
     override val name: String get() = "sendToEmailConfirmIntent"

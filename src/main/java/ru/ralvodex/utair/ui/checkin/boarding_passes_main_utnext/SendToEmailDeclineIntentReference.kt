@@ -9,7 +9,7 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  * method.
  */
 internal object SendToEmailDeclineIntentReference : FunctionReference(1),
-        (BoardingPassList.View) -> Observable<BoardingPassUi> {
+        (BoardingPassList.View) -> Any? {
     override fun invoke(p1: BoardingPassList.View) = p1.sendToEmailDeclineIntent()
 
     override val name: String get() = "sendToEmailDeclineIntent"

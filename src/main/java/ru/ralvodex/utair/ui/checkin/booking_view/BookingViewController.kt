@@ -190,7 +190,7 @@ class BookingViewController : BaseMvpLceController<BookingViewIM, BookingViewMvp
     private fun renderUpgradeToBusinessButton(upgrade: Upgrade?) {
         upgradeToBusinessButton.setVisible(upgrade != null && upgrade.status != UpgradeStatus.Bought)
         upgradeToBusinessButton.isEnabled = upgrade?.status != UpgradeStatus.Bought
-        upgradeToBusinessButton.setInactive(upgrade?.status == UpgradeStatus.Disabled)
+        upgradeToBusinessButton.isInactive = upgrade?.status == UpgradeStatus.Disabled
     }
 
     private fun updatePassengerList(im: BookingViewIM) {
@@ -213,7 +213,7 @@ class BookingViewController : BaseMvpLceController<BookingViewIM, BookingViewMvp
         // Without clearing, each render would append another copy of every passenger view.
         passengerListContainer.removeAllViews()
         // Linked items are set before the selection so the selection applies to the current links.
-        passengerListContainer.setLinkedItems(im.linkedPassengerIds)
+        passengerListContainer.linkedItems = im.linkedPassengerIds
         // Only passengers that are both linked and selected are marked here. For example, linked
         // {a, b} and selected {b, c} gives [b].
         passengerListContainer.setSelected(im.linkedPassengerIds.keys.intersect(im.selectedPassengerIds).toList(), true)
@@ -228,8 +228,8 @@ class BookingViewController : BaseMvpLceController<BookingViewIM, BookingViewMvp
         segmentListContainer.removeAllViews()
         im.segments.forEach { seg ->
             val view = CheckInSegmentView(activityUnsafe).apply {
-                setSegmentInfoClickAction { segment -> presenter.onSegmentInfoClicked(segment) }
-                setSegment(seg)
+                segmentInfoClickAction = { segment -> presenter.onSegmentInfoClicked(segment) }
+                segment = seg
             }
             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             segmentListContainer.addView(view, lp)
@@ -246,7 +246,7 @@ class BookingViewController : BaseMvpLceController<BookingViewIM, BookingViewMvp
         onItemClick: (passenger: BookingSearchResponse.Passenger) -> Unit,
         onFillDocuments: (passenger: BookingSearchResponse.Passenger) -> Unit,
 
-        passengerBoardingPassCardStatusNumbers: Map<String, String>,
+        passengerBoardingPassCardStatusNumbers: Map<String, String?>,
         downloadIconClickListener: (passenger: BookingSearchResponse.Passenger) -> Unit
     ): Map<BookingSearchResponse.Passenger, CheckInPassengerView> {
         // mutableMapOf keeps insertion order, so the container receives views in the order of the
@@ -255,8 +255,8 @@ class BookingViewController : BaseMvpLceController<BookingViewIM, BookingViewMvp
         val passengerViews = mutableMapOf<BookingSearchResponse.Passenger, CheckInPassengerView>()
         passengers.forEach { p ->
             CheckInPassengerView(activityUnsafe).apply {
-                setPassenger(p)
-                setPassengerSelected(selectedPassengerIds.contains(p.uid))
+                passenger = p
+                isPassengerSelected = selectedPassengerIds.contains(p.uid)
                 setCheckInStatus(
                     documentFillRequiredPassengerIds.contains(p.uid),
                     airportOnlyCheckInPassengerIds.contains(p.uid),
@@ -264,9 +264,9 @@ class BookingViewController : BaseMvpLceController<BookingViewIM, BookingViewMvp
                     passengerBoardingPassCardStatusNumbers[p.uid] != null,
                     passengerBoardingPassCardStatusNumbers[p.uid]
                 )
-                setPassengerClickListener(onItemClick)
-                setEditClickListener(onFillDocuments)
-                setDownloadIconClickListener(downloadIconClickListener)
+                passengerClickListener = onItemClick
+                editClickListener = onFillDocuments
+                this.downloadIconClickListener = downloadIconClickListener
             }
                 .also { view -> passengerViews[p] = view }
         }
@@ -276,7 +276,7 @@ class BookingViewController : BaseMvpLceController<BookingViewIM, BookingViewMvp
     override fun setPassengerSelected(passenger: BookingSearchResponse.Passenger, isSelected: Boolean) {
         // The safe call skips passengers with no view in the current map. The container state
         // below is still updated by uid.
-        passengerViews[passenger]?.setPassengerSelected(isSelected)
+        passengerViews[passenger]?.isPassengerSelected = isSelected
         passengerListContainer.setSelected(passenger.uid, isSelected)
     }
 
@@ -357,7 +357,7 @@ class BookingViewController : BaseMvpLceController<BookingViewIM, BookingViewMvp
     }
 
     override fun setIsBoardingPassLoading(passenger: BookingSearchResponse.Passenger, isLoading: Boolean) {
-        passengerViews[passenger]?.setProgressBarVisible(isLoading)
+        passengerViews[passenger]?.isProgressBarVisible = isLoading
     }
 
     override fun showBoardingPassSaveFailedMessage() {

@@ -63,7 +63,7 @@ class BookingViewInputInteractor(
                 // Requires at least one registered passenger, so an empty list never counts as
                 // fully checked in.
                 val isFullyCheckedIn =
-                    registeredPassengers.isNotEmpty() && registeredPassengers.all { it.checkInStatus.isCheckedIn() }
+                    registeredPassengers.isNotEmpty() && registeredPassengers.all { it.checkInStatus!!.isCheckedIn() }
                 // True only when every passenger on the first segment was refused somewhere.
                 val isRegistrationFinished = passengers.isNotEmpty() && registeredPassengers.isEmpty()
 
@@ -77,7 +77,7 @@ class BookingViewInputInteractor(
                     (!userProfile.isGuest() && profile?.email.isNullOrEmpty() || userProfile.isGuest())
                 if (userHasNoEmail) {
                     // The cache flag and the event are written whatever the remote flag says.
-                    dataCache.update { it.copy(shouldFillContactEmail = true) }
+                    dataCache.update { it.copy(isContactEmailRequestedFromUser = true) }
                     analyticsService.logEvent("valid_for_ab_email_gather_checkin")
                 }
                 // An email entered earlier in this flow wins over the profile email.
@@ -96,21 +96,21 @@ class BookingViewInputInteractor(
                 BookingViewIM(
                     segments = bookingSearchResponse.segments,
                     passengers = passengers,
-                    linkedPassengers = linkInfantsAndAdults(passengers),
+                    linkedPassengerIds = passengers.linkInfantsAndAdults(),
                     selectedPassengerIds = createPreselectedPassengersList(data, passengers, isFullyCheckedIn, isRegistrationFinished),
-                    email = contactEmail,
-                    noDocumentsUids = passengersMissingDocuments,
-                    airportOnlyCheckInUids = airportCheckInPassengers,
-                    refusedCheckInUids = refusedCheckInPassengers,
-                    noCardNumberPassengerUids = passengersWithNoCardNumber,
-                    passengerUidToStatusNumber = getPassengerUidToCardStatus(passengers, data.documentsInfo),
-                    webCheckInClosing = segment.webCheckInClosing,
-                    isRegistrationFinished = isRegistrationFinished,
-                    isFullyCheckedIn = isFullyCheckedIn,
-                    isRequiredToFillEmailOnNextScreen = userHasNoEmail && !abTestMarkerNeedEmailFeature,
-                    availableUpgrade = availableUpgrade,
+                    userEmail = contactEmail,
+                    documentFillRequiredPassengerIds = passengersMissingDocuments,
+                    airportOnlyCheckInPassengerIds = airportCheckInPassengers,
+                    refusedCheckInPassengerIds = refusedCheckInPassengers,
+                    statusCardNotSpecifiedPassengerIds = passengersWithNoCardNumber,
+                    cardStatusNumbers = getPassengerUidToCardStatus(passengers, data.documentsInfo),
+                    checkInCloseTime = segment.webCheckInClosing!!,
+                    showCloseButton = isRegistrationFinished,
+                    showGetBoardingPassButton = isFullyCheckedIn,
+                    showUserEmailSection = userHasNoEmail && !abTestMarkerNeedEmailFeature,
+                    upgrade = availableUpgrade,
                     orderId = data.servicesOrderDescriptor?.orderId,
-                    serviceIdentityMeta = bookingSearchResponse.baggageBrand?.toDomainModel()
+                    baggageBrand = bookingSearchResponse.baggageBrand?.toDomainModel()
                 )
             }
     }
@@ -183,10 +183,10 @@ class BookingViewInputInteractor(
         val resultList = mutableSetOf<String>()
         // Visa is checked only for the first segment's passengers, but only if any segment
         // requires it.
-        if (bookingSearchResponse.segments.any { it.isVisaRequired() }) {
+        if (bookingSearchResponse.segments.any { it.isVisaRequired }) {
             val segment = bookingSearchResponse.segments.first()
             val passengers = bookingSearchResponse.passengers[segment.id] ?: emptyList()
-            val passengersWithoutVisa = passengers.filter { it.checkInStatus.isNotCheckedIn() }
+            val passengersWithoutVisa = passengers.filter { it.checkInStatus!!.isNotCheckedIn() }
                 .filter { passenger ->
                     val visaInfo = documentsInfo[passenger.uid]?.visaInfo
                     // Missing visa info, or HasVisa without a number, counts as missing.
@@ -200,8 +200,8 @@ class BookingViewInputInteractor(
         // segments.
         val passengers = bookingSearchResponse.passengers.values.flatten()
         val passengersWithoutDocuments = passengers
-            .filter { it.checkInStatus.isNotCheckedIn() }
-            .filter { it.isDocumentRequired() }
+            .filter { it.checkInStatus!!.isNotCheckedIn() }
+            .filter { it.isDocumentRequired }
             .filter { documentsInfo[it.uid]?.personalInfo == null }
 
         resultList.addAll(passengersWithoutDocuments.map { it.uid })
@@ -224,7 +224,7 @@ class BookingViewInputInteractor(
 
         // a single adult together with their attached infant
         val uniqCheckInUid = passengers.size == 2 &&
-                passengers[1].isInfant() &&
+                passengers[1].isInfant &&
                 passengers[1].isAttachedTo(passengers[0])
 
         // A lone passenger, or an adult with their attached infant, is auto-selected on top of the

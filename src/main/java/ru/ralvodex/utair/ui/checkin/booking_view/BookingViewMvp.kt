@@ -31,7 +31,7 @@ interface BookingViewMvp {
         /**
          * Receives the email known so far so that the next screen can complete or confirm it.
          */
-        fun openEmailCompletionScreen(email: String)
+        fun openEmailCompletionScreen(email: String?)
         fun openTransportRulesScreen()
         fun routeToMainScreen()
         fun routeToUpgradeToBusinessScreen(params: UpgradeToBusinessParamsUM)

@@ -141,7 +141,7 @@ class BookingViewPresenter(
             UpgradeToBusinessParamsUM(
                 upgrade.link,
                 AppFlowType.CheckIn,
-                upgradeAnalyticsAdapter.getFlowName(),
+                upgradeAnalyticsAdapter.flowName,
                 null,
                 null,
                 upgrade.flightNumber,
@@ -153,7 +153,7 @@ class BookingViewPresenter(
     }
 
     fun onUserEmailChanged(email: String) {
-        cache.update { it.copy(userEmail = email) }
+        cache.update { it.copy(contactEmail = email) }
     }
 
     fun onNextScreenButtonClicked() {
@@ -163,7 +163,7 @@ class BookingViewPresenter(
         when {
             vm.showCloseButton -> openMainScreenWithBookingSearch()
             vm.showGetBoardingPassButton -> {
-                val passengers = vm.passengers.filter { it.checkInStatus.isCheckedIn() }
+                val passengers = vm.passengers.filter { it.checkInStatus!!.isCheckedIn() }
                 fetchPassesAndFinish(passengers.map { it.uid }, vm)
             }
             else -> {
@@ -185,7 +185,7 @@ class BookingViewPresenter(
                 val missingDocsPassengerIds = vm.documentFillRequiredPassengerIds intersect vm.selectedPassengerIds
                 if (missingDocsPassengerIds.isEmpty()) {
                     // first throws when the booking has no segments.
-                    router.openPlaceSelectionScreen(vm.segments.first().id)
+                    router.openPlaceSelectionScreen(vm.segments.first().id!!)
                     startAnalyticsSeatSelectionDurationMeasure()
                 } else {
                     // Only the first passenger with missing documents is reported.
@@ -207,7 +207,7 @@ class BookingViewPresenter(
                 selectedSeatsDraft = it.selectedSeatsDraft.mapValues { entry ->
                     entry.value.filterKeys { selectedPassengerIds.contains(it) }
                 },
-                userEmail = userEmail
+                contactEmail = userEmail
             )
         }
     }
@@ -232,7 +232,7 @@ class BookingViewPresenter(
             { state ->
                 when {
                     // A single pass shows a per-passenger spinner; the whole screen stays usable.
-                    state.isLoading() -> view?.setIsBoardingPassLoading(passenger, true)
+                    state.isLoading -> view?.setIsBoardingPassLoading(passenger, true)
                     state.isContent() -> {
                         view?.setIsBoardingPassLoading(passenger, false)
                         view?.showBoardingPassSavedMessage()
@@ -254,7 +254,7 @@ class BookingViewPresenter(
         // The subscription is made before fetchPasses is called, so states this fetch emits reach
         // the handlers.
         savePassesInteractor.fetchPasses(listOf(passenger.uid),
-            segments.map { it.id })
+            segments.map { it.id!! })
     }
 
     private fun fetchPassesAndFinish(
@@ -270,7 +270,7 @@ class BookingViewPresenter(
                 when {
                     // Unlike a single pass, fetching all passes replaces the screen with loading
                     // and error states.
-                    state.isLoading() -> view?.switchToLoadingState()
+                    state.isLoading -> view?.switchToLoadingState()
                     state.isContent() -> openMainScreenWithBoardingPasses()
                     state.isError() -> {
                         Timber.e(state.error,
@@ -291,7 +291,7 @@ class BookingViewPresenter(
         )
         savePassesInteractor.fetchPasses(
             passengerIds,
-            im.segments.map { it.id }
+            im.segments.map { it.id!! }
         )
     }
 
@@ -304,8 +304,8 @@ class BookingViewPresenter(
         // No timed event is started when nothing is selected.
         if (passengersCount == 0) return
         val currentEvent = AnalyticsEvent(
-            key = "seat_select_duration",
-            info = mapOf("passengers_count" to passengersCount.toString())
+            name = "seat_select_duration",
+            params = mapOf("passengers_count" to passengersCount.toString())
         )
         analyticsService.startTimedEvent(currentEvent)
     }
@@ -321,14 +321,14 @@ class BookingViewPresenter(
         if (segmentCount > 1 && !isThroughCheckInAnalyticsEventSent) {
             isThroughCheckInAnalyticsEventSent = true
             analyticsService.logEvent(AnalyticsEvent(
-                key = "through_checkin",
-                info = mapOf("segments_count" to segmentCount.toString())
+                name = "through_checkin",
+                params = mapOf("segments_count" to segmentCount.toString())
             ))
         }
     }
 
     private fun logAnalyticsGetBoardingPassesEvent() {
-        analyticsService.logEvent(AnalyticsEvent(key = "get_boarding_passes_for_passenger", info = null))
+        analyticsService.logEvent(AnalyticsEvent(name = "get_boarding_passes_for_passenger", params = null))
     }
 
     private fun openMainScreenWithBookingSearch() {

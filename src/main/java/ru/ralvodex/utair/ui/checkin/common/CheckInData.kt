@@ -18,7 +18,7 @@ data class CheckInData(
     val selectedSeatsDraft: Map<String, Map<String, SeatPosition>> = emptyMap(),
     val prepaidSeats: Map<String, Map<String, SeatPosition>> = emptyMap(),
     val documentsInfo: Map<String, PassengerDocuments> = emptyMap(),
-    val statusCardInfo: Map<String, Pair<String, StatusCardLevel>> = emptyMap(),
+    val statusCardInfo: Map<String, Pair<String?, StatusCardLevel?>> = emptyMap(),
     val servicesOrderDescriptor: OrderDescriptor? = null,
     val visaNotRequiredWarningShown: Boolean = false,
     val contactEmail: String? = null,

@@ -84,7 +84,7 @@ class DefaultCheckInDataAdapter(
         return dataCache.get().prepaidSeats[segmentId] ?: emptyMap()
     }
 
-    override fun getStatusCard(passengerUid: PassengerUid): Pair<StatusCardNumber, StatusCardLevel>? {
+    override fun getStatusCard(passengerUid: PassengerUid): Pair<StatusCardNumber?, StatusCardLevel?>? {
         return dataCache.get().statusCardInfo[passengerUid]
     }
 

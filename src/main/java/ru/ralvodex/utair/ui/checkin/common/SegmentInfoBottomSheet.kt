@@ -27,7 +27,7 @@ internal object SegmentInfoBottomSheet {
                     findViewById<SegmentSummaryView>(R.id.segmentView)
                         .setContent(segment)
                     findViewById<TextView>(R.id.checkinCloseTime)
-                        .text = formatCheckInCloseTime(context, segment.webCheckInClosing)
+                        .text = formatCheckInCloseTime(context, segment.webCheckInClosing!!)
                 }
                 // The layout was inflated without a parent, so its size comes from here: full
                 // width, height wrapping the content.

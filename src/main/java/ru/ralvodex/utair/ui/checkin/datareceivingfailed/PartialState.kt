@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.checkin.datareceivingfailed
 /**
  * Sealed, so every subclass must live in this package and module.
  */
-internal sealed class PartialState
+sealed class PartialState

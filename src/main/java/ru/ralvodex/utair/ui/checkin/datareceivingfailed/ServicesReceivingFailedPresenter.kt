@@ -14,10 +14,10 @@ class ServicesReceivingFailedPresenter(
      * Each intent's analytics event fires once per click, in doOnNext after the map.
      */
     override fun createIntents() = listOf(
-        intent { finishCheckInIntent() }
+        intent { it.finishCheckInIntent() }
             .map { FinishCheckIn as PartialState }
             .doOnNext { analyticsAdapter.finishCheckInClicks() },
-        intent { retryFindBookedFlightIntent() }
+        intent { it.retryFindBookedFlightIntent() }
             .map { RetryFindBookedFlight as PartialState }
             .doOnNext { analyticsAdapter.retryBookingSearchClicks() }
     )

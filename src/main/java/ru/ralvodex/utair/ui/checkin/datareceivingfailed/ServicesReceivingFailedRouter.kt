@@ -24,7 +24,7 @@ class ServicesReceivingFailedRouter(
             val data = dataCache.get()
             val selectedPassengers = data.selectedPassengerIds
             val bookingSearchResponse = data.bookingSearchResponse
-            val segments = bookingSearchResponse?.segments?.map { it.id }.orEmpty()
+            val segments = bookingSearchResponse?.segments?.map { it.id!! }.orEmpty()
             conductorRouter.pushController(
                 CheckInController.create(
                     selectedPassengers.toList(),
@@ -35,5 +35,5 @@ class ServicesReceivingFailedRouter(
             )
         }
 
-    override fun routeToMainScreen(): () -> Unit = { context.routeToMainScreen() }
+    override fun routeToMainScreen(): () -> Unit = { routeToMainScreen(context) }
 }

@@ -182,8 +182,8 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
         // non-null, thanks to the filter above.
         val viewsPairs = fields.map {
             val view =
-                    if (it != DocumentField.StatusCardNumber) personalDataPage!!.view!!.findViewById<View>(it.viewId)
-                    else statusCardPage.view!!.findViewById<View>(it.viewId)
+                    if (it != DocumentField.StatusCardNumber) personalDataPage!!.getView()!!.findViewById<View>(it.viewId)
+                    else statusCardPage.getView()!!.findViewById<View>(it.viewId)
             it to view
         }
         viewsPairs.forEach { fieldViews[it.first] = it.second }
@@ -235,11 +235,11 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
 
         // The flag tells the presenter which page's button was pressed: false for the personal
         // data page, true for the status card page.
-        pages[0].view?.findViewById<View>(R.id.continueButton)?.setOnClickListener {
+        pages[0].getView()?.findViewById<View>(R.id.continueButton)?.setOnClickListener {
             view?.stealFocus()
             presenter.onSaveButtonClicked(false)
         }
-        pages[1].view?.findViewById<View>(R.id.continueButton)?.setOnClickListener {
+        pages[1].getView()?.findViewById<View>(R.id.continueButton)?.setOnClickListener {
             view?.stealFocus()
             presenter.onSaveButtonClicked(true)
         }
@@ -272,7 +272,7 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
     override fun setFieldIsRequired(field: DocumentField, required: Boolean) {
         val layout = getAsTextInputLayout(field) ?: return
         // The hint text switches between the field's required and not-required wording.
-        val hintRes = if (required) field.isRequiredText() else field.isNotRequiredText()
+        val hintRes = if (required) field.isRequiredText else field.isNotRequiredText
         layout.hint = resourcesUnsafe.getString(hintRes)
     }
 
@@ -369,7 +369,7 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
             return
         }
         val page = pages[0] as DocumentsPersonalDataPage
-        val view = page.view
+        val view = page.getView()
         val fieldsContainer = page.fieldsContainerLayout
         val views = fieldsContainer?.children().orEmpty()
 
@@ -391,13 +391,13 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
         this.isDocumentFieldsVisible = isDocumentFieldsVisible
     }
 
-    override fun showBirthdayPicker(selectedDate: LocalDate, minDate: LocalDate, maxDate: LocalDate) {
+    override fun showBirthdayPicker(selectedDate: LocalDate?, minDate: LocalDate?, maxDate: LocalDate?) {
         createDatePickerDialog(activityUnsafe, selectedDate, minDate, maxDate) { newBirthday ->
             presenter.onBirthdayChanged(newBirthday)
         }.show(activityUnsafe.fragmentManager, "birthday")
     }
 
-    override fun showDocumentExpirationDatePicker(selectedDate: LocalDate, minDate: LocalDate, maxDate: LocalDate) {
+    override fun showDocumentExpirationDatePicker(selectedDate: LocalDate?, minDate: LocalDate?, maxDate: LocalDate?) {
         createDatePickerDialog(activityUnsafe, selectedDate, minDate, maxDate) { newExpirationDate ->
             presenter.onDocumentExpirationDateChanged(newExpirationDate)
         }.show(activityUnsafe.fragmentManager, "expiration")
@@ -405,7 +405,7 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
 
     override fun showGenderPicker(gender: Gender?) {
         val anchor = getAsTextInputLayout(DocumentField.Gender) ?: return
-        genderPicker = activityUnsafe.showGenderPicker(anchor) { presenter.onGenderChanged(it) }
+        genderPicker = showGenderPicker(activityUnsafe, anchor) { presenter.onGenderChanged(it) }
     }
 
     override fun onCountrySelected(country: Country, tag: String) {
@@ -426,14 +426,14 @@ class CheckInDocumentsController(args: Bundle) : BaseMvpLceController<CheckInDoc
         presenter.onVisaStatusChanged(visaStatus)
     }
 
-    override fun showVisaIssueDatePicker(selectedDate: LocalDate, minDate: LocalDate, maxDate: LocalDate) {
+    override fun showVisaIssueDatePicker(selectedDate: LocalDate?, minDate: LocalDate?, maxDate: LocalDate?) {
         val tag = "visa_issue_date"
         createDatePickerDialog(activityUnsafe, selectedDate, minDate, maxDate) { newDate ->
             presenter.onVisaIssueDateChanged(newDate)
         }.show(activityUnsafe.fragmentManager, tag)
     }
 
-    override fun showVisaExpireDatePicker(selectedDate: LocalDate, minDate: LocalDate, maxDate: LocalDate) {
+    override fun showVisaExpireDatePicker(selectedDate: LocalDate?, minDate: LocalDate?, maxDate: LocalDate?) {
         val tag = "visa_expire_date"
         createDatePickerDialog(activityUnsafe, selectedDate, minDate, maxDate) { newDate ->
             presenter.onVisaExpireDateChanged(newDate)

@@ -27,7 +27,7 @@ class CheckInDocumentsInputInteractor(
     appTaskScheduler
 ) {
     // Identity transformer: the single is returned unchanged
-    override val schedulingTransformer: SingleTransformer<CheckInDocumentsIM, CheckInDocumentsIM> =
+    override fun getSchedulingTransformer(): SingleTransformer<CheckInDocumentsIM, CheckInDocumentsIM> =
         SingleTransformer { it }
 
     override fun createSingle(params: Params): Single<CheckInDocumentsIM> {
@@ -48,7 +48,7 @@ class CheckInDocumentsInputInteractor(
             val visaFieldsInfo = createVisaFieldsInfo(checkInData, params)
             val statusCard = createStatusCardInfo(checkInData, params)
             CheckInDocumentsIM(
-                passengerFullName = passengerFullName,
+                passengerName = passengerFullName,
                 documentFieldsInfo = docFieldsInfo,
                 visaFieldsInfo = visaFieldsInfo,
                 statusCardNumber = statusCard
@@ -76,22 +76,22 @@ class CheckInDocumentsInputInteractor(
             val lastSegment = searchResponse.segments.last()
             // Birthday bounds for the passenger category are measured from the first departure
             // day, not from today.
-            val firstDay = firstSegment.departureTime.toLocalDate()
+            val firstDay = firstSegment.departureTime!!.toLocalDate()
             val personalInfo = createPersonalInfo(currentPassenger, checkInData)
-            val documentFields = currentFlight.passengerDocumentRequiredFields.map { it.toDocumentField() }.toSet()
+            val documentFields = currentFlight.passengerDocumentRequiredFields.orEmpty().map { it.toDocumentField() }.toSet()
             val disabledFields = getDisabledFields(currentPassenger)
             val hiddenFields = getHiddenFields(currentPassenger, checkInData)
             return CheckInDocumentsIM.DocumentFieldsInfo(
                 personalInfo = personalInfo,
-                enabledFields = documentFields,
+                requiredFields = documentFields,
                 disabledFields = disabledFields,
                 hiddenFields = hiddenFields,
-                birthdayMinDate = currentPassenger.category.getBirthdayMinDate(firstDay),
-                birthdayMaxDate = currentPassenger.category.getBirthdayMaxDate(firstDay),
-                documentMinExpirationDate = lastSegment.departureTime.toLocalDate(),
-                documentMaxExpirationDate = LocalDate.now().plusYears(200),
-                onlyLatinicAllowed = currentFlight.isPassengerDocumentRequiredFieldsLatinicOnly,
-                passengerType = currentPassenger.category
+                minBirthdayDate = getBirthdayMinDate(currentPassenger.category!!, firstDay),
+                maxBirthdayDate = getBirthdayMaxDate(currentPassenger.category!!, firstDay),
+                minExpirationDate = lastSegment.departureTime!!.toLocalDate(),
+                maxExpirationDate = LocalDate.now().plusYears(200),
+                isFillInLatinOnly = currentFlight.isPassengerDocumentRequiredFieldsLatinicOnly,
+                passengerCategory = currentPassenger.category!!
             )
         } else {
             return null
@@ -134,18 +134,18 @@ class CheckInDocumentsInputInteractor(
         if (internationalSegment != null) {
             val passengerDocInfo = checkInData.documentsInfo[params.passengerId]
             // When nothing has been saved yet, the form starts as "has visa".
-            val defaultVisaInfo = VisaInfo(visaStatus = PassengerVisaStatus.HasVisa)
+            val defaultVisaInfo = VisaInfo(passengerVisaStatus = PassengerVisaStatus.HasVisa)
             val currentDate = LocalDate.now()
             // Expiration runs from the last visa segment's departure to 20 years after it. Issue
             // dates span the 20 years up to today.
             val minExpirationDate = getVisaMinExpirationDate(searchResponse)
             return CheckInDocumentsIM.VisaFieldsInfo(
                 visaInfo = passengerDocInfo?.visaInfo ?: defaultVisaInfo,
-                defaultMinIssueDate = currentDate.minusYears(20),
+                minIssueDate = currentDate.minusYears(20),
                 maxIssueDate = currentDate,
                 minExpirationDate = minExpirationDate,
                 maxExpirationDate = minExpirationDate.plusYears(20),
-                onlyLatinicAllowed = internationalSegment.isPassengerVisaDocumentRequiredFieldsLatinicOnly
+                isFillInLatinOnly = internationalSegment.isPassengerVisaDocumentRequiredFieldsLatinicOnly
             )
         } else return null
     }

@@ -38,7 +38,7 @@ interface CheckInDocumentsMvp {
 
         fun visaPlaceOfBirthChanges(): Observable<String>
 
-        fun setToolbarTitle(title: String)
+        fun setToolbarTitle(title: String?)
 
         fun switchToPersonalDataTab()
 
@@ -60,7 +60,7 @@ interface CheckInDocumentsMvp {
 
         fun setVisaStatus(visaStatusOption: PassengerVisaStatus?)
 
-        fun setSectionsVisible(statusCard: Boolean, visa: Boolean)
+        fun setSectionsVisible(isDocumentFieldsVisible: Boolean, isVisaSectionVisible: Boolean)
 
         fun showGenderPicker(selectedGender: Gender?)
 

@@ -66,7 +66,7 @@ class CheckInDocumentsPresenter(
             processNewStatusCardFields(statusCardNumber)
             // A section is shown only when the model carries its fields info.
             view!!.setSectionsVisible(
-                isPersonalInfoSectionVisible = model.documentFieldsInfo != null,
+                isDocumentFieldsVisible = model.documentFieldsInfo != null,
                 isVisaSectionVisible = model.visaFieldsInfo != null
             )
             view!!.setToolbarTitle(model.passengerName)
@@ -149,7 +149,7 @@ class CheckInDocumentsPresenter(
     fun onBirthdayClicked() {
         val fieldsInfo = lastModel?.documentFieldsInfo!!
         view?.showBirthdayPicker(
-            currentDate = personalInfo?.birthDate ?: getDefaultBirthdayDate(fieldsInfo.passengerCategory),
+            selectedDate = personalInfo?.birthDate ?: getDefaultBirthdayDate(fieldsInfo.passengerCategory),
             minDate = fieldsInfo.minBirthdayDate,
             maxDate = fieldsInfo.maxBirthdayDate
         )
@@ -163,7 +163,7 @@ class CheckInDocumentsPresenter(
         val fieldsInfo = lastModel?.documentFieldsInfo!!
 
         router.openDocumentTypeSelectionScreen(
-            params = DocumentsSelectionParams(
+            selectionParams = DocumentsSelectionParams(
                 personalInfo?.docType?.codeRu,
                 fieldsInfo.passengerCategory,
                 null
@@ -181,7 +181,7 @@ class CheckInDocumentsPresenter(
     fun onDocumentExpirationDateClicked() {
         val fieldsInfo = lastModel?.documentFieldsInfo!!
         view?.showDocumentExpirationDatePicker(
-            currentDate = personalInfo?.documentExpirationDate ?: fieldsInfo.minExpirationDate,
+            selectedDate = personalInfo?.documentExpirationDate ?: fieldsInfo.minExpirationDate,
             minDate = fieldsInfo.minExpirationDate,
             maxDate = fieldsInfo.maxExpirationDate
         )
@@ -196,18 +196,18 @@ class CheckInDocumentsPresenter(
     fun onVisaIssueDateClicked() {
         val fieldsInfo = lastModel?.visaFieldsInfo!!
         view?.showVisaIssueDatePicker(
-            currentIssuedDate = LocalDate.now(),
-            minIssuedDate = fieldsInfo.minIssueDate,
-            maxIssuedDate = fieldsInfo.maxIssueDate
+            selectedDate = LocalDate.now(),
+            minDate = fieldsInfo.minIssueDate,
+            maxDate = fieldsInfo.maxIssueDate
         )
     }
 
     fun onVisaExpireDateClicked() {
         val fieldsInfo = lastModel?.visaFieldsInfo!!
         view?.showVisaExpireDatePicker(
-            currentExpiredDate = fieldsInfo.minExpirationDate,
-            minExpiredDate = fieldsInfo.minExpirationDate,
-            maxExpiredDate = fieldsInfo.maxExpirationDate
+            selectedDate = fieldsInfo.minExpirationDate,
+            minDate = fieldsInfo.minExpirationDate,
+            maxDate = fieldsInfo.maxExpirationDate
         )
     }
 

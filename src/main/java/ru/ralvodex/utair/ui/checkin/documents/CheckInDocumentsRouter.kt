@@ -21,8 +21,8 @@ class CheckInDocumentsRouter(
     override fun openDocumentTypeSelectionScreen(selectionParams: DocumentsSelectionParams) {
         val selectorController =
             DocumentTypesController.create(
-                selectionParams = selectionParams,
-                forPassengerRegistrationStart = false,
+                documentsSelectionParams = selectionParams,
+                useTaisDictionary = true,
                 targetController = controller)
         conductorRouter.pushControllerVertical(selectorController)
     }
@@ -30,21 +30,21 @@ class CheckInDocumentsRouter(
     override fun openDocumentIssueCountrySelectionScreen(targetControllerId: String?, tais: DocTypeTais?) {
         val countrySelectionController =
             CountrySelectController.create(
-                targetController = controller,
-                targetControllerId = targetControllerId,
-                passengersChooserAvailable = false,
-                pickerName = "document_issue_country",
-                selectedCountryCode = tais?.codeRu)
+                target = controller,
+                countryCode = targetControllerId,
+                useTaisDictionary = true,
+                tag = "document_issue_country",
+                documentType = tais?.codeRu)
         conductorRouter.pushControllerVertical(countrySelectionController)
     }
 
     override fun openCitizenshipSelectionScreen(targetControllerId: String?) {
         val countrySelectionController =
             CountrySelectController.create(
-                targetController = controller,
-                targetControllerId = targetControllerId,
-                passengersChooserAvailable = false,
-                pickerName = "citizenship")
+                target = controller,
+                countryCode = targetControllerId,
+                useTaisDictionary = true,
+                tag = "citizenship")
         conductorRouter.pushControllerVertical(countrySelectionController)
     }
 
@@ -57,10 +57,10 @@ class CheckInDocumentsRouter(
     override fun openVisaCountrySelectScreen(targetControllerId: String?) {
         val countrySelectionController =
             CountrySelectController.create(
-                targetController = controller,
-                targetControllerId = targetControllerId,
-                passengersChooserAvailable = false,
-                pickerName = "visa_entry_country")
+                target = controller,
+                countryCode = targetControllerId,
+                useTaisDictionary = true,
+                tag = "visa_entry_country")
         conductorRouter.pushControllerVertical(countrySelectionController)
     }
 

@@ -33,7 +33,7 @@ internal class DocumentsPersonalDataPage(
 
             fieldsContainerLayout = view.findViewById(R.id.fieldsContainer)
 
-            stealFocus(view)
+            view.stealFocus()
 
             this.pageView = view
         }

@@ -24,7 +24,7 @@ internal class DocumentsStatusCardPage(
             @SuppressLint("InflateParams") // page views are attached by the pager
             val view = LayoutInflater.from(context).inflate(R.layout.documents_page_status_card, null)
 
-            stealFocus(view)
+            view.stealFocus()
 
             this.pageView = view
         }

@@ -78,10 +78,10 @@ fun validateCheckInPersonalInfo(
     }
     // Country and expiration are demanded by the document type itself, independent of
     // requiredFields.
-    if (personalInfo.documentIssueCountryCode == null && personalInfo.docType != null && personalInfo.docType!!.isCountryRequired()) {
+    if (personalInfo.documentIssueCountryCode == null && personalInfo.docType != null && personalInfo.docType!!.isCountryRequired) {
         appendError(map, DocumentField.DocumentCountry, PersonalInfoEmptyDocumentCountry)
     }
-    if (personalInfo.documentExpirationDate == null && personalInfo.docType != null && personalInfo.docType!!.isExpirationRequired()) {
+    if (personalInfo.documentExpirationDate == null && personalInfo.docType != null && personalInfo.docType!!.isExpirationRequired) {
         appendError(map, DocumentField.DocumentExpirationDate, PersonalInfoEmptyDocumentExpiration)
     }
     if (personalInfo.documentNumber.isNullOrEmpty() && requiredFields.contains(DocumentField.DocumentNumber)) {

@@ -5,4 +5,4 @@ import ru.ralvodex.utair.domain.models.common.LceState
 /**
  * Unit payload: only the fetch's progress and outcome are carried, not data.
  */
-private data class BoardingPassFetchStateChanged(val state: LceState<Unit>) : PartialState()
+internal data class BoardingPassFetchStateChanged(val state: LceState<Unit>) : PartialState()

@@ -71,7 +71,7 @@ internal class CheckInController(args: Bundle)
 
         // A missing flag reads as false, the Bundle default.
         val command = StartCheckInInitializeCommandFactory(checkInInteractor)
-                .create(serviceFlowSkipped = args.getBoolean("ru.ralvodex.utair.ui.checkin.skip_services"))
+                .create(withoutServices = args.getBoolean("ru.ralvodex.utair.ui.checkin.skip_services"))
 
         val boardingPassSaveInteractor: BoardingPassSaveInteractor = appKodein.instance()
         val resourceReader: ResourceReader = appKodein.instance()
@@ -80,10 +80,10 @@ internal class CheckInController(args: Bundle)
 
         return CheckInPresenter(
                 flowEventInteractor = flowEventInteractor,
-                startParams = params,
-                startCommand = command,
+                params = params,
+                startCheckInCommand = command,
                 checkInInteractor = checkInInteractor,
-                boardingPassSaveInteractor = boardingPassSaveInteractor,
+                passSaveInteractor = boardingPassSaveInteractor,
                 resourceReader = resourceReader,
                 router = checkInRouter,
                 errorDetailsExtractor = errorDetailsExtractor)

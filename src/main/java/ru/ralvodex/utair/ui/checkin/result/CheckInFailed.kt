@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.checkin.result
 /**
  * Partial state carrying the throwable that made check-in fail.
  */
-private data class CheckInFailed(val error: Throwable) : PartialState()
+internal data class CheckInFailed(val error: Throwable) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.checkin.result
 /**
  * Partial state for check-in in progress over the named segments.
  */
-private data class CheckInInProgress(val segmentNames: List<String>) : PartialState()
+internal data class CheckInInProgress(val segmentNames: List<String>) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.checkin.result
 /**
  * Not a data class, so two instances never compare equal.
  */
-private class CheckInInProgressAfterServicesFlow : PartialState()
+internal class CheckInInProgressAfterServicesFlow : PartialState()

@@ -100,17 +100,17 @@ class CheckInPresenter(
         var viewActor: (() -> Unit)? = null
         val newState = when (partialState) {
             is CheckInInProgress -> {
-                clearState.copy(isLoading = true, flightNames = partialState.segmentNames)
+                clearState.copy(showProgressBar = true, flightNumbers = partialState.segmentNames)
             }
             is CheckInInProgressAfterServicesFlow -> {
-                clearState.copy(isLoading = true)
+                clearState.copy(showProgressBar = true)
             }
             is CheckInSuccess -> {
-                clearState.copy(isSuccess = true)
+                clearState.copy(showSuccessMessage = true)
             }
             is CheckInFailed -> {
                 clearState.copy(
-                    error = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                    contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error)
                 )
             }
             is ServiceFlowFailed -> {
@@ -118,18 +118,18 @@ class CheckInPresenter(
                 // details.
                 Timber.e(partialState.error, "service flow failed")
                 clearState.copy(
-                    isError = true
+                    showSuccessWithFailedServicesMessage = true
                 )
             }
             is ServicesReceivingFailed -> previousState
             is ReadyForCheckInFlow -> previousState
             is ReadyForOrderServiceFlow -> previousState
             is SirenaPaymentRequested -> previousState
-            is SirenaPaymentFailed -> clearState.copy(error = createSirenaPaymentError())
-            is SirenaPaymentSuccessful -> clearState.copy(isSuccess = true)
+            is SirenaPaymentFailed -> clearState.copy(contentLoadingError = createSirenaPaymentError())
+            is SirenaPaymentSuccessful -> clearState.copy(showSuccessMessage = true)
             is BoardingPassFetchStateChanged -> clearState.copy(
-                isLoading = partialState.state.isLoading,
-                boardingPassFetchError = if (partialState.state.isError)
+                showProgressBar = partialState.state.isLoading,
+                boardingPassFetchError = if (partialState.state.isError())
                     createPassFetchError(passCount = params.passengerUids.size * params.segmentIds.size) else null
             )
             is ErrorActionButtonClicked -> previousState
@@ -145,7 +145,7 @@ class CheckInPresenter(
                 viewActor = router.routeToPaymentWebView(partialState.paymentUrls)
             }
             is BoardingPassFetchStateChanged -> {
-                if (partialState.state.isContent) {
+                if (partialState.state.isContent()) {
                     viewActor = routeToMainScreenWithEvent(FlowEvent.Type.GetBoardingPassesSuccess)
                 }
             }
@@ -171,6 +171,7 @@ class CheckInPresenter(
                     viewActor = routeNavigator
                 }
             }
+            else -> { }
         }
         // Any navigation clears isViewAttached, so a repeated ReadyForOrderServiceFlow cannot
         // route again until the next ViewAttached sets it back to true.
@@ -184,12 +185,12 @@ class CheckInPresenter(
 
     override fun createInitialState(): CheckIn.ViewState {
         return CheckIn.ViewState(
-            error = null,
-            isLoading = false,
-            isError = false,
-            isSuccess = false,
+            contentLoadingError = null,
+            showProgressBar = false,
             isViewAttached = false,
-            flightNames = emptyList(),
+            showSuccessMessage = false,
+            showSuccessWithFailedServicesMessage = false,
+            flightNumbers = emptyList(),
             boardingPassFetchError = null
         )
     }
@@ -206,7 +207,7 @@ class CheckInPresenter(
             is CheckInProcessEvent.CheckInError -> CheckInFailed(event.error)
             is CheckInProcessEvent.ServiceFlowError -> ServiceFlowFailed(event.error)
             is CheckInProcessEvent.ServicesReceivingFailed -> ServicesReceivingFailed(event.error)
-            is CheckInProcessEvent.WebViewPaymentRequested -> SirenaPaymentRequested(event.paymentUrls)
+            is CheckInProcessEvent.WebViewPaymentRequested -> SirenaPaymentRequested(event.paymentUrls!!)
             is CheckInProcessEvent.InProgressAfterServiceFlow -> CheckInInProgressAfterServicesFlow()
             is CheckInProcessEvent.Idle -> ReadyForCheckInFlow()
             is CheckInProcessEvent.ReadyForOrderServiceFlow -> {
@@ -218,7 +219,7 @@ class CheckInPresenter(
 
     private fun scheduleFlowEndNotificationsIfNeeded(boardingPassFetchState: BoardingPassFetchStateChanged) {
         when {
-            boardingPassFetchState.state.isContent -> {
+            boardingPassFetchState.state.isContent() -> {
                 flowEventInteractor.scheduleEvent(createCheckInSuccessEvent())
             }
         }

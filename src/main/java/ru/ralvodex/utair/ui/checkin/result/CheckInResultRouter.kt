@@ -22,7 +22,7 @@ import timber.log.Timber
 /**
  * Each route method returns a lambda, so no navigation happens until the caller invokes it.
  */
-class CheckInResultRouter(private val conductorRouter: Router,
+internal class CheckInResultRouter(private val conductorRouter: Router,
                           private val checkInController: CheckInController,
                           private val dataCache: RxDataCache<CheckInData>,
                           private val servicesDataCacheFactory: (orderId: String) -> RxDataCache<OrderServicesData>,
@@ -44,7 +44,7 @@ class CheckInResultRouter(private val conductorRouter: Router,
         resetOrderServiceCache()
         dataCache.reset()
         val controller = BookingSearchController.create(bookingSearchParams)
-        conductorRouter.setRoot(obtainHorizontalTransaction(controller))
+        conductorRouter.setRoot(controller.obtainHorizontalTransaction())
     }
     
     /**
@@ -82,9 +82,9 @@ class CheckInResultRouter(private val conductorRouter: Router,
         val restrictBackButtonMessage = activity.getString(R.string.checkin_services_go_back_warning_message)
         WebViewPaymentController
                 .create(
-                        url = paymentUrls.redirectUrl,
-                        returnUrlOk = paymentUrls.returnUrlOk,
-                        returnUrlFault = paymentUrls.returnUrlFault,
+                        redirectUrl = paymentUrls.redirectUrl!!,
+                        returnUrlOk = paymentUrls.returnUrlOk!!,
+                        returnUrlFault = paymentUrls.returnUrlFault!!,
                         shouldContinuePaymentOnSuccess = true,
                         restrictBackButtonTitle = restrictBackButtonTitle,
                         restrictBackButtonMessage = restrictBackButtonMessage)
@@ -110,6 +110,6 @@ class CheckInResultRouter(private val conductorRouter: Router,
      */
     override fun routeToServicesReceivingFailedScreen(): () -> Unit = {
         ServicesReceivingFailedController()
-                .let { conductorRouter.replaceTopController(obtainFadeTransaction(it)) }
+                .let { conductorRouter.replaceTopController(it.obtainFadeTransaction()) }
     }
 }

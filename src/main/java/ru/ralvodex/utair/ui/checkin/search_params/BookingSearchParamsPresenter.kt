@@ -62,7 +62,7 @@ class BookingSearchParamsPresenter(
                 }
         // Picks the first event whose payload has the expected type; if none matches, every
         // argument is null and nothing in the view changes.
-        subscribeP(upgradeToBusinessClosedEvents, onSuccess = { events ->
+        subscribeP(upgradeToBusinessClosedEvents, onNext = { events ->
             val event = events.find { event ->
                 event.type == FlowEvent.Type.UpgradeToBusinessResultClosed &&
                     event.payload is UpgradeToBusinessClosedPayload
@@ -188,7 +188,7 @@ class BookingSearchParamsPresenter(
                         bookingIdentifier!!
                     )
                 ),
-                onSuccess = {
+                onComplete = {
                     dataCache.update { CheckInData() }
                     router.openBookingViewScreen(searchParams)
                 },

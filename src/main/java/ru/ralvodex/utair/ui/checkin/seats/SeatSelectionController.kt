@@ -77,8 +77,8 @@ import ru.ralvodex.utair.ui.views.seats.SeatRowView
  */
 private fun BookingSearchResponse.Passenger.toPassengerInfo(): SeatSelectionAdapter.PassengerInfo {
     return SeatSelectionAdapter.PassengerInfo(
-            firstName,
-            lastName,
+            firstName.orEmpty(),
+            lastName.orEmpty(),
             uid
     )
 }
@@ -110,7 +110,7 @@ class SeatSelectionController(
         val service: UtairService = appKodein.instance()
         val seatSchemeRepository: SeatSchemeRepository = appKodein.instance()
         val checkInCache: RxDataCache<CheckInData> = appKodein.instance()
-        val statusCardVerifyInteractor = StatusCardVerifyInteractor(scheduler = scheduler, service = service)
+        val statusCardVerifyInteractor = StatusCardVerifyInteractor(appTaskScheduler = scheduler, utairService = service)
         val checkInAnalyticsInteractor: CheckInProcessAnalyticsInteractor = appKodein.instance()
         val checkInDataRepository: CheckInDataRepository = appKodein.instance()
         val comfortSeatTutorialRepository: ComfortSeatTutorialRepository = appKodein.instance()
@@ -152,9 +152,9 @@ class SeatSelectionController(
 
         // The params are read without a null check. The controller must be built through create()
         // so the bundle always holds them.
-        presenter.segmentId = params.segmentId
-        presenter.restrictToPassengerId = params.restrictToPassengerId
-        presenter.rloc = params.rloc
+        presenter.setSegmentId(params.segmentId)
+        presenter.setRestrictToPassengerId(params.restrictToPassengerId)
+        presenter.setRloc(params.rloc)
 
         return presenter
     }
@@ -234,7 +234,7 @@ class SeatSelectionController(
         }
 
         val adapter = SeatSelectionAdapter()
-        adapter.setItemClickListener {
+        adapter.itemClickListener = {
             presenter.onSeatClicked(it)
         }
         this.adapter = adapter
@@ -249,7 +249,7 @@ class SeatSelectionController(
         // Status card info is looked up by passenger uid. A passenger with no entry gets the
         // ordinary comfort seat icons.
         val passengerCardInfo = data.statusCardInfo[data.passenger.uid]
-        adapter.setCustomComfortSeatIconsEnabled(passengerCardInfo != null && passengerCardInfo.isElite())
+        adapter.isCustomComfortSeatIconsEnabled = passengerCardInfo != null && passengerCardInfo.isElite
         adapter.data = data.seatsLayout
 
         val vto = recyclerView.viewTreeObserver
@@ -280,7 +280,7 @@ class SeatSelectionController(
 
     private fun createOnScrollListener(adapterPosition: Int, seatPosition: SeatPosition): RecyclerView.OnScrollListener {
         return object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // The row is looked up only after scrolling goes idle, so its position on screen
                 // is final when the target bounds are measured.
                 if (recyclerView != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -306,7 +306,7 @@ class SeatSelectionController(
             // The listener is kept in a field so it can be detached when the tutorial is
             // dismissed.
             onScrollListener = createOnScrollListener(adapterPosition, seat)
-            recyclerView.addOnScrollListener(onScrollListener)
+            recyclerView.addOnScrollListener(onScrollListener!!)
             recyclerView.smoothScrollToPosition(adapterPosition)
         } else {
             showComfortSeatTutorial(seatRow, seat)
@@ -453,11 +453,11 @@ class SeatSelectionController(
     }
 
     override fun updateLegend(isCut: Boolean, closeLabel: String?, emergencyLabel: String?, comfortLabel: String?) {
-        adapter.setHeaderData(if (isCut) {
+        adapter.headerData = if (isCut) {
             getCutLegend(closeLabel, emergencyLabel, comfortLabel)
         } else {
             SeatSelectionLegendUM(closeLabel, emergencyLabel, comfortLabel)
-        })
+        }
     }
 
     private fun getPassengerName(passengerName: String, infantName: String?): String {
@@ -507,7 +507,7 @@ class SeatSelectionController(
             override fun onTargetDismissed(view: TapTargetView?, userInitiated: Boolean) {
                 super.onTargetDismissed(view, userInitiated)
                 // Detaches the scroll listener so later idle scrolls don't reopen the tutorial.
-                recyclerView.removeOnScrollListener(onScrollListener)
+                onScrollListener?.let { recyclerView.removeOnScrollListener(it) }
             }
         })
     }
@@ -529,8 +529,8 @@ class SeatSelectionController(
         presenter.onComfortSeatTutorialClicked(seatNumber)
     }
 
-    override fun setSelectedSeat(seat: SeatPosition) {
-        adapter.setSelectedSeat(seat)
+    override fun setSelectedSeat(seat: SeatPosition?) {
+        adapter.selectedSeat = seat
     }
 
     override fun hideSeatPanel() {
@@ -552,13 +552,13 @@ class SeatSelectionController(
 
     override fun setAssignedSeats(positions: Map<BookingSearchResponse.Passenger, SeatPosition>) {
         // Re-keys the map by seat. If two passengers hold the same seat, toMap keeps the last one.
-        adapter.setAssignedSeats(positions.map { (passenger, seat) ->
+        adapter.assignedSeats = positions.map { (passenger, seat) ->
             seat to passenger.toPassengerInfo()
-        }.toMap())
+        }.toMap()
     }
 
     override fun setLockedSeats(lockedSeats: List<SeatPosition>) {
-        adapter.setLockedSeats(lockedSeats)
+        adapter.lockedSeats = lockedSeats
     }
 
     override fun showEmergencySeatNotAvailableMessage() {

@@ -92,7 +92,7 @@ class SeatSelectionInputInteractor(
             )
           ) {
             // Carries the segment's check-in closing so the error can report it.
-            throw NoFreeSeatsException(segment.checkInClosing)
+            throw NoFreeSeatsException(segment.checkInClosing!!)
           } else {
             val seatsByPassengers = checkInData
               .selectedSeatsDraft[segment.id]
@@ -105,7 +105,7 @@ class SeatSelectionInputInteractor(
             val prepaidSeatsForSegment = findPrepaidSeats(selectedPassengers, seatsLayout)
             val prebookedSeatsForSegment = findPrebookedSeats(selectedPassengers, seatsLayout)
             updatePrepaidSeatsInDataCache(
-              segmentId = segment.id,
+              segmentId = segment.id!!,
               prepaidSeatsForSegment = prepaidSeatsForSegment
             )
 
@@ -115,10 +115,10 @@ class SeatSelectionInputInteractor(
                 ?: selectedPassengers.firstOrNull {
                   // The last fallback throws if every selected passenger is an infant.
                   !it.hasPrepaidSeat
-                    && !it.isInfant()
+                    && !it.isInfant
                     && seatsByPassengers.keys.all { seatPassenger -> seatPassenger.uid != it.uid }
                 }
-                ?: selectedPassengers.first { !it.isInfant() }
+                ?: selectedPassengers.first { !it.isInfant }
 
             // Infants are skipped. The result is null when the current passenger is the last
             // non-infant.
@@ -129,7 +129,7 @@ class SeatSelectionInputInteractor(
 
             val passengerIdsToPick = selectedPassengers
               .filterNot {
-                it.isInfant() || it.hasPrepaidSeat
+                it.isInfant || it.hasPrepaidSeat
               }
               .map { it.uid }
 
@@ -140,7 +140,7 @@ class SeatSelectionInputInteractor(
             val nextSegmentId: String? = if (nextAdultPassenger != null && !hasSelectedSeatsForAll) {
               segment.id
             } else {
-              nextSegment(allSegments, segment.id)?.id
+              nextSegment(allSegments, segment.id!!)?.id
             }
             val lastSelectedPassengerId = if (nextAdultPassenger != null && !hasSelectedSeatsForAll) {
               nextAdultPassenger.uid
@@ -161,25 +161,25 @@ class SeatSelectionInputInteractor(
 
             val otherSegmentsHasPaidSeats = getOtherSegmentsHavePaidSeatsFlag(checkInData, segment)
             SeatSelectionPMv2(
-              allSegments = allSegments,
-              segment = segment,
-              passengerIdsToPick = passengerIdsToPick.toHashSet(),
-              seatsByPassengers = seatsByPassengers,
+              segments = allSegments,
+              currentSegment = segment,
+              passengerIds = passengerIdsToPick.toHashSet(),
+              assignedSeats = seatsByPassengers,
               seatsLayout = seatsLayout,
-              currentPassenger = currentPassenger,
-              parentPassengers = parentPassengers,
+              passenger = currentPassenger,
+              infants = parentPassengers,
               prepaidSeats = prepaidSeatsForSegment,
               prebookedSeats = prebookedSeatsForSegment,
               nextSegmentId = nextSegmentId,
               statusCardInfo = statusCardInfo,
-              lastSelectedPassengerId = lastSelectedPassengerId,
-              otherSegmentsHasPaidSeats = otherSegmentsHasPaidSeats,
-              lockedSeatsWithPassengers = lockedSeatsWithPassengers,
-              promoAbFlag = promoAbFlag,
-              comfortSeatForChild = getFirstComfortSeat(seatsLayout, parentPassengers.isNotEmpty() || currentPassenger.isChild()),
-              seatColorReservedTitle = seatsStatusInfo?.firstOrNull { it.status == SeatStatus.Occupied }?.title,
-              seatColorFreePaidTitle = seatsStatusInfo?.firstOrNull { it.status == SeatStatus.FreeComfort }?.title,
-              seatColorFreeTitle = seatsStatusInfo?.firstOrNull { it.status == SeatStatus.FreeStandard }?.title
+              nextPassengerId = lastSelectedPassengerId,
+              otherSegmentsHavePaidSeatsSelection = otherSegmentsHasPaidSeats,
+              lockedSeats = lockedSeatsWithPassengers,
+              showTutorialComfortSeat = promoAbFlag,
+              firstComfortSeat = getFirstComfortSeat(seatsLayout, parentPassengers.isNotEmpty() || currentPassenger.isChild),
+              occupiedSeatTitle = seatsStatusInfo?.firstOrNull { it.status == SeatStatus.Occupied }?.title,
+              freeComfortSeatTitle = seatsStatusInfo?.firstOrNull { it.status == SeatStatus.FreeComfort }?.title,
+              freeStandardSeatTitle = seatsStatusInfo?.firstOrNull { it.status == SeatStatus.FreeStandard }?.title
             )
           }
         }
@@ -224,16 +224,16 @@ class SeatSelectionInputInteractor(
     val lockedSeats = mutableListOf<SeatPosition>()
     (0..layout.lastRow).forEach { row ->
       (0..layout.lastColumn).forEach { column ->
-        if (layout.seatType(row, column) == 0 && !layout.isAvailableForChild(row, column)) {
+        if (layout.seatType(row, column) == 0.toByte() && !layout.isAvailableForChild(row, column)) {
           if (!isEmergencySeatSelectable(passenger, parentUids) && !layout.isOccupied(row, column)) {
             val seat = SeatPosition(
-              rowIndex = row,
-              columnIndex = column,
-              seatId = layout.seatNumber(row, column),
+              row = row,
+              column = column,
+              seatNumber = layout.seatNumber(row, column),
               serviceId = layout.seatServiceId(row, column),
               price = layout.seatPrice(row, column),
-              isComfort = layout.isComfortSeat(row, column),
-              isEmergency = layout.isEmergencySeat(row, column)
+              isComfortSeat = layout.isComfortSeat(row, column),
+              isEmergencySeat = layout.isEmergencySeat(row, column)
             )
             lockedSeats.add(seat)
           }
@@ -253,7 +253,7 @@ class SeatSelectionInputInteractor(
       passenger.category != PassengerCategory.Child &&
       age != null && age < 70 &&
       passenger.uid !in parentUids &&
-      !passenger.isChild()
+      !passenger.isChild
   }
 
   private fun applyOccupiedSeatOverrides(
@@ -286,7 +286,7 @@ class SeatSelectionInputInteractor(
     // draft {p1: 12A} with p1 prebooked on 14C becomes {p1: 14C}.
     val newDraft = dataCache.get()!!.selectedSeatsDraft.toMutableMap()
     prebookedPassengers.forEach { passenger ->
-      newDraft[segment.id] = newDraft[segment.id].orEmpty() +
+      newDraft[segment.id!!] = newDraft[segment.id].orEmpty() +
         (passenger.uid to passenger.seatNumber!!.getPositionByNumber(seatsLayout))
     }
     return dataCache.update {
@@ -325,8 +325,8 @@ class SeatSelectionInputInteractor(
           StatusCardVerifyRequest(
             passengerId = it.uid,
             cardNumber = actualStatusCardNumber(it, checkInData)!!,
-            passengerFirstName = it.firstName,
-            passengerLastName = it.lastName
+            firstName = it.firstName.orEmpty(),
+            lastName = it.lastName.orEmpty()
           )
         }
       StatusCardVerifyInteractor.Params(cards) to selectedPassengers
@@ -418,13 +418,13 @@ class SeatSelectionInputInteractor(
     val row = seatsLayout.getSeatRow(this)
     val column = seatsLayout.getSeatColumn(this)
     return SeatPosition(
-      rowIndex = row,
-      columnIndex = column,
-      seatId = this,
+      row = row,
+      column = column,
+      seatNumber = this,
       serviceId = seatsLayout.seatServiceId(row, column),
       price = seatsLayout.seatPrice(row, column),
-      isComfort = seatsLayout.isComfortSeat(row, column),
-      isEmergency = seatsLayout.isEmergencySeat(row, column)
+      isComfortSeat = seatsLayout.isComfortSeat(row, column),
+      isEmergencySeat = seatsLayout.isEmergencySeat(row, column)
     )
   }
 
@@ -441,7 +441,7 @@ class SeatSelectionInputInteractor(
 
   private fun nextPassenger(list: List<BookingSearchResponse.Passenger>, passenger: String?): BookingSearchResponse.Passenger? {
     if (passenger == null) return null
-    val adults = list.filter { !it.isInfant() }
+    val adults = list.filter { !it.isInfant }
     val indexOfFirst = adults.indexOfFirst { it.uid == passenger }
     return if (indexOfFirst > -1) adults.getOrNull(indexOfFirst + 1) else null
   }
@@ -465,7 +465,7 @@ class SeatSelectionInputInteractor(
     var hasFree = false
     for (rowIndex in 0..seatsLayout.lastRow) {
       for (columnIndex in 0..seatsLayout.lastColumn) {
-        if (seatsLayout.seatType(rowIndex, columnIndex) == 0 && !seatsLayout.isOccupied(rowIndex, columnIndex)) {
+        if (seatsLayout.seatType(rowIndex, columnIndex) == 0.toByte() && !seatsLayout.isOccupied(rowIndex, columnIndex)) {
           hasFree = true
           break
         }
@@ -473,18 +473,18 @@ class SeatSelectionInputInteractor(
     }
     if (hasFree) {
       // Infants are not counted because they take no seat of their own.
-      val numberPassengerAdult = selectedPassengers.filter { it.isAdult() || it.isChild() }.size
+      val numberPassengerAdult = selectedPassengers.filter { it.isAdult || it.isChild }.size
       val numberFreePlaces: Int = seatsLayout.countAvailable()
       hasFree = numberPassengerAdult <= numberFreePlaces
       if (hasFree) {
-        val numberPassengerChild = selectedPassengers.filter { it.isChild() }.size
+        val numberPassengerChild = selectedPassengers.filter { it.isChild }.size
         // Each child and each parent entry needs a seat marked available for a child.
         val requiredAdjacentSeats = numberPassengerChild + parentPassengers.size
         if (requiredAdjacentSeats > 0) {
           var numberFreeSeatsChild = 0
           for (seatRowIndex in 0..seatsLayout.lastRow) {
             for (seatColumnIndex in 0..seatsLayout.lastColumn) {
-              if (seatsLayout.seatType(seatRowIndex, seatColumnIndex) == 0 &&
+              if (seatsLayout.seatType(seatRowIndex, seatColumnIndex) == 0.toByte() &&
                 !seatsLayout.isOccupied(seatRowIndex, seatColumnIndex) &&
                 seatsLayout.isAvailableForChild(seatRowIndex, seatColumnIndex)
               ) {
@@ -514,7 +514,7 @@ class SeatSelectionInputInteractor(
     return getLastName(response, segmentId).let { lastName ->
       getFlightNumber(response, segmentId).let { flightNumber ->
         val rloc2 = response?.rloc ?: rloc
-        seatSchemeRepository.getCheckInSeatScheme(flightNumber, lastName, rloc2, segmentId)
+        seatSchemeRepository.getCheckInSeatScheme(flightNumber!!, lastName!!, rloc2!!, segmentId)
       }
     }
   }

@@ -36,15 +36,15 @@ class SeatSelectionLoaderDataInteractor(
 
         val segment = searchRes.segments[segmentIndex]
 
-        val departureCityName = segment.departureCityName
-        val arrivalCityName = segment.arrivalCityName
+        val departureCityName = segment.departureCityName.orEmpty()
+        val arrivalCityName = segment.arrivalCityName.orEmpty()
 
-        val allSegments = searchRes.segments.map { it.flightNumberFull }
+        val allSegments = searchRes.segments.map { it.flightNumberFull.orEmpty() }
         return SeatSelectionLoaderPM(
                 departureCityName = departureCityName,
                 arrivalCityName = arrivalCityName,
-                sequenceNumber = segmentIndex,
-                allSegmentsNumbers = allSegments
+                selectedTabIndex = segmentIndex,
+                flightNumbers = allSegments
         )
     }
 

@@ -25,10 +25,10 @@ interface SeatSelectionMvp {
         fun setSelectedSeat(seat: SeatPosition?)
         fun setLockedSeats(occupiedSeats: List<SeatPosition>)
         fun updateLegend(
-                showLegend: Boolean,
-                businessSeatsLegend: String,
-                comfortNoSalesSeatsLegend: String,
-                comfortSeatsLegend: String
+                isCut: Boolean,
+                closeLabel: String?,
+                emergencyLabel: String?,
+                comfortLabel: String?
         )
 
         fun updateSkipSeatSelectionButton(showSkipSeatSelectionButton: Boolean)
@@ -40,10 +40,10 @@ interface SeatSelectionMvp {
 
         fun updateSeatPanel(
                 passengerName: String,
-                seatLabel: String,
-                seatPrice: Float,
-                isPaidSeat: Boolean,
-                seatType: String
+                seatNumber: String?,
+                price: Float,
+                isEdit: Boolean,
+                infantName: String?
         )
 
         fun hideSeatPanel()
@@ -54,7 +54,7 @@ interface SeatSelectionMvp {
         fun showTemporarilySeatNotAvailablePrepaidMessage()
         fun showSkipSeatSelectionWarning()
         fun showSegmentDetails(segment: BookingSearchResponse.Segment)
-        fun showComfortSeatTutorial(seat: SeatPosition?)
+        fun showComfortSeatTutorial(seat: SeatPosition)
         /**
          * Renders the loader model: departure and arrival cities, the segment's index and every
          * segment's flight number.

@@ -38,9 +38,5 @@ class SeatSelectionOutputInteractor(
     /**
      * This is an identity transformer, so no schedulers are applied here.
      */
-    private var schedulingTransformer: CompletableTransformer = CompletableTransformer { observable -> observable }
-
-    override fun getSchedulingTransformer(): CompletableTransformer {
-        return schedulingTransformer
-    }
+    override val schedulingTransformer: CompletableTransformer = CompletableTransformer { observable -> observable }
 }

@@ -106,7 +106,7 @@ class SeatSelectionPresenterV2(
       passengersOperation = passengersOperation.delayAtLeastMillis(MS_DELAY)
     }
 
-    subscribeP(passengersOperation, success = { mv ->
+    subscribeP(passengersOperation, onNext = { mv ->
       currentPassenger = mv.passenger
       presentationModel = mv
       view!!.showContent(mv)
@@ -119,13 +119,13 @@ class SeatSelectionPresenterV2(
       }
       updateOrHideSeatPanel()
       setLockedSeats(mv, currentPassenger!!)
-    }, error = {
+    }, onError = {
       if (it is ServerError.ServicesNotReceived) {
         // A services failure leaves this screen. Other errors show a retryable error state tagged
         // as a seat save.
         router.routeToServicesReceivingFailedScreen()
       } else {
-        view!!.switchToErrorState(errorDetailsExtractor.extractErrorDetails(it), tag = SEAT_SAVE_ERROR_CLICK_ACTION)
+        view!!.switchToErrorState(errorDetailsExtractor.extractErrorDetails(it), SEAT_SAVE_ERROR_CLICK_ACTION)
       }
     })
   }
@@ -189,7 +189,7 @@ class SeatSelectionPresenterV2(
     routeToMainScreenWithEvent(FlowEvent.Type.RecoverRequested)
   }
 
-  override fun onBackButtonClickedOnErrorScreen(operationTag: String, error: Throwable): Boolean {
+  override fun onBackButtonClickedOnErrorScreen(operationTag: String, error: Throwable?): Boolean {
     // Returning true marks the back press as handled; other errors fall back to default handling.
     return if (error is NoFreeSeatsException) {
       routeToMainScreenWithEvent(FlowEvent.Type.NoFreeSeats)
@@ -230,8 +230,8 @@ class SeatSelectionPresenterV2(
 
     // assignedSeats is a read view of the live internal map.
     subscribeP(outputInteractor.getOperation(
-      SeatSelectionOutputInteractor.Params(mv.currentSegment.id, assignedSeats)
-    ), success = {
+      SeatSelectionOutputInteractor.Params(mv.currentSegment.id!!, assignedSeats)
+    ), onComplete = {
       if (isInEditMode) {
         // After a save in edit mode, control returns to the model's own passenger instead of
         // advancing.
@@ -244,8 +244,8 @@ class SeatSelectionPresenterV2(
           startNewSelection(mv.nextSegmentId!!, mv.nextPassengerId)
         }
       }
-    }, error = {
-      view!!.switchToErrorState(errorDetailsExtractor.extractErrorDetails(it), tag = SEAT_SAVE_ERROR_CLICK_ACTION)
+    }, onError = {
+      view!!.switchToErrorState(errorDetailsExtractor.extractErrorDetails(it), SEAT_SAVE_ERROR_CLICK_ACTION)
     })
   }
 
@@ -305,7 +305,7 @@ class SeatSelectionPresenterV2(
       val readyForCheckIn: Set<String> = mv.passengerIds +
         mv.infants.values.map { it.uid } +
         mv.prepaidSeats.keys.map { it.uid }
-      router.openCheckInStatusScreen(readyForCheckIn, mv.segments.map { it.id })
+      router.openCheckInStatusScreen(readyForCheckIn, mv.segments.map { it.id!! })
 
       // Ends the timed event as successful. On detach it is ended as cancelled.
       endAnalyticsSeatSelectionDurationMeasure(false)
@@ -434,7 +434,7 @@ class SeatSelectionPresenterV2(
       presentationModel!!.seatsLayout.let { layout ->
         val oldRow = layout.getSeatRow(oldSeatNumber)
         val oldColumn = layout.getSeatColumn(oldSeatNumber)
-        passenger.checkInStatus.isCheckedIn &&
+        passenger.checkInStatus?.isCheckedIn() == true &&
           layout.isComfortSeat(oldRow, oldColumn) &&
           newSeat.price <= 0
       }

@@ -25,7 +25,7 @@ class SeatSelectionRouter(
   private val conductorRouter: Router
 ) : AppBaseRouter(conductorRouter.activity!!),
   SeatSelectionMvp.Router {
-  override fun routeToMainScreen() = routeToMainScreen(controller.activityUnsafe)
+  override fun routeToMainScreen(): Unit = routeToMainScreen(controller.activityUnsafe)
 
   override fun openSeatSelection(segmentId: String) {
     // Only the segment is known here, so the other two parameters stay null.

@@ -54,7 +54,7 @@ class CheckInPassengerView @JvmOverloads constructor(
         }
 
     init {
-        context.layoutInflater.inflate(R.layout.item_checkin_passenger, this, true)
+        context.layoutInflater().inflate(R.layout.item_checkin_passenger, this, true)
 
         setBackgroundResource(context.getSelectableItemBackgroundResource())
         minimumHeight = context.dpToPx(72)

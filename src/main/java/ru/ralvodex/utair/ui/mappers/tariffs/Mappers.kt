@@ -12,7 +12,7 @@ import ru.ralvodex.utair.ui.booking.tariff.models.TariffInfoItem
 import ru.ralvodex.utair.ui.models.tariffs.TariffThemeUM
 
 /**
- * isSelected, position, displayableServices and shouldStartScroll are dropped here;
+ * isSelected, maxFareOptions, tariffServiceItems and showPrice are dropped here;
  * toDisplayableItem rebuilds them.
  */
 fun TariffInfoItem.toDomainModel(): TariffInfo {
@@ -36,9 +36,9 @@ fun TariffInfoItem.toDomainModel(): TariffInfo {
  */
 fun TariffInfo.toDisplayableItem(
         isSelected: Boolean,
-        position: Int
+        maxFareOptions: Int
 ): TariffInfoItem {
-    // shouldStartScroll is always true for an item built here.
+    // showPrice is always true for an item built here.
     return TariffInfoItem(
             categoryCode = categoryCode,
             name = name,
@@ -51,10 +51,10 @@ fun TariffInfo.toDisplayableItem(
             isSelected = isSelected,
             currencyCode = currencyCode,
             marketingFareCode = marketingFareCode,
-            position = position,
-            displayableServices =
+            maxFareOptions = maxFareOptions,
+            tariffServiceItems =
             this.services.map { it.toDisplayableItem(this.marketingFareCode, isSelected, isDisabled) },
-            shouldStartScroll = true
+            showPrice = true
     )
 }
 
@@ -68,11 +68,11 @@ fun getSegmentDescriptions(flight: Flight): List<SegmentDescriptionItem> {
     val layoversCount = flight.layovers.size
     return flight.segments.map { segment ->
         SegmentDescriptionItem(
-                flightNumberFull = segment.flightNumberFull,
+                flightNumber = segment.flightNumberFull,
                 departureTime = segment.departureTime,
                 arrivalTime = segment.arrivalTime,
                 airports = getSegmentAirports(segment),
-                segmentDuration = segment.duration,
+                duration = segment.duration,
                 layoverDuration = if (layoverIndex < layoversCount) {
                     // The post-increment reads the current layover and then advances; map visits
                     // segments in order, so each layover is used at most once.
@@ -81,7 +81,11 @@ fun getSegmentDescriptions(flight: Flight): List<SegmentDescriptionItem> {
                 vehicleName = segment.vehicleName ?: "",
                 vehicleDetailUrl = segment.vehicleDetailUrl,
                 oakFullName = segment.oakFullName,
-                hasStandby = flight.standbyFlightInfo != null && flight.hasStandByTariff
+                hasStandByTariff = flight.standbyFlightInfo != null && flight.hasStandByTariff,
+                standbyTitle = flight.standbyFlightInfo?.description?.title,
+                // No Context here to format the stand-by times, so both texts stay null.
+                formattedPossibleDepartureTimes = null,
+                formattedNotificationTime = null
         )
     }
 }

@@ -59,7 +59,7 @@ private fun String.toDiscountType(): DiscountType? {
 internal fun buildDiscountString(resources: Resources, type: DiscountType, discount: Int): String {
     return when (type) {
         DiscountType.Percent -> resources.getString(R.string.discount_percent, discount)
-        DiscountType.Rubles -> resources.getString(R.string.discount_price, formatPrice(discount, "РУБ"))
+        DiscountType.Rubles -> resources.getString(R.string.discount_price, formatPrice(discount.toFloat(), "РУБ"))
         DiscountType.Miles -> resources.getString(R.string.discount_miles, resources.getQuantityString(ru.utair.android.R.plurals.profile_miles_count, discount, discount.toString()))
     }
 }

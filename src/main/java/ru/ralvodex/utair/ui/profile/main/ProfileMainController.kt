@@ -221,7 +221,7 @@ class ProfileMainController : BaseUtairMviController<ProfileMain.View, ProfileMa
         }
         // Without an app that handles ACTION_PICK, startActivityForResult would throw
         // ActivityNotFoundException, so a toast is shown instead.
-        if (activityUnsafe.hasHandler(intent)) {
+        if (hasHandler(activityUnsafe, intent)) {
             // This request code must match the one checked in onActivityResult.
             startActivityForResult(intent, 2001)
         } else {
@@ -274,7 +274,7 @@ class ProfileMainController : BaseUtairMviController<ProfileMain.View, ProfileMa
             operationsHeaderTitleView.setVisible(!currentState.milesTransactions.isEmpty())
             // The adapter is nulled in onDestroyView, so a render after that leaves the list
             // untouched.
-            operationsAdapter?.setData(currentState.milesTransactions)
+            operationsAdapter?.data = currentState.milesTransactions
         }
     }
 
@@ -306,7 +306,7 @@ class ProfileMainController : BaseUtairMviController<ProfileMain.View, ProfileMa
     private fun renderStatusCardInfo(info: StatusCardInfo) {
         if (info.level != null) {
             // The non-null check above does not smart-cast info.level, so it is asserted here.
-            statusCardIconView.setImageResource(getSmallIconRes(info.level!!))
+            statusCardIconView.setImageResource(info.level!!.getSmallIconRes())
         }
         val statusTitle = info.level?.title ?: resourcesUnsafe.getString(R.string.profile_main_unknown_status_card_level)
         statusCardTitleView.text = statusTitle
@@ -336,7 +336,7 @@ class ProfileMainController : BaseUtairMviController<ProfileMain.View, ProfileMa
     }
 
     private fun routeToStatusCardFamilyViewScreen() {
-        activityUnsafe.openLink("https://www.airline.example/status/about/")
+        openLink(activityUnsafe, "https://www.airline.example/status/about/")
     }
 
     private fun showRefreshErrorMessage(noConnection: Boolean) {

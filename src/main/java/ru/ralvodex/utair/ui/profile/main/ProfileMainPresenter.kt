@@ -21,7 +21,7 @@ import ru.ralvodex.utair.ui.util.isConnectivityError
 import ru.ralvodex.utair.ui.util.isNetworkError
 import timber.log.Timber
 
-internal class ProfileMainPresenter(
+class ProfileMainPresenter(
     private val userProfile: RxUserProfile,
     private val imageStorageHelper: ImageStorageHelper,
     private val errorDetailsExtractor: ErrorDetailsExtractor
@@ -92,9 +92,9 @@ internal class ProfileMainPresenter(
             .doOnError { error ->
                 errorDetailsExtractor.extractErrorDetails(error)
             }
-            .toObservable()
+            .toObservable<PartialState>()
             .onErrorResumeNext { error: Throwable ->
-                if (error.isNetworkError()) {
+                if (error.isNetworkError) {
                     // take(1) reads only the current cached value so this fallback completes
                     // instead of following later profile changes. With nothing cached, the result
                     // is FetchFailedEmptyProfile.
@@ -139,24 +139,24 @@ internal class ProfileMainPresenter(
                 // Exactly one loading flag is set: the full-screen indicator for ordinary
                 // refreshes, the pull indicator for pull-to-refresh.
                 state.copy(
-                    isProfileFullLoading = !partialState.isPullToRefresh,
-                    isPullToRefreshing = partialState.isPullToRefresh
+                    showProgressBar = !partialState.isPullToRefresh,
+                    showRefreshIndicator = partialState.isPullToRefresh
                 )
             }
 
             is FetchFailed -> {
-                state.copy(error = errorDetailsExtractor.extractErrorDetails(partialState.error))
+                state.copy(contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error))
             }
 
             is FetchFailedWithNetworkError -> {
                 // The cached profile stays visible. A connectivity error sets only
-                // isConnectivityError; any other network error sets only isNetworkError.
+                // showRefreshNoNetworkError; any other network error sets only showRefreshError.
                 val errorDetails = partialState.error
                         .isConnectivityError
                 state.mapProfileDataToViewState(partialState.cachedProfileData)
                     .copy(
-                            isNetworkError = !errorDetails,
-                            isConnectivityError = errorDetails
+                            showRefreshError = !errorDetails,
+                            showRefreshNoNetworkError = errorDetails
                     )
             }
 
@@ -165,7 +165,7 @@ internal class ProfileMainPresenter(
             }
 
             is FetchFailedEmptyProfile -> {
-                state.copy(error = createEmptyProfileErrorDescription())
+                state.copy(contentLoadingError = createEmptyProfileErrorDescription())
             }
 
             is AvatarUploadSuccess -> {
@@ -174,7 +174,7 @@ internal class ProfileMainPresenter(
             }
 
             is AvatarUploadInProgress -> {
-                state.copy(isAvatarUploadInProgress = true)
+                state.copy(showAvatarProgressBar = true)
             }
 
             is AvatarUploadError -> {
@@ -182,7 +182,7 @@ internal class ProfileMainPresenter(
             }
 
             is MileTransactionListChanged -> {
-                state.copy(mileTransactions = partialState.transactions)
+                state.copy(milesTransactions = partialState.transactions)
             }
         }
         return ViewIntentResult(updatedState, null)
@@ -197,24 +197,24 @@ internal class ProfileMainPresenter(
 
     private fun ProfileMain.ViewState.mapProfileDataToViewState(profileData: UserProfile): ProfileMain.ViewState {
         return copy(
-            userAvatarUrl = profileData.avatarUrl,
-            userStatusCardInfo = profileData.getStatusCardInfo(),
-            userProfileTimestamp = profileData.updatedAt
+            avatarUrl = profileData.avatarUrl,
+            statusCard = profileData.getStatusCardInfo(),
+            profileUpdatedAt = profileData.updatedAt
         )
     }
 
     override fun createInitialState(): ProfileMain.ViewState = ProfileMain.ViewState(
-        isProfileFullLoading = false,
-        error = null,
-        userAvatarUrl = null,
-        userStatusCardInfo = StatusCardInfo(null, 0, 0, 0, null, null),
-        userProfileTimestamp = null,
-        isAvatarUploadInProgress = false,
-        isPullToRefreshing = false,
-        isNetworkError = false,
-        isConnectivityError = false,
+        showProgressBar = false,
+        contentLoadingError = null,
+        avatarUrl = null,
+        statusCard = StatusCardInfo(null, 0, 0, 0, null, null),
+        profileUpdatedAt = null,
+        showAvatarProgressBar = false,
+        showRefreshIndicator = false,
+        showRefreshError = false,
+        showRefreshNoNetworkError = false,
         avatarUploadError = null,
-        mileTransactionError = null,
-        mileTransactions = emptyList()
+        selectedAvatar = null,
+        milesTransactions = emptyList()
     )
 }

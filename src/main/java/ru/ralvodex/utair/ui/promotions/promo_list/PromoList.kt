@@ -34,7 +34,7 @@ interface PromoList {
     }
 
     interface Clipboard {
-        fun copyToClipboard(text: String)
+        fun copyToClipboard(text: String?)
     }
 
 }

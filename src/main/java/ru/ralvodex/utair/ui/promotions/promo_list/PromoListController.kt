@@ -119,7 +119,7 @@ class PromoListController : BaseUtairMviController<PromoList.View, PromoList.Vie
             }
             // Zero or negative miles show "-" instead of a formatted amount.
             if (statusCardInfo.miles > 0) {
-                milesCountView.text = resourcesUnsafe.formatMilesAmount(statusCardInfo.miles)
+                milesCountView.text = formatMilesAmount(resourcesUnsafe, statusCardInfo.miles)
             } else {
                 milesCountView.text = "-"
             }

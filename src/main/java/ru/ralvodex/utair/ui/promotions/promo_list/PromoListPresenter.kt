@@ -36,13 +36,13 @@ class PromoListPresenter(
         // previous state and act only through navigation.
         val newState = when (partialState) {
             is GuestProfileAvailable -> previousState.copy(
-                isGuest = true,
-                userInfoState = null
+                showLoginSignUpActions = true,
+                showStatusCardInfo = null
             )
 
             is UserProfileAvailable -> previousState.copy(
-                isGuest = false,
-                userInfoState = partialState.statusCardInfo
+                showLoginSignUpActions = false,
+                showStatusCardInfo = partialState.statusCardInfo
             )
 
             is LoginRequested -> previousState
@@ -96,13 +96,13 @@ class PromoListPresenter(
         val promoInfo = prepareInitialPromoCodeInfo()
 
         return PromoList.ViewState(
-            isGuest = true,
-            userInfoState = null,
-            promocodeState = if (promoInfo.isExpired())
+            showLoginSignUpActions = true,
+            showStatusCardInfo = null,
+            promoCodeSectionInfo = if (promoInfo.isExpired)
                 null
             else
                 promoInfo,
-            showSandwichPromotion = remoteConfig.getBoolean("promo_show_sandwich_promotion")
+            showSandwichSaleSection = remoteConfig.getBoolean("promo_show_sandwich_promotion")
         )
     }
 
@@ -122,23 +122,23 @@ class PromoListPresenter(
 
         val promocodeTypeString = remoteConfig.getString("promo_promocode_type")
 
-        // Only the name, value and reuse flag come from config; discount types are always Percent,
-        // with zero minimum purchase and maximum discount.
+        // Only the code, ticket discount and reuse flag come from config; discount types are always
+        // Percent, with zero services and total discounts.
         return PromoCodeSectionUM(
-            promoCode = PromoCodeInfo(
-                name = remoteConfig.getString("promo_promocode_name"),
-                value = remoteConfig.getInt("promo_promocode_value"),
-                valueType = PromoCodeInfo.DiscountType.Percent,
-                minPurchase = 0,
-                minPurchaseType = PromoCodeInfo.DiscountType.Percent,
-                isMultipleUse = remoteConfig.getBoolean("promo_promocode_is_reusable"),
-                maxDiscount = 0,
-                maxDiscountType = PromoCodeInfo.DiscountType.Percent,
-                expiringDate = expirationDate
+            promoCodeInfo = PromoCodeInfo(
+                code = remoteConfig.getString("promo_promocode_name"),
+                ticketDiscount = remoteConfig.getInt("promo_promocode_value"),
+                ticketDiscountType = PromoCodeInfo.DiscountType.Percent,
+                servicesDiscount = 0,
+                servicesDiscountType = PromoCodeInfo.DiscountType.Percent,
+                isReusable = remoteConfig.getBoolean("promo_promocode_is_reusable"),
+                totalDiscount = 0,
+                totalDiscountType = PromoCodeInfo.DiscountType.Percent,
+                expireDate = expirationDate
             ),
-            title = remoteConfig.getString("promo_promocode_name_prefix"),
-            isNewYearPromocode = promocodeTypeString == "new_year",
-            isPromocodeExpired = isExpired
+            promoCodeTitle = remoteConfig.getString("promo_promocode_name_prefix"),
+            isNewYearPromotion = promocodeTypeString == "new_year",
+            isExpired = isExpired
         )
     }
 }

@@ -13,18 +13,18 @@ class CheckInAnalyticsLogger(private val analyticsService: AnalyticsService) : R
      * The send click is reported as forwarded.
      */
     override fun logAnalyticsRateDialogSendClicked() {
-        analyticsService.logEvent(AnalyticsEvent(eventName = "checkin_feedback_dialog_forwarded"))
+        analyticsService.logEvent(AnalyticsEvent(name = "checkin_feedback_dialog_forwarded"))
     }
 
     override fun logAnalyticsRateConfirmDialogShown() {
-        analyticsService.logEvent(AnalyticsEvent(eventName = "checkin_feedback_dialog_shown"))
+        analyticsService.logEvent(AnalyticsEvent(name = "checkin_feedback_dialog_shown"))
     }
 
     override fun logAnalyticsRateConfirmDialogClosed() {
-        analyticsService.logEvent(AnalyticsEvent(eventName = "checkin_feedback_dialog_closed"))
+        analyticsService.logEvent(AnalyticsEvent(name = "checkin_feedback_dialog_closed"))
     }
 
     override fun logAnalyticsRateFeedbackScreenShown() {
-        analyticsService.logEvent(AnalyticsEvent(eventName = "screen_checkin_feedback"))
+        analyticsService.logEvent(AnalyticsEvent(name = "screen_checkin_feedback"))
     }
 }

@@ -126,35 +126,35 @@ private fun generateBirthDate(category: PassengerCategory, date: LocalDate, rand
 private fun generateDocumentInfo(category: PassengerCategory): DocTypeTais {
     return if (category == PassengerCategory.Adult) {
         DocTypeTais(
-            docCategory = "Паспорт РФ",
-            docCategoryCode = "ПС",
-            docCategorySysName = "PS",
-            applicableTo = setOf(PassengerCategory.Adult),
-            specifyCitizenship = false,
-            specifyDocumentIssueAgency = false,
-            specifyDocumentExpirationDate = false,
-            numberRegexMask = "[0-9]{10}"
+            name = "Паспорт РФ",
+            codeRu = "ПС",
+            codeEn = "PS",
+            passengerCategories = setOf(PassengerCategory.Adult),
+            isCountryRequired = false,
+            isInternational = false,
+            isExpirationRequired = false,
+            numberFormat = "[0-9]{10}"
         )
     } else {
         DocTypeTais(
-            docCategory = "Загранпаспорт РФ",
-            docCategoryCode = "ПСП",
-            docCategorySysName = "PSP",
-            applicableTo = setOf(
+            name = "Загранпаспорт РФ",
+            codeRu = "ПСП",
+            codeEn = "PSP",
+            passengerCategories = setOf(
                 PassengerCategory.Adult,
                 PassengerCategory.Child,
                 PassengerCategory.Infant
             ),
-            specifyCitizenship = false,
-            specifyDocumentIssueAgency = true,
-            specifyDocumentExpirationDate = true,
-            numberRegexMask = "[0-9]{9}"
+            isCountryRequired = false,
+            isInternational = true,
+            isExpirationRequired = true,
+            numberFormat = "[0-9]{9}"
         )
     }
 }
 
 private fun generateDocumentNumber(category: PassengerCategory, random: Random): String {
-    // Lengths match numberRegexMask from generateDocumentInfo: 10 digits for adults, 9 otherwise.
+    // Lengths match numberFormat from generateDocumentInfo: 10 digits for adults, 9 otherwise.
     // Leading zeros are kept.
     val symbolCount = if (category == PassengerCategory.Adult) 10 else 9
     return generateSequence { random.nextInt(10) }

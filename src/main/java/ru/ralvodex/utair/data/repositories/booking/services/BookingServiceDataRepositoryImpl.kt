@@ -19,7 +19,7 @@ class BookingServiceDataRepositoryImpl(
         return serviceDataAdapter.getSeatServiceRfiscList(segment)
     }
 
-    override fun getSeatServiceRfiscById(segment: ServiceSegment, serviceId: String): String {
+    override fun getSeatServiceRfiscById(segment: ServiceSegment, serviceId: String): String? {
         return serviceDataAdapter.getSeatServiceRfiscById(segment, serviceId)
     }
 

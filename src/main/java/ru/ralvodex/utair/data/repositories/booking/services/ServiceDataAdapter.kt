@@ -18,7 +18,7 @@ interface ServiceDataAdapter {
 
     fun getSeatServiceRfiscList(segment: ServiceSegment): List<String>
 
-    fun getSeatServiceRfiscById(segment: ServiceSegment, serviceId: String): String
+    fun getSeatServiceRfiscById(segment: ServiceSegment, serviceId: String): String?
 
     fun saveSeatSelection(segment: ServiceSegment, selection: SeatSelectionData)
 

@@ -116,7 +116,7 @@ class FillHistoryController(args: Bundle) : BaseMvpLceController<FillHistoryPM, 
         super.showContent(data)
         // An empty result is not passed to the adapter; the empty view is shown instead.
         if (data.history.isNotEmpty()) {
-            adapter.setData(data.history)
+            adapter.data = data.history
         } else {
             switchToEmptyState(data.isFiltered)
         }

@@ -20,7 +20,7 @@ internal fun toFillHistoryItem(
             docType = tais,
             isRemovable = isRemovable,
             imageUrl = imageUrl,
-            passenger = passenger
+            data = passenger
     )
 }
 

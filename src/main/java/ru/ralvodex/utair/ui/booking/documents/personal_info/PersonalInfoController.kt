@@ -133,15 +133,15 @@ class PersonalInfoController(args: Bundle) : BaseMvpController<PersonalInfoMvp.V
   }
 
   override fun setFirstName(firstName: String?) {
-    firstNameField.setText(firstName)
+    firstNameField.text = firstName
   }
 
   override fun setLastName(lastName: String?) {
-    lastNameField.setText(lastName)
+    lastNameField.text = lastName
   }
 
   override fun setMiddleName(middleName: String?) {
-    middleNameField.setText(middleName)
+    middleNameField.text = middleName
   }
 
   override fun setBirthDate(date: LocalDate?) {

@@ -125,7 +125,7 @@ interface PersonalInfoMvp {
          */
         fun setNewPassengerData(data: Passenger.Data)
 
-        fun validatePersonalInfo(): DocumentsValidationError
+        fun validatePersonalInfo(): DocumentsValidationError?
 
         fun getPersonalInfo(): PersonalInfo
     }

@@ -105,13 +105,13 @@ class PersonalInfoPresenter(
     /**
      * Throws on `!!` if called before initialize.
      */
-    override fun validatePersonalInfo(): DocumentsValidationError {
+    override fun validatePersonalInfo(): DocumentsValidationError? {
         return validateBookingPersonalInfo(
                 personalInfo = personalInfo!!,
-                requiredDocumentFields = requiredDocumentsFields!!,
-                isLatinSymbolsOnly = isLatinOnly,
+                passengerDocumentRequiredFields = requiredDocumentsFields!!,
+                isLatinOnly = isLatinOnly,
                 allowedDocTypeCodes = allowedDocTypeCodes ?: emptySet(),
-                flightDate = lastFlightDepartureDate
+                lastFlightDepartureDate = lastFlightDepartureDate
         )
     }
 
@@ -159,9 +159,9 @@ class PersonalInfoPresenter(
      */
     fun onDocumentTypeClicked() {
         val params = DocumentsSelectionParams(
-                selectedDocTypeCodeRu = personalInfo?.docType?.codeRu,
+                selectedDocumentCode = personalInfo?.docType?.codeRu,
                 passengerCategory = passengerCategory!!,
-                allowedDocTypesCodes = allowedDocTypeCodes)
+                allowedDocTypeCodes = allowedDocTypeCodes)
         router.openDocumentTypeSelectionScreen(params)
     }
 

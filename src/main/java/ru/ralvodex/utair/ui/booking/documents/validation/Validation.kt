@@ -28,7 +28,7 @@ fun validateBookingPersonalInfo(
     return validateBookingPersonalInfo(
             personalInfo = personalInfo,
             passengerDocumentRequiredFields = bookingData.getRequiredDocumentFields(),
-            isLatinOnly = hasLatinOnlyFlight(bookingData),
+            isLatinOnly = bookingData.hasLatinOnlyFlight(),
             allowedDocTypeCodes = bookingData.getAllowedDocTypesCodes(),
             lastFlightDepartureDate = bookingData.getLastFlightDepartureDate()
     )

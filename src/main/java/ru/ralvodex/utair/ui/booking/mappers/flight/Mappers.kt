@@ -4,7 +4,7 @@ import ru.ralvodex.utair.domain.models.booking.points.Point
 import ru.ralvodex.utair.ui.models.points.PointUM
 
 /**
- * Field-by-field copy; only airport and popular change name, becoming isAirport and isPopular.
+ * Field-by-field copy.
  */
 fun PointUM.toDomainModel(): Point =
     Point(
@@ -14,10 +14,10 @@ fun PointUM.toDomainModel(): Point =
         airportName = airportName,
         cityCode = cityCode,
         cityName = cityName,
-        isAirport = airport,
+        airport = airport,
         ownRoute = ownRoute,
         interlineRoute = interlineRoute,
-        isPopular = popular,
+        popular = popular,
         weight = weight,
         id = id
     )

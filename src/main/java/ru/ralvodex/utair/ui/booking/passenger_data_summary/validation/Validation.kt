@@ -20,7 +20,7 @@ fun validatePassengerDataList(
     dataCache: DataCache<BookingData>
 ): Pair<PassengerDataListValidationError, Passenger?>? {
     // проверяем, что вообще все поля заполнены
-    if (passengers.any { it.isEmpty() }) {
+    if (passengers.any { it.isEmpty }) {
         return asGenericError(PassengerDataListValidationError.PassengerDataMissing)
     }
     // проверяем что пассажиры соответствуют формату перевозки

@@ -125,7 +125,7 @@ class BoardingPassGroupListAdapter :
             // The contents of the segment view and the pass list are excluded so only the row's
             // bounds animate. The transition starts before the state change so the following
             // relayout is animated.
-            vh.expandableSegmentView.setExpandedStateChangeListener { _ ->
+            vh.expandableSegmentView.expandedStateChangeListener = { _ ->
                 val transition = ChangeBounds().apply {
                     excludeChildren(vh.expandableSegmentView, true)
                     excludeChildren(vh.passList, true)

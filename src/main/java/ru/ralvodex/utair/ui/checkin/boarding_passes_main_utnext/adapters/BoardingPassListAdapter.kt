@@ -242,7 +242,7 @@ class BoardingPassListAdapter(
 
         upgradeToBusinessButton.isEnabled =
             (boardingPass.upgrade != null && boardingPass.upgrade?.status != UpgradeStatus.Bought)
-        upgradeToBusinessButton.setInactive(boardingPass.upgrade?.status == UpgradeStatus.Disabled)
+        upgradeToBusinessButton.isInactive = boardingPass.upgrade?.status == UpgradeStatus.Disabled
 
         configureSegmentInfoDisplay(this, boardingPass.serviceType)
 

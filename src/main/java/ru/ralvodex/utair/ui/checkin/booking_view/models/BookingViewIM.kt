@@ -19,7 +19,7 @@ data class BookingViewIM(
         val airportOnlyCheckInPassengerIds: Set<String>,
         val refusedCheckInPassengerIds: Set<String>,
         private val statusCardNotSpecifiedPassengerIds: Set<String>,
-        val cardStatusNumbers: Map<String, String>,
+        val cardStatusNumbers: Map<String, String?>,
         val checkInCloseTime: LocalDateTime,
         val showCloseButton: Boolean,
         val showGetBoardingPassButton: Boolean,

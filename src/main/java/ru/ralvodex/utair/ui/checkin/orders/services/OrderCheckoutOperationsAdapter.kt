@@ -57,7 +57,7 @@ class OrderCheckoutOperationsAdapter(
                         // status card number goes only to non-guest users.
                         val resultOperation = if (checkoutState == null) {
                             // fresh order, sending services
-                            sendOrderServices(servicesData, if (userProfile.isGuest.not()) userProfile.statusCardNumber else null)
+                            sendOrderServices(servicesData, if (userProfile.isGuest().not()) userProfile.statusCardNumber else null)
                         } else {
                             // client has opened this screen before,
                             // processing previous state or sending added services
@@ -140,7 +140,7 @@ class OrderCheckoutOperationsAdapter(
             // attempt.
             checkoutState.passengerServices.flatMap { it.toOrderServices() }
         }
-        val statusCardNumber = if (userProfile.isGuest.not()) userProfile.statusCardNumber else null
+        val statusCardNumber = if (userProfile.isGuest().not()) userProfile.statusCardNumber else null
         return utairService.removeOrderServices(
                 orderId = currentServicesData.orderDescriptorForCheckout!!.orderId,
                 servicesList = servicesToRemoveList,
@@ -230,7 +230,7 @@ class OrderCheckoutOperationsAdapter(
     ): Single<PromoCodeCheckResponse> {
         // Guests skip the profile lookup and use None, so no bonus card number is sent.
         val userProfileOptionalSingle =
-                if (userProfile.isGuest)
+                if (userProfile.isGuest())
                     Single.just(None)
                 else
                     userProfile.changes().firstOrError()

@@ -129,7 +129,7 @@ class OrderServicesCheckoutPresenter(
     private fun createDataIntent(): Observable<PartialState> {
         val summaryChanges = intent { checkoutOperationsAdapter.createOrderSummaryChangesStream() }
 
-        val userProfileStream = if (userProfile.isGuest) {
+        val userProfileStream = if (userProfile.isGuest()) {
             Observable.just<Optional<UserProfile>>(None)
         } else {
             intent { userProfile.changes().take(1) }
@@ -188,7 +188,7 @@ class OrderServicesCheckoutPresenter(
 
     private fun createSessionGuestChangedIntent(): Observable<PartialState> {
         // This is emitted once, using isGuest as it was when the intents were created.
-        return Observable.just(SessionGuestChanged(userProfile.isGuest))
+        return Observable.just(SessionGuestChanged(userProfile.isGuest()))
     }
 
     private fun createAvailablePaymentMethodsUpdatedIntent(): Observable<PartialState> {

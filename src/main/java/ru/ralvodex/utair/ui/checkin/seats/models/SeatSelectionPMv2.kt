@@ -23,7 +23,7 @@ data class SeatSelectionPMv2(
     val passengerIds: Set<String>,
     val nextPassengerId: String?,
     val nextSegmentId: String?,
-    val statusCardInfo: Map<String, StatusCardLevel>,
+    val statusCardInfo: Map<String, StatusCardLevel?>,
     val lockedSeats: Map<BookingSearchResponse.Passenger, List<SeatPosition>>,
     val showTutorialComfortSeat: Boolean,
     val firstComfortSeat: SeatPosition?,

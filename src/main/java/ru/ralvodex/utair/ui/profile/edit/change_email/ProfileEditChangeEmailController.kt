@@ -67,8 +67,8 @@ class ProfileEditChangeEmailController(args: Bundle)
             clearPreviousStateOnDestroy = false)
 
     override fun createPresenter() = ProfileEditChangeEmailPresenter(
-            intentEmail = args.getString(ARG_EMAIL_KEY),
-            rxUserProfile = appKodein.instance<RxUserProfile>(),
+            currentEmail = args.getString(ARG_EMAIL_KEY),
+            userProfile = appKodein.instance<RxUserProfile>(),
             router = this,
             errorDetailsExtractor = appKodein.instance<ErrorDetailsExtractor>("profile_binding"))
 

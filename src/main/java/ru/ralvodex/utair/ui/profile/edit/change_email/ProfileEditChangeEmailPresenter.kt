@@ -82,18 +82,18 @@ class ProfileEditChangeEmailPresenter(
         // This when has no else, so every new PartialState type needs a branch here.
         val newViewState = when (partialState) {
             is ChangeInProgress -> cleared.copy(
-                isInProgress = true
+                showProgressBar = true
             )
             is FieldChanged -> cleared.copy(
                 validationErrorMessage = null
             )
             is ChangeSuccessful -> cleared
             is ChangeFailed -> cleared.copy(
-                errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error)
             )
             is RecoverFromError -> cleared
-            is RefreshInProgress -> cleared.copy(isInProgress = true)
-            is RefreshIsFinished -> cleared.copy(isInProgress = true).also {
+            is RefreshInProgress -> cleared.copy(showProgressBar = true)
+            is RefreshIsFinished -> cleared.copy(showProgressBar = true).also {
                 // The refresh error is only logged. It is not shown in the view state.
                 partialState.error?.let { error ->
                     Timber.e(error, "refresh after change failed")

@@ -97,8 +97,8 @@ class ProfileEditChangeInitialsController
             // one.
             createDatePickerDialog(activityUnsafe,
                     currentBirthday ?: getDefaultBirthdayDate(),
-                    LocalDate.now().minusYears(PassengerCategory.Adult.maxAge),
-                    LocalDate.now().minusYears(PassengerCategory.Infant.minAge)) { birthday ->
+                    LocalDate.now().minusYears(PassengerCategory.Adult.maxAge.toLong()),
+                    LocalDate.now().minusYears(PassengerCategory.Infant.minAge.toLong())) { birthday ->
                         currentBirthday = birthday
                         birthdayView.editText!!.setText(birthday.format(DateFormatters.DAY_MONTH_YEAR))
                         birthdayChanges.accept(birthday)

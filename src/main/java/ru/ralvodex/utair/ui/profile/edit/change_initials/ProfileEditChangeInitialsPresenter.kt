@@ -144,17 +144,17 @@ class ProfileEditChangeInitialsPresenter(
         var resultState = previousState.clearTransientState()
         resultState = when (partialState) {
             is ProfileRead ->
-                resultState.copy(initials = partialState.data)
+                resultState.copy(initialData = partialState.data)
             is ProfileReadError ->
-                resultState.copy(readError = errorDetailsExtractor.extractErrorDetails(partialState.error))
+                resultState.copy(contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error!!))
             is FieldChanged ->
                 resultState.copy(validationErrors = resultState.validationErrors.clearError(partialState.type))
             is ValidationFailed ->
                 resultState.copy(validationErrors = partialState.validationErrors)
             is ProfileIsUpdating ->
-                resultState.copy(isUpdating = true)
+                resultState.copy(showProgressBar = true)
             is ProfileUpdateFailed ->
-                resultState.copy(updateError = errorDetailsExtractor.extractErrorDetails(partialState.error))
+                resultState.copy(profileSaveError = errorDetailsExtractor.extractErrorDetails(partialState.error))
             is RecoverFromError,
             is ProfileUpdated -> resultState
         }

@@ -74,10 +74,10 @@ class ProfileEditChangePhoneController(args: Bundle) :
 
     override fun createPresenter(): ProfileEditChangePhonePresenter {
         return ProfileEditChangePhonePresenter(
-                phoneNumber = args.getString(ARG_PHONE_NUMBER),
-                profile = appKodein.instance<RxUserProfile>(),
+                currentPhone = args.getString(ARG_PHONE_NUMBER),
+                userProfile = appKodein.instance<RxUserProfile>(),
                 router = this,
-                errorExtractor = appKodein.instance<ErrorDetailsExtractor>("profile_binding")
+                errorDetailsExtractor = appKodein.instance<ErrorDetailsExtractor>("profile_binding")
         )
     }
 

@@ -19,7 +19,7 @@ class ProfileEditChangePhonePresenter(
 ) : BaseUtairMviPresenter<ProfileEditChangePhone.View, ProfileEditChangePhone.ViewState, PartialState>() {
 
     override fun createInitialState() =
-        ProfileEditChangePhone.ViewState(isLoading = false, validationErrorMessage = null, errorDetails = null)
+        ProfileEditChangePhone.ViewState(showProgressBar = false, validationErrorMessage = null, contentLoadingError = null)
 
     override fun createIntents(): List<Observable<out PartialState>> {
         val phoneFieldChanged = intent(ProfileEditChangePhone.View::phoneFieldChangedIntent)
@@ -85,8 +85,7 @@ class ProfileEditChangePhonePresenter(
         partialState: PartialState
     ): ViewIntentResult<ProfileEditChangePhone.ViewState> {
         var newState = previousState.clearTransientState()
-        // Calling .let on the result makes this when an expression, so every PartialState subtype
-        // must be handled.
+        // PartialState is sealed, so this when must handle every subtype.
         when (partialState) {
 
             is FieldChanged -> {
@@ -95,12 +94,12 @@ class ProfileEditChangePhonePresenter(
                 }
             }
 
-            is RefreshInProgress -> newState = newState.copy(isLoading = true)
+            is RefreshInProgress -> newState = newState.copy(showProgressBar = true)
 
-            is ChangeInProgress -> newState = newState.copy(isLoading = true)
+            is ChangeInProgress -> newState = newState.copy(showProgressBar = true)
 
             is ChangeFailed -> newState =
-                    newState.copy(errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error))
+                    newState.copy(contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error))
 
             is ValidationFailed -> newState =
                     newState.copy(validationErrorMessage = partialState.errorResId)
@@ -114,11 +113,11 @@ class ProfileEditChangePhonePresenter(
             is RefreshIsFinished ->  {
                 if (partialState.error != null)
                     Timber.e(partialState.error, "refresh after change failed")
-                // isLoading stays true after the refresh, so loading is shown until navigation
+                // showProgressBar stays true after the refresh, so loading is shown until navigation
                 // happens. A refresh error is only logged.
-                newState = newState.copy(isLoading = true)
+                newState = newState.copy(showProgressBar = true)
             }
-        }.let { }
+        }
 
         // Navigation is returned as an action with the new state, not run inside the reducer.
         val action: (() -> Unit)? = when (partialState) {

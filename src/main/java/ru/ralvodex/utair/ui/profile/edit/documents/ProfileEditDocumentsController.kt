@@ -247,10 +247,10 @@ class ProfileEditDocumentsController :
    * routeToNewDocumentScreen()(). It requires a parent controller, and the !! throws without one.
    */
   fun routeToNewDocumentScreen()
-      = { pushControllerVertical(parentController!!.router, ProfileEditNewDocumentController()) }
+      = { parentController!!.router.pushControllerVertical(ProfileEditNewDocumentController()) }
 
   fun routeToChangeDocumentScreen(documentNumber: String, documentType: String)
-      = { pushControllerVertical(parentController!!.router, ProfileEditChangeDocumentController.create(documentNumber, documentType)) }
+      = { parentController!!.router.pushControllerVertical(ProfileEditChangeDocumentController.create(documentNumber, documentType)) }
 
   fun routeToNewVisaScreen(): () -> Unit
       = { TODO("not implemented") }

@@ -18,8 +18,7 @@ import java.util.concurrent.TimeUnit
 class ProfileEditDocumentsPresenter(
     private val userProfile: RxUserProfile,
     private val docTypesRepository: DocTypeTaisRepository) :
-    BaseUtairMviPresenter<ProfileEditDocuments.View, ProfileEditDocuments.ViewState, PartialState>(
-        logsEnabled = true) {
+    BaseUtairMviPresenter<ProfileEditDocuments.View, ProfileEditDocuments.ViewState, PartialState>() {
 
     override fun createInitialState(): ProfileEditDocuments.ViewState {
         return ProfileEditDocuments.ViewState(
@@ -71,7 +70,7 @@ class ProfileEditDocumentsPresenter(
             .switchMap { document ->
                 userProfile
                     .deleteDocument(document)
-                    .toObservable()
+                    .toObservable<PartialState>()
                     .startWith(DocumentDeleteStarted(document))
                     .onErrorReturn { error -> DocumentDeleteError(document, error) } }
 
@@ -99,11 +98,11 @@ class ProfileEditDocumentsPresenter(
             is ProfileRead -> stateToModify.copy(
                 documents = partialState.documents,
                 documentNames = partialState.documentNames,
-                canEdit = !partialState.isEditInProgress,
-                canAddDocuments = !partialState.allPossibleDocumentsFilled)
+                isProfileEditsAllowed = !partialState.isEditInProgress,
+                isAddDocumentEnabled = !partialState.allPossibleDocumentsFilled)
             is ProfileReadError -> {
                 Timber.e(partialState.error, "profile read error")
-                stateToModify.copy(isLoadFailed = true)
+                stateToModify.copy(showProfileReadError = true)
             }
 
             is DocumentDeleteStarted -> stateToModify.copy(
@@ -113,7 +112,7 @@ class ProfileEditDocumentsPresenter(
                 // The delete failed, so its number is shown again.
                 stateToModify.copy(
                     hiddenDocumentNumbers = stateToModify.hiddenDocumentNumbers - partialState.document.number,
-                    isDeleteFailed = true)
+                    showDocumentDeleteError = true)
             }
         }
         return ViewIntentResult(state, null)

@@ -127,7 +127,7 @@ class ProfileEditPersonalDataController :
         return ProfileEditPersonalDataPresenter(
             flowEventInteractor = (appKodein as KodeinAwareBase).kodein.Instance(object :
                 TypeReference<FlowEventInteractor>() {}, null),
-            rxUserProfile = profile,
+            userProfile = profile,
             profileSessionHelper = profileSessionHelper,
             router = this,
             imageStorageHelper = DefaultImageStorageHelper(activityUnsafe),

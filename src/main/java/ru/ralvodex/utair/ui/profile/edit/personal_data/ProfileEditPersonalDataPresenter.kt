@@ -25,32 +25,32 @@ class ProfileEditPersonalDataPresenter(
     private val router: ProfileEditPersonalData.Router,
     private val imageStorageHelper: ImageStorageHelper,
     private val errorDetailsExtractor: ErrorDetailsExtractor
-) : BaseUtairMviPresenter<ProfileEditPersonalData.View, ViewState, PartialState>(isRetainInstance = true) {
+) : BaseUtairMviPresenter<ProfileEditPersonalData.View, ViewState, PartialState>() {
 
     override fun createInitialState(): ViewState = ViewState(
-        updatedAt = null,
+        profileUpdatedAt = null,
         avatarUrl = null,
         lastName = null,
         firstName = null,
         birthday = null,
         gender = null,
         email = null,
-        phone = null,
-        isEmailVerified = false,
-        isPhoneVerified = false,
-        isNewsSubscribed = false,
-        isProfileEmpty = false,
-        isEditEnabled = true,
-        isLoggingOut = false,
-        isAvatarUploading = false,
+        phoneNumber = null,
+        isEmailConfirmRequired = false,
+        isPhoneConfirmRequired = false,
+        subscribeToNews = false,
+        isProfileFillRequired = false,
+        isProfileEditsAllowed = true,
+        showLogoutProgressBar = false,
+        showAvatarProgressBar = false,
         profileReadError = null,
         profileEditError = null,
-        logoutError = null,
+        profileLogoutError = null,
         profileRefreshError = null,
         avatarUploadError = null,
-        isDeletingProfile = false,
-        isDeleteFailed = false,
-        isPersonalDataFilled = false
+        deleteProfileInProgress = false,
+        showDeleteProfileFail = false,
+        showPersonalDataNotFilledMessage = false
     )
 
     override fun createIntents(): List<Observable<out PartialState>> {
@@ -161,33 +161,33 @@ class ProfileEditPersonalDataPresenter(
                 profileRefreshError = errorDetailsExtractor.extractErrorDetails(partialState.error)
             )
 
-            is LogoutInProgress -> transientStateReset.copy(isLoggingOut = true)
+            is LogoutInProgress -> transientStateReset.copy(showLogoutProgressBar = true)
 
             is LogoutSuccess -> transientStateReset
 
             is LogoutError -> transientStateReset.copy(
-                isLoggingOut = false,
-                logoutError = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                showLogoutProgressBar = false,
+                profileLogoutError = errorDetailsExtractor.extractErrorDetails(partialState.error)
             )
 
             is AvatarUploadSuccess -> transientStateReset
 
-            is AvatarUploadInProgress -> transientStateReset.copy(isAvatarUploading = true)
+            is AvatarUploadInProgress -> transientStateReset.copy(showAvatarProgressBar = true)
 
             is AvatarUploadError -> {
                 transientStateReset.copy(
                     avatarUploadError = errorDetailsExtractor.extractErrorDetails(partialState.error)
                 )
             }
-            is DeleteFailSkipped -> previousState.copy(isDeleteFailed = false)
+            is DeleteFailSkipped -> previousState.copy(showDeleteProfileFail = false)
 
-            is DeleteProfileError -> previousState.copy(isDeletingProfile = false, isDeleteFailed = true)
+            is DeleteProfileError -> previousState.copy(deleteProfileInProgress = false, showDeleteProfileFail = true)
 
             is DeleteProfileSuccess -> previousState
 
-            is DeleteProfileInProgress -> previousState.copy(isDeletingProfile = true)
+            is DeleteProfileInProgress -> previousState.copy(deleteProfileInProgress = true)
 
-            is PersonalDataNotFilledMessageSkipped -> previousState.copy(isPersonalDataFilled = false)
+            is PersonalDataNotFilledMessageSkipped -> previousState.copy(showPersonalDataNotFilledMessage = false)
         }
 
         // router.routeToMainScreen() returns a function; it goes into ViewIntentResult and does
@@ -220,7 +220,7 @@ class ProfileEditPersonalDataPresenter(
         isEditProfileInProgress: Boolean
     ): ViewState {
         // Builds on previousState rather than the reset copy, so errors and the logout, upload and
-        // delete flags survive profile updates; isPersonalDataFilled is recomputed on each read.
+        // delete flags survive profile updates; showPersonalDataNotFilledMessage is recomputed on each read.
         return previousState.copy(
             avatarUrl = profile.avatarUrl,
             lastName = profile.lastName,
@@ -228,28 +228,28 @@ class ProfileEditPersonalDataPresenter(
             birthday = profile.birthday,
             gender = profile.gender,
             email = profile.email,
-            phone = profile.phone,
-            isPhoneVerified =
+            phoneNumber = profile.phone,
+            isPhoneConfirmRequired =
                 profile.channelPhoneVerified != null
                         && profile.channelPhoneVerified == false
                         && !profile.phone.isNullOrBlank(),
-            isEmailVerified =
+            isEmailConfirmRequired =
                 profile.channelEmailVerified != null
                         && profile.channelEmailVerified == false
                         && !profile.email.isNullOrBlank(),
-            isProfileEmpty =
+            isProfileFillRequired =
                 profile.lastName == null
                         && profile.firstName == null
                         && profile.birthday == null
                         && profile.gender == null,
-            isNewsSubscribed =
+            subscribeToNews =
                 profile.channelEmailAllowed == true
                         || profile.channelPostAllowed == true
                         || profile.channelPhoneAllowed == true
                         || profile.channelSmsAllowed == true,
-            updatedAt = profile.updatedAt,
-            isEditEnabled = !isEditProfileInProgress,
-            isPersonalDataFilled = checkInPersonalDataFilled(profile)
+            profileUpdatedAt = profile.updatedAt,
+            isProfileEditsAllowed = !isEditProfileInProgress,
+            showPersonalDataNotFilledMessage = checkInPersonalDataFilled(profile)
         )
     }
 

@@ -93,7 +93,7 @@ class ProfileStatusCardViewController : BaseUtairMviController<ProfileStatusCard
             numberView.setText(currentState.statusCardInfo.numberFormatted ?: "")
 
             val milesText = currentState.statusCardInfo.miles.toMilesString()
-            val milesAmount = resourcesUnsafe.formatMilesAmount(currentState.statusCardInfo.miles)
+            val milesAmount = formatMilesAmount(resourcesUnsafe, currentState.statusCardInfo.miles)
             milesCountView.setText(milesText)
             // The label is what formatMilesAmount adds around the number. If it gives "1 200
             // miles" and toMilesString gives "1 200", the label is "miles". If the amount does not

@@ -46,14 +46,14 @@ class ProfileStatusCardViewPresenter(
                 state
                     .copy(
                         statusCardInfo = partialState.data.getStatusCardInfo(),
-                        userName = partialState.data.fullName,
-                        updateProfileDate = partialState.data.updatedAt
+                        holderName = partialState.data.fullName,
+                        profileUpdatedAt = partialState.data.updatedAt
                     )
             }
             is ProfileReadError -> {
                 // Only the error is set here, so profile fields shown earlier stay as they were.
                 state.copy(
-                    error = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                    readError = errorDetailsExtractor.extractErrorDetails(partialState.error)
                 )
             }
         }
@@ -64,9 +64,9 @@ class ProfileStatusCardViewPresenter(
      * Placeholder state until the profile is read: no name or date, and a card with zero counters.
      */
     override fun createInitialState(): ProfileStatusCardView.ViewState = ProfileStatusCardView.ViewState(
-        userName = null,
-        updateProfileDate = null,
+        holderName = null,
+        profileUpdatedAt = null,
         statusCardInfo = StatusCardInfo(null, 0, 0, 0, null, null),
-        error = null
+        readError = null
     )
 }

@@ -164,7 +164,7 @@ class ProfileSignUpFillAvatarController :
         external.type = "image/*"
         // Starting an Intent with no handler would throw ActivityNotFoundException, so a toast is
         // shown instead.
-        if (activityUnsafe.hasHandler(external)) {
+        if (hasHandler(activityUnsafe, external)) {
             startActivityForResult(external, REQUEST_IMAGE_SELECT)
         } else {
             Toast.makeText(activityUnsafe, R.string.link_open_error, Toast.LENGTH_LONG).show()

@@ -108,7 +108,7 @@ class ProfileSignUpFillDocumentController :
         // The current type code is passed so the chooser can mark it.
         val params = DocumentsSelectionParams(selectedDocumentType?.codeRu, null, null)
         val controller = DocumentTypesController.create(params, selectTop = true, target = this)
-        pushControllerHorizontal(router, controller)
+        router.pushControllerHorizontal(controller)
     }
 
     private fun showCountryChooser() {
@@ -116,7 +116,7 @@ class ProfileSignUpFillDocumentController :
         val controller = CountrySelectController.create(this,
             selectedCountryCode = selectedCountry?.code,
             defaultToTop = true, docType = selectedDocumentType?.codeRu)
-        pushControllerHorizontal(router, controller)
+        router.pushControllerHorizontal(controller)
     }
 
     private fun showExpireDatePicker() {
@@ -134,7 +134,7 @@ class ProfileSignUpFillDocumentController :
         analyticsService = appKodein.instance()
 
         return ProfileSignUpFillDocumentPresenter(
-            profileCache = appKodein.instance<RxDataCache<ProfileData>>(),
+            dataCache = appKodein.instance<RxDataCache<ProfileData>>(),
             errorDetailsExtractor = appKodein.instance("profile_binding"),
             utairService = appKodein.instance(),
             analyticsService = analyticsService!!,

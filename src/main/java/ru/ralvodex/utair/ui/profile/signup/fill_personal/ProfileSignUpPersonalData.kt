@@ -38,7 +38,7 @@ interface ProfileSignUpPersonalData {
     )
 
     data class FormData(
-        val fieldValues: Map<ProfileField, Any>,
+        val fieldValues: Map<ProfileField, Any?>,
         val subscribeToNews: Boolean
     ) {
 

@@ -17,7 +17,7 @@ import ru.ralvodex.utair.ui.util.formatPrice
  * Builds the baggage screen list per flight direction; expanded state is not used, hence Unit.
  */
 class BaggageSelectionDisplayableDataTransformer :
-    GroupedDisplayableDataTransformer<BaggageSelection, Unit, Set<BaggageServiceKey>, Direction> {
+    GroupedDisplayableDataTransformer<Direction, BaggageSelection, Unit, Set<BaggageServiceKey>> {
 
     override fun transform(
         data: BaggageSelection,

@@ -136,11 +136,12 @@ class ProfileEditChangeDocumentController(args: Bundle) :
     }
 
     private fun showExpireDatePicker() {
-        val picker = activityUnsafe.createDatePickerDialog(
-                initialDate = selectedExpireDate,
+        val picker = createDatePickerDialog(
+                activityUnsafe,
+                date = selectedExpireDate,
                 minDate = LocalDate.now(),
                 maxDate = LocalDate.now().plusYears(200),
-                onDateSet = { date ->
+                dateListener = { date ->
                     selectedExpireDate = date
                     documentExpireView.editText!!.setTextOpt(date.format(DateFormatters.DAY_MONTH_YEAR))
                 })

@@ -135,46 +135,53 @@ class ProfileEditChangeDocumentPresenter(
         return when (partialState) {
 
             is DocumentRead -> ViewIntentResult(
-                    state = processDocTypeChangedState(newState, partialState.document.type!!)
-                            .copy(document = partialState.document)
+                    viewState = processDocTypeChangedState(newState, partialState.document.type!!)
+                            .copy(initialData = partialState.document),
+                    routingAction = null
             )
 
             is DocumentReadError -> ViewIntentResult(
-                    state = newState.copy(
+                    viewState = newState.copy(
                             contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error)
-                    )
+                    ),
+                    routingAction = null
             )
 
             is DocumentTypeChanged -> ViewIntentResult(
-                    state = processDocTypeChangedState(newState, partialState.docType)
+                    viewState = processDocTypeChangedState(newState, partialState.docType),
+                    routingAction = null
             )
 
             is FieldChanged -> ViewIntentResult(
-                    state = newState.copy(
+                    viewState = newState.copy(
                             validationErrors = newState.validationErrors.clearError(partialState.field)
-                    )
+                    ),
+                    routingAction = null
             )
 
             is ValidationFailed -> ViewIntentResult(
-                    state = newState.copy(
+                    viewState = newState.copy(
                             validationErrors = partialState.errors
-                    )
+                    ),
+                    routingAction = null
             )
 
             is ProfileIsUpdating -> ViewIntentResult(
-                    state = newState.copy(isUpdating = true)
+                    viewState = newState.copy(showProgressBar = true),
+                    routingAction = null
             )
 
             is ProfileUpdated ->
                 ViewIntentResult(
-                    state = previousState,
-                    viewAction = router.routeToDocumentListScreen()
+                    viewState = previousState,
+                    routingAction = router.routeToDocumentListScreen()
                 )
 
             is ProfileUpdateFailed -> ViewIntentResult(
-                    state = newState.copy(
-                            updateErrorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error)
-                    )
+                    viewState = newState.copy(
+                            saveError = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                    ),
+                    routingAction = null
             )
 
             is RecoverFromError -> {
@@ -191,8 +198,8 @@ class ProfileEditChangeDocumentPresenter(
                     else -> newState
                 }
                 ViewIntentResult(
-                        state = state,
-                        viewAction = viewAction
+                        viewState = state,
+                        routingAction = viewAction
                 )
             }
         }
@@ -207,9 +214,9 @@ class ProfileEditChangeDocumentPresenter(
         // The flags are recomputed on every type change, so a requirement from a previous type
         // never lingers.
         return state.copy(
-                isCountryRequired = type.isCountryRequired(),
-                isExpirationRequired = type.isExpirationRequired(),
-                isLatinNamesRequired = isLatinNamesRequired(type)
+                showCountry = type.isCountryRequired,
+                showExpireDate = type.isExpirationRequired,
+                showNameFields = isLatinNamesRequired(type)
         )
     }
 

@@ -153,7 +153,7 @@ class ProfileEditNewDocumentController :
     private fun resetCountryCodeOptionally(tais: DocTypeTais) {
         // This reads selectedCountry before it is nulled, so the check uses the country chosen
         // under the previous type.
-        if (!tais.isCountryCodeResetNeeded(selectedCountry?.code)) return
+        if (!isCountryCodeResetNeeded(tais, selectedCountry?.code)) return
         documentCountryView.editText!!.setText("")
         selectedCountry = null
     }
@@ -194,9 +194,9 @@ class ProfileEditNewDocumentController :
                 // the last picker results, not from the displayed text.
                 DocumentModel(
                         number = documentNumberView.editText!!.text.toString().trim().nullIfEmpty(),
-                        docType = selectedDocumentType,
-                        firstNameLatin = documentFirstNameView.editText!!.text.toString().trim().nullIfEmpty(),
-                        lastNameLatin = documentLastNameView.editText!!.text.toString().trim().nullIfEmpty(),
+                        type = selectedDocumentType,
+                        firstNameLat = documentFirstNameView.editText!!.text.toString().trim().nullIfEmpty(),
+                        lastNameLat = documentLastNameView.editText!!.text.toString().trim().nullIfEmpty(),
                         countryCode = selectedCountry?.code,
                         countryName = selectedCountry?.name,
                         expireDate = selectedExpireDate?.atStartOfDay()
@@ -211,7 +211,7 @@ class ProfileEditNewDocumentController :
         // flag is set, even when the state equals the previous one. Everything below is skipped
         // for an unchanged state.
         if (previousViewState == currentState) return
-        errorViewHelper.switchState(showProgress = currentState.showProgressBar, error = currentState.saveError)
+        errorViewHelper.switchState(isLoading = currentState.showProgressBar, desc = currentState.saveError)
         updateValidationErrors(currentState.validationErrors)
         documentCountryView.setVisible(currentState.showCountry)
         documentExpireView.setVisible(currentState.showExpireDate)

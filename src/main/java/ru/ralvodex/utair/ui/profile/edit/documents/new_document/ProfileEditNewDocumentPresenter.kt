@@ -122,7 +122,7 @@ class ProfileEditNewDocumentPresenter(
         val options = HashSet<String>(list.size)
 
         list.forEach { document ->
-            val isRussianPassport = document.type.isRussianForeignPassport()
+            val isRussianPassport = isRussianForeignPassport(document.type)
 
             if (isRussianPassport.not()) {
                 // Repeated types collapse in the set.
@@ -144,7 +144,7 @@ class ProfileEditNewDocumentPresenter(
     private fun createSubmitObservable(model: DocumentModel): Observable<PartialState> {
         val documentObservable: Observable<PartialState> = userProfile
             .addDocument(model.asUserDocument(userProfile.userId))
-            .toSingleDefault(ProfileUpdated())
+            .toSingleDefault<PartialState>(ProfileUpdated())
             .toObservable()
             .startWith(ProfileIsUpdating())
             .onErrorReturn(::ProfileUpdateFailed)
@@ -185,16 +185,16 @@ class ProfileEditNewDocumentPresenter(
             }
             is NonUniqueDocumentEntered -> {
                 val reducedState = previousState.clearTransientState()
-                reducedState.copy(isNonUniqueDocumentEntered = true)
+                reducedState.copy(showNonUniqueDocumentError = true)
             }
             is ProfileIsUpdating -> {
                 val reducedState = previousState.clearTransientState()
-                reducedState.copy(isUpdating = true)
+                reducedState.copy(showProgressBar = true)
             }
             is ProfileUpdateFailed -> {
                 val reducedState = previousState.clearTransientState()
                 reducedState.copy(
-                    errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                    saveError = errorDetailsExtractor.extractErrorDetails(partialState.error)
                 )
             }
             is RecoverFromError,
@@ -216,9 +216,9 @@ class ProfileEditNewDocumentPresenter(
         // The country, expiration and Latin-name requirements come only from the chosen document
         // type.
         return copy(
-            isCountryRequired = docType.isCountryRequired(),
-            isExpirationRequired = docType.isExpirationRequired(),
-            isLatinNamesRequired = isLatinNamesRequired(docType)
+            showCountry = docType.isCountryRequired,
+            showExpireDate = docType.isExpirationRequired,
+            showNameFields = isLatinNamesRequired(docType)
         )
     }
 
@@ -228,12 +228,12 @@ class ProfileEditNewDocumentPresenter(
         return ProfileEditNewDocument.ViewState(
             validationErrors = emptyMap(),
             notSelectableDocumentTypes = emptySet(),
-            isCountryRequired = false,
-            isExpirationRequired = false,
-            isLatinNamesRequired = false,
-            isUpdating = false,
-            errorDetails = null,
-            isNonUniqueDocumentEntered = false,
+            showCountry = false,
+            showExpireDate = false,
+            showNameFields = false,
+            showProgressBar = false,
+            saveError = null,
+            showNonUniqueDocumentError = false,
         )
     }
 }

@@ -1,0 +1,106 @@
+package ru.ralvodex.utair
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobManager
+import com.evernote.android.job.JobProxy
+import com.evernote.android.job.util.JobCat
+import com.evernote.android.job.v21.PlatformJobService
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.ralvodex.utair.standin.StandInBackend
+
+/**
+ * What the host (Android, here Robolectric) does for the app in tests and in the start runner:
+ * starts the backend stand-in and points the app at it, waits for the app's start, runs the jobs
+ * the app scheduled, lets time pass on the main thread, and reads and saves the screen.
+ */
+object AppHost {
+
+    /** The setting that ru.ralvodex.utair.ui.defaultServerConfig reads the base URL from. */
+    const val BASE_URL_PROPERTY = "ru.ralvodex.utair.baseUrl"
+
+    /**
+     * Starts a stand-in and points the app at it. Call it before the Application is created (in
+     * a @BeforeClass): the app reads the base URL once, when it builds its object graph.
+     */
+    fun startBackend(): StandInBackend {
+        val backend = StandInBackend().start()
+        System.setProperty(BASE_URL_PROPERTY, backend.baseUrl)
+        return backend
+    }
+
+    fun stopBackend(backend: StandInBackend) {
+        backend.shutdown()
+        System.clearProperty(BASE_URL_PROPERTY)
+    }
+
+    val application: UTairApplication
+        get() = RuntimeEnvironment.getApplication() as UTairApplication
+
+    /** Waits until the app's start-up work (database seed, job scheduling) has completed. */
+    fun awaitAppInit() {
+        check(application.appInitEvent().blockingAwait(60, TimeUnit.SECONDS)) { "the app did not finish its start-up" }
+    }
+
+    /**
+     * Runs the job the app scheduled under [tag] now, as the platform's job service does when its
+     * time has come, and returns its result.
+     */
+    fun runScheduledJob(tag: String): Job.Result {
+        val request = JobManager.instance().getAllJobRequestsForTag(tag).single()
+        val service = Robolectric.buildService(PlatformJobService::class.java).create().get()
+        val common = JobProxy.Common(service, JobCat("AppHost"), request.jobId)
+        val pending = common.getPendingRequest(true, true) ?: error("job $tag is not pending")
+        return common.executeJobRequest(pending, null)
+    }
+
+    /**
+     * Forgets the JobManager of the last test's Application: it is a process-wide singleton, and a
+     * new Application must create its own.
+     */
+    fun resetJobManager() {
+        val field = JobManager::class.java.getDeclaredField("instance")
+        field.isAccessible = true
+        (field.get(null) as JobManager?)?.cancelAll()
+        field.set(null, null)
+    }
+
+    /** Lets [millis] pass on the main thread, running what was posted for that time. */
+    fun passTime(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** The texts shown on the activity's window, top to bottom as the views are laid out. */
+    fun screenTexts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    fun savePng(activity: Activity, file: File) {
+        passTime(0)
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

@@ -1,0 +1,65 @@
+package ru.ralvodex.utair.network.session
+
+import com.evernote.android.job.Job
+import com.github.salomonbrys.kodein.instance
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.core.util.settings.AppSettingsStorage
+import ru.ralvodex.utair.standin.StandInBackend
+
+@RunWith(RobolectricTestRunner::class)
+class SessionRefreshTest {
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = AppHost.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppHost.stopBackend(backend)
+    }
+
+    @After
+    fun tearDown() = AppHost.resetJobManager()
+
+    @Test
+    fun `a call with an expired token refreshes it and retries once`() {
+        AppHost.awaitAppInit()
+        // The first guarded call gets a guest session.
+        assertEquals(Job.Result.SUCCESS, AppHost.runScheduledJob("job_dict_points_single"))
+        val oldToken = backend.callsTo("tais/dicts/points/versioned").last().token!!
+
+        backend.sessions.expireAll()
+        backend.calls.clear()
+        assertEquals(Job.Result.SUCCESS, AppHost.runScheduledJob("job_dict_tais_doc_types_single"))
+
+        val calls = backend.calls.toList()
+        assertEquals(
+            listOf(
+                "tais/dicts/document_types" to 401,
+                "sessions/refresh" to 200,
+                "tais/dicts/document_types" to 200,
+                "tais/dicts/document_types" to 200
+            ),
+            calls.map { it.path to it.status }
+        )
+        assertEquals("AuthTokenExpired", calls[0].errorKey)
+        assertEquals(oldToken, calls[0].token)
+        val newToken = calls[2].token
+        assertNotEquals(oldToken, newToken)
+        assertEquals(newToken, calls[3].token)
+        assertEquals(newToken, AppHost.application.kodein.instance<AppSettingsStorage>().getValue("guest_token"))
+    }
+}

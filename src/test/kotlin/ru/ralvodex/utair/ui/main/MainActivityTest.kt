@@ -1,0 +1,94 @@
+package ru.ralvodex.utair.ui.main
+
+import android.preference.PreferenceManager
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
+import android.view.View
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.R
+import ru.ralvodex.utair.standin.StandInBackend
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = AppHost.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppHost.stopBackend(backend)
+    }
+
+    private val preferences get() = PreferenceManager.getDefaultSharedPreferences(AppHost.application)
+
+    @After
+    fun tearDown() = AppHost.resetJobManager()
+
+    @Test
+    fun `the app starts and shows the tabs`() {
+        AppHost.awaitAppInit()
+        preferences.edit().putInt("onboarding_flow_version", 2).commit()
+
+        val activity = launch()
+
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(
+            listOf("Orders", "Boarding passes", "Check-in", "Buy ticket"),
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        )
+        // Buy ticket is the first page.
+        assertEquals(3, activity.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        assertEquals(View.VISIBLE, activity.toolbar.visibility)
+    }
+
+    @Test
+    fun `onboarding is shown once per flow version`() {
+        AppHost.awaitAppInit()
+
+        val first = launch()
+        assertNotNull("welcome first", first.findViewById(R.id.welcomeLogo))
+        assertEquals(View.GONE, first.toolbar.visibility)
+        AppHost.passTime(3_500)
+        val pager = first.findViewById<ViewPager>(R.id.pager)
+        assertEquals(4, pager.adapter!!.count)
+        pager.currentItem = 3
+        AppHost.passTime(1_000)
+        val begin = first.findViewById<View>(R.id.beginButton)
+        assertEquals(View.VISIBLE, begin.visibility)
+        begin.performClick()
+        AppHost.passTime(1_000)
+        assertEquals(2, preferences.getInt("onboarding_flow_version", -1))
+        assertNotNull("tabs after onboarding", first.findViewById(R.id.tabLayout))
+        assertEquals(View.VISIBLE, first.toolbar.visibility)
+
+        val later = launch()
+        assertNull("no welcome on a later launch", later.findViewById(R.id.welcomeLogo))
+        assertNotNull(later.findViewById(R.id.tabLayout))
+
+        // A newer onboarding flow than the one seen is shown again.
+        preferences.edit().putInt("onboarding_flow_version", 1).commit()
+        assertNotNull(launch().findViewById(R.id.welcomeLogo))
+    }
+
+    private fun launch(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppHost.passTime(500)
+        return activity
+    }
+}
