@@ -225,7 +225,7 @@ class OrderPassArchiveController : BaseUtairMviController<OrderPassArchive.View,
                     LinearLayoutManager.VERTICAL, false)
 
             val orderAdapter = ArchiveOrderAdapter(passEventsRelay)
-            orderAdapter.setItems(orders)
+            orderAdapter.items = orders
             orderListView.adapter = orderAdapter
 
             // A single order always fits, so the off-screen count check is only installed for two
@@ -267,7 +267,7 @@ class OrderPassArchiveController : BaseUtairMviController<OrderPassArchive.View,
             passListView.layoutManager = layoutManager
 
             val passAdapter = ArchiveBoardingPassAdapter(passEventsRelay)
-            passAdapter.setItems(unlinkedPasses)
+            passAdapter.items = unlinkedPasses
             passListView.adapter = passAdapter
 
             val circleViewPagerRVAdapter = CircleViewPagerRVAdapter(pagerIndicatorView)

@@ -12,8 +12,8 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.models.PromoCodeAddData
  */
 internal object PromoCodeDialogApplyRequestIntentReference :
   FunctionReference(1),
-  (BookingCheckout.View) -> Observable<PromoCodeAddData> {
-  override fun getName(): String {
+  (BookingCheckout.View) -> Any? {
+  override val name: String get() {
     return "promoCodeDialogApplyRequestIntent"
   }
 

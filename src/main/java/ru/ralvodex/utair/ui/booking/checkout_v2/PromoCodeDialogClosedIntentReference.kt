@@ -7,8 +7,8 @@ import kotlin.reflect.KDeclarationContainer
 
 internal object PromoCodeDialogClosedIntentReference :
   FunctionReference(1),
-  (BookingCheckout.View) -> Observable<Unit> {
-  override fun getName(): String {
+  (BookingCheckout.View) -> Any? {
+  override val name: String get() {
     return "promoCodeDialogClosedIntent"
   }
 

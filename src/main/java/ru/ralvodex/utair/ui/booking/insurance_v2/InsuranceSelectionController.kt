@@ -167,5 +167,5 @@ class InsuranceSelectionController(args: Bundle) :
     }
 
     override val analyticsScreenName: String
-        get() = "InsuranceSelection".addAnalyticsFlowScreenPrefix(getAppFlowType())
+        get() = addAnalyticsFlowScreenPrefix("InsuranceSelection", getAppFlowType())
 }

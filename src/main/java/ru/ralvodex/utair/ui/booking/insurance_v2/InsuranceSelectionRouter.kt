@@ -10,10 +10,10 @@ class InsuranceSelectionRouter(
 ) : AppBaseRouter(conductorRouter.activity!!), InsuranceSelectionMvp.Router {
 
     override fun openPublicAgreementScreen(url: String) {
-        conductorRouter.activity!!.openLink(url)
+        openLink(conductorRouter.activity!!, url)
     }
 
     override fun openInsuranceRulesScreen(url: String) {
-        conductorRouter.activity!!.openLink(url)
+        openLink(conductorRouter.activity!!, url)
     }
 }

@@ -57,7 +57,7 @@ class BookingPaymentActivity : BaseActivity(), WebViewPaymentResultListener {
                     paymentUrl ?: ""
 
             val webController = WebViewPaymentController.create(redirectUrl, okRedirectUrl, faultRedirectUrl)
-            webController.setPaymentResultListener(this)
+            webController.paymentResultListener = this
             router.setRoot(RouterTransaction.with(webController))
         }
     }

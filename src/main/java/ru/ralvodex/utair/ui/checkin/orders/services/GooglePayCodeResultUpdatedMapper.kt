@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * Every Unit emission maps to the same GooglePayCodeResultUpdated value, never a copy.
  */
-fun GooglePayCodeResultUpdatedMapper(): Function<Unit, GooglePayCodeResultUpdated> = Function {
+internal fun GooglePayCodeResultUpdatedMapper(): Function<Unit, GooglePayCodeResultUpdated> = Function {
     GooglePayCodeResultUpdated
 }

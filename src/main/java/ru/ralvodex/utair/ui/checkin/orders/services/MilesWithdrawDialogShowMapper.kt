@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * Builds a separate MilesWithdrawDialogShowRequested instance for each emission.
  */
-fun MilesWithdrawDialogShowMapper(): Function<Unit, MilesWithdrawDialogShowRequested> = Function {
+internal fun MilesWithdrawDialogShowMapper(): Function<Unit, MilesWithdrawDialogShowRequested> = Function {
     MilesWithdrawDialogShowRequested()
 }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * The Int is passed through as is, so zero or negatives reach the event.
  */
-fun MilesWithdrawMapper(): Function<Int, MilesWithdrawRequested> = Function {
+internal fun MilesWithdrawMapper(): Function<Int, MilesWithdrawRequested> = Function {
     MilesWithdrawRequested(it)
 }

@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal object OrderCreateErrorConstructorReference
     : FunctionReference(1),
-    Function1<Throwable, OrderCreateError> {
+    Function1<Throwable, Any?> {
 
     override fun invoke(p1: Throwable)
             = OrderCreateError(p1)

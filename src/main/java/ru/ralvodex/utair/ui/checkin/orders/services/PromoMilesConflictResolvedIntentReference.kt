@@ -14,7 +14,7 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.models.PromoMilesConflictResolut
  */
 internal object PromoMilesConflictResolvedIntentReference
     : FunctionReference(1),
-    Function1<OrderServicesCheckout.View, Observable<PromoMilesConflictResolution>> {
+    Function1<OrderServicesCheckout.View, Any?> {
 
     override fun invoke(p1: OrderServicesCheckout.View)
             = p1.promoMilesConflictResolvedIntent()

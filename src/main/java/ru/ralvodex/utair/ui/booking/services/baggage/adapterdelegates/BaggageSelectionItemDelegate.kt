@@ -27,9 +27,9 @@ class BaggageSelectionItemDelegate(private val onItemClicked: (BaggageServiceKey
       // Only a row that is neither purchased nor selected gets the plain icon.
       bagaggeIcon.setImageResource(
           if (!purchased && !selected) {
-            item.rfisc.getBaggageIcon()
+            getBaggageIcon(item.rfisc)
           } else {
-            item.rfisc.getSelectedBaggageIcon()
+            getSelectedBaggageIcon(item.rfisc)
           }
       )
       baggageDescription.isVisible = !item.description.isNullOrBlank()

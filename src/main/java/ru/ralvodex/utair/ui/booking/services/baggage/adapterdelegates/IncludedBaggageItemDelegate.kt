@@ -30,7 +30,7 @@ class IncludedBaggageItemDelegate : DisplayableItemDelegate<IncludedBaggageItem>
         holder.containerView.findViewById<TextView>(ru.ralvodex.utair.R.id.baggageDescription).text = item.description
         holder.containerView.findViewById<TextView>(ru.ralvodex.utair.R.id.baggageTypeNameView).setTextColor(ContextCompat.getColor(holder.context, getTariffTextColorRes(item.marketingFareCode)))
         holder.containerView.findViewById<TextView>(ru.ralvodex.utair.R.id.baggageDescription).setTextColor(ContextCompat.getColor(holder.context, item.marketingFareCode.getBaggageDescriptionColorRes()))
-        holder.itemView.setBackgroundColor(holder.context.resources.getColorCompat((item.marketingFareCode ?: "").getTariffColor()))
+        holder.itemView.setBackgroundColor(holder.context.resources.getColorCompat(getTariffColor(item.marketingFareCode ?: "")))
         holder
     }
 
@@ -55,7 +55,7 @@ class IncludedBaggageItemDelegate : DisplayableItemDelegate<IncludedBaggageItem>
     private fun String?.getIncludedBaggageIcon(fareCode: String?): Int {
         return when (this) {
             "FLEX", "BUSINESS", "PREMIUM_NEW", "BUSINESS_NEW" -> fareCode.getSelectedBaggageInverseIcon()
-            else -> fareCode.getSelectedBaggageIcon()
+            else -> getSelectedBaggageIcon(fareCode)
         }
     }
 

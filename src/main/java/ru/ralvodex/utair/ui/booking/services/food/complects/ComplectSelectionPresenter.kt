@@ -62,7 +62,7 @@ class ComplectSelectionPresenter(
                 currentComplect = details
                 view!!.showContent(
                     FoodSelectionPM(complectPreviews, details,
-                        preselectedComplect = if (passPreselectedComplect) preselectedComplect else null)
+                        complectToScrollTo = if (passPreselectedComplect) preselectedComplect else null)
                 ) },
             { error -> view!!.switchToErrorState(errorDetailsExtractor.extractErrorDetails(error), "NOP") }
         )

@@ -129,7 +129,7 @@ class FoodSelectionController(args: Bundle)
 
     override fun showContent(data: FoodSelectionPM) {
         super.showContent(data)
-        adapter.mealTypes = data.mealTypes
+        adapter.setMealTypes(data.mealTypes)
         if (data.selectedMealType != null) {
             // The animated setCurrentItem below also ends SETTLING to IDLE, so this flag
             // suppresses exactly one report to keep the programmatic jump out of analytics. The
