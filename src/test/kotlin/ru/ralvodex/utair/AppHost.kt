@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobProxy
 import com.evernote.android.job.util.JobCat
 import com.evernote.android.job.v21.PlatformJobService
+import com.squareup.leakcanary.internal.LeakCanaryInternals
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -46,8 +48,18 @@ object AppHost {
         System.clearProperty(BASE_URL_PROPERTY)
     }
 
+    /**
+     * The app, created on first use as the device would start it. A device has an ANDROID_ID,
+     * which the app reads at start; tests that boot the app take @LazyApplication(LazyLoad.ON),
+     * so that the host sets it first.
+     */
     val application: UTairApplication
-        get() = RuntimeEnvironment.getApplication() as UTairApplication
+        get() {
+            if (Settings.Secure.getString(null, Settings.Secure.ANDROID_ID) == null) {
+                Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c9a1e7b3d4c60")
+            }
+            return RuntimeEnvironment.getApplication() as UTairApplication
+        }
 
     /** Waits until the app's start-up work (database seed, job scheduling) has completed. */
     fun awaitAppInit() {
@@ -67,19 +79,35 @@ object AppHost {
     }
 
     /**
-     * Forgets the JobManager of the last test's Application: it is a process-wide singleton, and a
-     * new Application must create its own.
+     * Forgets what the last test's Application left in process-wide singletons (the JobManager and
+     * LeakCanary's installed watcher): on a device each start is a new process, and a new
+     * Application must create its own.
      */
-    fun resetJobManager() {
+    fun resetProcess() {
         val field = JobManager::class.java.getDeclaredField("instance")
         field.isAccessible = true
         (field.get(null) as JobManager?)?.cancelAll()
         field.set(null, null)
+        LeakCanaryInternals.installedRefWatcher = null
     }
 
     /** Lets [millis] pass on the main thread, running what was posted for that time. */
     fun passTime(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /**
+     * Lets time pass on the main thread until [done] holds, while the app's background threads
+     * (network, database) work; fails after [seconds].
+     */
+    fun waitFor(what: String, seconds: Long = 20, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(50)
+            passTime(50)
+        }
+        passTime(200)
     }
 
     /** The texts shown on the activity's window, top to bottom as the views are laid out. */

@@ -10,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.annotation.GraphicsMode
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.main.MainActivity
@@ -23,6 +25,7 @@ import ru.ralvodex.utair.ui.main.MainActivity
  * target/screen-onboarding.png and target/screen.png (the main tabs).
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
@@ -39,7 +42,7 @@ class StartApp {
         @AfterClass
         @JvmStatic
         fun stopBackend() {
-            AppHost.resetJobManager()
+            AppHost.resetProcess()
             AppHost.stopBackend(backend)
         }
     }

@@ -15,7 +15,7 @@ import okhttp3.mockwebserver.RecordedRequest
 /**
  * The app reaches it at [baseUrl] (ServerConfig.baseUrl, which ends in "/api"); the app's calls
  * then arrive below "/api/v8/". Each area of the API is one class that keeps its state and adds
- * its routes: [sessions], [dictionaries], [remoteConfig]. Every call is recorded in [calls].
+ * its routes: [sessions], [dictionaries], [remoteConfig], [flights]. Every call is recorded in [calls].
  */
 class StandInBackend {
 
@@ -31,6 +31,7 @@ class StandInBackend {
     val sessions = Sessions(this)
     val dictionaries = Dictionaries(this)
     val remoteConfig = RemoteConfigs(this)
+    val flights = Flights(this, dictionaries)
 
     /** The base URL the app takes as its server config, e.g. http://127.0.0.1:41234/api. */
     val baseUrl: String

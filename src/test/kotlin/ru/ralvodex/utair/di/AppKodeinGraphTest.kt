@@ -1,66 +1,54 @@
 package ru.ralvodex.utair.di
 
-import android.app.Application
-import android.content.Context
-import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.factory
 import com.github.salomonbrys.kodein.instance
-import com.github.salomonbrys.kodein.provider
-import java.util.Locale
+import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import ru.ralvodex.utair.applicationModule
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.core.util.cache.RxDataCache
-import ru.ralvodex.utair.data.db.di.dataSourceStorageModule
 import ru.ralvodex.utair.data.repositories.checkin.CheckInDataAdapter
-import ru.ralvodex.utair.data.repositories.di.repositoriesModule
-import ru.ralvodex.utair.debugmodule.createBaseUrlProvider
 import ru.ralvodex.utair.domain.analytic_adapters.profile.ProfileAnalyticsAdapter
-import ru.ralvodex.utair.domain.di.domainModule
 import ru.ralvodex.utair.domain.interactors.booking.flight_list.FlightListInteractor
 import ru.ralvodex.utair.domain.interactors.checkin.CheckInInteractor
-import ru.ralvodex.utair.domain.models.app.AppInfo
 import ru.ralvodex.utair.domain.models.booking.BookingData
 import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapter
-import ru.ralvodex.utair.network.networkModule
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutOperationsAdapter
-import ru.ralvodex.utair.ui.booking.common.bookingModule
 import ru.ralvodex.utair.ui.booking.services.ServiceAnalyticsAdapter
-import ru.ralvodex.utair.ui.checkin.common.checkInModule
 import ru.ralvodex.utair.ui.checkin.result.OrderServicesScreenFactory
-import ru.ralvodex.utair.ui.defaultServerConfig
+import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.models.profile.RxUserProfile
-import ru.ralvodex.utair.ui.profile.di.profileModule
 
-/**
- * Builds the Kodein graph from the modules and constants that UTairApplication imports, and looks
- * up one binding per flow.
- */
+/** Looks up one binding per flow in the Kodein graph that UTairApplication builds. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class AppKodeinGraphTest {
 
-    private val app: Application = RuntimeEnvironment.getApplication()
+    companion object {
+        private lateinit var backend: StandInBackend
 
-    private val kodein = Kodein {
-        import(networkModule())
-        import(applicationModule())
-        import(checkInModule())
-        import(bookingModule())
-        import(profileModule())
-        import(domainModule())
-        import(repositoriesModule())
-        import(dataSourceStorageModule())
-        constant("serverConfig") with createBaseUrlProvider(app, defaultServerConfig)()
-        constant("appInfo") with AppInfo("15", "robolectric", "robolectric", "test-udid", "1080x1920-480dpi-xxhdpi",
-                1080, 1920, "4.25.461.rel", 66, 1)
-        bind<Locale>() with provider { Locale.getDefault() }
-        bind<Context>() with instance(app as Context)
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = AppHost.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppHost.stopBackend(backend)
     }
+
+    @After
+    fun tearDown() = AppHost.resetProcess()
+
+    private val kodein get() = AppHost.application.kodein
 
     @Test
     fun `the booking flow finds its cache, selection state and flight list`() {

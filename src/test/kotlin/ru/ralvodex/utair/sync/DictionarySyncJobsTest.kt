@@ -10,6 +10,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.core.util.settings.AppSettingsStorage
 import ru.ralvodex.utair.domain.repositories.booking.doctypes.DocTypeTaisRepository
@@ -17,6 +19,7 @@ import ru.ralvodex.utair.domain.repositories.booking.points.PointRepository
 import ru.ralvodex.utair.standin.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class DictionarySyncJobsTest {
 
     companion object {
@@ -36,7 +39,7 @@ class DictionarySyncJobsTest {
     private val kodein get() = AppHost.application.kodein
 
     @After
-    fun tearDown() = AppHost.resetJobManager()
+    fun tearDown() = AppHost.resetProcess()
 
     @Test
     fun `the points sync stores what the stand-in serves`() {

@@ -4,7 +4,7 @@ package ru.ralvodex.utair.network.models
  * has_next has no getter, so it shows only through equals, hashCode and toString.
  */
 class PagedResponse<T> {
-    var list: List<T>? = null
+    var list: List<@JvmSuppressWildcards T>? = null
         private set
     private var has_next: Boolean = false
     var total: Int = 0

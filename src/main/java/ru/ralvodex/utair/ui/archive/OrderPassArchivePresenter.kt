@@ -48,7 +48,7 @@ class OrderPassArchivePresenter(
             .switchMap { (email, boardingPass) ->
                 archiveInteractor
                     .sendToEmail(email, boardingPass)
-                    .map(::SendToEmailStateChanged)
+                    .map<PartialState>(::SendToEmailStateChanged)
                     .startWith(SendToEmailConfirmed(boardingPass))
             }
 
@@ -80,8 +80,8 @@ class OrderPassArchivePresenter(
                 // When content is null (loading or error), both lists are replaced with empty
                 // ones, so previously shown items are cleared.
                 previousState.copy(
-                    isLoading = partialState.items.isLoading,
-                    error = partialState.items.error?.let(errorDetailsExtractor::extractErrorDetails),
+                    showProgressBar = partialState.items.isLoading,
+                    contentLoadError = partialState.items.error?.let(errorDetailsExtractor::extractErrorDetails),
                     orders = partialState.items.content?.orders ?: emptyList(),
                     unlinkedPasses = partialState.items.content?.unlinkedPasses ?: emptyList()
                 )
@@ -91,23 +91,23 @@ class OrderPassArchivePresenter(
             }
             is SendToEmailConfirmed -> {
                 // Clearing the pending pass closes the confirmation for both confirm and decline.
-                previousState.copy(sendToEmailPass = null)
+                previousState.copy(showConfirmSendToEmailDialog = null)
             }
             is SendToEmailDeclined -> {
-                previousState.copy(sendToEmailPass = null)
+                previousState.copy(showConfirmSendToEmailDialog = null)
             }
             is SendToEmailStateChanged -> {
                 processSendToEmailStateChange(partialState, previousState)
             }
             is SendToEmailSuccessMessageDismissed -> {
-                previousState.copy(isSendToEmailContent = false)
+                previousState.copy(showSendToEmailSuccessMessage = false)
             }
             is SendToEmailErrorMessageDismissed -> {
-                previousState.copy(isSendToEmailError = false)
+                previousState.copy(showSendToEmailErrorMessage = false)
             }
         }
 
-        return ViewIntentResult(newViewState)
+        return ViewIntentResult(newViewState, null)
     }
 
     private fun processSendToEmailRequest(
@@ -116,8 +116,8 @@ class OrderPassArchivePresenter(
     ): OrderPassArchive.ViewState {
         // The address may be null when the profile had no email.
         return state.copy(
-            sendToEmailPass = requested.pass,
-            sendToEmailAddress = requested.userProfileEmail
+            showConfirmSendToEmailDialog = requested.pass,
+            userProfileEmail = requested.userProfileEmail
         )
     }
 
@@ -131,12 +131,12 @@ class OrderPassArchivePresenter(
             Timber.e(changed.state.error, "failed to send pass ${changed.state.content?.pnr} by email")
         }
 
-        // isLoading is also written by archive loading, so whichever of the two emits last decides
-        // the flag.
+        // showProgressBar is also written by archive loading, so whichever of the two emits last
+        // decides the flag.
         return state.copy(
-            isLoading = changed.state.isLoading,
-            isSendToEmailError = changed.state.isError,
-            isSendToEmailContent = changed.state.isContent
+            showProgressBar = changed.state.isLoading,
+            showSendToEmailErrorMessage = changed.state.isError(),
+            showSendToEmailSuccessMessage = changed.state.isContent()
         )
     }
 }

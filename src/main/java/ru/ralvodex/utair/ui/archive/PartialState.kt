@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.archive
 /**
  * Sealed, so a when over partial states can be exhaustive without else.
  */
-internal sealed class PartialState
+sealed class PartialState

@@ -10,30 +10,36 @@ class WebViewPaymentController(arguments: Bundle) : WebViewController(arguments)
     companion object {
         private const val EXTRA_RETURN_URL_OK = "ru.ralvodex.utair.ui.returnUrlOk"
         private const val EXTRA_RETURN_URL_FAULT = "ru.ralvodex.utair.ui.returnUrlFault"
+        private const val EXTRA_CONTINUE_ON_SUCCESS = "ru.ralvodex.utair.ui.continueOnSuccess"
 
         fun create(
             redirectUrl: String,
             returnUrlOk: String,
             returnUrlFault: String,
             showProgress: Boolean = false,
-            title: String? = null,
-            subtitle: String? = null
+            shouldContinuePaymentOnSuccess: Boolean = false,
+            restrictBackButtonTitle: String? = null,
+            restrictBackButtonMessage: String? = null
         ): WebViewPaymentController {
-            // WebViewController's arguments hold no title or subtitle, so those are not passed on.
+            // With both restrict texts set, back asks for confirmation first.
             val args = WebViewController.createArgs(
                 link = redirectUrl,
                 useDesktopUserAgent = false,
+                confirmationTitle = restrictBackButtonTitle,
+                confirmationMessage = restrictBackButtonMessage,
                 showProgress = showProgress
             )
             // Stored in the arguments so the constructor can read them back.
             args.putString(EXTRA_RETURN_URL_OK, returnUrlOk)
             args.putString(EXTRA_RETURN_URL_FAULT, returnUrlFault)
+            args.putBoolean(EXTRA_CONTINUE_ON_SUCCESS, shouldContinuePaymentOnSuccess)
             return WebViewPaymentController(args)
         }
     }
 
     private val returnUrlOk: String = args.getString(EXTRA_RETURN_URL_OK)
     private val returnUrlFault: String = args.getString(EXTRA_RETURN_URL_FAULT)
+    private val shouldContinuePaymentOnSuccess: Boolean = args.getBoolean(EXTRA_CONTINUE_ON_SUCCESS)
 
     var paymentResultListener: WebViewPaymentResultListener? = null
 
@@ -49,9 +55,10 @@ class WebViewPaymentController(arguments: Bundle) : WebViewController(arguments)
                 paymentResultListener?.onWebViewPaymentFailure()
                 return true
             }
+            // The success page is still loaded when the payment continues on success.
             url.startsWith(returnUrlOk) -> {
                 paymentResultListener?.onWebViewPaymentSuccess()
-                return true
+                return !shouldContinuePaymentOnSuccess
             }
             else -> return false
         }

@@ -32,17 +32,21 @@ class CutoutDrawable(resources: Resources,
 
     /**
      * Uses one radius for all four corners. With the defaults (white, 72dp, 8dp), each notch spans
-     * 64dp to 80dp from the top.
+     * 64dp to 80dp from the top. A bottomMargin (dp) centres the notches that far above the bottom
+     * edge instead, and cutoutPositionDp is then unused.
      */
     constructor(resources: Resources,
                 @ColorRes colorRes: Int = R.color.white,
                 cornerRadius: Float = 0f,
                 cutoutPositionDp: Int = 72,
-                cutoutRadiusDp: Int = 8)
+                cutoutRadiusDp: Int = 8,
+                bottomMargin: Int? = null)
         : this(resources,
                colorRes,
                cornerRadius, cornerRadius, cornerRadius, cornerRadius,
-               cutoutPositionDp, cutoutRadiusDp)
+               cutoutPositionDp, cutoutRadiusDp) {
+        cutoutBottomMargin = bottomMargin?.let { resources.dpToPxF(it) }
+    }
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
     private val rect = RectF()
@@ -95,6 +99,17 @@ class CutoutDrawable(resources: Resources,
         }
 
     /**
+     * Distance of the notch centre from the bottom edge; when set, it takes the place of
+     * cutoutPosition.
+     */
+    var cutoutBottomMargin: Float? = null
+        set(value) {
+            field = value
+            rebuildPath(bounds)
+            invalidateSelf()
+        }
+
+    /**
      * Bounds are still empty during construction, so these setters build a zero-size path. The
      * real shape appears on the first onBoundsChange.
      */
@@ -138,7 +153,7 @@ class CutoutDrawable(resources: Resources,
         val cornerRadiusTopRight = cornerRadiusTopRight
         val cornerRadiusBottomRight = cornerRadiusBottomRight
         val cornerRadiusBottomLeft = cornerRadiusBottomLeft
-        val cutoutPosition = cutoutPosition
+        val cutoutPosition = cutoutBottomMargin?.let { height - it } ?: cutoutPosition
         val cutoutRadius = cutoutRadius
         path.reset()
         path.moveTo(0f, cornerRadiusTopLeft)

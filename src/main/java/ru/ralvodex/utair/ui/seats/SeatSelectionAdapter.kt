@@ -74,7 +74,7 @@ class SeatSelectionAdapter(
     override fun onCreateHeaderViewHolder(parent: ViewGroup, headerType: Int): SectioningAdapter.HeaderViewHolder {
         val view = parent.context.layoutInflater().inflate(R.layout.seat_row_view_item, parent, false)
         val holder = ColumnLabelsViewHolder(view).apply {
-            this.seatRowView.setLayout(data)
+            this.seatRowView.layout = data
             this.seatRowView.drawLetters = true
             this.seatRowView.drawSeats = false
         }
@@ -89,7 +89,7 @@ class SeatSelectionAdapter(
         holder.seatRowView.run {
             // The header draws only column letters, so row 0 is used as the template and no seat
             // state is shown.
-            setRow(0)
+            row = 0
             clearSeatHighlight()
             clearAssignedSeats()
             clearLockedSeats()
@@ -108,13 +108,13 @@ class SeatSelectionAdapter(
 
         val holder = ViewHolder(view).apply {
             val rowView = this.seatRowView
-            rowView.setLayout(data)
+            rowView.layout = data
             rowView.drawLetters = false
             rowView.drawSeats = true
             // The flag and the layout are read only when the holder is created. Changing them
             // later leaves existing holders as they are.
-            rowView.isCustomComfortSeatIconEnabled = isCustomComfortSeatIconsEnabled
-            rowView.setClickListener { row, column, seatNumber ->
+            rowView.setCustomComfortSeatIconEnabled(isCustomComfortSeatIconsEnabled)
+            rowView.clickListener = { row, column, seatNumber ->
                 updateSeatSelection(row, column, this)
 
                 val listener = itemClickListener
@@ -174,7 +174,7 @@ class SeatSelectionAdapter(
         viewHolder.seatRowView.setPaddingBottom(if (positionInSection == (data?.lastRow ?: 0)) itemLastBottomPaddingPx else itemDefaultBottomPaddingPx)
         holder.seatRowView.run {
 
-            setRow(positionInSection)
+            row = positionInSection
             // Holders are recycled across rows, so all seat state is cleared before this row's
             // state is applied.
             clearSeatHighlight()

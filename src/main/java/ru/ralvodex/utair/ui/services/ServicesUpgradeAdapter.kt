@@ -8,5 +8,5 @@ import ru.ralvodex.utair.domain.models.checkin.BookingSearchParams
  * Processes an upgrade for one order item and emits the booking search params that result.
  */
 interface ServicesUpgradeAdapter {
-    fun processUpgrade(orderItemId: String, lastname: String, ticketNumber: String): Single<BookingSearchParams>
+    fun processUpgrade(upgradeSegmentId: String?, flightNumber: String?, ticketNumber: String?): Single<BookingSearchParams>
 }

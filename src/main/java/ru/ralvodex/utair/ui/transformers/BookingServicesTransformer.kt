@@ -49,15 +49,15 @@ class BookingServicesTransformer(
     )
 
     /**
-     * A startOffset of 52 insets this divider inside a card, unlike the full-width divider
-     * (startOffset 0) that opens the details.
+     * A paddingStartDp of 52 insets this divider inside a card, unlike the full-width divider
+     * (paddingStartDp 0) that opens the details.
      */
     private val innerDivider = DividerItem(
-        color = R.color.white,
-        startOffset = 52,
-        endOffset = 16,
-        marginStart = 12,
-        marginEnd = 12
+        backgroundColorRes = R.color.white,
+        paddingStartDp = 52,
+        paddingEndDp = 16,
+        parentMarginStartDp = 12,
+        parentMarginEndDp = 12
     )
 
     override fun transform(
@@ -99,19 +99,19 @@ class BookingServicesTransformer(
         // Top corners are rounded when purchased items exist and bottom corners when selected
         // items exist. The toggle shows only for editable services.
         return BookingServicesItem(
-            type = service.type,
+            serviceType = service.type,
             title = title,
-            price = getFormattedPrice(
+            formattedPrice = getFormattedPrice(
                 service.priceBeforeDiscount,
                 service.price,
                 service.currency
             ),
-            subtitle = subtitle,
-            warningVisibility = warningIconVisibility,
+            description = subtitle,
+            hasWarningMessage = warningIconVisibility,
             isExpanded = isExpanded,
-            toggleVisibility = service.isEditable,
-            showTopRoundedCorners = service.hasPurchasedItems,
-            showBottomRoundedCorners = service.hasSelectedItems
+            isEditable = service.isEditable,
+            hasPurchasedItems = service.hasPurchasedItems,
+            hasSelectedItems = service.hasSelectedItems
         )
     }
 
@@ -124,7 +124,7 @@ class BookingServicesTransformer(
         val selectedGroup = if (service.selectedGroups.isNotEmpty()) service.selectedGroups.first() else null
 
         return buildList {
-            add(DividerItem(startOffset = 0, marginStart = 12, marginEnd = 12))
+            add(DividerItem(paddingStartDp = 0, parentMarginStartDp = 12, parentMarginEndDp = 12))
 
             // A non-editable Meal or SeatBooking gets a "not available" block before any other
             // section. getPurchasedServices repeats this condition to decide on its own header.
@@ -133,10 +133,10 @@ class BookingServicesTransformer(
 
                 add(BookingServicesTitleItem(
                     title = context.getString(ru.ralvodex.utair.ui.R.string.booking_services_status_not_available),
-                    subtitle = selectedGroup?.description,
-                    status = true,
-                    price = null,
-                    purchased = false
+                    disableReason = selectedGroup?.description,
+                    isDisable = true,
+                    totalPrice = null,
+                    hasPurchasedItems = false
                 ))
             }
 
@@ -163,14 +163,14 @@ class BookingServicesTransformer(
 
                 add(BookingServicesTitleItem(
                     title = context.getString(ru.ralvodex.utair.ui.R.string.booking_services_status_added),
-                    subtitle = null,
-                    status = false,
-                    price = getFormattedPrice(
+                    disableReason = null,
+                    isDisable = false,
+                    totalPrice = getFormattedPrice(
                         serviceInCard.priceBeforeDiscount,
                         serviceInCard.price,
                         serviceInCard.currency
                     ),
-                    purchased = false
+                    hasPurchasedItems = false
                 ))
 
                 addAll(it.flatMap(::getServiceGroupItems))
@@ -178,8 +178,8 @@ class BookingServicesTransformer(
                 // SeatCheckIn gets no buttons in the added block.
                 if (serviceInCard.type != ServicesSelection.ServiceType.SeatCheckIn)
                     add(BookingServicesButtons(
-                        serviceStatusSelected = true,
-                        type = serviceInCard.type
+                        hasSelectedItems = true,
+                        serviceType = serviceInCard.type
                     ))
 
                 add(spaceItem8dp)
@@ -193,10 +193,10 @@ class BookingServicesTransformer(
 
                 add(BookingServicesTitleItem(
                     title = context.getString(ru.ralvodex.utair.ui.R.string.booking_services_status_not_available),
-                    subtitle = null,
-                    status = true,
-                    price = null,
-                    purchased = false
+                    disableReason = null,
+                    isDisable = true,
+                    totalPrice = null,
+                    hasPurchasedItems = false
                 ))
 
                 addAll(it.flatMap(::getServiceGroupItems))
@@ -220,10 +220,10 @@ class BookingServicesTransformer(
 
                 add(BookingServicesTitleItem(
                     title = context.getString(ru.ralvodex.utair.ui.R.string.booking_services_subtitle_purchased),
-                    subtitle = null,
-                    status = false,
-                    price = null,
-                    purchased = true
+                    disableReason = null,
+                    isDisable = false,
+                    totalPrice = null,
+                    hasPurchasedItems = true
                 ))
             } else {
                 add(spaceItem16dp)
@@ -234,8 +234,8 @@ class BookingServicesTransformer(
             // SeatCheckIn.
             if (serviceInCard.isEditable && !selectedRightSelectedItems) add(
                 BookingServicesButtons(
-                    serviceStatusSelected = false,
-                    type = serviceInCard.type
+                    hasSelectedItems = false,
+                    serviceType = serviceInCard.type
                 )
             )
 
@@ -290,7 +290,7 @@ class BookingServicesTransformer(
     private fun getFormattedPrice(
         priceBeforeDiscount: Float?,
         priceAfterDiscount: Float,
-        currency: String?
+        currency: String
     ): CharSequence {
         val priceAfterDiscountString = formatPrice(priceAfterDiscount, currency)
         // The old price shows only when it is strictly higher. Example: 1200 before and 900 after

@@ -32,12 +32,12 @@ class CheckoutDetailsTransformer :
 
             items.add(
                 BookingCheckoutFlightHeaderItem(
-                    cityDepartName = directionFlight.departureCityName,
-                    cityArriveName = directionFlight.arrivalCityName,
-                    priceText = directionFlight.flightPriceFull,
-                    currency = directionFlight.flightCurrencyCode,
+                    flightForwardDirection = directionFlight.departureCityName,
+                    flightReturnDirection = directionFlight.arrivalCityName,
+                    flightPrice = directionFlight.flightPriceFull,
+                    flightCurrency = directionFlight.flightCurrencyCode,
                     isExpanded = isExpanded,
-                    index = index,
+                    flightIndex = index,
                 )
             )
 
@@ -49,6 +49,7 @@ class CheckoutDetailsTransformer :
 
             items.run {
                 directionFlight.flightPricesDetailed.forEach { item ->
+                    val name = item.name ?: return@forEach
 
                     val padding = if (item.type == CheckoutDetails.DetailsType.PassengerCategory && bigPriceTitle != item) {
                         BookingCheckoutComplectItem.Padding.Large
@@ -57,13 +58,13 @@ class CheckoutDetailsTransformer :
                     addIf(
                         condition = isExpanded,
                         BookingCheckoutComplectItem(
-                            name = item.name,
-                            cost = item.pricePerPerson,
-                            costCurrencyCode = item.currencyCode,
-                            isMainTitle = item.type == CheckoutDetails.DetailsType.PassengerCategory,
-                            isPriceVisible = true,
-                            priceMultiplier = item.personCount,
-                            padding = padding,
+                            name = name,
+                            price = item.pricePerPerson,
+                            currencyCode = item.currencyCode ?: directionFlight.flightCurrencyCode,
+                            isHeader = item.type == CheckoutDetails.DetailsType.PassengerCategory,
+                            isNested = item.type != CheckoutDetails.DetailsType.PassengerCategory,
+                            count = item.personCount,
+                            topPadding = padding,
                         )
                     )
                 }
@@ -76,15 +77,14 @@ class CheckoutDetailsTransformer :
                     condition = directionFlight.segmentedServices.isNotEmpty()
                             && directionFlight.flightPricesDetailed.isNotEmpty() && isExpanded,
                     BookingCheckoutSectionHeaderItem(
-                        textTitle = R.string.booking_checkout_additional_services to null,
+                        name = R.string.booking_checkout_additional_services to "",
                         price = directionFlight.servicesFullPrice,
-                        currencyCode = directionFlight.flightCurrencyCode
+                        currency = directionFlight.flightCurrencyCode
                     )
                 )
             }
 
-            // With exactly one segment, segment headers are omitted and title rows among the
-            // common prices show their price.
+            // With exactly one segment, segment headers are omitted.
             val hasSingleService = directionFlight.segmentedServices.size == 1
 
             directionFlight.segmentedServices.forEachIndexed { serviceIndex, segmentedService ->
@@ -94,10 +94,10 @@ class CheckoutDetailsTransformer :
                     addIf(
                         condition = isExpanded && !hasSingleService,
                         BookingCheckoutServicesHeaderItem(
-                            number = segmentedService.segmentFlightNumberFull,
-                            cityArrivalName = segmentedService.segmentFlightArrivalCity,
-                            cityDepartName = segmentedService.segmentFlightDepartureCity,
-                            withMargin = serviceIndex != 0
+                            flightNumber = segmentedService.segmentFlightNumberFull,
+                            arrivalCity = segmentedService.segmentFlightArrivalCity,
+                            departureCity = segmentedService.segmentFlightDepartureCity,
+                            largeTopPadding = serviceIndex != 0
                         )
                     )
                 }
@@ -117,20 +117,19 @@ class CheckoutDetailsTransformer :
                             condition = isExpanded,
                             BookingCheckoutComplectItem(
                                 name = serviceItem.name,
-                                cost = serviceItem.price,
-                                costCurrencyCode = serviceItem.currencyCode,
-                                isMainTitle = serviceItem.isTitle,
-                                isPriceVisible = true,
-                                priceMultiplier = serviceItem.count,
-                                padding = padding
+                                price = serviceItem.price,
+                                currencyCode = serviceItem.currencyCode,
+                                isHeader = serviceItem.isTitle,
+                                isNested = !serviceItem.isTitle,
+                                count = serviceItem.count,
+                                topPadding = padding
                             )
                         )
                     }
                 }
             }
 
-            // The first common price gets Big padding to separate it from the segment rows. Title
-            // rows hide their price unless there is a single service.
+            // The first common price gets Big padding to separate it from the segment rows.
             directionFlight.commonServicePrices.forEachIndexed { commonIndex, price ->
 
                 val padding = if (commonIndex == 0) BookingCheckoutComplectItem.Padding.Big else BookingCheckoutComplectItem.Padding.Default
@@ -140,25 +139,25 @@ class CheckoutDetailsTransformer :
                         condition = isExpanded,
                         BookingCheckoutComplectItem(
                             name = price.name,
-                            cost = price.price,
-                            costCurrencyCode = price.currencyCode,
-                            isMainTitle = price.isTitle,
-                            isPriceVisible = hasSingleService || !price.isTitle,
-                            priceMultiplier = price.count,
-                            padding = padding,
-                            nextPadding = BookingCheckoutComplectItem.Padding.Default
+                            price = price.price,
+                            currencyCode = price.currencyCode,
+                            isHeader = price.isTitle,
+                            isNested = !price.isTitle,
+                            count = price.count,
+                            topPadding = padding,
+                            bottomPadding = BookingCheckoutComplectItem.Padding.Default
                         )
                     )
                 }
             }
 
             // A divider follows every flight except the last. The last flight also gets one when
-            // flight-wide services follow. The top margin is 16 when the flight is expanded and 0
+            // flight-wide services follow. The top padding is 16 when the flight is expanded and 0
             // when collapsed.
             items.run {
                 addIf(
                     condition = data.flights.lastIndex != index || data.flightServices.isNotEmpty(),
-                    DividerItem(marginTop = if (isExpanded) 16 else 0)
+                    DividerItem(paddingTopDp = if (isExpanded) 16 else 0)
                 )
             }
         }
@@ -168,9 +167,9 @@ class CheckoutDetailsTransformer :
         data.flightServices.forEach { service ->
             items.add(
                 BookingCheckoutServicesFooterItem(
-                    serviceIconUrl = service.description,
-                    serviceTextTitle = service.name,
-                    serviceCost = service.price,
+                    description = service.description,
+                    name = service.name,
+                    price = service.price,
                     currencyCode = service.currencyCode,
                 )
             )

@@ -10,11 +10,14 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.core.util.settings.AppSettingsStorage
 import ru.ralvodex.utair.standin.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class SessionRefreshTest {
 
     companion object {
@@ -32,7 +35,7 @@ class SessionRefreshTest {
     }
 
     @After
-    fun tearDown() = AppHost.resetJobManager()
+    fun tearDown() = AppHost.resetProcess()
 
     @Test
     fun `a call with an expired token refreshes it and retries once`() {

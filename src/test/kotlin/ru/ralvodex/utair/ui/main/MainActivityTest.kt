@@ -14,11 +14,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.R
 import ru.ralvodex.utair.standin.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class MainActivityTest {
 
     companion object {
@@ -38,7 +41,7 @@ class MainActivityTest {
     private val preferences get() = PreferenceManager.getDefaultSharedPreferences(AppHost.application)
 
     @After
-    fun tearDown() = AppHost.resetJobManager()
+    fun tearDown() = AppHost.resetProcess()
 
     @Test
     fun `the app starts and shows the tabs`() {

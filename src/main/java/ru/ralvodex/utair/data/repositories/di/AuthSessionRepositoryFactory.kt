@@ -10,7 +10,7 @@ import ru.ralvodex.utair.data.repositories.auth.AuthSessionRepositoryImpl
 internal object AuthSessionRepositoryFactory : (NoArgBindingKodein) -> AuthSessionRepositoryImpl {
     override fun invoke(bindingKodein: NoArgBindingKodein): AuthSessionRepositoryImpl {
         return AuthSessionRepositoryImpl(
-                authSessionManager = bindingKodein.kodein.instance()
+                sessionManager = bindingKodein.kodein.instance()
         )
     }
 }

@@ -15,8 +15,8 @@ internal object BoardingPassRepositoryFactory : (NoArgBindingKodein) -> Boarding
         // Each call builds its own CacheHelper; only its storage comes from Kodein, while key and
         // expiry are fixed here.
         return BoardingPassRepositoryImpl(
-                service = bindingKodein.kodein.instance(),
-                db = bindingKodein.kodein.instance(),
+                utairService = bindingKodein.kodein.instance(),
+                appDatabase = bindingKodein.kodein.instance(),
                 boardingPassPersistence = bindingKodein.kodein.instance(),
                 orderPersistence = bindingKodein.kodein.instance(),
                 bookingIdentityPersistence = bindingKodein.kodein.instance(),
@@ -25,9 +25,9 @@ internal object BoardingPassRepositoryFactory : (NoArgBindingKodein) -> Boarding
                 checkInDocumentPersistence = bindingKodein.kodein.instance(),
                 upgradePersistence = bindingKodein.kodein.instance(),
                 cacheHelper = CacheHelper(
-                        storage = bindingKodein.kodein.instance(),
-                        storageKey = STORAGE_KEY,
-                        cacheObsoleteTimeMinutes = BPASS_CACHE_OBSOLETE_TIME_MINUTES
+                        appSettingsStorage = bindingKodein.kodein.instance(),
+                        cacheName = STORAGE_KEY,
+                        obsoleteTimeMinutes = BPASS_CACHE_OBSOLETE_TIME_MINUTES
                 )
         )
     }

@@ -12,7 +12,7 @@ internal object BookingFlowServiceSelectionAdapterBinding : (NoArgBindingKodein)
     override fun invoke(kodein: NoArgBindingKodein): BookingFlowServiceSelectionAdapter {
         return BookingFlowServiceSelectionAdapter(
                 utairService = kodein.instance(),
-                bookingDataCache = kodein.instance()
+                dataCache = kodein.instance()
         )
     }
 }

@@ -22,7 +22,7 @@ internal object FlightListRepositoryBinding : (NoArgBindingKodein) -> FlightList
                 farePersistence = kodein.instance(),
                 fareServicePersistence = kodein.instance(),
                 combinationRulePersistence = kodein.instance(),
-                flightSearchParamsPersistence = kodein.instance(),
+                searchParamsPersistence = kodein.instance(),
                 pointPersistence = kodein.instance()
         )
     }

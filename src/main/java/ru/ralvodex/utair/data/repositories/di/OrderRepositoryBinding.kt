@@ -23,18 +23,18 @@ internal object OrderRepositoryBinding : (NoArgBindingKodein) -> OrderRepository
         val orderPersistence: OrderPersistence = kodein.instance()
         val boardingPassPersistence: BoardingPassPersistence = kodein.instance()
         val appSettingsStorage: AppSettingsStorage = kodein.instance()
-        // Typed as the CacheHelper interface, so the repository only sees that type. It must be
+        // Typed as the CacheHelper base class, so the repository only sees that type. It must be
         // built first because OrderRepositoryImpl takes it as a constructor argument.
         val orderCacheHelper: CacheHelper = OrderCacheHelper(
                 appSettingsStorage = appSettingsStorage,
-                paymentPostProcessOrderRepository = paymentPostProcessOrderRepository
+                postProcessRepository = paymentPostProcessOrderRepository
         )
         // Named arguments keep this call correct if the constructor's parameters are reordered.
         return OrderRepositoryImpl(
                 utairService = utairService,
                 orderPersistence = orderPersistence,
-                paymentPostProcessOrderRepository = paymentPostProcessOrderRepository,
-                orderCacheHelper = orderCacheHelper,
+                postProcessRepository = paymentPostProcessOrderRepository,
+                cacheHelper = orderCacheHelper,
                 boardingPassPersistence = boardingPassPersistence
         )
     }

@@ -20,7 +20,7 @@ internal object OrderServiceSelectionAdapterBinding : (BindingKodein, String) ->
         val orderServicesDataCache = kodein.factory<String, RxDataCache<OrderServicesData>>().invoke(orderId)
         return OrderServiceSelectionAdapter(
                 utairService = kodein.instance(),
-                orderServicesDataCache = orderServicesDataCache,
+                dataCache = orderServicesDataCache,
                 orderRepository = kodein.instance()
         )
     }

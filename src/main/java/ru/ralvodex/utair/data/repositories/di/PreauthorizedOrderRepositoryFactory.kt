@@ -11,7 +11,7 @@ import ru.ralvodex.utair.data.repositories.orders.PreauthorizedOrderRepositoryIm
 internal object PreauthorizedOrderRepositoryFactory: (NoArgBindingKodein) -> PreauthorizedOrderRepositoryImpl{
     override fun invoke(bindingKodein: NoArgBindingKodein): PreauthorizedOrderRepositoryImpl {
         return PreauthorizedOrderRepositoryImpl(
-                orderPersistence = bindingKodein.kodein.instance()
+                preauthOrderPersistence = bindingKodein.kodein.instance()
         )
     }
 }

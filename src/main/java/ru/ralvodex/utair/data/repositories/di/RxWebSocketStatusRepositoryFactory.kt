@@ -10,6 +10,6 @@ import ru.ralvodex.utair.data.repositories.main.RxWebSocketStatusRepositoryImpl
 internal object RxWebSocketStatusRepositoryFactory : (NoArgBindingKodein) -> RxWebSocketStatusRepositoryImpl {
     override fun invoke(bindingKodein: NoArgBindingKodein): RxWebSocketStatusRepositoryImpl {
         return RxWebSocketStatusRepositoryImpl(
-                webSocket = bindingKodein.kodein.instance())
+                rxWebSocket = bindingKodein.kodein.instance())
     }
 }

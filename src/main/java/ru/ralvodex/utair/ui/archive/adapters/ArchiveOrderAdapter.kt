@@ -36,7 +36,7 @@ class ArchiveOrderAdapter(private val passEventsRelay: PublishRelay<Pair<Int, An
         // Snapping makes each swipe settle on exactly one pass, which the circle indicator tracks.
         PagerSnapHelper().attachToRecyclerView(holder.passListView)
         holder.emptyStateView.background = CutoutDrawable(itemView.resources, cornerRadius =  itemView.resources.dpToPxF(8), bottomMargin = 84,
-                bgColor = R.color.secondary05)
+                colorRes = R.color.secondary05)
         return holder
     }
 
@@ -52,10 +52,10 @@ class ArchiveOrderAdapter(private val passEventsRelay: PublishRelay<Pair<Int, An
 
         // The cast holds because createItemViewHolder always installs this adapter type.
         val passAdapter = holder.passListView.adapter as ArchiveBoardingPassAdapter
-        // Equal pass lists skip setItems and every visibility update, so the nested list is not
-        // reset on rebind.
-        if (item.passes.isNotEmpty() && passAdapter.getItems() != item.passes) {
-            passAdapter.setItems(item.passes)
+        // Equal pass lists skip the items assignment and every visibility update, so the nested
+        // list is not reset on rebind.
+        if (item.passes.isNotEmpty() && passAdapter.items != item.passes) {
+            passAdapter.items = item.passes
 
             val hasMoreThanOnePass = item.passes.size > 1
             holder.pagerIndicatorView.setVisible(hasMoreThanOnePass)

@@ -3,8 +3,8 @@ package ru.ralvodex.utair.ui.booking.checkout_v2
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.PaymentMethodSelectionItemUM
 
 /**
- * Private, so only code in this file can emit this partial state.
+ * Emitted whenever the list of payment methods the user can choose from changes.
  */
-private data class AvailablePaymentMethodsUpdated(
+data class AvailablePaymentMethodsUpdated(
   val paymentMethods: List<PaymentMethodSelectionItemUM>
 ) : PartialState()

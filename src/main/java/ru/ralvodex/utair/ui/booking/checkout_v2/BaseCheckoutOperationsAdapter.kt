@@ -37,7 +37,7 @@ abstract class BaseCheckoutOperationsAdapter(protected val utairService: UtairSe
                 verifyPaymentResult
               }
             }
-            .toObservable<Any>()
+            .toObservable()
             // re-check the payment up to 2 more times, 5 seconds apart
             .retryWhen { attempts ->
               attempts.zipWith(Observable.range(1, 2), BiFunction { _: Throwable, i: Int -> i })
@@ -70,7 +70,7 @@ abstract class BaseCheckoutOperationsAdapter(protected val utairService: UtairSe
             verifyPaymentResult
           }
         }
-        .toObservable<Any>()
+        .toObservable()
         // re-check the payment up to 2 more times, 5 seconds apart
         .retryWhen { attempts ->
           attempts.zipWith(Observable.range(1, 2), BiFunction { _: Throwable, i: Int -> i })

@@ -224,10 +224,10 @@ interface BookingCheckout {
 		//booking process flow
 		fun openBankCardPaymentProcessScreen(
 				orderDescriptor: OrderDescriptor,
-				paymentUrl: String,
-				orderPrices: OrderPrices,
-				email: String,
-				phone: String
+				rootOrderId: String?,
+				priceInfo: OrderPrices,
+				promoCode: String?,
+				statusCardNumber: String?
 		): () -> Unit
 
 		/**
@@ -236,11 +236,11 @@ interface BookingCheckout {
 		 */
 		fun openSavedBankCardPaymentProcessScreen(
 				orderDescriptor: OrderDescriptor,
-				paymentUrl: String,
-				cardId: String,
-				orderPrices: OrderPrices,
-				email: String,
-				phone: String
+				rootOrderId: String?,
+				promoCode: String?,
+				priceInfo: OrderPrices,
+				statusCardNumber: String?,
+				cardId: String
 		): () -> Unit
 
 		/**
@@ -249,17 +249,17 @@ interface BookingCheckout {
 		 */
 		fun openGooglePayPaymentProcessScreen(
 				orderDescriptor: OrderDescriptor,
-				paymentUrl: String,
-				orderPrices: OrderPrices,
-				email: String,
-				phone: String,
-				token: String
+				rootOrderId: String?,
+				priceInfo: OrderPrices,
+				promoCode: String?,
+				statusCardNumber: String?,
+				paymentToken: String
 		): () -> Unit
 
 		/**
 		 * The price here is a non-null Float, while ViewState.orderPrice and promoOrderPrice are
 		 * nullable, so a null price has to be resolved before this call.
 		 */
-		fun openGooglePayScreen(price: Float, currencyCode: String): () -> Unit
+		fun openGooglePayScreen(orderPrice: Float, currencyCode: String): () -> Unit
 	}
 }

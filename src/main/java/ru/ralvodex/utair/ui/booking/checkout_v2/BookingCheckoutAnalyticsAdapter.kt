@@ -19,7 +19,7 @@ class BookingCheckoutAnalyticsAdapter(
 
     override fun logCheckoutPaymentFailEvent() =
         analyticsService.logEvent(
-            AnalyticsEvent(bindFlowName("{FLOW_NAME}_payment_failed", "booking"))
+            AnalyticsEvent("{FLOW_NAME}_payment_failed".bindFlowName("booking"))
         )
 
     override fun logCheckoutPaymentPriceChangeEvent() =
@@ -48,7 +48,7 @@ class BookingCheckoutAnalyticsAdapter(
                     bookingData.selectedForwardOffer?.flight?.lastSegment?.arrivalCityName.orEmpty()
         )
         analyticsService.logEvent(
-            AnalyticsEvent(bindFlowName("{FLOW_NAME}_payment_success", "booking"), payload)
+            AnalyticsEvent("{FLOW_NAME}_payment_success".bindFlowName("booking"), payload)
         )
     }
 
@@ -119,7 +119,7 @@ class BookingCheckoutAnalyticsAdapter(
     override fun logCheckoutPayButtonClick(isAuthorizedUser: Boolean, isSavedBankCard: Boolean) =
         analyticsService.logEvent(
             AnalyticsEvent(
-                bindFlowName("{FLOW_NAME}_summary_pay_tap", "booking"), mapOf(
+                "{FLOW_NAME}_summary_pay_tap".bindFlowName("booking"), mapOf(
                     "authorizedUser" to isAuthorizedUser.toString(),
                     "savedCard" to isSavedBankCard.toString()
                 )
@@ -272,7 +272,7 @@ class BookingCheckoutAnalyticsAdapter(
 
         analyticsService.logEvent(
             AnalyticsEvent(
-                bindFlowName("{FLOW_NAME}_payment_start", "booking"), params
+                "{FLOW_NAME}_payment_start".bindFlowName("booking"), params
             )
         )
     }

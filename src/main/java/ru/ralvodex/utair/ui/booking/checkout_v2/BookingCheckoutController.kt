@@ -110,16 +110,16 @@ class BookingCheckoutController :
      * the router, and it is later used by onActivityResult and by the token intent.
      */
     override fun createPresenter(): BookingCheckoutPresenter {
-        googlePayHelper = GooglePayHelper(getPlayApiService(activityUnsafe))
+        googlePayHelper = GooglePayHelper(activityUnsafe.getPlayApiService())
         return BookingCheckoutPresenter(
-                eventInteractor = appKodein.instance(),
+                flowEventInteractor = appKodein.instance(),
                 checkoutOperationsAdapter = getCheckoutOperationsAdapter(null, AppFlowType.Booking, appKodein),
                 googlePayHelper = googlePayHelper!!,
                 userProfile = appKodein.instance(),
                 router = BookingCheckoutRouter(router, this, googlePayHelper!!, AppFlowType.Booking),
                 analyticsAdapter = getCheckoutAnalyticsAdapter(null, AppFlowType.Booking, appKodein),
-                basePaymentErrorDetailsExtractor = appKodein.instance(tag = "booking_binding"),
-                bookingPaymentErrorDetailsExtractor = createBookingPaymentErrorDetailsExtractor(),
+                errorDetailsExtractor = appKodein.instance(tag = "booking_binding"),
+                orderCreateErrorDetailsExtractor = createBookingPaymentErrorDetailsExtractor(),
                 resourceReader = appKodein.instance()
         )
     }
@@ -158,9 +158,9 @@ class BookingCheckoutController :
         this.promoMilesConflictResolveRelay = PublishRelay.create()
 
         bookingPaymentMethodSelection = PaymentMethodSelectionBottomSheetDialog(
-                activity = activityUnsafe,
-                onCompleteSelection = { paymentMethodSelectionCompleteRelay?.accept(Unit) },
-                onMethodSelected = { method -> selectedPaymentMethodChangeRelay?.accept(method) }
+                context = activityUnsafe,
+                onPayBySelectedMethodClicked = { paymentMethodSelectionCompleteRelay?.accept(Unit) },
+                onSelectedItemChanged = { method -> selectedPaymentMethodChangeRelay?.accept(method) }
         )
         rootView.findViewById<View>(R.id.rulesButton).setOnClickListener { showBottomSheet() }
         renderPrimaryButtonText(enabled = null)
@@ -239,8 +239,8 @@ class BookingCheckoutController :
 
         // A content loading error takes precedence over an order request error when both are set.
         errorViewHelper.switchState(
-                progressVisible = currentState.showProgressBar,
-                error = currentState.contentLoadingError
+                isLoading = currentState.showProgressBar,
+                desc = currentState.contentLoadingError
                         ?: currentState.orderRequestError
         )
 
@@ -296,7 +296,7 @@ class BookingCheckoutController :
                     paymentErrorAlert?.hide()
                     paymentErrorAlert = null
                 }
-                .map { previousViewState.extractSubmitData() }
+                .map { extractSubmitData(previousViewState) }
     }
 
     /**
@@ -304,7 +304,7 @@ class BookingCheckoutController :
      * the latest rendered state at the moment the answer arrives.
      */
     override fun priceChangeConfirmedIntent(): Observable<SubmitData> {
-        return priceConfirmRelay?.filter { it }?.map { previousViewState.extractSubmitData() } ?: Observable.empty()
+        return priceConfirmRelay?.filter { it }?.map { extractSubmitData(previousViewState) } ?: Observable.empty()
     }
 
     /**
@@ -370,23 +370,23 @@ class BookingCheckoutController :
     }
 
     override fun dismissPaymentMethodSelection(): Observable<Unit> {
-        return filterEvents(eventsRelay, EVENT_PAYMENT_METHOD_DIALOG_DISMISS)
+        return eventsRelay.filterEvents(EVENT_PAYMENT_METHOD_DIALOG_DISMISS)
     }
 
     override fun dismissPaymentConfirmation(): Observable<Unit> {
-        return filterEvents(eventsRelay, EVENT_PAYMENT_CONFIRMATION_DIALOG_DISMISS)
+        return eventsRelay.filterEvents(EVENT_PAYMENT_CONFIRMATION_DIALOG_DISMISS)
     }
 
     override fun confirmPaymentUseSavedUserBankCardIntent(): Observable<Unit> {
-        return filterEvents(eventsRelay, EVENT_PAYMENT_CONFIRMED)
+        return eventsRelay.filterEvents(EVENT_PAYMENT_CONFIRMED)
     }
 
     override fun cancelPaymentUseSavedUserBankCardIntent(): Observable<Unit> {
-        return filterEvents(eventsRelay, EVENT_PAYMENT_CANCELLED)
+        return eventsRelay.filterEvents(EVENT_PAYMENT_CANCELLED)
     }
 
     override fun googlePayCodeResultUpdatedIntent(): Observable<Unit> {
-        return filterEvents(eventsRelay, EVENT_GOOGLE_PAY_CODE_UPDATED)
+        return eventsRelay.filterEvents(EVENT_GOOGLE_PAY_CODE_UPDATED)
     }
 
     /**
@@ -434,11 +434,11 @@ class BookingCheckoutController :
         val view = activityUnsafe.layoutInflater().inflate(AppR.layout.content_booking_checkout_rules, null, false)
         view.findViewById<View>(R.id.rulesButton).setOnClickListener {
             bottomSheetDialog.dismiss()
-            activityUnsafe.openWebView("https://www.airline.example/information/transport-regulations/#rules")
+            openWebView(activityUnsafe, "https://www.airline.example/information/transport-regulations/#rules")
         }
         view.findViewById<View>(R.id.tariffsButton).setOnClickListener {
             bottomSheetDialog.dismiss()
-            activityUnsafe.openWebView("https://airline.example/information/rates-and-conditions/")
+            openWebView(activityUnsafe, "https://airline.example/information/rates-and-conditions/")
         }
         bottomSheetDialog.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         bottomSheetDialog.show()
@@ -462,25 +462,25 @@ class BookingCheckoutController :
                 appKodein.instance(tag = "booking_binding")
         )
         previousViewState?.promoCodeValidateFunction
-                ?.let(promoCodeCheckView::setPromoCodeValidateFunction)
+                ?.let { promoCodeCheckView.promoCodeValidateFunction = it }
         val dialog = AlertDialog.Builder(activityUnsafe)
                 .setTitle(UiR.string.booking_checkout_promo_code_enter_title)
                 .setView(promoCodeCheckView)
                 .create()
         // After a valid code is reported, the dialog stays up for 600 ms before it closes and the
         // result is pushed to promoCodeAddRelay.
-        promoCodeCheckView.setValidPromoCodeListener { promoCodeInfo ->
+        promoCodeCheckView.validPromoCodeListener = { promoCodeInfo ->
             promoCodeCheckView.postDelayed({
                 dialog.dismiss()
                 promoCodeAddRelay?.accept(promoCodeInfo)
             }, 600)
         }
-        promoCodeCheckView.setApplyButtonClickListener { previousPromoCode, addedPromoCode ->
+        promoCodeCheckView.applyButtonClickListener = { previousPromoCode, addedPromoCode ->
             promoCodeDialogApplyButtonRelay?.accept(PromoCodeAddData(previousPromoCode, addedPromoCode))
         }
         // The cancel button and dismissal by back or outside tap both emit on
         // promoCodeDialogHideRelay, so the presenter sees one close event either way.
-        promoCodeCheckView.setCancelButtonClickListener {
+        promoCodeCheckView.cancelButtonClickListener = {
             dialog.dismiss()
             promoCodeDialogHideRelay?.accept(Unit)
         }
@@ -495,16 +495,16 @@ class BookingCheckoutController :
      */
     private fun showMilesInputDialog(totalPrice: Float, availablePrice: Float, profileMilesBalance: Int) {
         val view = MilesInputView(activityUnsafe)
-        view.setTotalPriceToPay(totalPrice.toInt())
-        view.setAvailablePriceToPay(availablePrice.toInt())
-        view.setProfileMilesBalance(profileMilesBalance)
+        view.totalPriceToPay = totalPrice.toInt()
+        view.availablePriceToPay = availablePrice.toInt()
+        view.profileMilesBalance = profileMilesBalance
 
         val dialog = AlertDialog.Builder(activityUnsafe)
                 .setView(view)
                 .create()
         // Only a withdraw request emits on milesWithdrawRelay. Cancelling just closes the dialog
         // and sends nothing.
-        view.setResultListener(object : MilesInputView.ResultListener {
+        view.resultListener = object : MilesInputView.ResultListener {
             override fun onMilesWithdrawRequested(miles: Int) {
                 milesWithdrawRelay?.accept(miles)
                 dialog.dismiss()
@@ -513,7 +513,7 @@ class BookingCheckoutController :
             override fun onMilesWithdrawCancelled() {
                 dialog.dismiss()
             }
-        })
+        }
         dialog.show()
     }
 
@@ -522,21 +522,20 @@ class BookingCheckoutController :
      * not applied. The positive button reports neither applied.
      */
     private fun showMilesToPromoSwitchConflictDialog() {
-        showUtairDialog(
-                activity = activityUnsafe,
-                onCancelled = {
-                    promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(applyMiles = true, applyPromo = false))
+        activityUnsafe.showUtairDialog(
+                onCancelClickAction = {
+                    promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(useMilesChosen = true, currentSelectionIsPromoCode = false))
                 },
-                dialogContentBuilder = { dialog ->
+                viewProvider = { dialog ->
                     BaseDialogView(activityUnsafe)
                             .withTitle(dialog.context.getString(UiR.string.booking_checkout_warning_title))
                             .withMessage(dialog.context.getString(UiR.string.booking_checkout_miles_promo_conflict))
                             .withPositiveButton(dialog.context.getString(UiR.string.booking_checkout_conflict_enter_promo_code)) {
-                                promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(applyMiles = false, applyPromo = false))
+                                promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(useMilesChosen = false, currentSelectionIsPromoCode = false))
                                 dialog.dismiss()
                             }
                             .withNegativeButton(dialog.context.getString(AppR.string.action_close)) {
-                                promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(applyMiles = true, applyPromo = false))
+                                promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(useMilesChosen = true, currentSelectionIsPromoCode = false))
                                 dialog.dismiss()
                             }
                 }
@@ -548,21 +547,20 @@ class BookingCheckoutController :
      * not.
      */
     private fun showPromoToMilesSwitchConflictDialog() {
-        showUtairDialog(
-                activity = activityUnsafe,
-                onCancelled = {
-                    promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(applyMiles = false, applyPromo = true))
+        activityUnsafe.showUtairDialog(
+                onCancelClickAction = {
+                    promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(useMilesChosen = false, currentSelectionIsPromoCode = true))
                 },
-                dialogContentBuilder = { dialog ->
+                viewProvider = { dialog ->
                     BaseDialogView(activityUnsafe)
                             .withTitle(dialog.context.getString(UiR.string.booking_checkout_warning_title))
                             .withMessage(dialog.context.getString(UiR.string.booking_checkout_promo_miles_conflict))
                             .withPositiveButton(dialog.context.getString(UiR.string.booking_checkout_conflict_use_miles)) {
-                                promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(applyMiles = true, applyPromo = true))
+                                promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(useMilesChosen = true, currentSelectionIsPromoCode = true))
                                 dialog.dismiss()
                             }
                             .withNegativeButton(dialog.context.getString(AppR.string.action_close)) {
-                                promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(applyMiles = false, applyPromo = true))
+                                promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(useMilesChosen = false, currentSelectionIsPromoCode = true))
                                 dialog.dismiss()
                             }
                 }
@@ -607,11 +605,11 @@ class BookingCheckoutController :
                 state._priceSummary.currencyCode
         )
         PaymentConfirmationBottomSheetDialog(
-                activity = activityUnsafe,
-                paymentMethodSnapshot = state.selectedPaymentMethod,
-                paymentFinalPrice = priceDescription,
-                onConfirmed = { eventsRelay.accept(EVENT_PAYMENT_CONFIRMED to Unit) },
-                onCancelled = { eventsRelay.accept(EVENT_PAYMENT_CANCELLED to Unit) }
+                context = activityUnsafe,
+                selectedPaymentMethod = state.selectedPaymentMethod,
+                price = priceDescription,
+                onConfirmPaymentClicked = { eventsRelay.accept(EVENT_PAYMENT_CONFIRMED to Unit) },
+                onCancelPaymentClicked = { eventsRelay.accept(EVENT_PAYMENT_CANCELLED to Unit) }
         )
                 .show()
     }

@@ -91,10 +91,10 @@ class BookingCheckoutOperationsAdapter(
     override fun createConfirmPriceChangeOperation(): Single<CreateBookingResponse> {
         return confirmBooking(utairService)
             .map {
-                // The total price and last name come from the cache, not the response. This
+                // The services price and last name come from the cache, not the response. This
                 // expects at least one passenger draft and a non-null data on the first one.
                 it.copy(
-                    totalPrice = dataCache.get().totalBookingServicesPrice,
+                    servicesPrice = dataCache.get().totalBookingServicesPrice,
                     lastName = dataCache.get().passengersDraft.first().data!!.lastName
                 )
             }
@@ -105,7 +105,7 @@ class BookingCheckoutOperationsAdapter(
         return createBooking(dataCache, utairService, if (userProfile.isGuest()) null else userProfile.statusCardNumber)
             .map {
                 it.copy(
-                    totalPrice = dataCache.get().totalBookingServicesPrice,
+                    servicesPrice = dataCache.get().totalBookingServicesPrice,
                     lastName = dataCache.get().passengersDraft.first().data!!.lastName
                 )
             }

@@ -40,7 +40,7 @@ fun extractSubmitData(state: BookingCheckout.ViewState?): SubmitData {
   // A null state yields SubmitData with every field null.
   return SubmitData(
     orderDescriptor = state?.orderDescriptor,
-    preauthorizedOrder = state?.preauthorizedOrderDescriptor,
+    preauthorizedOrderDescriptor = state?.preauthorizedOrderDescriptor,
     orderPrice = state?.orderPrice,
     servicesPrice = state?.servicesPrice,
     currencyCode = state?._priceSummary?.currencyCode,
@@ -57,7 +57,7 @@ private fun getOrderPriceInfo(state: BookingCheckout.ViewState) = OrderPrices(
     // Miles take precedence over the promo price. When milesToUse > 0, the final price is
     // orderPrice minus the miles' rouble value, floored at 0, and promoOrderPrice is ignored. For
     // example, orderPrice 5000 with miles worth 6000 gives 0. orderPrice!! throws if it is null.
-    val priceInMiles = it.convertMilesToRub()
+    val priceInMiles = convertMilesToRub(it)
     max(0f, state.orderPrice - priceInMiles)
   } ?: state.promoOrderPrice ?: state.orderPrice,
   state.servicesPrice,
@@ -70,11 +70,11 @@ private fun getOrderPriceInfo(state: BookingCheckout.ViewState) = OrderPrices(
 
 class BookingCheckoutPresenter(
     private val flowEventInteractor: FlowEventInteractor,
-    private val checkoutOperationsAdapter: CheckoutOperationsAdapter,
+    internal val checkoutOperationsAdapter: CheckoutOperationsAdapter,
     private val googlePayHelper: GooglePayHelper,
     private val userProfile: RxUserProfile,
     private val router: BookingCheckout.Router,
-    private val analyticsAdapter: CheckoutAnalyticsAdapter,
+    internal val analyticsAdapter: CheckoutAnalyticsAdapter,
     private val errorDetailsExtractor: ErrorDetailsExtractor,
     private val orderCreateErrorDetailsExtractor: ErrorDetailsExtractor,
     private val resourceReader: ResourceReader
@@ -99,16 +99,16 @@ class BookingCheckoutPresenter(
                 .map { PaymentMethodSelectionCompleted },
             priceChangeConfirmedIntent,
             intent(BookingCheckout.View::priceChangeDeclinedIntent)
-                .map { OrderPriceChangeDeclined },
+                .map { OrderPriceChangeDeclined() },
             intent(BookingCheckout.View::bookingResetConfirmedIntent)
-                .map { BookingResetConfirmed },
+                .map { BookingResetConfirmed() },
             googlePayTokenResultIntent,
-            intent(BookingCheckout.View::promoCodeCheckIntent)
+            intent(BookingCheckout.View::promoCodeCheckSuccessIntent)
                 .map { PromoCodeCheckSuccess(it) },
             errorActionRecoverFromErrorIntent()
-                .map { RecoverFromError },
+                .map { RecoverFromError(it) },
             errorActionRetryOperationIntent()
-                .map { RecoverFromError },
+                .map { RecoverFromError(it) },
             promoCodeDialogClosedIntent,
             promoCodeDialogApplyRequestIntent,
             intent(BookingCheckout.View::milesWithdrawIntent)
@@ -121,7 +121,7 @@ class BookingCheckoutPresenter(
                 .filter { resolution -> resolution.discountTypeChanged }
                 // the applied discount is cancelled before the other discount is requested
                 .flatMapIterable { resolution ->
-                    if (resolution.milesSelected) {
+                    if (resolution.useMilesChosen) {
                         // Order matters. The cancel is reduced first, so the following apply
                         // request sees promoCodeApplied or milesApplied as false and opens the
                         // input dialog instead of the conflict dialog again.
@@ -130,11 +130,11 @@ class BookingCheckoutPresenter(
                         listOf<PartialState>(MilesCancelRequested, PromoCodeApplyRequested)
                     }
                 },
-            intent(BookingCheckout.View::flightHeaderSelectedIntent)
+            intent(BookingCheckout.View::flightExpanseChangeIntent)
                 .map { FlightExpanseChangeRequested(it) },
-            intent(BookingCheckout.View::dismissPaymentMethodSelectionIntent)
+            intent(BookingCheckout.View::dismissPaymentMethodSelection)
                 .map { PaymentMethodSelectionDismissed },
-            intent(BookingCheckout.View::dismissPaymentConfirmationIntent)
+            intent(BookingCheckout.View::dismissPaymentConfirmation)
                 .map { PaymentMethodConfirmationDismissed },
             intent(BookingCheckout.View::confirmPaymentUseSavedUserBankCardIntent)
                 .map { PaymentUseSavedUserCardConfirmed },
@@ -194,13 +194,7 @@ class BookingCheckoutPresenter(
                     checkoutOperationsAdapter.createConfirmPriceChangeOperation()
 
                 return@switchMap operation
-                    .map<PartialState> { response ->
-                        OrderCreateSuccess(
-                            orderDescriptor = response.orderDescriptor,
-                            totalPrice = submitData.totalPrice,
-                            servicesPrice = submitData.servicesPrice
-                        )
-                    }
+                    .map<PartialState>(ConfirmedOrderCreateMapper(submitData))
                     .onErrorReturn { OrderCreateError(it) }
                     .toObservable()
                     .startWith(OrderCreateInProgress())
@@ -208,7 +202,7 @@ class BookingCheckoutPresenter(
     }
 
     private fun createPromoCodeApplyingChangeIntent(): Observable<PartialState> {
-        return intent(BookingCheckout.View::promoCodeApplyingChangeIntent)
+        return intent(BookingCheckout.View::promoCodeApplyIntent)
             .doOnNext {
                 analyticsAdapter.logCheckoutPromoCodeOptionClick()
             }
@@ -267,56 +261,15 @@ class BookingCheckoutPresenter(
         // Only the latest pay click is followed. OrderCreateInProgress is emitted first, which
         // disables the back button until a success, error or price change arrives.
         return intent(BookingCheckout.View::payButtonClickIntent)
-            .switchMap { submitData ->
-                checkoutOperationsAdapter.createBookingOperation(submitData)
-                    .flatMap { response ->
-                        val confirmedPrice = response.confirmedPrice
-                        val promoCode = submitData.promoCode
-                        when {
-                            // With no confirmedPrice the order is created at the submitted price.
-                            // Otherwise the price changed, and an entered promo code is re-checked
-                            // against the new price before the change is shown.
-                            confirmedPrice == null ->
-                                Single.just<PartialState>(
-                                    OrderCreateSuccess(
-                                        orderDescriptor = response.orderDescriptor,
-                                        totalPrice = submitData.totalPrice,
-                                        servicesPrice = submitData.servicesPrice
-                                    )
-                                )
-
-                            promoCode != null ->
-                                applyPromoCodeToChangedPrice(response, promoCode)
-                                    .map<PartialState> { result ->
-                                        OrderPriceChanged(
-                                            newPrice = confirmedPrice,
-                                            newPriceWithPromoCode = result.finalPrice,
-                                            newPromoTicketDiscountRub = result.tickets?.discount
-                                        )
-                                    }
-
-                            else ->
-                                Single.just<PartialState>(
-                                    OrderPriceChanged(
-                                        newPrice = confirmedPrice,
-                                        newPriceWithPromoCode = null,
-                                        newPromoTicketDiscountRub = null
-                                    )
-                                )
-                        }
-                    }
-                    .onErrorReturn { OrderCreateError(it) }
-                    .toObservable()
-                    .startWith(OrderCreateInProgress())
-            }
+            .switchMap(SubmitDataMapper(this))
     }
 
     internal fun applyPromoCodeToChangedPrice(
         response: CreateBookingResponse,
         promoCode: String
     ): Single<PromoCodeCheckResponse> {
-        // A null confirmedPrice is checked as 0. The pay-click flow calls this only when
-        // confirmedPrice is non-null.
+        // A null confirmedPrice is checked as 0. The pay-click flow calls this only when the
+        // price changed and a promo code was entered.
         val newPrice = response.confirmedPrice?.toFloat() ?: 0f
         // The failure is logged with the order id and then rethrown wrapped. The caller's
         // onErrorReturn turns it into OrderCreateError.
@@ -334,10 +287,11 @@ class BookingCheckoutPresenter(
     }
 
     private fun createGooglePayTokenResultIntent(): Observable<PartialState> {
-        return intent(BookingCheckout.View::googlePayTokenResultIntent)
+        return intent(BookingCheckout.View::googlePayObtainTokenResultIntent)
             .map<PartialState> { result ->
-                if (!result.isSuccess) {
-                    GooglePayTokenError
+                val error = result.error
+                if (error != null) {
+                    GooglePayTokenError(error)
                 } else {
                     // A successful result is expected to carry a token. A null token here throws.
                     GooglePayTokenReceived(
@@ -380,14 +334,14 @@ class BookingCheckoutPresenter(
                                 )
                             ),
                         milesApplyInfo = milesInfo,
-                        isPayButtonEnabled = true
+                        needRefreshGooglePayCodeResult = true
                     )
                     .updatePriceInfo(priceSummaryPm)
             }
 
             is GooglePayCodeResultUpdated -> {
                 state = previousState.copy(
-                    isPayButtonEnabled = false
+                    needRefreshGooglePayCodeResult = false
                 )
             }
 
@@ -406,7 +360,7 @@ class BookingCheckoutPresenter(
 
             is DataUpdateError -> {
                 state = state.copy(
-                    errorDesc = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                    contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error)
                 )
             }
 
@@ -417,7 +371,7 @@ class BookingCheckoutPresenter(
             is PromoCodeApplyRequested -> {
                 if (previousState.milesApplied) {
                     analyticsAdapter.logMilesPromoConflictDetected()
-                    state = state.copy(showPromoMilesConflictDialog = true)
+                    state = state.copy(showMilesToPromoSwitchConflict = true)
                 } else {
                     analyticsAdapter.logCheckoutPromoCodeDialogShown()
                     state = state.copy(showPromoCodeDialog = true)
@@ -427,10 +381,10 @@ class BookingCheckoutPresenter(
             is MilesApplyRequested -> {
                 if (previousState.promoCodeApplied) {
                     analyticsAdapter.logMilesPromoConflictDetected()
-                    state = state.copy(showMilesPromoConflictDialog = true)
+                    state = state.copy(showPromoToMilesSwitchConflict = true)
                 } else {
                     analyticsAdapter.logMilesInputDialogShowEvent()
-                    state = state.copy(showMilesDialog = true)
+                    state = state.copy(showMilesWithdrawDialog = true)
                 }
             }
 
@@ -443,19 +397,19 @@ class BookingCheckoutPresenter(
             }
 
             is OrderCreateInProgress -> {
-                state = state.copy(isPageLoading = true)
+                state = state.copy(showProgressBar = true)
             }
 
             is OrderCreateError -> {
                 state = state.copy(
-                    orderCreateErrorDesc = orderCreateErrorDetailsExtractor.extractErrorDetails(partialState.error)
+                    orderRequestError = orderCreateErrorDetailsExtractor.extractErrorDetails(partialState.error)
                 )
             }
 
             is OrderCreateSuccess -> {
                 state = state.copy(
                     orderDescriptor = partialState.orderDescriptor,
-                    targetTotalPrice = partialState.totalPrice,
+                    orderPrice = partialState.totalPrice,
                     servicesPrice = partialState.servicesPrice,
                     showPaymentMethodSelection = true
                 )
@@ -481,11 +435,11 @@ class BookingCheckoutPresenter(
                             )
                     )
                     .copy(
-                        isOrderPriceChangedState = true,
-                        targetTotalPrice = partialState.newPrice,
-                        targetTotalWithPromoCode = partialState.newPriceWithPromoCode,
-                        targetWithPromoCodeTicketDiscount =
-                            partialState.newPromoTicketDiscountRub?.toFloat() ?: 0f
+                        showPriceChangeConfirmDialog = true,
+                        orderPrice = partialState.newPrice,
+                        promoOrderPrice = partialState.newPriceWithPromoCode,
+                        promoTicketDiscountRub =
+                            partialState.newPromoTicketDiscountRub ?: 0f
                     )
             }
 
@@ -503,7 +457,7 @@ class BookingCheckoutPresenter(
                     logAnalyticsBeforePaymentStart(previousState)
                 }
                 state = state.copy(
-                    showPaymentUseSavedUserCardConfirmation = confirmPaymentWithUserCard
+                    showPaymentConfirmation = confirmPaymentWithUserCard
                 )
             }
 
@@ -517,7 +471,7 @@ class BookingCheckoutPresenter(
 
             is GooglePayTokenError -> {
                 state = state.copy(
-                    displayGooglePayError = true
+                    showGooglePayError = true
                 )
             }
 
@@ -531,7 +485,7 @@ class BookingCheckoutPresenter(
             }
 
             is PaymentMethodConfirmationDismissed -> {
-                state = previousState.copy(showPaymentUseSavedUserCardConfirmation = false)
+                state = previousState.copy(showPaymentConfirmation = false)
             }
 
             is AvailablePaymentMethodsUpdated -> {
@@ -551,16 +505,16 @@ class BookingCheckoutPresenter(
 
             is PaymentUseSavedUserCardCanceled -> {
                 analyticsAdapter.logTapPayUseSaveCardCancel(
-                    userSessionActive = !previousState.isGuest,
-                    hasSavedCard = previousState.hasUserSavedBankCard
+                    !previousState.isGuest,
+                    previousState.hasUserSavedBankCard
                 )
                 state = previousState.copy(showPaymentMethodSelection = true)
             }
 
             is PaymentUseSavedUserCardConfirmed -> {
                 analyticsAdapter.logTapPayUseSaveCardConfirm(
-                    userSessionActive = !previousState.isGuest,
-                    hasSavedCard = previousState.hasUserSavedBankCard
+                    !previousState.isGuest,
+                    previousState.hasUserSavedBankCard
                 )
                 logAnalyticsBeforePaymentStart(previousState)
             }
@@ -605,10 +559,10 @@ class BookingCheckoutPresenter(
                     // before this.
                     router.openBankCardPaymentProcessScreen(
                         orderDescriptor = state.orderDescriptor!!,
-                        outerOrderId = checkoutOperationsAdapter.getRootOrderId(),
+                        rootOrderId = checkoutOperationsAdapter.rootOrderId,
                         priceInfo = orderPriceInfo,
-                        usedPromoCode = state.promoCodeInfo?.code,
-                        milesCardNumber = state.milesApplyInfo?.statusCardNumber
+                        promoCode = state.promoCodeInfo?.code,
+                        statusCardNumber = state.milesApplyInfo?.statusCardNumber
                     )
                 } else {
                     null
@@ -622,10 +576,10 @@ class BookingCheckoutPresenter(
                     is PaymentMethodSelectionItemUM.NewBankCard ->
                         router.openBankCardPaymentProcessScreen(
                             orderDescriptor = state.orderDescriptor!!,
-                            outerOrderId = checkoutOperationsAdapter.getRootOrderId(),
+                            rootOrderId = checkoutOperationsAdapter.rootOrderId,
                             priceInfo = getOrderPriceInfo(state),
-                            usedPromoCode = state.promoCodeInfo?.code,
-                            milesCardNumber = state.milesApplyInfo?.statusCardNumber
+                            promoCode = state.promoCodeInfo?.code,
+                            statusCardNumber = state.milesApplyInfo?.statusCardNumber
                         )
 
                     is PaymentMethodSelectionItemUM.GooglePay ->
@@ -644,10 +598,10 @@ class BookingCheckoutPresenter(
                     is PaymentMethodSelectionItemUM.UserSavedBankCard ->
                         router.openSavedBankCardPaymentProcessScreen(
                             orderDescriptor = state.orderDescriptor!!,
-                            outerOrderId = checkoutOperationsAdapter.getRootOrderId(),
-                            usedPromoCode = state.promoCodeInfo?.code,
+                            rootOrderId = checkoutOperationsAdapter.rootOrderId,
+                            promoCode = state.promoCodeInfo?.code,
                             priceInfo = getOrderPriceInfo(state),
-                            milesCardNumber = state.milesApplyInfo?.statusCardNumber,
+                            statusCardNumber = state.milesApplyInfo?.statusCardNumber,
                             cardId = paymentMethod.cardId
                         )
 
@@ -658,10 +612,10 @@ class BookingCheckoutPresenter(
             is GooglePayTokenReceived -> {
                 router.openGooglePayPaymentProcessScreen(
                     orderDescriptor = state.orderDescriptor!!,
-                    outerOrderId = checkoutOperationsAdapter.getRootOrderId(),
+                    rootOrderId = checkoutOperationsAdapter.rootOrderId,
                     priceInfo = getOrderPriceInfo(state),
-                    usedPromoCode = state.promoCodeInfo?.code,
-                    milesCardNumber = state.milesApplyInfo?.statusCardNumber,
+                    promoCode = state.promoCodeInfo?.code,
+                    statusCardNumber = state.milesApplyInfo?.statusCardNumber,
                     paymentToken = partialState.paymentToken
                 )
             }
@@ -701,7 +655,7 @@ class BookingCheckoutPresenter(
         val milesApplyInfo = previousState.milesApplyInfo!!
         val milesInfo = milesApplyInfo.copy(
             milesToUse = 0,
-            availableMiles = milesApplyInfo.profileMilesBalance
+            milesBalance = milesApplyInfo.profileMilesBalance
         )
 
         val displayableSummary = previousState.displayableSummary?.copy(
@@ -709,7 +663,7 @@ class BookingCheckoutPresenter(
             priceDetails = previousState.displayableSummary.priceDetails
                 .filter { !it.isDiscount },
             discountActions = previousState.displayableSummary.discountActions
-                .copy(hasMileDiscount = false)
+                .copy(milesApplied = false)
         )
 
         return state.updatePriceInfo(oldPrice)
@@ -732,7 +686,7 @@ class BookingCheckoutPresenter(
             priceDetails = previousState.displayableSummary.priceDetails
                 .filter { !it.isDiscount },
             discountActions = previousState.displayableSummary.discountActions
-                .copy(hasPromoCodeDiscount = false)
+                .copy(promoCodeApplied = false)
         )
 
         return state.updatePriceInfo(oldPrice)
@@ -779,7 +733,7 @@ class BookingCheckoutPresenter(
                 promoCodeDetailsPriceDetail
             ) ?: emptyList(),
             discountActions = previousState.displayableSummary.discountActions.copy(
-                hasPromoCodeDiscount = true
+                promoCodeApplied = true
             )
         )
 
@@ -788,8 +742,8 @@ class BookingCheckoutPresenter(
             .copy(
                 promoCodeInfo =
                 promoCodeCheckResult.toPromoCodeInfo(priceSummary.totalPrice),
-                targetTotalWithPromoCode = promoCodeCheckResult.finalPrice,
-                targetWithPromoCodeTicketDiscount =
+                promoOrderPrice = promoCodeCheckResult.finalPrice,
+                promoTicketDiscountRub =
                 promoCodeCheckResult.tickets?.discount ?: 0f,
                 displayableSummary = displayableSummary,
                 promoCodeApplied = true
@@ -804,16 +758,16 @@ class BookingCheckoutPresenter(
         val milesInfo =
             previousState.milesApplyInfo!!.copy(
                 milesToUse = milesToUse,
-                availableMiles =
+                milesBalance =
                 previousState.milesApplyInfo.profileMilesBalance - milesToUse
             )
 
         val milesRubEquivalent =
-            milesToUse.convertMilesToRub()
+            convertMilesToRub(milesToUse).toFloat()
 
         // The discount is taken from the base totalPrice, so a new withdrawal replaces the earlier
         // miles price instead of stacking on it. For example, with a balance of 5000 miles and
-        // 2000 used, availableMiles becomes 3000.
+        // 2000 used, milesBalance becomes 3000.
         val newTotalPrice =
             previousState._priceSummary.totalPrice - milesRubEquivalent
 
@@ -831,7 +785,7 @@ class BookingCheckoutPresenter(
             totalPrice = oldPrice.finalPrice.formatPrice(oldPrice.currencyCode),
             priceDetails = previousState.displayableSummary.priceDetails + milesDiscountPriceDetail,
             discountActions = previousState.displayableSummary.discountActions.copy(
-                hasMileDiscount = true
+                milesApplied = true
             )
         )
 
@@ -850,8 +804,8 @@ class BookingCheckoutPresenter(
 
     private fun logAnalyticsPayButtonClick(state: BookingCheckout.ViewState) {
         analyticsAdapter.logCheckoutPayButtonClick(
-            userSessionActive = !state.isGuest,
-            hasUserSavedBankCard = state.hasUserSavedBankCard
+            !state.isGuest,
+            state.hasUserSavedBankCard
         )
     }
 
@@ -866,15 +820,16 @@ class BookingCheckoutPresenter(
         // The status card number is sent only when miles were actually used. A non-null
         // milesUsedValue implies milesApplyInfo is present.
         analyticsAdapter.logPaymentStart(
-            paymentMethod = paymentType,
-            hasUserSavedBankCard = state.hasUserSavedBankCard,
+            payMethod = paymentType,
+            savedCard = state.hasUserSavedBankCard,
             orderId = state.orderDescriptor?.orderId,
-            orderPrice = getOrderPriceInfo(state).orderPriceWithDiscount,
-            appliedPromoCode = state.promoCodeInfo?.code,
-            milesCardNumber =
+            authOrderId = null,
+            promocode = state.promoCodeInfo?.code,
+            clientCard =
                 if ((milesUsedValue ?: 0) > 0) state.milesApplyInfo!!.statusCardNumber
                 else null,
-            milesUsedValue = milesUsedValue
+            miles = milesUsedValue,
+            ticketPrice = getOrderPriceInfo(state).orderPriceWithDiscount
         )
     }
 
@@ -882,22 +837,22 @@ class BookingCheckoutPresenter(
         when (state.selectedPaymentMethod) {
             is PaymentMethodSelectionItemUM.UserSavedBankCard -> {
                 analyticsAdapter.logTapOnSavedCardPaymentMethod(
-                    userSessionActive = !state.isGuest,
-                    hasUserSavedBankCard = state.hasUserSavedBankCard
+                    !state.isGuest,
+                    state.hasUserSavedBankCard
                 )
             }
 
             is PaymentMethodSelectionItemUM.NewBankCard -> {
                 analyticsAdapter.logTapOnBankCardPaymentMethod(
-                    userSessionActive = !state.isGuest,
-                    hasUserSavedBankCard = state.hasUserSavedBankCard
+                    !state.isGuest,
+                    state.hasUserSavedBankCard
                 )
             }
 
             is PaymentMethodSelectionItemUM.GooglePay -> {
                 analyticsAdapter.logTapOnGooglePayPaymentMethod(
-                    userSessionActive = !state.isGuest,
-                    hasUserSavedBankCard = state.hasUserSavedBankCard
+                    !state.isGuest,
+                    state.hasUserSavedBankCard
                 )
             }
         }
@@ -908,12 +863,12 @@ class BookingCheckoutPresenter(
         partialState: PartialState
     ): BookingCheckout.ViewState {
         // The back button is disabled while an order is being created, and any outcome of that
-        // request enables it again.
+        // request enables it again; from then on going back asks before resetting the booking.
         return when (partialState) {
-            is OrderCreateInProgress -> state.copy(disableBackButton = true)
+            is OrderCreateInProgress -> state.copy(isBackButtonDisabled = true)
             is OrderCreateError,
             is OrderCreateSuccess,
-            is OrderPriceChanged -> state.copy(disableBackButton = false, enableBackButton = true)
+            is OrderPriceChanged -> state.copy(isBackButtonDisabled = false, isBackNavigationRestricted = true)
             else -> state
         }
     }
@@ -925,15 +880,13 @@ class BookingCheckoutPresenter(
     private fun BookingCheckout.ViewState.updatePriceInfo(summary: PriceSummaryPM): BookingCheckout.ViewState {
         return copy(
             _priceSummary = summary,
-            promoCodeInfoValidateFunction = createPromoCodeValidateFunction(summary.finalPrice)
+            promoCodeValidateFunction = createPromoCodeValidateFunction(summary.finalPrice)
         )
     }
 
     private fun createPromoCodeValidateFunction(
         finalPrice: Float
-    ): (String) -> Single<PromoCodeCheckResponse> = { promoCode ->
-        checkoutOperationsAdapter.checkPromoCode(promoCode, finalPrice)
-    }
+    ): (String) -> Single<PromoCodeCheckResponse> = PromoCodeValidateFunction(this, finalPrice)
 
     /**
      * The arguments are positional, so their order must match the ViewState constructor exactly.
@@ -992,16 +945,16 @@ class BookingCheckoutPresenter(
         val cardMethods = bankCards
             .map {
                 PaymentMethodSelectionItemUM.UserSavedBankCard(
-                    cardNumber = it.number.formatCardNumber(),
+                    title = it.number.formatCardNumber(),
                     cardId = it.cardId,
-                    paymentSystem = it.number.extractPaymentSystem()
+                    paymentSystem = extractPaymentSystem(it.number)
                 )
             }
 
         paymentMethods.addAll(cardMethods)
 
         val newBankCardMethod = PaymentMethodSelectionItemUM.NewBankCard(
-            payCardLabel = resourceReader.getString(
+            title = resourceReader.getString(
                 R.string.booking_checkout_payment_option_pay_card
             )
         )

@@ -139,15 +139,15 @@ fun calculateBookingCheckoutSummary(bookingData: BookingData): BookingSummary {
         }
 
         return BookingSummary(
-            price = totalPrice,
-            taxesFullPrice = taxesFullPrice,
-            tariffsFullPrice = tariffsSummary,
+            totalPrice = totalPrice,
+            feesTotalPrice = taxesFullPrice,
+            tariffTotalPrice = tariffsSummary,
             // servicePrice is menu servicePrice(baggage, meal)
-            servicesFullPrice = servicesFullPrice.takeIf { it > 0f },
-            currency = currency,
+            additionalServicesPrice = servicesFullPrice.takeIf { it > 0f },
+            currencyCode = currency,
             insurancePrice = insurancePrice,
-            flightSummaryList = flightsSummaryList,
-            ignoreOfferPrice = ignoreOfferPrice
+            flights = flightsSummaryList,
+            priceChanged = ignoreOfferPrice
         )
     } else {
         // Without a forward tariff, every price field keeps the defaults of BookingSummary.
@@ -244,13 +244,13 @@ private fun getBookingFlightSummary(
         direction = direction,
         departureCityName = flight.firstSegment.departureCityName,
         arrivalCityName = flight.lastSegment.arrivalCityName,
-        date = flight.lastSegment.departureTime,
-        totalPrice = (tariffSummary?.price ?: 0f) + servicesFullPrice,
+        departureDate = flight.lastSegment.departureTime,
+        flightPriceFull = (tariffSummary?.price ?: 0f) + servicesFullPrice,
         servicesFullPrice = servicesFullPrice,
         tariff = tariffSummary,
-        flightSegmentSummaryList = segmentsSummaries,
-        layoversDurations = flight.layovers.map { layover -> layover.duration },
-        servicesComplect = selectedServices
+        segments = segmentsSummaries,
+        layoverDurations = flight.layovers.map { layover -> layover.duration },
+        selectedComplects = selectedServices
     )
 }
 
@@ -273,8 +273,8 @@ private fun getTariffSummary(tariff: Tariff, ignoreOfferPrice: Boolean): TariffS
         name = tariff.name,
         marketingFareCode = tariff.marketingFareCode,
         price = if (ignoreOfferPrice) null else fullPrice,
-        priceDetails = priceDetails,
-        fareOptions = tariff.services
+        tariffPriceDetails = priceDetails,
+        options = tariff.services
             .filter { it.isIncludedInTariff }
             .map { TariffSummary.TariffFareOption(it.fullName, it.code) }
     )
@@ -282,7 +282,7 @@ private fun getTariffSummary(tariff: Tariff, ignoreOfferPrice: Boolean): TariffS
 
 private fun createInsuranceComplectSummary(selectedInsurancePrice: Float): ServicesComplectSummary {
     return ServicesComplectSummary(
-        complectName = R.string.booking_checkout_service_insurance to null,
+        name = R.string.booking_checkout_service_insurance to "",
         count = null, //cause price summed according to count
         price = selectedInsurancePrice,
         rfisc = null,
@@ -331,7 +331,7 @@ private fun getSelectedServicesSummary(
 
     // Counts are taken before distinctBy, so a complect chosen on three segments shows up once
     // with count 3.
-    val complectsPerSegment = complectsForServicePerSegmentId(servicesState.selectedComplects, service)
+    val complectsPerSegment = servicesState.selectedComplects.complectsForServicePerSegmentId(service)
         .filter { (segmentId, _) -> segmentId in segmentIds }
         .map { (_, complect) -> complect }
 
@@ -342,7 +342,7 @@ private fun getSelectedServicesSummary(
         .filterNot { it.complectNameRu == null }
         .map { complect ->
             ServicesComplectSummary(
-                complectName = (0 to complect.complectNameRu!!),
+                name = (0 to complect.complectNameRu!!),
                 count = servicesCountMap.getOrElse(complect.id) { 1 },
                 price = complect.priceRu,
                 rfisc = complect.rfisc,
@@ -360,7 +360,7 @@ private fun getSelectedSeatServicesSummary(
 
     val selectedSeatsData = getSelectedSeatDescriptions(servicesState, segmentIds)
 
-    val complectsName = complectsForServicePerSegmentId(servicesState.selectedComplects, service)
+    val complectsName = servicesState.selectedComplects.complectsForServicePerSegmentId(service)
         .filter { (segmentId, _) -> segmentId in segmentIds }
         .map { (_, complect) -> complect }
         .distinctBy { it.id }
@@ -371,7 +371,7 @@ private fun getSelectedSeatServicesSummary(
     return complectsName.flatMap { complect ->
         selectedSeatsData.map { (isComfortSeat, price, seatCount) ->
             ServicesComplectSummary(
-                complectName = if (isComfortSeat) {
+                name = if (isComfortSeat) {
                     0 to complect.complectNameRu!!
                 } else {
                     0 to "Стандартное место"
@@ -446,7 +446,7 @@ private fun createTariffPriceDetails(tariff: Tariff): List<TariffSummary.TariffP
             val count = priceSummary.personCount
             val price = priceSummary.tariffPricePerPerson
 
-            TariffSummary.TariffPriceDetails(categoryName to null, count, price)
+            TariffSummary.TariffPriceDetails(categoryName to "", count, price)
         }
 }
 
@@ -480,7 +480,7 @@ private fun createPriceSummary(tariff: Tariff): Map<PassengerCategory, PriceSumm
 private fun Fare.toPriceSummary(): PriceSummary {
     return PriceSummary(
         personCount = this.count,
-        personPricePerPerson = this.price,
+        totalPricePerPerson = this.price,
         tariffPricePerPerson = this.fare,
         feePricePerPerson = this.taxes
     )
@@ -492,20 +492,20 @@ private fun Passenger.toPassengerInfo(): CreateBookingParams.PassengerInfo {
     val passengerData = data!!
 
     return CreateBookingParams.PassengerInfo(
-        passengerId = serviceApplicabilityId,
+        id = serviceApplicabilityId,
         gender = passengerData.gender!!,
         lastName = passengerData.lastName!!,
         firstName = passengerData.firstName!!,
-        middleName = passengerData.middleName,
+        secondName = passengerData.middleName,
         birthday = passengerData.birthDate!!.atStartOfDay(),
-        statusCardNumber = passengerData.statusCardNumber,
+        ffCardNumber = passengerData.statusCardNumber,
         document = CreateBookingParams.Document(
             type = passengerData.docType!!.codeRu, // TODO impl doc types mapping ENG <-> RU
             number = passengerData.documentNumber!!,
-            issueCountry = passengerData.documentIssueCountry?.code,
-            expiredDate = passengerData.documentExpirationDate?.atStartOfDay()
+            country = passengerData.documentIssueCountry?.code,
+            expirationDate = passengerData.documentExpirationDate?.atStartOfDay()
         ),
-        selectedServices = selectedServices.map { networkSelectedService ->
+        services = selectedServices.map { networkSelectedService ->
             networkSelectedService.toNetworkModel()
         }
     )

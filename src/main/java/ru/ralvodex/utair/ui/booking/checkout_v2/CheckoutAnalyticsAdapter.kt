@@ -12,26 +12,28 @@ interface CheckoutAnalyticsAdapter {
   fun logTapPayUseSaveCardConfirm(withScreenShot: Boolean, autoObserve: Boolean)
   fun logTapPayUseSaveCardCancel(withScreenShot: Boolean, autoObserve: Boolean)
 
+  fun logCheckoutPayButtonClick(authorizedUser: Boolean, savedCard: Boolean)
+
   /**
-   * promoCode and promoType default to null, so callers without a promo may omit them. Amount is
-   * passed as text; milesUse may be null.
+   * Only payMethod, savedCard and ticketPrice are always known; the order ids, promo code, status
+   * card number and miles may be null.
    */
   fun logPaymentStart(
-    paymentType: String,
-    more: Boolean,
-    promoCode: String? = null,
-    promoType: String? = null,
-    currency: String,
-    amount: String,
-    milesUse: Int?,
-    milesPrice: Float
+    payMethod: String,
+    savedCard: Boolean,
+    orderId: String?,
+    authOrderId: String?,
+    promocode: String?,
+    clientCard: String?,
+    miles: Int?,
+    ticketPrice: Float
   )
 
   fun logCheckoutPromoCodeError()
   fun logCheckoutPromoCodeOptionClick()
   fun logCheckoutPromoCodeDialogShown()
   fun logCheckoutPromoCodeDialogClosed()
-  fun logCheckoutPromoCodeApply(promoCode: String, bookingId: String)
+  fun logCheckoutPromoCodeApply(currentPromoCode: String, appliedPromoCode: String?)
   fun logCheckoutPromoCodeCanceled()
   fun logCheckoutPromoCodeApplied()
 
@@ -47,8 +49,8 @@ interface CheckoutAnalyticsAdapter {
   fun logCheckoutPaymentFailEvent()
   fun logCheckoutPaymentPriceChangeEvent()
   /**
-   * Takes the booking id and the promo code that failed after a price change.
+   * Takes the order id, if any, and the promo code that failed after a price change.
    */
-  fun logCheckoutPromoCodeApplyAfterPriceChangeFailEvent(bookId: String, promoCode: String)
+  fun logCheckoutPromoCodeApplyAfterPriceChangeFailEvent(orderId: String?, promoCode: String)
 
 }

@@ -16,15 +16,15 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.models.PaymentMethodTypeUM
  */
 interface CheckoutOperationsAdapter {
 
-    val rootOrderId: String
+    val rootOrderId: String?
 
-    fun setBookingPaymentMethod(orderId: String, paymentMethod: PaymentMethodTypeUM): Single<Any>
+    fun setBookingPaymentMethod(orderId: String, paymentMethodType: PaymentMethodTypeUM): Single<Any>
 
     /**
      * The amount may be null here and when starting a payment, but sendGooglePayToken requires
      * one.
      */
-    fun sendTrackPaymentRequest(orderId: String, amount: Float?, paymentMethod: PaymentMethodTypeUM): Completable
+    fun sendTrackPaymentRequest(orderId: String?, amount: Float?, paymentMethod: PaymentMethodTypeUM): Completable
 
     fun createCheckoutOperation(): Single<CreateBookingResponse>
 
@@ -42,8 +42,8 @@ interface CheckoutOperationsAdapter {
      */
     fun checkPromoCode(promoCode: String, points: Float): Single<PromoCodeCheckResponse>
 
-    fun checkOnPaymentUseSavedCardStatusInProgress(orderId: String, paymentId: String): Single<*>
+    fun checkOnPaymentUseSavedCardStatusInProgress(status: String?, orderId: String): Single<*>
 
-    fun sendGooglePayToken(orderId: String, amount: Float, currency: String,
-                           googlePaymentToken: String, description: String): Single<*>
+    fun sendGooglePayToken(url: String, sum: Float, currency: String,
+                           paymentToken: String, orderId: String): Single<*>
 }

@@ -14,8 +14,8 @@ internal class ConfirmedOrderCreateMapper(private val submitData: SubmitData) : 
                 orderId = response.orderId!!,
                 rloc = response.rloc!!,
                 lastName = response.lastName!!),
-            orderPrice = response.confirmedPrice ?: submitData.orderPrice ?: 0f,
-            priceServices = response.servicesPrice ?: 0f,
-            currency = submitData.currencyCode!!)
+            totalPrice = response.confirmedPrice ?: submitData.orderPrice ?: 0f,
+            servicesPrice = response.servicesPrice ?: 0f,
+            currencyCode = submitData.currencyCode!!)
     }
 }

@@ -45,12 +45,12 @@ fun calculateOrderCheckoutSummary(
     )
 
     return OrderSummary(
-        price = fullPrice,
-        checkoutDetails = expandableInfoPlaceholder,
-        currency = currency,
-        insuranceCertificate = insurancePrice,
-        dynamicDetailsInfo = expandablePlaceholders,
-        hasStandbyTariff = standbySelected
+        totalPrice = fullPrice,
+        additionalServicesPrice = expandableInfoPlaceholder,
+        currencyCode = currency,
+        insurancePrice = insurancePrice,
+        checkoutDetails = expandablePlaceholders,
+        hasStandByTariff = standbySelected
     )
 }
 
@@ -64,7 +64,7 @@ private fun createCheckoutDetails(
     val segmentsPerDirection = order
         ?.segments
         ?.mapIndexed { index, orderSegment ->
-            ServiceSegment(segmentListIndex = index, segment = orderSegment)
+            ServiceSegment(segmentIndex = index, segment = orderSegment)
         }
         ?.groupBy { it.direction }
         .orEmpty()
@@ -104,13 +104,13 @@ private fun ServicesSelectionState.getSegmentedServicesPerDirection(
     return segmentsPerDirection.map { (direction, segments) ->
         val segmentedSeats = services?.seat?.let { seatService ->
             selectedComplects
-                .complectsForServicePerSegment(serviceByDirectionAndRfisc = seatService, segments = segments)
+                .complectsForServicePerSegment(service = seatService, allServiceSegments = segments)
                 .getSegmentedServices(currency, ru.ralvodex.utair.ui.R.string.booking_checkout_service_seat, this)
         }.orEmpty()
 
         val segmentedMeal = services?.meal?.let { mealService ->
             selectedComplects
-                .complectsForServicePerSegment(serviceByDirectionAndRfisc = mealService, segments = segments)
+                .complectsForServicePerSegment(service = mealService, allServiceSegments = segments)
                 .getSegmentedServices(currency, ru.ralvodex.utair.ui.R.string.booking_checkout_service_meal, this)
         }.orEmpty()
 
@@ -143,9 +143,9 @@ private fun ServicesSelectionState.getCommonComplects(currency: String): Map<Dir
                 }
                 val complectPrices = it.value.toComplectPrices(currency, this, null)
                 val baggageTitle = CheckoutDetails.ComplectDetailedPrice(
-                    name = ru.ralvodex.utair.ui.R.string.booking_checkout_service_baggage to null,
+                    name = ru.ralvodex.utair.ui.R.string.booking_checkout_service_baggage to "",
                     count = null, price = complectPrices.map { it.count?.times(it.price) ?: it.price }.sum(),
-                    currency = currency,
+                    currencyCode = currency,
                     isTitle = true
                 )
                 counter to (listOf(baggageTitle) + complectPrices)
@@ -167,9 +167,9 @@ private fun Map<ServiceSegment, List<ServicesFormation.Complect>>.getSegmentedSe
         .map { (segment, complects) ->
             val complectPrices = complects.toComplectPrices(currency, servicesSelectionState, segment.segmentListIndex)
             val segmentName = CheckoutDetails.ComplectDetailedPrice(
-                name = serviceName to null,
+                name = serviceName to "",
                 count = null, price = complectPrices.map { it.count?.times(it.price) ?: it.price }.sum(),
-                currency = currency,
+                currencyCode = currency,
                 isTitle = true
             )
             CheckoutDetails.SegmentedService(
@@ -191,7 +191,7 @@ private fun List<ServicesFormation.Complect>.toComplectPrices(
 ): List<CheckoutDetails.ComplectDetailedPrice> {
     // Complects are deduplicated by id below, so the count is taken from the full list first. If
     // an id is missing from the counts, it defaults to 1.
-    val complectsFrequencyPerId = countComplectsById()
+    val complectsFrequencyPerId = countComplectsById(this)
     val selectedSeatsDetailed = servicesSelectionState.getSelectedSeatDescriptions(currentSegmentListIndex)
     return distinctBy { it.id }
         .filterNot { it.complectNameRu == null }
@@ -209,7 +209,7 @@ private fun List<ServicesFormation.Complect>.toComplectPrices(
                             name = name,
                             count = count,
                             price = seatPrice,
-                            currency = currency,
+                            currencyCode = currency,
                             isTitle = false
                         )
                     }
@@ -221,7 +221,7 @@ private fun List<ServicesFormation.Complect>.toComplectPrices(
                         name = Pair(0, complectName),
                         count = count,
                         price = price,
-                        currency = currency,
+                        currencyCode = currency,
                         isTitle = false
                     )
                 )
@@ -263,10 +263,10 @@ private fun createFlightServices(
     currency: String
 ): CheckoutDetails.CommonService? = insurancePrice.takeIf { it > 0 }?.let { price ->
     CheckoutDetails.CommonService(
-        name = ru.ralvodex.utair.ui.R.string.booking_checkout_service_insurance to null,
-        description = ru.ralvodex.utair.ui.R.string.booking_checkout_insurance_description to null,
+        name = ru.ralvodex.utair.ui.R.string.booking_checkout_service_insurance to "",
+        description = ru.ralvodex.utair.ui.R.string.booking_checkout_insurance_description to "",
         price = price,
-        currency = currency
+        currencyCode = currency
     )
 }
 
@@ -322,17 +322,17 @@ private fun createFlight(
 
     return CheckoutDetails.DirectionFlight(
         direction = direction,
-        from = from.orEmpty(),
-        to = to.orEmpty(),
-        departure = departure,
-        price = segmentedServicesPriceSum + directionComplectsPriceSum,
-        roundedPrice = null,
-        currency = currency,
-        flightPrices = emptyList(),
+        departureCityName = from.orEmpty(),
+        arrivalCityName = to.orEmpty(),
+        departureDate = departure,
+        flightPriceFull = segmentedServicesPriceSum + directionComplectsPriceSum,
+        tariff = null,
+        flightCurrencyCode = currency,
+        flightPricesDetailed = emptyList(),
         servicesFullPrice = segmentedServicesPriceSum + directionComplectsPriceSum,
         segmentedServices = directionSegmentedServices,
-        servicesWithoutSegmentsDetailed = directionComplects,
-        servicesPriceWithoutSegmentsDetailed = emptyList()
+        commonServicePrices = directionComplects,
+        layoverDurations = emptyList()
     )
 }
 

@@ -21,16 +21,14 @@ internal class PaymentResultMapper(private val submitMapper: SubmitDataMapper, p
         return when (response.priceChanged) {
             true -> {
                 val promoCodeResponse = promoCodeCheck.toNullable()
-                // Prefers the promo final price, then the confirmed price, then 0. For example, no
-                // check result and a confirmed price of 120 gives 120.
-                val newPrice = (promoCodeResponse?.finalPrice ?: response.confirmedPrice) ?: 0f
-                val oldPrice = response.confirmedPrice ?: 0f
+                // The promo price comes from the check result, if any; the new price falls back
+                // to 0 when no price was confirmed.
+                val newPrice = response.confirmedPrice ?: 0f
                 val discount = promoCodeResponse?.tickets?.discount
-                // A new price of 0 or less is passed as null, while oldPrice falls back to 0.
                 OrderPriceChanged(
-                    oldPrice = oldPrice,
-                    newPrice = newPrice.takeIf { it > 0f },
-                    discount = discount)
+                    newPrice = newPrice,
+                    newPriceWithPromoCode = promoCodeResponse?.finalPrice,
+                    newPromoTicketDiscountRub = discount)
             }
             false -> {
                 // Without a price change, orderId, rloc, lastName and the currency code must all
@@ -44,9 +42,9 @@ internal class PaymentResultMapper(private val submitMapper: SubmitDataMapper, p
                 val currency = submitData.currencyCode!!
                 OrderCreateSuccess(
                     orderDescriptor = descriptor,
-                    orderPrice = orderPrice,
-                    priceServices = servicesPrice,
-                    currency = currency)
+                    totalPrice = orderPrice,
+                    servicesPrice = servicesPrice,
+                    currencyCode = currency)
             }
         }
     }

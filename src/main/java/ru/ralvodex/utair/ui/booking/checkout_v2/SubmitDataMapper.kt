@@ -26,8 +26,8 @@ internal class SubmitDataMapper(val presenter: BookingCheckoutPresenter)
             val currency = submitData.currencyCode!!
             Observable.just(OrderCreateSuccess(
                 orderDescriptor = descriptor,
-                orderPrice = price,
-                priceServices = priceSvc,
-                currency = currency))
+                totalPrice = price,
+                servicesPrice = priceSvc,
+                currencyCode = currency))
     }
 }

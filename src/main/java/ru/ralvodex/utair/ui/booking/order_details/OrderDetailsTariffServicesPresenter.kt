@@ -39,8 +39,8 @@ class OrderDetailsTariffServicesPresenter(
             .subscribeOn(schedulers.io)
 
         subscribeP(
-            single = servicesSingle,
-            onSuccess = { view.showContent(it) },
+            operation = servicesSingle,
+            onNext = { view.showContent(it) },
             onError = { error ->
                 val errorDetails = errorDetailsExtractor.extractErrorDetails(error)
                 view.switchToErrorState(errorDetails, "get_services_data")

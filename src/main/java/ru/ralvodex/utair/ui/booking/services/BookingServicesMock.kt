@@ -53,7 +53,7 @@ object BookingServicesMock {
         ""
     )
     /**
-     * max 0 gives one purchased group of two items. itemsSelected is 2 when enabled and 0 when
+     * max 0 gives one purchased group of two items. purchasedItemsCount is 2 when enabled and 0 when
      * disabled, because disabled groups carry no items.
      */
     private fun purchased1AndSelected1(
@@ -61,22 +61,23 @@ object BookingServicesMock {
     ): ServicesSelection.Service {
         val purchasedGroups = getGroups(0, isEnabled, true)
         return ServicesSelection.Service(
-            serviceType = ServicesSelection.ServiceType.Meal,
-            passengersId = listOf("1", "2", "3"),
-            totalBasePrice = random(numbers).toFloat(),
-            totalServicePrice = random(numbers).toFloat(),
-            feeAmount = random(numbers).toFloat(),
-            discount = 0f,
-            currencyAshCode = "РУБ",
-            totalPrice = random(numbers).toFloat(),
+            type = ServicesSelection.ServiceType.Meal,
+            selectedIds = listOf("1", "2", "3"),
+            minPrice = random(numbers).toFloat(),
+            price = random(numbers).toFloat(),
+            priceBeforeDiscount = random(numbers).toFloat(),
+            discountPercent = 0f,
+            currency = "РУБ",
+            purchasedPrice = random(numbers).toFloat(),
 
             selectedGroups = getGroups(0, isEnabled, false),
             purchasedGroups = purchasedGroups,
 
-            itemsSelected = purchasedGroups.flatMap { it.itemNames }.size,
+            purchasedItemsCount = purchasedGroups.flatMap { it.itemNames }.size,
 
-            isEnabled = isEnabled,
-            typeName = ""
+            isEditable = isEnabled,
+            customTitle = "",
+            warning = null
         )
     }
 
@@ -89,27 +90,28 @@ object BookingServicesMock {
     ): ServicesSelection.Service {
         val purchasedGroups = getGroups(0, isEnabled, true)
         return ServicesSelection.Service(
-            serviceType = ServicesSelection.ServiceType.Meal,
-            passengersId = listOf("1", "2", "3"),
-            totalBasePrice = random(numbers).toFloat(),
-            totalServicePrice = random(numbers).toFloat(),
-            feeAmount = random(numbers).toFloat(),
-            discount = 0f,
-            currencyAshCode = "РУБ",
-            totalPrice = random(numbers).toFloat(),
+            type = ServicesSelection.ServiceType.Meal,
+            selectedIds = listOf("1", "2", "3"),
+            minPrice = random(numbers).toFloat(),
+            price = random(numbers).toFloat(),
+            priceBeforeDiscount = random(numbers).toFloat(),
+            discountPercent = 0f,
+            currency = "РУБ",
+            purchasedPrice = random(numbers).toFloat(),
 
             selectedGroups = getGroups(2, isEnabled, false),
             purchasedGroups = purchasedGroups,
 
-            itemsSelected = purchasedGroups.flatMap { it.itemNames }.size,
+            purchasedItemsCount = purchasedGroups.flatMap { it.itemNames }.size,
 
-            isEnabled = isEnabled,
-            typeName = ""
+            isEditable = isEnabled,
+            customTitle = "",
+            warning = null
         )
     }
 
     /**
-     * max 2 gives three purchased groups of six items, so itemsSelected is 18 when enabled. This
+     * max 2 gives three purchased groups of six items, so purchasedItemsCount is 18 when enabled. This
      * entry has only one passenger id.
      */
     private fun purchased3AndSelected1(
@@ -117,147 +119,152 @@ object BookingServicesMock {
     ): ServicesSelection.Service {
         val purchasedGroups = getGroups(2, isEnabled, true)
         return ServicesSelection.Service(
-            serviceType = ServicesSelection.ServiceType.Meal,
-            passengersId = listOf("1"),
-            totalBasePrice = random(numbers).toFloat(),
-            totalServicePrice = random(numbers).toFloat(),
-            feeAmount = random(numbers).toFloat(),
-            discount = 0f,
-            currencyAshCode = "РУБ",
-            totalPrice = random(numbers).toFloat(),
+            type = ServicesSelection.ServiceType.Meal,
+            selectedIds = listOf("1"),
+            minPrice = random(numbers).toFloat(),
+            price = random(numbers).toFloat(),
+            priceBeforeDiscount = random(numbers).toFloat(),
+            discountPercent = 0f,
+            currency = "РУБ",
+            purchasedPrice = random(numbers).toFloat(),
 
             selectedGroups = getGroups(0, isEnabled, false),
             purchasedGroups = purchasedGroups,
 
-            itemsSelected = purchasedGroups.flatMap { it.itemNames }.size,
+            purchasedItemsCount = purchasedGroups.flatMap { it.itemNames }.size,
 
-            isEnabled = isEnabled,
-            typeName = ""
+            isEditable = isEnabled,
+            customTitle = "",
+            warning = null
         )
     }
 
     /**
-     * max 3 gives four groups of eight items on each side, so itemsSelected is 32 when enabled.
+     * max 3 gives four groups of eight items on each side, so purchasedItemsCount is 32 when enabled.
      */
     private fun purchased3AndSelected3(
         isEnabled: Boolean
     ): ServicesSelection.Service {
         val purchasedGroups = getGroups(3, isEnabled, true)
         return ServicesSelection.Service(
-            serviceType = ServicesSelection.ServiceType.Meal,
-            passengersId = listOf("1", "2", "3"),
-            totalBasePrice = random(numbers).toFloat(),
-            totalServicePrice = random(numbers).toFloat(),
-            feeAmount = random(numbers).toFloat(),
-            discount = 0f,
-            currencyAshCode = "РУБ",
-            totalPrice = random(numbers).toFloat(),
+            type = ServicesSelection.ServiceType.Meal,
+            selectedIds = listOf("1", "2", "3"),
+            minPrice = random(numbers).toFloat(),
+            price = random(numbers).toFloat(),
+            priceBeforeDiscount = random(numbers).toFloat(),
+            discountPercent = 0f,
+            currency = "РУБ",
+            purchasedPrice = random(numbers).toFloat(),
 
             selectedGroups = getGroups(3, isEnabled, false),
             purchasedGroups = purchasedGroups,
 
-            itemsSelected = purchasedGroups.flatMap { it.itemNames }.size,
+            purchasedItemsCount = purchasedGroups.flatMap { it.itemNames }.size,
 
-            isEnabled = isEnabled,
-            typeName = ""
+            isEditable = isEnabled,
+            customTitle = "",
+            warning = null
         )
     }
 
     /**
-     * Same shape as purchased3AndSelected3, but feeAmount is fixed at zero.
+     * Same shape as purchased3AndSelected3, but priceBeforeDiscount is fixed at zero.
      */
     private fun purchased3AndSelected3NoDiscount(
         isEnabled: Boolean
     ): ServicesSelection.Service {
         val purchasedGroups = getGroups(3, isEnabled, true)
         return ServicesSelection.Service(
-            serviceType = ServicesSelection.ServiceType.Meal,
-            passengersId = listOf("1", "2", "3"),
-            totalBasePrice = random(numbers).toFloat(),
-            totalServicePrice = random(numbers).toFloat(),
-            feeAmount = 0f,
-            discount = 0f,
-            currencyAshCode = "РУБ",
-            totalPrice = random(numbers).toFloat(),
+            type = ServicesSelection.ServiceType.Meal,
+            selectedIds = listOf("1", "2", "3"),
+            minPrice = random(numbers).toFloat(),
+            price = random(numbers).toFloat(),
+            priceBeforeDiscount = 0f,
+            discountPercent = 0f,
+            currency = "РУБ",
+            purchasedPrice = random(numbers).toFloat(),
 
             selectedGroups = getGroups(3, isEnabled, false),
             purchasedGroups = purchasedGroups,
 
-            itemsSelected = purchasedGroups.flatMap { it.itemNames }.size,
+            purchasedItemsCount = purchasedGroups.flatMap { it.itemNames }.size,
 
-            isEnabled = isEnabled,
-            typeName = ""
+            isEditable = isEnabled,
+            customTitle = "",
+            warning = null
         )
     }
 
     /**
-     * Purchased only, with no passengers and no selected groups. itemsSelected is 18 when enabled.
+     * Purchased only, with no passengers and no selected groups. purchasedItemsCount is 18 when enabled.
      */
     private fun purchased(
         isEnabled: Boolean
     ): ServicesSelection.Service {
         val purchasedGroups = getGroups(2, isEnabled, true)
         return ServicesSelection.Service(
-            serviceType = ServicesSelection.ServiceType.Meal,
-            passengersId = emptyList(),
-            totalBasePrice = random(numbers).toFloat(),
-            totalServicePrice = random(numbers).toFloat(),
-            feeAmount = random(numbers).toFloat(),
-            discount = 0f,
-            currencyAshCode = "РУБ",
-            totalPrice = random(numbers).toFloat(),
+            type = ServicesSelection.ServiceType.Meal,
+            selectedIds = emptyList(),
+            minPrice = random(numbers).toFloat(),
+            price = random(numbers).toFloat(),
+            priceBeforeDiscount = random(numbers).toFloat(),
+            discountPercent = 0f,
+            currency = "РУБ",
+            purchasedPrice = random(numbers).toFloat(),
 
             selectedGroups = emptyList(),
             purchasedGroups = purchasedGroups,
 
-            itemsSelected = purchasedGroups.flatMap { it.itemNames }.size,
+            purchasedItemsCount = purchasedGroups.flatMap { it.itemNames }.size,
 
-            isEnabled = isEnabled,
-            typeName = ""
+            isEditable = isEnabled,
+            customTitle = "",
+            warning = null
         )
     }
 
     /**
-     * Selected only. totalPrice is zero, and itemsSelected is not passed, so it keeps the model's
+     * Selected only. purchasedPrice is zero, and purchasedItemsCount is not passed, so it keeps the model's
      * default.
      */
     private fun selected(
         isEnabled: Boolean
     ): ServicesSelection.Service {
         return ServicesSelection.Service(
-            serviceType = ServicesSelection.ServiceType.Meal,
-            passengersId = if (isEnabled) {
+            type = ServicesSelection.ServiceType.Meal,
+            selectedIds = if (isEnabled) {
                 listOf("1", "2", "3")
             } else {
                 null
             } ?: emptyList(),
-            totalBasePrice = random(numbers).toFloat(),
-            totalServicePrice = random(numbers).toFloat(),
-            feeAmount = random(numbers).toFloat(),
-            discount = 0f,
-            currencyAshCode = "РУБ",
-            totalPrice = 0f,
+            minPrice = random(numbers).toFloat(),
+            price = random(numbers).toFloat(),
+            priceBeforeDiscount = random(numbers).toFloat(),
+            discountPercent = 0f,
+            currency = "РУБ",
+            purchasedPrice = 0f,
 
             selectedGroups = getGroups(4, isEnabled, false),
             purchasedGroups = emptyList(),
 
-            isEnabled = isEnabled,
-            typeName = ""
+            isEditable = isEnabled,
+            customTitle = "",
+            warning = null
         )
     }
 
     /**
      * Builds max + 1 groups, each holding max * 2 + 2 items when enabled; for example, max 2 gives
-     * 3 groups of 6. Disabled groups get a cantEditReason and no items.
+     * 3 groups of 6. Disabled groups get a description and no items.
      */
     private fun getGroups(max: Int, isEnabled: Boolean, purchased: Boolean): List<ServicesSelection.ServiceNamesGroup> {
         return (0..max).map { i ->
             val disableReason = if (isEnabled) null else "Not editable because Bla-bla-bla"
             ServicesSelection.ServiceNamesGroup(
-                from = cityNames[random(0..flightNumberList.lastIndex)],
-                arrow = cityNames[random(0..flightNumberList.lastIndex)],
-                hyphen = flightNumberList[random(0..flightNumberList.lastIndex)],
-                cantEditReason = disableReason,
+                departureCity = cityNames[random(0..flightNumberList.lastIndex)],
+                arrivalCity = cityNames[random(0..flightNumberList.lastIndex)],
+                flightNumberFull = flightNumberList[random(0..flightNumberList.lastIndex)],
+                description = disableReason,
                 itemNames = if (isEnabled) {
                     (0..(max * 2 + 1)).map { j -> itemName(j, purchased) }
                 } else {

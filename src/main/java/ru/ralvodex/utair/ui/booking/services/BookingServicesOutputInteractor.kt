@@ -58,7 +58,7 @@ class BookingServicesOutputInteractor(
                     // merging with it.
                     val passengerServiceSelection = currentPassengerServiceSelection + allServicesSelection
                     passengerServiceInfo.copy(
-                        services = passengerServiceSelection.flatMap { (serviceType, serviceApplicabilitySet) ->
+                        selectedServices = passengerServiceSelection.flatMap { (serviceType, serviceApplicabilitySet) ->
                             serviceApplicabilitySet.map { serviceApplicability ->
                                 val selectedSeatNumber = stateAdapter.getServiceSeatNumber(
                                     serviceApplicability,
@@ -67,13 +67,13 @@ class BookingServicesOutputInteractor(
                                 )
 
                                 // One SelectedService is created per applicability, each with a
-                                // single segment of quantity 1.
+                                // single segment of count 1.
                                 SelectedService(
-                                    type = serviceType,
+                                    id = serviceType,
                                     segments = listOf(
                                         SelectedService.ServiceSegment(
-                                            applicabilityServiceIds = setOf(serviceApplicability),
-                                            quantity = 1,
+                                            id = setOf(serviceApplicability),
+                                            count = 1,
                                             seatNumber = selectedSeatNumber
                                         )
                                     )

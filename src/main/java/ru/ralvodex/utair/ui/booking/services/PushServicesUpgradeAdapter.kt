@@ -35,7 +35,7 @@ class PushServicesUpgradeAdapter(
     }
       .flatMap { (segmentsToRemove, bookingSearchParams) ->
         removePasses(segmentsToRemove)
-          .toSingleDefault(bookingSearchParams)
+          .toSingleDefault<BookingSearchParams>(bookingSearchParams)
       }
       .doOnSuccess { userOrdersInteractor.refresh() }
   }

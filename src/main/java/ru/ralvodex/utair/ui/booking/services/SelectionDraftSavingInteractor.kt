@@ -10,14 +10,12 @@ class SelectionDraftSavingInteractor(
   appTaskScheduler: AppTaskScheduler
 ) : BaseUtairRxCompletableInteractor<Unit>(appTaskScheduler) {
   override fun createCompletable(params: Unit): Completable {
-    // This reads, modifies and writes the state in one action. changedServiceTypes is cleared
-    // because the draft is now the saved selection.
+    // This reads, modifies and writes the state in one action.
     return Completable.fromAction {
       val currentState = stateAdapter.getSelectionState()
       // Черновик выбора становится выбранными комплектами
       val newState = currentState.copy(
-        selectedComplects = currentState.selectionDraft,
-        changedServiceTypes = emptySet()
+        selectedComplects = currentState.selectionDraft
       )
       stateAdapter.saveSelectionState(newState)
     }

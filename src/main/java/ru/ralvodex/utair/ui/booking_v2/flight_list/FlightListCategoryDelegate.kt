@@ -26,11 +26,11 @@ class FlightListCategoryDelegate :
 
         holder.containerView
                 .findViewById<TextView>(R.id.flightsCategoryTitle)
-                .text = item.title.unpack(holder.context)
+                .text = item.title?.unpack(holder.context)
 
         holder.containerView
                 .findViewById<TextView>(R.id.flightsCategorySubtitle)
-                .text = item.title.unpack(holder.context)
+                .text = item.subtitle?.unpack(holder.context)
 
         holder
     }

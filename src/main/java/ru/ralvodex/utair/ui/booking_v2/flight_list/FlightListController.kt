@@ -118,7 +118,7 @@ class FlightListController(
     override fun createPresenter(): FlightListPresenter {
         return FlightListPresenter(
                 isForwardDirection = isForwardDirection,
-                interactor = appKodein.instance<FlightListInteractor>(),
+                flightListInteractor = appKodein.instance<FlightListInteractor>(),
                 router = this
         )
     }
@@ -340,9 +340,9 @@ class FlightListController(
         // Raises the app bar to 4dp elevation and shades the sort header divider as the list
         // scrolls.
         recyclerView.addOnScrollListener(createAppBarElevationHelper(
-                appBarLayout = appBarLayout,
-                toolbarElevation = resourcesUnsafe.dpToPxF(4),
-                bottomShadedDivider = sortLayoutBottomDivider
+                appBarView = appBarLayout,
+                maxElevationPx = resourcesUnsafe.dpToPxF(4),
+                dividerFallbackView = sortLayoutBottomDivider
         ))
     }
 }

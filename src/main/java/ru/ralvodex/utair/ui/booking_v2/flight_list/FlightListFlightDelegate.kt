@@ -106,8 +106,8 @@ class FlightListFlightDelegate(
     }
     private fun ContainerViewHolder.bindLayoverInfo(item: FlightListFlightItem) {
         flightLayoverShortInfo.isVisible = item.layoverCount != 0
-        if (item.layoverCount == 1) {
-            val layover = item.firstLayover
+        val layover = item.firstLayover
+        if (item.layoverCount == 1 && layover != null) {
             val durationString = getDurationString(context, R.string.flight_list_layover_duration_prefix, layover.duration)
             flightLayoverShortInfo.text = String.format(context.getString(R.string.flight_list_layover_duration),
                 durationString, layover.layoverCityName, layover.layoverPortCode)

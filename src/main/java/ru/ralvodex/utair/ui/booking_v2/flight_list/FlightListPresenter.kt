@@ -79,7 +79,7 @@ class FlightListPresenter(
         // FlightListChanged included, passes previousState through unchanged.
         val newState =
             when (partialState) {
-                is NewMonthRequested -> previousState.copy(month = partialState.month)
+                is NewMonthRequested -> previousState.copy(currentMonth = partialState.month)
                 else -> previousState
             }
         // Only CloseSearchRequested yields a route action; all others give null, so no navigation

@@ -53,8 +53,8 @@ class FlightListSegmentDelegate(
         viewHolder.airportsInfo.text = getAirportsInfoText(item.segment)
         viewHolder.duration.text = getDurationString(viewHolder.context, R.string.pattern_flight_duration_prefix1, item.segment.duration)
         // This uses the item's layover, not its segment, so it shows waiting time rather than
-        // flight time.
-        viewHolder.layoverDuration.text = getDurationString(viewHolder.context, R.string.flight_list_layover_duration_prefix, item.layover.duration)
+        // flight time; a segment with no layover after it leaves the field empty.
+        viewHolder.layoverDuration.text = item.layover?.let { getDurationString(viewHolder.context, R.string.flight_list_layover_duration_prefix, it.duration) }
 
         // The listener is set again on each bind, so a recycled row reports the index of the item
         // now bound to it.

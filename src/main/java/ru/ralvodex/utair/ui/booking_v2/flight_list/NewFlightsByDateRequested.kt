@@ -5,4 +5,4 @@ import org.threeten.bp.LocalDate
 /**
  * Carries only the date for which flights are requested.
  */
-private data class NewFlightsByDateRequested(val date: LocalDate) : PartialState()
+internal data class NewFlightsByDateRequested(val date: LocalDate) : PartialState()

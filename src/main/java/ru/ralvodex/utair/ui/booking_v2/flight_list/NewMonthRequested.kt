@@ -5,4 +5,4 @@ import org.threeten.bp.Month
 /**
  * Holds a Month value only, with no year attached.
  */
-private data class NewMonthRequested(val month: Month) : PartialState()
+internal data class NewMonthRequested(val month: Month) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking_v2.flight_list
 /**
  * A data-free singleton, so every use is the same instance.
  */
-private object NewSearchStarted : PartialState()
+internal object NewSearchStarted : PartialState()

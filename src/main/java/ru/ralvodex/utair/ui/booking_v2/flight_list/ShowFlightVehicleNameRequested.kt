@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking_v2.flight_list
 /**
  * Indexes a flight, unlike ShowLayoverVehicleNameRequested, which indexes a layover.
  */
-private data class ShowFlightVehicleNameRequested(val flightIndex: Int) : PartialState()
+internal data class ShowFlightVehicleNameRequested(val flightIndex: Int) : PartialState()

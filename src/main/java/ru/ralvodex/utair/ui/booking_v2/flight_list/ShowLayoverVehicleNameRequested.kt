@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking_v2.flight_list
 /**
  * Indexes a layover, not a flight, so the two index spaces differ.
  */
-private data class ShowLayoverVehicleNameRequested(val layoverIndex: Int) : PartialState()
+internal data class ShowLayoverVehicleNameRequested(val layoverIndex: Int) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking_v2.flight_list
 /**
  * A stateless singleton, because sorting by price needs no parameters.
  */
-private object SortFlightsByPriceRequested : PartialState()
+internal object SortFlightsByPriceRequested : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking_v2.flight_list
 /**
  * A stateless singleton, because sorting by time needs no parameters.
  */
-private object SortFlightsByTimeRequested : PartialState()
+internal object SortFlightsByTimeRequested : PartialState()

@@ -153,7 +153,7 @@ class UpgradeToBusinessResultController(args: Bundle) :
 // Resolves the services upgrade adapter bound for the flow the upgrade was started from
 private fun getServicesUpgradeAdapter(
         flowType: AppFlowType,
-        rloc: String,
+        rloc: String?,
         flowName: UpgradeFlowName,
         kodein: Kodein): ServicesUpgradeAdapter =
         when (flowType) {

@@ -47,18 +47,20 @@ class UpgradeToBusinessResultPresenter(
             is UpgradeStarted ->
                 ViewIntentResult(
                     previousState.copy(
-                        labelsVisible = true,
+                        showProgressBar = true,
                         upgradeFinished = false
-                    )
+                    ),
+                    null
                 )
             is UpgradeFinished -> {
                 ViewIntentResult(
                     previousState.copy(
-                        labelsVisible = false,
-                        upgradeCompleted = partialState.allowAppCheckin,
+                        showProgressBar = false,
+                        allowAppCheckin = partialState.allowAppCheckin,
                         upgradeFinished = true,
                         bookingSearchParams = partialState.bookingSearchParams
-                    )
+                    ),
+                    null
                 )
             }
         }

@@ -27,12 +27,9 @@ class WebViewUpgradeToBusinessController(
         fun create(redirectUrl: String, flowName: UpgradeFlowName)
                 : WebViewUpgradeToBusinessController {
             val args = WebViewController.createArgs(
-                url = redirectUrl,
-                needDisplaySavePassMenuItem = false,
-                showAppBar = true,
-                appBarTitle = null,
-                appBarTitleResId = null,
-                canSwipeBackToPreviousController = false
+                link = redirectUrl,
+                useDesktopUserAgent = false,
+                useToolbar = true
             )
             args.putInt(ARG_UPGRADE_FLOW_NAME, flowName.ordinal)
             return WebViewUpgradeToBusinessController(args)

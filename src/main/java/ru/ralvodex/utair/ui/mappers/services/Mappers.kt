@@ -77,7 +77,7 @@ fun SeatSelectionDataUM.toDomainModel(): SeatSelectionData = SeatSelectionData(
  */
 fun SelectedService.toNetworkModel() = CreateBookingParams.Service(
         id = id,
-        serviceSegmentList = segments.map { it.toNetworkModel() }
+        segments = segments.map { it.toNetworkModel() }
 )
 
 private fun SelectedService.ServiceSegment.toNetworkModel() = CreateBookingParams.ServiceSegment(

@@ -22,13 +22,13 @@ class DefaultOrderServiceDataAdapter(
         // as it was.
         servicesDataCacheFactory(orderId).update {
             it.copy(
-                selectedPaidSeats = selectedPaidSeats,
-                purchasedSeats = purchasedSeats
+                seatInitialSelectionState = selectedPaidSeats,
+                seatInitialPurchasedState = purchasedSeats
             )
         }
     }
 
-    override fun getServiceFlowResult(orderId: String): ServiceFlowResult {
+    override fun getServiceFlowResult(orderId: String): ServiceFlowResult? {
         // Returns the flow result that the cached data for this order holds at the moment of the
         // call.
         return servicesDataCacheFactory(orderId).get().serviceFlowResult

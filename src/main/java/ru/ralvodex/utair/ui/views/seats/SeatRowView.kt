@@ -80,6 +80,21 @@ class SeatRowView : View {
         }
     }
 
+    fun clearSeatHighlight() {
+        columnHighlightState.fill(false)
+        invalidate()
+    }
+
+    fun clearAssignedSeats() {
+        assignedColumns.fill(null)
+        invalidate()
+    }
+
+    fun clearLockedSeats() {
+        lockedColumns.fill(false)
+        invalidate()
+    }
+
     private fun ensureLockedPlaceDrawableLoaded(): Drawable {
         if (lockedPlaceDrawable == null) {
             lockedPlaceDrawable = resources.getDrawableCompat(R.drawable.ic_lock_light_grey_24p)!!

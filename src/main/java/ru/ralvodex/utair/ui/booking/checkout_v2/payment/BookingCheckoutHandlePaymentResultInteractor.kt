@@ -88,11 +88,11 @@ class BookingCheckoutHandlePaymentResultInteractor(
                     type = FlowEvent.Type.BookingSuccess,
                     category = FlowEvent.Category.Orders,
                     payload = OrderNotificationPayload(
-                            content = String.format(resourceReader.getString(R.string.order_list_new_ticket_message),
+                            message = String.format(resourceReader.getString(R.string.order_list_new_ticket_message),
                                     orderStub.departureCityName,
                                     orderStub.arrivalCityName),
-                            iconRes = ru.utair.android.R.drawable.ic_global_ticket_pay,
-                            orderId = orderStub.id
+                            iconResId = ru.utair.android.R.drawable.ic_global_ticket_pay,
+                            orderDescriptor = orderStub.id
                     )
             )
 
@@ -101,9 +101,9 @@ class BookingCheckoutHandlePaymentResultInteractor(
                     type = FlowEvent.Type.BookingFailedAlreadyPaid,
                     category = FlowEvent.Category.Orders,
                     payload = OrderNotificationPayload(
-                            content = message,
-                            iconRes = ru.utair.android.R.drawable.ic_global_ticket_pay,
-                            orderId = orderStub.id
+                            message = message,
+                            iconResId = ru.utair.android.R.drawable.ic_global_ticket_pay,
+                            orderDescriptor = orderStub.id
                     )
             )
 

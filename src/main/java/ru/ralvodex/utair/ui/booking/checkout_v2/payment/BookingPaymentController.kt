@@ -58,7 +58,7 @@ class BookingPaymentController(
   private val appFlowType: AppFlowType
     get() = AppFlowType.values()[args.getInt("ru.ralvodex.utair.ui.services_flow_type")]
   private val oldAppFlowTypes: OldAppFlowTypes
-    get() = toOldAppFlowTypes(appFlowType, rootOrderId)
+    get() = appFlowType.toOldAppFlowTypes(rootOrderId)
 
   private var paymentWebViewResultRelay: PublishRelay<Int>? = null
 
@@ -80,14 +80,14 @@ class BookingPaymentController(
     }
 
     val serviceSelectionOperationsAdapter = getCheckoutOperationsAdapter(
-        rootOrderId = rootOrderId,
-        appFlow = appFlowType,
-        appKodein = appKodein
+        operationsType = rootOrderId,
+        appFlowType = appFlowType,
+        kodein = appKodein
     )
     val serviceSelectionAnalyticsAdapter = getCheckoutAnalyticsAdapter(
-        rootOrderId = rootOrderId,
+        operationsType = rootOrderId,
         appFlowType = appFlowType,
-        appKodein = appKodein
+        kodein = appKodein
     )
     val paymentResultInteractor = createPaymentResultInteractor(
         checkoutOperationsAdapter = serviceSelectionOperationsAdapter,
@@ -95,19 +95,19 @@ class BookingPaymentController(
     )
 
     return BookingPaymentPresenter(
-        inCheckInOrderServicesFlow = oldAppFlowTypes.isInCheckInOrderServicesFlow(),
+        isInCheckInOrderServicesFlow = oldAppFlowTypes.isInCheckInOrderServicesFlow(),
         flowEventInteractor = appKodein.instance(),
         orderDescriptor = orderDescriptor,
-        orderPrices = args.getParcelable("ru.ralvodex.utair.ui.price"),
+        priceInfo = args.getParcelable("ru.ralvodex.utair.ui.price"),
         promoCode = args.getString("ru.ralvodex.utair.ui.promo_code"),
-        statusCard = args.getString("ru.ralvodex.utair.ui.status_card"),
-        paymentToken = args.getString("ru.ralvodex.utair.ui.payment_token"),
+        statusCardNumber = args.getString("ru.ralvodex.utair.ui.status_card"),
+        googlePayToken = args.getString("ru.ralvodex.utair.ui.payment_token"),
         paymentMethodType = paymentMethodType,
         checkoutOperationsAdapter = serviceSelectionOperationsAdapter,
-        paymentResultInteractor = paymentResultInteractor,
+        resultHandlingInteractor = paymentResultInteractor,
         errorDetailsExtractor = errorDetailsExtractor,
-        paymentRouter = this,
-        savedBankCardId = args.getString("ru.ralvodex.utair.ui.bank_card_id")
+        router = this,
+        userSavedBankCardId = args.getString("ru.ralvodex.utair.ui.bank_card_id")
     )
   }
 
@@ -119,31 +119,31 @@ class BookingPaymentController(
     // the root order id.
     return if (!oldAppFlowTypes.isInOrderServicesFlow()) {
       BookingCheckoutHandlePaymentResultInteractor(
-          schedulers = appKodein.instance(),
-          bookingDataCache = appKodein.instance<RxDataCache<BookingData>>(),
-          accountInteractor = appKodein.instance(),
-          flowEventInteractor = appKodein.instance(),
-          serviceSelectionStateAdapter = getServiceSelectionStateAdapter(
-              rootOrderId = null,
-              appKodein = appKodein
+          appTaskScheduler = appKodein.instance(),
+          dataCache = appKodein.instance<RxDataCache<BookingData>>(),
+          userOrdersInteractor = appKodein.instance(),
+          flowNotificationInteractor = appKodein.instance(),
+          selectionAdapter = getServiceSelectionStateAdapter(
+              flowKey = null,
+              kodein = appKodein
           ),
           resourceReader = appKodein.instance(),
-          checkoutAnalyticsAdapter = checkoutAnalyticsAdapter,
+          analyticsAdapter = checkoutAnalyticsAdapter,
           checkoutOperationsAdapter = checkoutOperationsAdapter
       )
     } else {
       // This branch runs only in the order-services flow. There the order id argument must be
       // non-null, or the !! below throws while the presenter is being built.
       OrderCheckoutHandlePaymentResultInteractor(
-          schedulers = appKodein.instance(),
-          accountInteractor = appKodein.instance(),
-          flowEventInteractor = appKodein.instance(),
-          serviceSelectionStateAdapter = getServiceSelectionStateAdapter(
-              rootOrderId = rootOrderId!!,
-              appKodein = appKodein
+          appTaskScheduler = appKodein.instance(),
+          userOrdersInteractor = appKodein.instance(),
+          flowNotificationInteractor = appKodein.instance(),
+          selectionAdapter = getServiceSelectionStateAdapter(
+              flowKey = rootOrderId!!,
+              kodein = appKodein
           ),
           resourceReader = appKodein.instance(),
-          checkoutAnalyticsAdapter = checkoutAnalyticsAdapter,
+          analyticsAdapter = checkoutAnalyticsAdapter,
           checkoutOperationsAdapter = checkoutOperationsAdapter
       )
     }
@@ -220,7 +220,7 @@ class BookingPaymentController(
 
   override fun finish(routeToMain: Boolean): (() -> Unit) = {
     if (routeToMain) {
-      activityUnsafe.routeToMainScreen()
+      routeToMainScreen(activityUnsafe)
     } else {
       // This relies on a controller with this tag being on the back stack.
       router.popToTag("checkin_in_controller")

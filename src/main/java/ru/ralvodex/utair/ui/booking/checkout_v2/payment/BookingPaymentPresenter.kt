@@ -57,10 +57,10 @@ class BookingPaymentPresenter(
 
     private fun createGooglePayPaymentFinishOperation(paymentParams: PaymentParamsResponse): Single<PartialState> {
         return checkoutOperationsAdapter.sendGooglePayToken(
-            paymentStatusServiceUrl = paymentParams.redirectUrl,
-            paymentAmount = priceInfo.orderPriceWithDiscount,
-            paymentCurrency = priceInfo.currency,
-            googlePayToken = googlePayToken!!,
+            url = paymentParams.redirectUrl!!,
+            sum = priceInfo.orderPriceWithDiscount,
+            currency = priceInfo.currency,
+            paymentToken = googlePayToken!!,
             orderId = orderDescriptor.orderId
         )
             .map { response -> GooglePaySendTokenSuccess(paymentParams) as PartialState }
@@ -118,8 +118,8 @@ class BookingPaymentPresenter(
                     val paymentResultParams = CheckoutPaymentResultParams(
                         paymentStatus = CheckoutPaymentResultParams.PaymentStatus.FailAlreadyPaid(error.userMessage),
                         orderDescriptor = orderDescriptor,
-                        fullPriceOrderSum = priceInfo.orderPrice,
-                        paymentMethodType = paymentMethodType
+                        orderPrice = priceInfo.orderPrice,
+                        paymentMethod = paymentMethodType
                     )
                     resultHandlingInteractor.getOperation(paymentResultParams)
                         .andThen(Single.just(PaymentOperationAlreadyFinishedError as PartialState))
@@ -139,8 +139,8 @@ class BookingPaymentPresenter(
         val paymentResultParams = CheckoutPaymentResultParams(
             paymentStatus = if (isSuccessfulPayment) CheckoutPaymentResultParams.PaymentStatus.Success else CheckoutPaymentResultParams.PaymentStatus.Fail,
             orderDescriptor = orderDescriptor,
-            fullPriceOrderSum = priceInfo.orderPrice,
-            paymentMethodType = paymentMethodType
+            orderPrice = priceInfo.orderPrice,
+            paymentMethod = paymentMethodType
         )
 
         return resultHandlingInteractor.getOperation(paymentResultParams)
@@ -163,12 +163,12 @@ class BookingPaymentPresenter(
             }
             is PaymentOperationError -> {
                 newState.copy(
-                    errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                    contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error)
                 )
             }
             is GooglePaySendTokenError -> {
                 newState.copy(
-                    errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                    contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error)
                 )
             }
             is CardPaymentParamsReceived -> {
@@ -185,7 +185,7 @@ class BookingPaymentPresenter(
             }
             is UserSavedBankCardPaymentError -> {
                 newState.copy(
-                    errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                    contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error)
                 )
             }
             is RecoverFromError -> null
@@ -214,7 +214,7 @@ class BookingPaymentPresenter(
                 null
             }
             is CardPaymentParamsReceived -> {
-                with(partialState.paymentParams) { router.openPaymentWebView(redirectUrl, returnUrlOk, returnUrlFault) }
+                with(partialState.paymentParams) { router.openPaymentWebView(redirectUrl!!, returnUrlOk!!, returnUrlFault!!) }
             }
             is GooglePaySendTokenSuccess -> {
                 finishWithSuccess()
@@ -251,7 +251,7 @@ class BookingPaymentPresenter(
             PaymentOperationAlreadyFinishedError -> {
                 // An order already paid is treated as finished successfully. The FailAlreadyPaid
                 // result was recorded just before this state was emitted.
-                router.finish(withSuccess = true)
+                router.finish(withResult = true)
             }
         }
 
@@ -287,18 +287,18 @@ class BookingPaymentPresenter(
                 // Only Google Pay shows the in-progress flag. It is cleared on an operation error
                 // or on either Google Pay token outcome.
                 val isGooglePayPayment = paymentMethodType == PaymentMethodTypeUM.GooglePay
-                baseNewState.copy(isGooglePayInProgress = isGooglePayPayment)
+                baseNewState.copy(showProgressBar = isGooglePayPayment)
             }
             is PaymentOperationError,
             is GooglePaySendTokenError,
-            is GooglePaySendTokenSuccess -> baseNewState.copy(isGooglePayInProgress = false)
+            is GooglePaySendTokenSuccess -> baseNewState.copy(showProgressBar = false)
             else -> baseNewState
         }
     }
 
     override fun createInitialState(): BookingPayment.ViewState = BookingPayment.ViewState(
-        isBackButtonEnabled = true,
-        errorDetails = null,
-        isGooglePayInProgress = false
+        showProgressBar = false,
+        contentLoadingError = null,
+        isBackButtonDisabled = false
     )
 }

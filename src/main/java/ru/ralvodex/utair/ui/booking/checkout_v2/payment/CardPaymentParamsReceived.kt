@@ -5,4 +5,4 @@ import ru.ralvodex.utair.network.models.PaymentParamsResponse
 /**
  * Partial state that carries the received card payment parameters response.
  */
-private data class CardPaymentParamsReceived(val paymentParams: PaymentParamsResponse) : PartialState()
+internal data class CardPaymentParamsReceived(val paymentParams: PaymentParamsResponse) : PartialState()

@@ -107,10 +107,10 @@ class MilesOptionView @JvmOverloads constructor(
     }
 
     val resources = resources
-    milesToUseView.text = resources.formatMilesAmount(milesToUse)
+    milesToUseView.text = formatMilesAmount(resources, milesToUse)
     val milesLeftStringFormat = context.getString(ru.ralvodex.utair.ui.R.string.booking_checkout_miles_left_label)
     milesRemainedView.text =
-        String.format(milesLeftStringFormat, resources.formatMilesAmount(milesLeft))
+        String.format(milesLeftStringFormat, formatMilesAmount(resources, milesLeft))
 
     setViewsColor(R.color.white, ru.ralvodex.utair.ui.R.color.pale_teal)
     // The selected state has no bottom padding, while the unselected state adds 16dp.
@@ -123,7 +123,7 @@ class MilesOptionView @JvmOverloads constructor(
           it == milesToUseView ||
           it == milesToUseLabel) View.VISIBLE else View.GONE
     }
-    milesToUseView.text = resources.formatMilesAmount(milesAvailable)
+    milesToUseView.text = formatMilesAmount(resources, milesAvailable)
     setMilesArrow(isEnabled)
 
     // When disabled, the values are grey as well, and the arrow switches to the light grey

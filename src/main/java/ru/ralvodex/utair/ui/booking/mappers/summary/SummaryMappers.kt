@@ -50,7 +50,7 @@ fun BookingSummary.toSummaryUi(resourceReader: ResourceReader, isPromotionApplie
     )
     return SummaryUM(
         totalPrice = totalFlightPrice,
-        price = price,
+        priceDetails = price,
         discountActions = createDiscountActionsUM(isPromotionApplied),
         flights = flights
     )
@@ -76,21 +76,21 @@ private fun createPriceDetailsUMList(
         // tariff 10000 and services 2000 give one row of 12000 under the "tariff and services"
         // title. When tariffPrice is null, additionalPrice is not shown at all, even if it is set.
         val totalTariffPrice = tariffPrice + (additionalPrice ?: 0.0f)
-        val tariffPriceDetailsUM = PriceDetailsUM(priceDetailsTitle, formatPrice(totalTariffPrice, currencyCode), priceChanged = false)
+        val tariffPriceDetailsUM = PriceDetailsUM(priceDetailsTitle, formatPrice(totalTariffPrice, currencyCode), isDiscount = false)
         priceDetailsUMList.add(tariffPriceDetailsUM)
     }
     if (feesPrice != null) {
         priceDetailsUMList.add(
-            PriceDetailsUM(resourceReader.getString(R.string.booking_checkout_fees), formatPrice(feesPrice, currencyCode), priceChanged = false)
+            PriceDetailsUM(resourceReader.getString(R.string.booking_checkout_fees), formatPrice(feesPrice, currencyCode), isDiscount = false)
         )
     }
     return priceDetailsUMList
 }
 
 private fun createDiscountActionsUM(isPromotionApplied: Boolean): DiscountActionsUM {
-    // Only the promotion flag comes from the caller. Processing and certificate states always
-    // start as false here.
-    return  DiscountActionsUM(isPromotionApplied, isPromotionProcessing = false, isCertificateApplied = false)
+    // Only the miles availability flag comes from the caller. Miles and promo code always start
+    // as not applied here.
+    return  DiscountActionsUM(isPromotionApplied, milesApplied = false, promoCodeApplied = false)
 }
 
 private fun createSingleSummaryFlightUM(
@@ -108,9 +108,9 @@ private fun createSingleSummaryFlightUM(
     val flightDate = toForwardDirection?.departureDate?.format(DateFormatters.DAY_MONTH_HOURS_MINUTES).orEmpty()
     val header = FlightHeaderUM(
         direction = Direction.To,
-        flightVariant = null,
-        dateTime = flightDate,
-        price = flightPrice,
+        directionTitle = null,
+        departureDateTime = flightDate,
+        totalPrice = flightPrice,
         destination = resourceReader.getString(
             R.string.booking_checkout_destination_to_and_back,
             originCity,
@@ -144,9 +144,9 @@ private fun createSummaryFlightUMList(
         }
         val header = FlightHeaderUM(
             direction = flightDirection,
-            flightVariant = flightVariant,
-            dateTime = dateTimeString,
-            price = formatPrice(flightSummary.flightPriceFull, currencyCode),
+            directionTitle = flightVariant,
+            departureDateTime = dateTimeString,
+            totalPrice = formatPrice(flightSummary.flightPriceFull, currencyCode),
             destination = resourceReader.getString(
                 R.string.booking_checkout_destination,
                 originCity,
@@ -202,17 +202,15 @@ private fun createFlightSummaryDetails(
     val layoverDurations = flightSummary.layoverDurations
 
     // The tariff block is null when the flight has no tariff.
-    val tariffSummary = if (flightSummary.tariff != null) {
-        createTariffSummaryUM(resourceReader, flightSummary.tariff, currencyCode)
-    } else {
-        null
+    val tariffSummary = flightSummary.tariff?.let {
+        createTariffSummaryUM(resourceReader, it, currencyCode)
     }
 
     return FlightDetailsGroupUM(
         segments = segments,
-        layoverDurations = layoverDurations,
-        tariffSummary = tariffSummary,
-        servicesComplectsSummary = servicesSummary
+        layover = layoverDurations,
+        tariff = tariffSummary,
+        services = servicesSummary
     )
 }
 
@@ -228,7 +226,7 @@ private fun createSegmentSummaryUM(
         ),
         flightNumber = segmentSummary.segmentFlightNumberFull,
         flightDuration = segmentSummary.duration,
-        vehicleType = segmentSummary.vehicleName
+        vehicleName = segmentSummary.vehicleName
     )
 }
 
@@ -258,9 +256,9 @@ private fun createTariffSummaryUM(
         tariffSummary.marketingFareCode
     )
     return TariffSummaryUM(
-        tariffHeaderUM = tariffHeader,
+        header = tariffHeader,
         priceDetails = if (hasOnePriceDetail) emptyList() else tariffPriceDetailsUMList,
-        tariffOptions = tariffOptions
+        options = tariffOptions
     )
 }
 
@@ -268,7 +266,7 @@ private fun createTariffPriceDetailsUMList(
     resourceReader: ResourceReader,
     tariffPriceDetailsUm: List<TariffSummary.TariffPriceDetails>,
     currencyCode: String,
-    marketingFareCode: String?
+    marketingFareCode: String
 ): List<TariffPriceDetailsUM> {
     return tariffPriceDetailsUm.map { details ->
         val name = details.name.unpack(resourceReader)
@@ -282,12 +280,12 @@ private fun createTariffPriceDetailsUMList(
 private fun createTariffFareOptionsItemUM(tariffFareOption: TariffSummary.TariffFareOption, marketingFareCode: String): TariffFareOptionsItemUM {
     return TariffFareOptionsItemUM(
         marketingFareCode = marketingFareCode,
-        name = tariffFareOption.name,
+        title = tariffFareOption.name,
         theme = TariffThemeUM(
-            marketingFareCode = marketingFareCode,
-            igoCode = tariffFareOption.code,
-            showHeader = true,
-            isSummary = true
+            marketingCode = marketingFareCode,
+            serviceCode = tariffFareOption.code,
+            isSelected = true,
+            isEnabled = true
         )
     )
 }

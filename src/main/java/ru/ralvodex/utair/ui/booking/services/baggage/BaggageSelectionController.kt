@@ -65,30 +65,30 @@ class BaggageSelectionController(args: Bundle) :
         val orderId = args.getString("ru.ralvodex.utair.ui.order_id")
         val appTaskScheduler: AppTaskScheduler = appKodein.instance()
         val serviceSelectionStateAdapter = getServiceSelectionStateAdapter(
-                orderId = orderId,
-                appKodein = appKodein
+                flowKey = orderId,
+                kodein = appKodein
         )
         return BaggageSelectionPresenter(
                 inputInteractor = BaggageSelectionInputInteractor(
                         appTaskScheduler = appTaskScheduler,
-                        serviceSelectionStateAdapter = serviceSelectionStateAdapter
+                        stateAdapter = serviceSelectionStateAdapter
                 ),
-                changeInteractor = BaggageSelectionChangeInteractor(
+                selectionChangeInteractor = BaggageSelectionChangeInteractor(
                         appTaskScheduler = appTaskScheduler
                 ),
-                saveInteractor = BaggageSelectionSaveInteractor(
+                selectionSaveInteractor = BaggageSelectionSaveInteractor(
                         appTaskScheduler = appTaskScheduler,
-                        serviceSelectionStateAdapter = serviceSelectionStateAdapter
+                        stateAdapter = serviceSelectionStateAdapter
                 ),
                 router = BaggageSelectionRouter(router),
                 serviceAnalyticsAdapter = getServiceAnalyticsAdapter(
-                        orderId = orderId,
-                        flowType = appFlowType,
-                        appKodein = appKodein),
-                uiErrorDispatcher = appKodein.instance("booking_binding"),
+                        flowKey = orderId,
+                        appFlowType = appFlowType,
+                        kodein = appKodein),
+                errorDispatcher = appKodein.instance("booking_binding"),
                 errorDetailsExtractor = appKodein.instance("booking_binding"),
-                displayableDataTransformer = appKodein.instance(),
-                appSchedulers = appKodein.instance()
+                transformer = appKodein.instance(),
+                schedulers = appKodein.instance()
         )
     }
 
@@ -107,7 +107,7 @@ class BaggageSelectionController(args: Bundle) :
         (rootView.findViewById<View>(R.id.toolbarLayout)).setElevationCompat(0f)
         // The order-services flow uses its own wording for the total price description.
         val totalPriceDescription = activityUnsafe.getString(
-                if (!oldAppFlowTypes.isInOrderServicesFlow) {
+                if (!oldAppFlowTypes.isInOrderServicesFlow()) {
                     R.string.booking_services_baggage_total_price_description
                 } else {
                     R.string.booking_services_order_baggage_total_price_description
@@ -134,10 +134,10 @@ class BaggageSelectionController(args: Bundle) :
         // A new adapter is built on every showContent. Its page count comes from displayableItems,
         // not from segments.
         viewPagerAdapter = BaggageSelectionPageAdapter(
-                onCardItemSelected = { baggageServiceKey ->
+                onBaggageItemClicked = { baggageServiceKey ->
                     presenter.onBaggageItemClicked(baggageServiceKey)
                 },
-                directionCount = data.displayableItems.size
+                pagesCount = data.displayableItems.size
         )
         directionViewPager.adapter = viewPagerAdapter
         // autoRefresh is false, so the TabLayout does not rebuild its tabs when the adapter's data
@@ -159,8 +159,8 @@ class BaggageSelectionController(args: Bundle) :
             val segment = baggageSelection.segments.getOrNull(i)
             if (segment != null) {
                 tabItemView.setContent(
-                        departure = getDeparturePoint(segment),
-                        arrival = segment.arrivalCityCode
+                        departurePoint = getDeparturePoint(segment),
+                        arrivalPoint = segment.arrivalCityCode
                 )
                 directionTabLayout.getTabAt(i)?.apply {
                     customView = tabItemView
@@ -182,7 +182,7 @@ class BaggageSelectionController(args: Bundle) :
         totalPriceView.setTotalPriceAmount(
                 formatPrice(
                         amount = selectionState.totalPrice,
-                        currency = selectionState.currency
+                        currencyCode = selectionState.currency
                 )
         )
         // A total of zero hides the description. Only a positive price shows it.
@@ -203,7 +203,7 @@ class BaggageSelectionController(args: Bundle) :
     }
 
     override val analyticsScreenName: String
-        get() = "BaggageSelection".addAnalyticsFlowScreenPrefix(appFlowType)
+        get() = addAnalyticsFlowScreenPrefix("BaggageSelection", appFlowType)
 
     /**
      * Returns an empty string when the segment is null or its direction is neither To nor Back.

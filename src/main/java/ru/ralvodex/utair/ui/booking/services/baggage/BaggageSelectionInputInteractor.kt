@@ -34,7 +34,7 @@ class BaggageSelectionInputInteractor(
             val selectionState = stateAdapter.getSelectionState()
 
             val baggageOffer = selectionState.services!!.baggage!!
-            val segments = createSegments(stateAdapter.passengerServices, baggageOffer)
+            val segments = createSegments(stateAdapter.getPassengerServices(), baggageOffer)
 
             // Selected and purchased keys are built the same way, so only ids that match a built
             // segment, passenger and baggage are kept. Any other stored id is dropped.
@@ -131,9 +131,9 @@ class BaggageSelectionInputInteractor(
                 direction = dir,
                 passengers = passengers,
                 includedBaggage = includedBaggage,
-                tariff = baggageOffer.included?.firstOrNull { it.direction == dir }?.fareText,
-                tariffCode = baggageOffer.included?.firstOrNull { it.direction == dir }?.marketingFareCode2,
-                isBaggageSelectionSupported = !disabledSegments.containsKey(extId)
+                tariffTitle = baggageOffer.included?.firstOrNull { it.direction == dir }?.fareText,
+                marketingFareCode2 = baggageOffer.included?.firstOrNull { it.direction == dir }?.marketingFareCode2,
+                isSelectionEnabled = !disabledSegments.containsKey(extId)
         )
     }
 
@@ -151,7 +151,7 @@ class BaggageSelectionInputInteractor(
                 .map { passengerData ->
                     BaggageSelection.Passenger(
                             id = passengerData.serviceApplicabilityId,
-                            fullName = passengerData.fullName,
+                            name = passengerData.fullName,
                             baggageList = complectsByPassengerId[passengerData.serviceApplicabilityId]
                                     .orEmpty()
                                     .map { it.asBaggageEntry() })
@@ -167,7 +167,7 @@ class BaggageSelectionInputInteractor(
      */
     private fun mapPassengerIdsToComplects(baggageOffer: Service, extSegId: String): Map<String, List<Complect>> {
         return baggageOffer.content
-                .flatMap { group -> group.complects.map { it.copy(nameRu = group.nameRu) } }
+                .flatMap { group -> group.complects.map { it.copy(complectNameRu = group.nameRu) } }
                 .filter { it.isApplicableOnSegment(extSegId) }
                 .flatMap { complect -> complect.applicability?.passengers.orEmpty().distinct().map { passId -> passId to complect } }
                 .groupBy({ it.first }, { it.second })
@@ -187,10 +187,10 @@ class BaggageSelectionInputInteractor(
 private fun Complect.asBaggageEntry(): BaggageSelection.Baggage {
     return BaggageSelection.Baggage(
             id = id,
-            nameRu = complectName?.text ?: complectNameRu.orEmpty(),
-            desc = complectName?.comment,
+            title = complectName?.text ?: complectNameRu.orEmpty(),
+            description = complectName?.comment,
             rfisc = rfisc,
             price = priceRu,
-            currencyCode = "РУБ"
+            currency = "РУБ"
     )
 }

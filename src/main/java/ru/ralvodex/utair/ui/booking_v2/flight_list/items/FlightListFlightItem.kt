@@ -13,11 +13,11 @@ data class FlightListFlightItem(
     val isRecommended: Boolean,
     val isSelected: Boolean,
     val price: Float,
-    val currencyCode: String?,
+    val currencyCode: String,
     val isLayoverSegmentsExpanded: Boolean,
     val layoverCount: Int,
     val firstLayover: Layover?,
-    val segments: List<Segment>?,
+    val segments: List<Segment>,
     val standbyFlightInfo: StandByFlightInfo?,
     val flightDuration: Long,
     val flightIndex: Int

@@ -5,10 +5,10 @@ import ru.ralvodex.utair.domain.models.booking.flight.Segment
 import ru.ralvodex.utair.domain.models.main.DisplayableItem
 
 /**
- * Segment and layover are both nullable, so an item may carry only one of them.
+ * Layover is nullable, so an item may carry a segment with no layover after it.
  */
 data class FlightListSegmentItem(
-    val segment: Segment?,
+    val segment: Segment,
     val layover: Layover?,
     val segmentIndex: Int
 ) : DisplayableItem

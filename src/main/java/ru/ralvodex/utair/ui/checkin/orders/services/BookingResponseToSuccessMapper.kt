@@ -20,8 +20,8 @@ internal class BookingResponseToSuccessMapper(
                             response.orderId!!,
                             response.rloc!!,
                             response.lastName!!),
-                    confirmedPrice = response.confirmedPrice ?: submitData.orderPrice ?: 0f,
-                    paxLogicPrice = response.servicesPrice ?: 0f,
+                    totalPrice = response.confirmedPrice ?: submitData.orderPrice ?: 0f,
+                    servicesPrice = response.servicesPrice ?: 0f,
                     currencyCode = submitData.currencyCode!!
             )
 }

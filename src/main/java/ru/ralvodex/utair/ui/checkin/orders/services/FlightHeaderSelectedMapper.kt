@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * The emitted Int goes into FlightHeaderSelected unchanged, with no range check.
  */
-fun FlightHeaderSelectedMapper(): Function<Int, FlightHeaderSelected> = Function {
+internal fun FlightHeaderSelectedMapper(): Function<Int, FlightHeaderSelected> = Function {
     FlightHeaderSelected(it)
 }

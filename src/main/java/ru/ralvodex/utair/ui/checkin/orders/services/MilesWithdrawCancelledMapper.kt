@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * A new MilesWithdrawCancelled is built for every emitted Unit.
  */
-fun MilesWithdrawCancelledMapper(): Function<Unit, MilesWithdrawCancelled> = Function {
+internal fun MilesWithdrawCancelledMapper(): Function<Unit, MilesWithdrawCancelled> = Function {
     MilesWithdrawCancelled()
 }

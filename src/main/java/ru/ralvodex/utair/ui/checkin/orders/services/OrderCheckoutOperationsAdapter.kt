@@ -43,8 +43,8 @@ class OrderCheckoutOperationsAdapter(
                 Set<CheckoutDetails.DirectionFlight>, Unit>
 ) : BaseCheckoutOperationsAdapter(utairService) {
 
-    override fun getRootOrderId(): String =
-            dataCache.get().orderId
+    override val rootOrderId: String
+        get() = dataCache.get().orderId
 
     /**
      * The cache is read only on subscription, so each subscription sees the current services data.
@@ -73,14 +73,14 @@ class OrderCheckoutOperationsAdapter(
                                 // without a network call. The order descriptor must already be
                                 // set, otherwise the operation fails with a NullPointerException.
                                 val orderDescriptor = servicesData.orderDescriptorForCheckout!!
-                                // totalServicesPrice is replaced in the map below.
+                                // servicesPrice is replaced in the map below.
                                 Single.just(CreateBookingResponse(
                                         confirmedPrice = checkoutState.totalPrice,
                                         priceChanged = false,
                                         orderId = orderDescriptor.orderId,
                                         rloc = orderDescriptor.rloc,
                                         processedServices = checkoutState.appliedServices?.map(OrderService::toNetworkModel),
-                                        totalServicesPrice = 0f,
+                                        servicesPrice = 0f,
                                         lastName = orderDescriptor.lastName
                                 ))
                             }
@@ -91,7 +91,7 @@ class OrderCheckoutOperationsAdapter(
                         resultOperation
                                 .map { response ->
                                     response.copy(
-                                            totalServicesPrice = dataCache.get().totalServicesPrice,
+                                            servicesPrice = dataCache.get().totalServicesPrice,
                                             lastName = servicesData.orderDescriptorForCheckout!!.lastName
                                     )
                                 }
@@ -116,9 +116,9 @@ class OrderCheckoutOperationsAdapter(
         val servicesList = currentServicesData.passengerServices.flatMap { it.toOrderServices() }
         return utairService.addOrderServices(
                 orderId = orderId,
-                servicesList = servicesList,
-                appFlowType = appFlowType,
-                statusCardNumber = statusCardNumber
+                services = servicesList,
+                appflowType = appFlowType,
+                comment = statusCardNumber
         )
                 .doOnSuccess { saveCheckoutState(it, currentServicesData.passengerServices) }
     }
@@ -143,9 +143,9 @@ class OrderCheckoutOperationsAdapter(
         val statusCardNumber = if (userProfile.isGuest().not()) userProfile.statusCardNumber else null
         return utairService.removeOrderServices(
                 orderId = currentServicesData.orderDescriptorForCheckout!!.orderId,
-                servicesList = servicesToRemoveList,
+                services = servicesToRemoveList,
                 appFlowType = appFlowType,
-                statusCardNumber = statusCardNumber
+                comment = statusCardNumber
         )
                 .flatMap { sendOrderServices(currentServicesData, statusCardNumber) }
     }
@@ -246,9 +246,9 @@ class OrderCheckoutOperationsAdapter(
                     val transactionData = createTransactionData(ordersData).toNetworkModel()
                     val userProfile = userProfileOptional.toNullable()
                     val promoCodeCheckParams = PromoCodeCheckParams(
-                            promoCode = code,
-                            bonusCardNumber = userProfile?.statusCardNumber,
-                            price = 0f,
+                            code = code,
+                            clientCard = userProfile?.statusCardNumber,
+                            ticketPrice = 0f,
                             transactionData = transactionData
                     )
                     utairService.checkPromoCode(promoCodeCheckParams)
@@ -274,9 +274,9 @@ class OrderCheckoutOperationsAdapter(
                 utairService
                         .trackOrderServicesPayment(
                                 orderId = orderId,
-                                confirmedPrice = amount,
-                                paymentMethodCode = extractPaymentCodeTrackOrderCase(paymentMethodType),
-                                afterAllSucceeded = afterAllSucceeded
+                                amount = amount,
+                                paymentMethodCode = paymentMethodType.extractPaymentCodeTrackOrderCase(),
+                                isRepeated = afterAllSucceeded
                         )
                         .toCompletable()
             }

@@ -34,9 +34,9 @@ internal class OrderCreatedStateMapper(
                     ?: response.confirmedPrice
                     ?: 0f
             OrderPriceChanged(
-                    confirmedPrice = response.confirmedPrice ?: 0f,
-                    recalculatedFinalPrice = if (realFinalPrice > 0f) realFinalPrice else null,
-                    discount = checkResponse?.tickets?.discount
+                    newPrice = response.confirmedPrice ?: 0f,
+                    newPriceWithPromoCode = if (realFinalPrice > 0f) realFinalPrice else null,
+                    newPromoTicketDiscountRub = checkResponse?.tickets?.discount
             )
         } else {
             OrderCreateSuccess(
@@ -44,8 +44,8 @@ internal class OrderCreatedStateMapper(
                             response.orderId!!,
                             response.rloc!!,
                             response.lastName!!),
-                    confirmedPrice = response.confirmedPrice ?: 0f,
-                    paxLogicPrice = response.servicesPrice ?: 0f,
+                    totalPrice = response.confirmedPrice ?: 0f,
+                    servicesPrice = response.servicesPrice ?: 0f,
                     currencyCode = submitData.currencyCode!!
             )
         }

@@ -36,7 +36,7 @@ class OrderServicesCheckinUpgradeAdapter(
                     checkinParams = BookingSearchParams(
                         flightNumber = segment.flightNumber,
                         lastName = passengerLastName,
-                        ticketNumber = passengerTicketNumber
+                        bookingIdentifier = passengerTicketNumber
                     )
                 }
                 // Every segment is sent, flagged with whether it is the upgraded one. UTC
@@ -52,7 +52,7 @@ class OrderServicesCheckinUpgradeAdapter(
             Pair(cancelParamSegments, checkinParams)
         }.flatMap {
             // Search params are emitted only after cancellation and pass removal complete.
-            cancelCheckInAndRemovePasses(it.first).toSingleDefault(it.second)
+            cancelCheckInAndRemovePasses(it.first).toSingleDefault<BookingSearchParams>(it.second)
         }.doOnSuccess {
             // Orders are refreshed only after the whole chain succeeds.
             userOrdersInteractor.refresh()

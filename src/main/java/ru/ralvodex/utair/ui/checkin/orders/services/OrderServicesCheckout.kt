@@ -3,7 +3,6 @@ package ru.ralvodex.utair.ui.checkin.orders.services
 import io.reactivex.Observable
 import io.reactivex.Single
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
 import ru.ralvodex.utair.domain.models.orders.OrderDescriptor
 import ru.ralvodex.utair.domain.models.orders.PreauthorizedOrderDescriptor
 import ru.ralvodex.utair.network.models.PromoCodeCheckResponse
@@ -130,34 +129,33 @@ interface OrderServicesCheckout {
 
     interface Router {
         /**
-         * Every Router method returns a Function0 instead of navigating directly; nothing happens
+         * Every Router method returns an action instead of navigating directly; nothing happens
          * until the caller invokes the returned function.
          */
-        fun openBankCardPaymentProcessScreen(orderDescriptor: OrderDescriptor?,
-                                             orderNumber: String,
-                                             orderPrices: OrderPrices,
-                                             currency: String,
-                                             language: String): Function0<Unit>
+        fun openBankCardPaymentProcessScreen(orderDescriptor: OrderDescriptor,
+                                             rootOrderId: String?,
+                                             priceInfo: OrderPrices,
+                                             promoCode: String?,
+                                             statusCardNumber: String?): () -> Unit
 
-        fun openSavedBankCardPaymentProcessScreen(orderDescriptor: OrderDescriptor?,
-                                                  orderNumber: String,
-                                                  cardId: String,
-                                                  orderPrices: OrderPrices,
-                                                  currency: String,
-                                                  language: String): Function0<Unit>
+        fun openSavedBankCardPaymentProcessScreen(orderDescriptor: OrderDescriptor,
+                                                  rootOrderId: String?,
+                                                  promoCode: String?,
+                                                  priceInfo: OrderPrices,
+                                                  statusCardNumber: String?,
+                                                  cardId: String): () -> Unit
 
-        fun routeToMainScreen(): Function0<Unit>
-        fun routeToFlightSearchScreen(): Function0<Unit>
-        fun openGooglePayScreen(amount: Float, currency: String): Function0<Unit>
+        fun routeToMainScreen(): () -> Unit
+        fun routeToFlightSearchScreen(): () -> Unit
+        fun openGooglePayScreen(orderPrice: Float, currencyCode: String): () -> Unit
         /**
-         * Unlike the other payment-process routes, this one also takes merchantId. orderDescriptor
-         * may be null here as in the card routes.
+         * Unlike the card routes, this one also takes the Google Pay payment token.
          */
-        fun openGooglePayPaymentProcessScreen(orderDescriptor: OrderDescriptor?,
-                                              orderNumber: String,
-                                              orderPrices: OrderPrices,
-                                              currency: String,
-                                              language: String,
-                                              merchantId: String): Function0<Unit>
+        fun openGooglePayPaymentProcessScreen(orderDescriptor: OrderDescriptor,
+                                              rootOrderId: String?,
+                                              priceInfo: OrderPrices,
+                                              promoCode: String?,
+                                              statusCardNumber: String?,
+                                              paymentToken: String): () -> Unit
     }
 }

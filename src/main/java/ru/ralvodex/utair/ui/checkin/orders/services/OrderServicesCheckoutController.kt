@@ -41,6 +41,7 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.getCheckoutAnalyticsAdapter
 import ru.ralvodex.utair.ui.booking.checkout_v2.getCheckoutOperationsAdapter
 import ru.ralvodex.utair.ui.booking.checkout_v2.createOrderServicesPaymentErrorDetailsExtractor
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.BonusesVisibilityState
+import ru.ralvodex.utair.ui.booking.checkout_v2.models.CheckoutDetails
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.CheckoutMilesInfo
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.OrderSummary
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.PaymentMethodSelectionItemUM
@@ -134,7 +135,7 @@ class OrderServicesCheckoutController(
     override fun createPresenter(): OrderServicesCheckoutPresenter {
         // The helper must exist before the router and presenter are built below. Both take it
         // through !!, which would throw if this assignment moved after them.
-        googlePayHelper = GooglePayHelper(getPlayApiService(activityUnsafe))
+        googlePayHelper = GooglePayHelper(activityUnsafe.getPlayApiService())
         val orderId = args.getString(ARG_ORDER_ID)
         val flowEventInteractor = appKodein.instance<FlowEventInteractor>()
         val bookingAnalyticsService = getCheckoutOperationsAdapter(orderId, appFlowType, appKodein)
@@ -146,21 +147,21 @@ class OrderServicesCheckoutController(
         // The same named binding is requested again for the promo code check view.
         val bookingErrorDetailsExtractor = appKodein.instance<ErrorDetailsExtractor>("booking_binding")
         val orderServicesErrorDetailsExtractor = createOrderServicesPaymentErrorDetailsExtractor()
-        val displayableDataTransformer = appKodein.instance<DisplayableDataTransformer>()
+        val displayableDataTransformer = appKodein.instance<DisplayableDataTransformer<CheckoutDetails, Set<CheckoutDetails.DirectionFlight>, Unit>>()
         val resourceReader = appKodein.instance<ResourceReader>()
-        // Passed to the presenter. The dialog flags in renderViewState sit above the equality
-        // check, so they act even on a state equal to the previous one.
+        // This screen is the services checkout flow, so a booking reset or an unrecoverable error
+        // leads back to the main screen.
         return OrderServicesCheckoutPresenter(
-                shouldPostEvenIfPreviousViewStateHasBeenPosted = true,
+                isServicesCheckoutFlow = true,
                 flowEventInteractor = flowEventInteractor,
-                bookingAnalyticsService = bookingAnalyticsService,
+                checkoutOperationsAdapter = bookingAnalyticsService,
                 googlePayHelper = googlePayHelper!!,
                 userProfile = userProfile,
                 router = router,
                 analyticsAdapter = analyticsAdapter,
-                bookingErrorDetailsExtractor = bookingErrorDetailsExtractor,
-                orderServicesErrorDetailsExtractor = orderServicesErrorDetailsExtractor,
-                displayableDataTransformer = displayableDataTransformer,
+                errorDetailsExtractor = bookingErrorDetailsExtractor,
+                orderCreateErrorDetailsExtractor = orderServicesErrorDetailsExtractor,
+                checkoutDetailsTransformer = displayableDataTransformer,
                 resourceReader = resourceReader
         )
     }
@@ -186,8 +187,8 @@ class OrderServicesCheckoutController(
         renderPrimaryButtonText(hasMultiplePaymentMethods = null)
         bookingPaymentMethodSelection = PaymentMethodSelectionBottomSheetDialog(
                 activityUnsafe,
-                onSelectionDone = { paymentMethodSelectionCompleteRelay?.accept(Unit)},
-                onPaymentMethodSelectionChanged = { selectedMethod ->
+                onPayBySelectedMethodClicked = { paymentMethodSelectionCompleteRelay?.accept(Unit)},
+                onSelectedItemChanged = { selectedMethod ->
                     selectedPaymentMethodChangeRelay?.accept(selectedMethod)
                 }
         )
@@ -302,8 +303,7 @@ class OrderServicesCheckoutController(
     }
 
     /**
-     * Any earlier payment error alert is hidden before the new submit. The token is always cleared
-     * here.
+     * Any earlier payment error alert is hidden before the new submit.
      */
     override fun payButtonClickIntent(): Observable<SubmitData> {
         return primaryButton.clicks()
@@ -312,7 +312,6 @@ class OrderServicesCheckoutController(
                 paymentErrorAlert = null
             }
             .map { extractSubmitData(previousViewState).copy(
-                paymentToken = null,
                 orderPrice = previousViewState?.orderPrice ?: args.getFloat(ARG_PRICE),
                 currencyCode = previousViewState?.summary?.currencyCode ?: args.getString(ARG_CURRENCY_CODE)
             ) }
@@ -474,10 +473,10 @@ class OrderServicesCheckoutController(
             activityUnsafe,
             currentState.selectedPaymentMethod,
             price,
-            onConfirmed = {
+            onConfirmPaymentClicked = {
                 eventsRelay.accept(EVENT_CONFIRM_PAYMENT_USE_SAVED_USER_BANK_CARD to Unit)
             },
-            onDismissed = {
+            onCancelPaymentClicked = {
                 eventsRelay.accept(EVENT_CANCEL_PAYMENT_USE_SAVED_USER_BANK_CARD to Unit)
             }
         ).show()
@@ -505,7 +504,7 @@ class OrderServicesCheckoutController(
 
         // The validation function comes from the last rendered state. Without one, the view keeps
         // its own default.
-        previousViewState?.promoCodeValidateFunction?.let { promoCodeCheckView.setPromoCodeValidateFunction(it) }
+        previousViewState?.promoCodeValidateFunction?.let { promoCodeCheckView.promoCodeValidateFunction = it }
 
         val promoCodeEnterDialog = AlertDialog.Builder(activityUnsafe)
             .setTitle(ru.ralvodex.utair.ui.checkin.R.string.booking_checkout_promo_code_enter_title)
@@ -513,18 +512,11 @@ class OrderServicesCheckoutController(
             .create()
 
         //handle success promo code check
-        promoCodeCheckView.setValidPromoCodeListener { promoCodeInfo ->
-            promoCodeDialogHideRelay?.accept(Unit)
-            promoCodeDialogApplyButtonRelay?.accept(PromoCodeAddData(
-                promoCodeInfo.code,
-                promoCodeInfo.promoCodeActionCode
-            ))
-            promoCodeAddRelay?.accept(promoCodeInfo)
-            promoCodeEnterDialog.dismiss()
-        }
+        promoCodeCheckView.validPromoCodeListener =
+            OrderServicesCheckoutControllerShowPromoCodeDialog1(this, promoCodeCheckView, promoCodeEnterDialog)
 
         //handle promo code next button listener
-        promoCodeCheckView.setApplyButtonClickListener { currentPromoCode, promoCodeActionCode ->
+        promoCodeCheckView.applyButtonClickListener = { currentPromoCode, promoCodeActionCode ->
             promoCodeDialogApplyButtonRelay?.accept(PromoCodeAddData(
                 currentPromoCode,
                 promoCodeActionCode
@@ -533,7 +525,7 @@ class OrderServicesCheckoutController(
 
         // dismiss() does not call the cancel listener, so the hide event is sent here explicitly.
         // The cancel listener below covers back presses and outside taps.
-        promoCodeCheckView.setCancelButtonClickListener {
+        promoCodeCheckView.cancelButtonClickListener = {
             promoCodeEnterDialog.dismiss()
             promoCodeDialogHideRelay?.accept(Unit)
         }
@@ -546,9 +538,9 @@ class OrderServicesCheckoutController(
     private fun showMilesInputDialog(totalPrice: Float, availablePrice: Float, profileMilesBalance: Int) {
         val filterView = MilesInputView(activityUnsafe)
         // Prices are truncated to whole units for the miles input, e.g. 1234.99 becomes 1234.
-        filterView.setTotalPriceToPay(totalPrice.toInt())
-        filterView.setAvailablePriceToPay(availablePrice.toInt())
-        filterView.setProfileMilesBalance(profileMilesBalance)
+        filterView.totalPriceToPay = totalPrice.toInt()
+        filterView.availablePriceToPay = availablePrice.toInt()
+        filterView.profileMilesBalance = profileMilesBalance
 
         val filterDialog = AlertDialog.Builder(activityUnsafe)
             .setView(filterView)
@@ -556,7 +548,7 @@ class OrderServicesCheckoutController(
 
         // A withdrawal sends the mile count, then closes the dialog. Cancelling closes it without
         // sending any event.
-        filterView.setResultListener(object : MilesInputView.ResultListener {
+        filterView.resultListener = object : MilesInputView.ResultListener {
             override fun onMilesWithdrawRequested(milesToWithdraw: Int) {
                 milesWithdrawRelay?.accept(milesToWithdraw)
                 filterDialog.dismiss()
@@ -565,7 +557,7 @@ class OrderServicesCheckoutController(
             override fun onMilesWithdrawCancelled() {
                 filterDialog.dismiss()
             }
-        })
+        }
 
         filterDialog.show()
     }
@@ -574,10 +566,7 @@ class OrderServicesCheckoutController(
      * Positive keeps miles and drops the promo code. Negative keeps the promo code.
      */
     private fun showPromoToMilesSwitchConflictDialog() {
-        showUtairDialog(activityUnsafe,
-            onPositive = { promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(promoCode = false, miles = true)) },
-            onNegative = { promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(promoCode = true, miles = false)) }
-        )
+        activityUnsafe.showUtairDialog(viewProvider = OrderServicesCheckoutControllerShowPromoToMilesSwitchConflictDialog2(this))
     }
 
     /**
@@ -585,10 +574,7 @@ class OrderServicesCheckoutController(
      * negative keeps miles.
      */
     private fun showMilesToPromoSwitchConflictDialog() {
-        showUtairDialog(activityUnsafe,
-            onPositive = { promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(promoCode = true, miles = false)) },
-            onNegative = { promoMilesConflictResolveRelay?.accept(PromoMilesConflictResolution(promoCode = false, miles = true)) }
-        )
+        activityUnsafe.showUtairDialog(viewProvider = OrderServicesCheckoutControllerShowMilesToPromoSwitchConflictDialog2(this))
     }
 
     @SuppressLint("InflateParams")
@@ -601,11 +587,11 @@ class OrderServicesCheckoutController(
         val view = activityUnsafe.layoutInflater().inflate(ru.utair.android.R.layout.content_booking_checkout_rules, null, false)
         view.findViewById<View>(ru.ralvodex.utair.R.id.rulesButton).setOnClickListener {
             bottomSheetDialog.dismiss()
-            activityUnsafe.openWebView("https://www.airline.example/information/transport-regulations/#rules")
+            openWebView(activityUnsafe, "https://www.airline.example/information/transport-regulations/#rules")
         }
         view.findViewById<View>(ru.ralvodex.utair.R.id.tariffsButton).setOnClickListener {
             bottomSheetDialog.dismiss()
-            activityUnsafe.openWebView("https://airline.example/information/rates-and-conditions/")
+            openWebView(activityUnsafe, "https://airline.example/information/rates-and-conditions/")
         }
         bottomSheetDialog.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         bottomSheetDialog.show()

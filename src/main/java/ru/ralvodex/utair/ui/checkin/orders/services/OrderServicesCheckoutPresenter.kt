@@ -41,11 +41,11 @@ import ru.ralvodex.utair.ui.util.ErrorDetailsExtractor
 class OrderServicesCheckoutPresenter(
     private val isServicesCheckoutFlow: Boolean,
     private val flowEventInteractor: FlowEventInteractor,
-    private val checkoutOperationsAdapter: CheckoutOperationsAdapter,
+    internal val checkoutOperationsAdapter: CheckoutOperationsAdapter,
     private val googlePayHelper: GooglePayHelper,
     private val userProfile: RxUserProfile,
     private val router: OrderServicesCheckout.Router,
-    private val analyticsAdapter: CheckoutAnalyticsAdapter,
+    internal val analyticsAdapter: CheckoutAnalyticsAdapter,
     private val errorDetailsExtractor: ErrorDetailsExtractor,
     private val orderCreateErrorDetailsExtractor: ErrorDetailsExtractor,
     private val checkoutDetailsTransformer: DisplayableDataTransformer<CheckoutDetails, Set<CheckoutDetails.DirectionFlight>, Unit>,
@@ -60,14 +60,14 @@ class OrderServicesCheckoutPresenter(
             createDataIntent(),
             createPayButtonClickIntent(),
             intent(OrderServicesCheckout.View::paymentMethodSelectionCompleteIntent)
-                .map { PaymentMethodSelectionCompleted() },
+                .map { PaymentMethodSelectionCompleted },
             createPriceChangeConfirmedIntent(),
             intent(OrderServicesCheckout.View::priceChangeDeclinedIntent)
                 .map { OrderPriceChangeDeclined() },
             intent(OrderServicesCheckout.View::bookingResetConfirmedIntent)
                 .map { BookingResetConfirmed() },
             createGooglePayTokenResultIntent(),
-            intent(OrderServicesCheckout.View::promoCodeCheckIntent)
+            intent(OrderServicesCheckout.View::promoCodeCheckSuccessIntent)
                 .map { PromoCodeCheckSuccess(it) },
             intent(OrderServicesCheckout.View::promoCodeRemoveIntent)
                 .doOnNext { analyticsAdapter.logCheckoutPromoCodeCanceled() }
@@ -82,14 +82,14 @@ class OrderServicesCheckoutPresenter(
             intent(OrderServicesCheckout.View::milesWithdrawCancelIntent)
                 .doOnNext { analyticsAdapter.logMilesDismissAppliedMiles() }
                 .map { MilesWithdrawCancelled() },
-            intent(OrderServicesCheckout.View::milesWithdrawDialogIntent)
+            intent(OrderServicesCheckout.View::milesWithdrawDialogShowIntent)
                 .map { MilesWithdrawDialogShowRequested() },
             intent(OrderServicesCheckout.View::promoMilesConflictResolvedIntent)
                 .doOnNext { analyticsAdapter.logMilesPromoConflictResolved(it.discountTypeChanged) }
                 .filter { it.discountTypeChanged }
                 .flatMapIterable { resolution ->
                     // drop the currently applied discount and open the input of the chosen one
-                    if (resolution.isPromoCodeSelected) {
+                    if (!resolution.useMilesChosen) {
                         // Miles are cancelled before the promo dialog request. The
                         // PromoCodeDialogShowRequest branch checks milesToUse, so with miles now
                         // at zero it opens the input instead of the conflict dialog again.
@@ -101,20 +101,20 @@ class OrderServicesCheckoutPresenter(
                         listOf<PartialState>(PromoCodeRemoved(), MilesWithdrawDialogShowRequested())
                     }
                 },
-            intent(OrderServicesCheckout.View::flightHeaderSelectedIntent)
+            intent(OrderServicesCheckout.View::flightHeaderSelectionsIntent)
                 .map { FlightHeaderSelected(it) },
-            intent(OrderServicesCheckout.View::dismissPaymentMethodSelectionIntent)
-                .map { PaymentMethodSelectionDismissed() },
-            intent(OrderServicesCheckout.View::dismissPaymentConfirmationIntent)
-                .map { PaymentMethodConfirmationDismissed() },
+            intent(OrderServicesCheckout.View::dismissPaymentMethodSelection)
+                .map { PaymentMethodSelectionDismissed },
+            intent(OrderServicesCheckout.View::dismissPaymentConfirmation)
+                .map { PaymentMethodConfirmationDismissed },
             intent(OrderServicesCheckout.View::confirmPaymentUseSavedUserBankCardIntent)
-                .map { PaymentUseSavedUserCardConfirmed() },
+                .map { PaymentUseSavedUserCardConfirmed },
             createAvailablePaymentMethodsUpdatedIntent(),
             createSessionGuestChangedIntent(),
             intent(OrderServicesCheckout.View::cancelPaymentUseSavedUserBankCardIntent)
-                .map { PaymentUseSavedUserCardCanceled() },
+                .map { PaymentUseSavedUserCardCanceled },
             intent(OrderServicesCheckout.View::googlePayCodeResultUpdatedIntent)
-                .map { GooglePayCodeResultUpdated() },
+                .map { GooglePayCodeResultUpdated },
             intent(OrderServicesCheckout.View::selectedPaymentMethodChangeIntent)
                 .map { SelectedPaymentMethodChanged(it) }
                 .distinctUntilChanged()
@@ -155,13 +155,7 @@ class OrderServicesCheckoutPresenter(
             .switchMap { submitData ->
                 checkoutOperationsAdapter
                     .createConfirmPriceChangeOperation()
-                    .map<PartialState> { response ->
-                        OrderCreateSuccess(
-                            OrderDescriptor(response.orderId),
-                            submitData.totalPrice,
-                            submitData.servicesPrice
-                        )
-                    }
+                    .map<PartialState>(BookingResponseToSuccessMapper(submitData))
                     .onErrorReturn(::OrderCreateError)
                     .toObservable()
                     .startWith(OrderCreateInProgress())
@@ -213,47 +207,16 @@ class OrderServicesCheckoutPresenter(
     }
 
     /**
-     * A repeated tap cancels the pending request. A null confirmedPrice means the price is
-     * unchanged, so the submitted prices are passed on.
+     * A repeated tap cancels the pending request.
      */
     private fun createPayButtonClickIntent(): Observable<PartialState> {
         return intent(OrderServicesCheckout.View::payButtonClickIntent)
-            .switchMap { submitData ->
-                checkoutOperationsAdapter
-                    .createOrderCreateOperation(submitData)
-                    .flatMap<PartialState> { response ->
-                        val confirmedPrice = response.confirmedPrice
-                        val promoCode = submitData.promoCode
-                        when {
-                            confirmedPrice == null -> Single.just(
-                                OrderCreateSuccess(
-                                    OrderDescriptor(response.orderId),
-                                    submitData.totalPrice,
-                                    submitData.servicesPrice
-                                )
-                            )
-                            // On a price change an applied promo code is re-checked against the
-                            // confirmed price, and its failure turns into OrderCreateError.
-                            promoCode != null -> applyPromoCodeToChangedPrice(response, promoCode)
-                                .map { result ->
-                                    OrderPriceChanged(
-                                        confirmedPrice,
-                                        result.finalPrice,
-                                        result.tickets?.discount
-                                    )
-                                }
-                            else -> Single.just(OrderPriceChanged(confirmedPrice, null, null))
-                        }
-                    }
-                    .onErrorReturn(::OrderCreateError)
-                    .toObservable()
-                    .startWith(OrderCreateInProgress())
-            }
+            .switchMap(PayButtonClickMapper(this))
     }
 
-    private fun applyPromoCodeToChangedPrice(response: CreateBookingResponse, promoCode: String): Single<PromoCodeCheckResponse> {
-        // The fallback to 0 is unused from the pay button path, which only calls this when
-        // confirmedPrice is non-null.
+    internal fun applyPromoCodeToChangedPrice(response: CreateBookingResponse, promoCode: String): Single<PromoCodeCheckResponse> {
+        // The fallback to 0 applies only to a changed-price response that carries no
+        // confirmedPrice.
         return checkoutOperationsAdapter.checkPromoCode(promoCode, (response.confirmedPrice ?: 0f))
             .doOnError { analyticsAdapter.logCheckoutPromoCodeApplyAfterPriceChangeFailEvent(response.orderId, promoCode) }
             .onErrorResumeNext { e: Throwable ->
@@ -262,16 +225,8 @@ class OrderServicesCheckoutPresenter(
     }
 
     private fun createGooglePayTokenResultIntent(): Observable<PartialState> {
-        return intent(OrderServicesCheckout.View::googlePayTokenResultIntent)
-            .map<PartialState> { result ->
-                if (result.isSuccess) {
-                    GooglePayTokenReceived(
-                        paymentToken = result.token!!
-                    )
-                } else {
-                    GooglePayTokenError()
-                }
-            }
+        return intent(OrderServicesCheckout.View::googlePayObtainTokenResultIntent)
+            .map(GooglePayTokenStateMapper)
     }
 
     override fun viewStateReducer(
@@ -304,7 +259,7 @@ class OrderServicesCheckoutPresenter(
                     intermediateState.copy(
                         milesApplyInfo = milesApplyInfo,
                         bonusesVisibilityState = createBonusesVisibilityState(updatedSummary, milesApplyInfo),
-                        isGooglePayResultCodeCheckRequested = true
+                        needRefreshGooglePayCodeResult = true
                     ),
                     updatedSummary
                 )
@@ -312,7 +267,7 @@ class OrderServicesCheckoutPresenter(
 
             is GooglePayCodeResultUpdated -> {
                 resultState = previousState.copy(
-                    isGooglePayResultCodeCheckRequested = false
+                    needRefreshGooglePayCodeResult = false
                 )
             }
 
@@ -341,7 +296,7 @@ class OrderServicesCheckoutPresenter(
 
             is DataUpdateError -> {
                 resultState = intermediateState.copy(
-                    errorDetails = errorDetailsExtractor.extractErrorDetails(partialState.error)
+                    contentLoadingError = errorDetailsExtractor.extractErrorDetails(partialState.error)
                 )
             }
             is PromoCodeCheckSuccess -> {
@@ -371,12 +326,12 @@ class OrderServicesCheckoutPresenter(
                 // miles unavailable.
                 resultState = resultState.copy(
                     promoOrderPrice = promoCodeResponse.finalPrice,
-                    promoTicketDiscount = promoCodeResponse.tickets?.discount ?: 0f,
-                    orderCreateErrorDetails = null,
-                    isPromoCodeDialogShowRequested = false,
+                    promoTicketDiscountRub = promoCodeResponse.tickets?.discount ?: 0f,
+                    orderRequestError = null,
+                    showPromoCodeDialog = false,
                     promoCodeInfo = promoCodeInfo,
-                    isPromoCodeAvailable = true,
-                    isMilesAvailable = false
+                    isPromoCodeEnabled = true,
+                    isMilesEnabled = false
                 )
             }
             is PromoCodeRemoved -> {
@@ -390,31 +345,31 @@ class OrderServicesCheckoutPresenter(
                 // available again.
                 resultState = updateOrderSummary(intermediateState, updatedSummary).copy(
                     promoOrderPrice = null,
-                    promoTicketDiscount = 0f,
-                    orderCreateErrorDetails = null,
-                    isPromoCodeDialogShowRequested = false,
+                    promoTicketDiscountRub = 0f,
+                    orderRequestError = null,
+                    showPromoCodeDialog = false,
                     promoCodeInfo = null,
-                    isPromoCodeAvailable = true,
-                    isMilesAvailable = true
+                    isPromoCodeEnabled = true,
+                    isMilesEnabled = true
                 )
             }
             is OrderCreateInProgress -> {
                 resultState = intermediateState.copy(
-                    isPayButtonInProgress = true
+                    showProgressBar = true
                 )
             }
             is OrderCreateError -> {
                 val errorDetails = orderCreateErrorDetailsExtractor.extractErrorDetails(partialState.error)
                 resultState = intermediateState.copy(
-                    orderCreateErrorDetails = errorDetails
+                    orderRequestError = errorDetails
                 )
             }
             is OrderCreateSuccess -> {
                 resultState = intermediateState.copy(
                     orderDescriptor = partialState.orderDescriptor,
                     orderPrice = partialState.totalPrice,
-                    orderServicesPrice = partialState.servicesPrice,
-                    isPaymentMethodSelectionDialogRequested = true
+                    servicesPrice = partialState.servicesPrice,
+                    showPaymentMethodSelection = true
                 ).apply { logAnalyticsPayButtonClick(this) }
             }
             is OrderPriceChanged -> {
@@ -431,8 +386,8 @@ class OrderServicesCheckoutPresenter(
                 resultState = resultState.copy(
                     orderPrice = partialState.newPrice,
                     promoOrderPrice = partialState.newPriceWithPromoCode,
-                    promoTicketDiscount = partialState.newPromoTicketDiscountRub ?: 0f,
-                    isPriceChangedDialogShowRequested = true
+                    promoTicketDiscountRub = partialState.newPromoTicketDiscountRub ?: 0f,
+                    showPriceChangeConfirmDialog = true
                 )
             }
             is PaymentMethodSelectionCompleted -> {
@@ -447,7 +402,7 @@ class OrderServicesCheckoutPresenter(
 
                 // A saved card needs an extra confirmation dialog before any routing happens.
                 resultState = intermediateState.copy(
-                    isPaymentTypeConfirmationDialogRequested = paymentMethod is PaymentMethodSelectionItemUM.UserSavedBankCard
+                    showPaymentConfirmation = paymentMethod is PaymentMethodSelectionItemUM.UserSavedBankCard
                 )
             }
             is SelectedPaymentMethodChanged -> {
@@ -458,7 +413,7 @@ class OrderServicesCheckoutPresenter(
             }
             is GooglePayTokenError -> {
                 resultState = intermediateState.copy(
-                    googlePayError = true
+                    showGooglePayError = true
                 )
             }
             is PromoCodeDialogShowRequest -> {
@@ -467,12 +422,12 @@ class OrderServicesCheckoutPresenter(
                 if ((previousState.milesApplyInfo?.milesToUse ?: 0) > 0) {
                     analyticsAdapter.logMilesPromoConflictDetected()
                     resultState = intermediateState.copy(
-                        isAppliedMilesPromoCodeConflictResolutionDialogShowRequested = true
+                        showMilesToPromoSwitchConflict = true
                     )
                 } else {
                     analyticsAdapter.logCheckoutPromoCodeDialogShown()
                     resultState = intermediateState.copy(
-                        isPromoCodeDialogShowRequested = true
+                        showPromoCodeDialog = true
                     )
                 }
             }
@@ -482,12 +437,12 @@ class OrderServicesCheckoutPresenter(
                 if (previousState.promoOrderPrice != null) {
                     analyticsAdapter.logMilesPromoConflictDetected()
                     resultState = intermediateState.copy(
-                        isAppliedPromoCodesMilesConflictResolutionDialogShowRequested = true
+                        showPromoToMilesSwitchConflict = true
                     )
                 } else {
                     analyticsAdapter.logMilesInputDialogShowEvent()
                     resultState = intermediateState.copy(
-                        isMilesInputDialogShowRequested = true
+                        showMilesWithdrawDialog = true
                     )
                 }
             }
@@ -501,12 +456,12 @@ class OrderServicesCheckoutPresenter(
                 // This copies previousState, so transient flags from the last state are kept and
                 // the back button flags are not updated.
                 resultState = previousState.copy(
-                    isPaymentMethodSelectionDialogRequested = false
+                    showPaymentMethodSelection = false
                 )
             }
             is PaymentMethodConfirmationDismissed -> {
                 resultState = previousState.copy(
-                    isPaymentTypeConfirmationDialogRequested = false
+                    showPaymentConfirmation = false
                 )
             }
             is AvailablePaymentMethodsUpdated -> {
@@ -526,7 +481,7 @@ class OrderServicesCheckoutPresenter(
                 // Declining to pay with the saved card returns the user to the payment method
                 // list.
                 resultState = previousState.copy(
-                    isPaymentMethodSelectionDialogRequested = true
+                    showPaymentMethodSelection = true
                 )
             }
             is PaymentUseSavedUserCardConfirmed -> {
@@ -558,7 +513,7 @@ class OrderServicesCheckoutPresenter(
                         rootOrderId = checkoutOperationsAdapter.rootOrderId,
                         priceInfo = priceInfo,
                         promoCode = resultState.promoCodeInfo?.code,
-                        milesCardNumber = resultState.milesApplyInfo?.statusCardNumber
+                        statusCardNumber = resultState.milesApplyInfo?.statusCardNumber
                     )
                 } else null
             }
@@ -573,14 +528,14 @@ class OrderServicesCheckoutPresenter(
                         rootOrderId = checkoutOperationsAdapter.rootOrderId,
                         priceInfo = getOrderPriceInfo(resultState),
                         promoCode = resultState.promoCodeInfo?.code,
-                        milesCardNumber = resultState.milesApplyInfo?.statusCardNumber
+                        statusCardNumber = resultState.milesApplyInfo?.statusCardNumber
                     )
                 }
                 is PaymentMethodSelectionItemUM.UserSavedBankCard -> null
                 is PaymentMethodSelectionItemUM.GooglePay -> {
                     router.openGooglePayScreen(
                         orderPrice = getOrderPriceInfo(resultState).orderPriceWithDiscount,
-                        currency = resultState.summary.currencyCode
+                        currencyCode = resultState.summary.currencyCode
                     )
                 }
             }
@@ -592,7 +547,7 @@ class OrderServicesCheckoutPresenter(
                         rootOrderId = checkoutOperationsAdapter.rootOrderId,
                         promoCode = resultState.promoCodeInfo?.code,
                         priceInfo = getOrderPriceInfo(resultState),
-                        milesCardNumber = resultState.milesApplyInfo?.statusCardNumber,
+                        statusCardNumber = resultState.milesApplyInfo?.statusCardNumber,
                         cardId = paymentMethod.cardId
                     )
                 }
@@ -605,8 +560,8 @@ class OrderServicesCheckoutPresenter(
                 rootOrderId = checkoutOperationsAdapter.rootOrderId,
                 priceInfo = getOrderPriceInfo(resultState),
                 promoCode = resultState.promoCodeInfo?.code,
-                milesCardNumber = resultState.milesApplyInfo?.statusCardNumber,
-                token = partialState.paymentToken
+                statusCardNumber = resultState.milesApplyInfo?.statusCardNumber,
+                paymentToken = partialState.paymentToken
             )
 
             else -> null
@@ -633,7 +588,7 @@ class OrderServicesCheckoutPresenter(
         return if (userProfile != null && bonusRedemption > 0) {
             CheckoutMilesInfo(
                 milesToUse = 0,
-                remainingMilesBalance = bonusRedemption,
+                milesBalance = bonusRedemption,
                 profileMilesBalance = bonusRedemption,
                 statusCardNumber = userProfile.statusCardNumber
             )
@@ -682,13 +637,14 @@ class OrderServicesCheckoutPresenter(
         val priceInfo = getOrderPriceInfo(state)
 
         analyticsAdapter.logPaymentStart(
-            mode = paymentMode,
-            hasUserSavedBankCard = state.hasUserSavedBankCard,
+            payMethod = paymentMode,
+            savedCard = state.hasUserSavedBankCard,
             orderId = state.orderDescriptor?.orderId,
-            promoCode = state.promoCodeInfo?.code,
-            milesCardNumber = if (milesToUse != null && milesToUse > 0) state.milesApplyInfo?.statusCardNumber else null,
-            milesToSpend = milesToUse,
-            orderPrice = priceInfo.orderPriceWithDiscount
+            authOrderId = null,
+            promocode = state.promoCodeInfo?.code,
+            clientCard = if (milesToUse != null && milesToUse > 0) state.milesApplyInfo?.statusCardNumber else null,
+            miles = milesToUse,
+            ticketPrice = priceInfo.orderPriceWithDiscount
         )
     }
 
@@ -723,7 +679,7 @@ class OrderServicesCheckoutPresenter(
     private fun processMilesWithdraw(state: OrderServicesCheckout.ViewState, milesToUse: Int): OrderServicesCheckout.ViewState {
         val newMilesApplyInfo: CheckoutMilesInfo? = state.milesApplyInfo!!.copy(
             milesToUse = milesToUse,
-            remainingMilesBalance = state.milesApplyInfo.profileMilesBalance - milesToUse
+            milesBalance = state.milesApplyInfo.profileMilesBalance - milesToUse
         )
         // The discount is subtracted from the base totalPrice, not from changedTotalPrice, so
         // repeated withdrawals replace each other instead of stacking.
@@ -733,9 +689,9 @@ class OrderServicesCheckoutPresenter(
 
         return updateOrderSummary(state, updatedSummary)
             .copy(
-                isPromoCodeAvailable = false,
+                isPromoCodeEnabled = false,
                 milesApplyInfo = newMilesApplyInfo,
-                isMilesAvailable = true
+                isMilesEnabled = true
             )
     }
 
@@ -748,14 +704,14 @@ class OrderServicesCheckoutPresenter(
         // above 0.
         val newMilesApplyInfo: CheckoutMilesInfo? = state.milesApplyInfo!!.copy(
             milesToUse = 0,
-            remainingMilesBalance = state.milesApplyInfo.profileMilesBalance
+            milesBalance = state.milesApplyInfo.profileMilesBalance
         )
 
         return updateOrderSummary(state, summary)
             .copy(
-                isPromoCodeAvailable = true,
+                isPromoCodeEnabled = true,
                 milesApplyInfo = newMilesApplyInfo,
-                isMilesAvailable = true
+                isMilesEnabled = true
             )
     }
 
@@ -779,13 +735,12 @@ class OrderServicesCheckoutPresenter(
     ): OrderServicesCheckout.ViewState {
         return when (partialState) {
             is OrderCreateInProgress -> state.copy(
-                isBackButtonDisableRequested = true
+                isBackButtonDisabled = true
             )
             is OrderCreateError,
             is OrderCreateSuccess,
             is OrderPriceChanged -> state.copy(
-                isBackButtonDisableRequested = false,
-                isBackButtonEnableRequested = true
+                isBackButtonDisabled = false
             )
             else -> state
         }

@@ -12,11 +12,11 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.models.SubmitData
 fun extractSubmitData(state: OrderServicesCheckout.ViewState?): SubmitData = SubmitData(
     orderDescriptor = state?.orderDescriptor,
     preauthorizedOrderDescriptor = state?.preauthorizedOrderDescriptor,
-    servicePrice = state?.orderPrice,
-    serviceFullPrice = state?.servicesPrice,
-    currency = state?.summary?.currencyCode,
+    orderPrice = state?.orderPrice,
+    servicesPrice = state?.servicesPrice,
+    currencyCode = state?.summary?.currencyCode,
     promoCode = state?.promoCodeInfo?.code,
-    milesApplyValue = state?.milesApplyInfo?.milesToUse
+    milesToUse = state?.milesApplyInfo?.milesToUse
 )
 
 internal fun getOrderPriceInfo(state: OrderServicesCheckout.ViewState): OrderPrices {
@@ -27,7 +27,7 @@ internal fun getOrderPriceInfo(state: OrderServicesCheckout.ViewState): OrderPri
     val totalPrice: Float = when {
         // Miles take priority, and a promo price is ignored while any miles are used.
         milesToUse > 0 -> {
-            val milesUsedRub: Float = convertMilesToRub(milesToUse)
+            val milesUsedRub: Float = convertMilesToRub(milesToUse).toFloat()
             // The result is clamped at zero. For example, a 1000 rub order with 1500 rub of miles
             // costs 0.
             maxOf(0f, baseOrderPriceRub - milesUsedRub)
@@ -37,13 +37,13 @@ internal fun getOrderPriceInfo(state: OrderServicesCheckout.ViewState): OrderPri
         else -> baseOrderPriceRub
     }
     return OrderPrices(
-        baseOrderPriceRub = baseOrderPriceRub,
-        orderPriceWithDiscountRub = totalPrice,
-        baseServicesPriceRub = state.servicesPrice,
-        servicesPriceWithPromoCodeRub = state.promoOrderPrice,
-        promoDiscountRub = state.promoTicketDiscountRub,
-        milesApplied = milesToUse,
+        orderPrice = baseOrderPriceRub,
+        orderPriceWithDiscount = totalPrice,
+        servicesPrice = state.servicesPrice,
+        promoOrderPrice = state.promoOrderPrice,
+        promoCodeTicketDiscountPrice = state.promoTicketDiscountRub,
+        milesToUse = milesToUse,
         currency = state.summary.currencyCode,
-        servicesPriceRub = baseServicesPriceRub
+        ticketPrice = baseServicesPriceRub
     )
 }

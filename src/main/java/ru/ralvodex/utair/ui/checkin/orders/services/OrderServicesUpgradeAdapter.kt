@@ -8,6 +8,6 @@ import ru.ralvodex.utair.ui.services.ServicesUpgradeAdapter
  * Ignores all of its arguments and does no upgrade lookup.
  */
 class OrderServicesUpgradeAdapter : ServicesUpgradeAdapter {
-    override fun processUpgrade(orderId: String, rloc: String, uiOrderId: String?): Single<BookingSearchParams?> =
+    override fun processUpgrade(orderId: String?, rloc: String?, uiOrderId: String?): Single<BookingSearchParams> =
         Single.just(null)
 }

@@ -110,11 +110,11 @@ class OrdersServicesCheckoutRouter<T,P>(
     // The router must be attached to an activity when the action runs, or !! throws
     // NullPointerException.
     override fun routeToMainScreen(): () -> Unit = {
-        conductorRouter.activity!!.routeToMainScreen()
+        routeToMainScreen(conductorRouter.activity!!)
     }
 
     // Has the same activity precondition as routeToMainScreen.
     override fun routeToFlightSearchScreen(): () -> Unit = {
-        conductorRouter.activity!!.routeToFlightSearchScreen()
+        routeToFlightSearchScreen(conductorRouter.activity!!)
     }
 }

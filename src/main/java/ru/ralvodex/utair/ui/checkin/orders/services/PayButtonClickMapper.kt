@@ -20,15 +20,15 @@ internal class PayButtonClickMapper(
             presenter.checkoutOperationsAdapter.createCheckoutOperation()
                     .flatMap(CreateBookingResponseFlatMapper(this, submitData))
                     .map(OrderCreatedStateMapper(this, submitData))
-                    .onErrorReturn(OrderCreateErrorConstructorReference)
+                    .onErrorReturn(::OrderCreateError)
                     .toObservable()
                     .startWith(OrderCreateInProgress())
         } else { // order already created
             Observable.just(
                     OrderCreateSuccess(
                             submitData.orderDescriptor,
-                            confirmedPrice = submitData.orderPrice ?: 0f,
-                            paxLogicPrice = submitData.servicesPrice ?: 0f,
+                            totalPrice = submitData.orderPrice ?: 0f,
+                            servicesPrice = submitData.servicesPrice ?: 0f,
                             currencyCode = submitData.currencyCode!!))
         }
     }

@@ -15,7 +15,7 @@ import ru.ralvodex.utair.ui.booking.checkout_v2.models.SubmitData
 internal object PriceChangeConfirmedIntentReference
     : FunctionReference(1),
     Function1<OrderServicesCheckout.View,
-            Observable<SubmitData>> {
+            Any?> {
 
     override fun invoke(p1: OrderServicesCheckout.View)
             = p1.priceChangeConfirmedIntent()

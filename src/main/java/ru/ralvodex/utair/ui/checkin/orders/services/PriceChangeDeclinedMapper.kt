@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * A new OrderPriceChangeDeclined is created for each decline emission.
  */
-fun PriceChangeDeclinedMapper(): Function<Unit, OrderPriceChangeDeclined> = Function {
+internal fun PriceChangeDeclinedMapper(): Function<Unit, OrderPriceChangeDeclined> = Function {
     OrderPriceChangeDeclined()
 }

@@ -24,31 +24,31 @@ fun PromoCode.TransactionData.toNetworkModel() =
 private fun PromoCode.Segment.toNetworkModel() =
     PromoCodeCheckParams.Segment(
         ak = ak,
-        arrivalAirportCode = arrivalAirportCode,
-        arrivalCityCode = arrivalCityCode,
-        departureAirportCode = departureAirportCode,
-        departureCityCode = departureCityCode,
-        arrivalDate = arrivalDate,
-        departureDate = departureDate,
+        arrival_airport_code = arrivalAirportCode,
+        arrival_city_code = arrivalCityCode,
+        departure_airport_code = departureAirportCode,
+        departure_city_code = departureCityCode,
+        arrival_date = arrivalDate,
+        departure_date = departureDate,
         direction = direction?.toNetwork(),
         clazz = clazz,
-        flightNumber = flightNumber,
+        flight_number = flightNumber,
         oak = oak,
         rbd = rbd
     )
 
 private fun PromoCode.Offer.toNetworkModel() =
     PromoCodeCheckParams.Offer(
-        fareCode = fareCode,
-        marketingFareCode2 = marketingFareCode2
+        fare_code = fareCode,
+        marketing_fare_code2 = marketingFareCode2
     )
 
 private fun PromoCode.Service.toNetworkModel() =
     PromoCodeCheckParams.Service(
         rfisc = rfisc,
         id = id,
-        segmentId = segmentId,
-        passengerId = passengerId,
+        segment_id = segmentId,
+        passenger_id = passengerId,
         count = count,
         price = price
     )
@@ -56,5 +56,5 @@ private fun PromoCode.Service.toNetworkModel() =
 private fun PromoCode.Passenger.toNetworkModel() =
     PromoCodeCheckParams.Passenger(
         birthday = birthday,
-        documentNumber = documentNumber
+        docnumber = documentNumber
     )

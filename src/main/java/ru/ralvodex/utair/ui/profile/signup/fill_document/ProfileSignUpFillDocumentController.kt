@@ -107,15 +107,15 @@ class ProfileSignUpFillDocumentController :
     private fun showDocumentTypeChooser() {
         // The current type code is passed so the chooser can mark it.
         val params = DocumentsSelectionParams(selectedDocumentType?.codeRu, null, null)
-        val controller = DocumentTypesController.create(params, selectTop = true, target = this)
+        val controller = DocumentTypesController.create(params, useTaisDictionary = true, targetController = this)
         router.pushControllerHorizontal(controller)
     }
 
     private fun showCountryChooser() {
         // The selected type is passed along, so the country list can depend on the document type.
         val controller = CountrySelectController.create(this,
-            selectedCountryCode = selectedCountry?.code,
-            defaultToTop = true, docType = selectedDocumentType?.codeRu)
+            countryCode = selectedCountry?.code,
+            useTaisDictionary = true, documentType = selectedDocumentType?.codeRu)
         router.pushControllerHorizontal(controller)
     }
 

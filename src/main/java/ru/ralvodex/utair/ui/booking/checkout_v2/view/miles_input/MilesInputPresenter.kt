@@ -124,7 +124,7 @@ class MilesInputPresenter(
         } else {
             // The format check runs before toMilesAmount, so parsing only sees digits and
             // whitespace.
-            if (rawInput.isNotOnlyDigitsAndWhitespace) {
+            if (isNotOnlyDigitsAndWhitespace(rawInput)) {
                 val errorDescription =
                     resourceReader.getString(R.string.booking_checkout_miles_error_wrong_format)
                 errorDescription to true
@@ -138,7 +138,7 @@ class MilesInputPresenter(
                     errorDescription to true
                 } else {
                     val formattedMaxMiles =
-                        resourceReader.formatMilesAmount(availableMilesToPay)
+                        formatMilesAmount(resourceReader, availableMilesToPay)
                     // The max-exceeded message is always built; only the comparison with
                     // availableMilesToPay marks it as an error.
                     val errorDescription = resourceReader.getString(

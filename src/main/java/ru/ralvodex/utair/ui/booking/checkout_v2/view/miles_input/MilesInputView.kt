@@ -81,7 +81,7 @@ class MilesInputView : MviConstraintLayout<MilesInput.View, MilesInputPresenter>
             checkoutAnalyticsAdapter,
             totalPriceToPay,
             profileMilesBalance,
-            totalPriceToPay
+            availablePriceToPay
         )
     }
 
@@ -128,7 +128,7 @@ class MilesInputView : MviConstraintLayout<MilesInput.View, MilesInputPresenter>
 
         inputView.editText!!.setTextOpt(viewState.inputText)
         clearButton.setVisible(viewState.inputText.isNotBlank())
-        finalPriceView.text = formatPrice(viewState.finalPriceToPay, viewState.currencyCode)
+        finalPriceView.text = formatPrice(viewState.finalPriceToPay.toFloat(), viewState.currencyCode)
         milesBalanceView.text = formatMilesAmount(resources, viewState.milesBalance)
         previousViewState = viewState
     }

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking.checkout_v2.view.miles_input
 /**
  * A closed set of state changes. Subclasses must stay in this package and module.
  */
-internal sealed class PartialState
+sealed class PartialState

@@ -66,7 +66,7 @@ class SelectedServicesView @JvmOverloads constructor(
      * The when is used as an expression over the enum, so a new ServiceType will not compile until
      * it gets an icon here. The baggage icon depends on rfisc, which may be null.
      */
-    private fun getServiceIcon(type: ServiceType, rfisc: String?): Drawable {
+    private fun getServiceIcon(type: ServiceType, rfisc: String?): Drawable? {
         val icon = when (type) {
             ServiceType.Baggage -> getBaggageIcon(rfisc)
             ServiceType.Meal -> R.drawable.ic_food_black_24x24

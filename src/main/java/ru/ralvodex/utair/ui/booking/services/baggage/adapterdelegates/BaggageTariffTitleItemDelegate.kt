@@ -22,7 +22,7 @@ class BaggageTariffTitleItemDelegate : DisplayableItemDelegate<BaggageTariffItem
     override val itemBinder: (BaggageTariffItem, ContainerViewHolder, List<Any>) -> ContainerViewHolder = { item, holder, _ ->
         holder.containerView.findViewById<TextView>(ru.ralvodex.utair.R.id.tariffTitle).text = item.title
         holder.containerView.findViewById<TextView>(ru.ralvodex.utair.R.id.tariffTitle).setTextColor(ContextCompat.getColor(holder.context, getTariffTextColorRes(item.marketingFareCode2)))
-        holder.itemView.setBackgroundColor(holder.context.resources.getColorCompat((item.marketingFareCode2 ?: "").getTariffColor()))
+        holder.itemView.setBackgroundColor(holder.context.resources.getColorCompat(getTariffColor(item.marketingFareCode2 ?: "")))
         holder
     }
 

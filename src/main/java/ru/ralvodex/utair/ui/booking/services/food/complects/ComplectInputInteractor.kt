@@ -23,7 +23,7 @@ class ComplectInputInteractor(
             val meal = services.meal!!
             val allGroups = meal.content
             val allComplects = allGroups.flatMap { it.complects }
-            val interestingComplects = filterByIds(allComplects, params.segmentId, params.passengerId)
+            val interestingComplects = allComplects.filterByIds(params.segmentId, params.passengerId)
             // Throws if the requested complect is not available for this segment and passenger,
             // which also surfaces as an error.
             val complect = interestingComplects.first { it.id == params.complectId }
@@ -32,13 +32,13 @@ class ComplectInputInteractor(
             // A segment or passenger missing from purchasedComplects falls back to an empty
             // collection, so isPurchased is false.
             FoodSelectionPM.ComplectDetails(
-                id = complect.id,
+                complectId = complect.id,
                 name = complect.complectNameRu.orEmpty(),
-                fillerPrice = complect.priceRu,
-                fillerOldPrice = complect.priceBeforeDiscount,
-                discount = complect.discountPercent,
+                price = complect.priceRu,
+                priceBeforeDiscount = complect.priceBeforeDiscount,
+                discountPercent = complect.discountPercent,
                 currency = "РУБ",
-                isComplectPreselected = params.complectId in selectionState.complectsDraft,
+                isSelected = params.complectId in selectionState.complectsDraft,
                 isPurchased = params.complectId in selectionState.purchasedComplects[params.segmentId]?.get(params.passengerId).orEmpty(),
                 ingredients = complect.ingredients.orEmpty()
 

@@ -25,7 +25,7 @@ class ComplectPreviewListInteractor(
 
             // Throws, and the Single errors, when no meal group has the requested code.
             val complectGroup = all.content.first { it.code == params.serviceGroupId }
-            val filteredComplects = filterByIds(complectGroup.complects, params.segmentId, params.passengerId)
+            val filteredComplects = complectGroup.complects.filterByIds(params.segmentId, params.passengerId)
 
             val previews = filteredComplects.map { complect ->
                 var imagePreviewUrl = complect.imagePreviewPath.orEmpty()
@@ -43,13 +43,13 @@ class ComplectPreviewListInteractor(
                 // Details are built only on request. Otherwise every preview carries null details.
                 val details = if (params.fillDetails) {
                     FoodSelectionPM.ComplectDetails(
-                        id = complect.id,
+                        complectId = complect.id,
                         name = complect.complectNameRu.orEmpty(),
-                        fillerPrice = complect.priceRu,
-                        fillerOldPrice = complect.priceBeforeDiscount,
-                        discount = complect.discountPercent,
+                        price = complect.priceRu,
+                        priceBeforeDiscount = complect.priceBeforeDiscount,
+                        discountPercent = complect.discountPercent,
                         currency = "РУБ",
-                        isComplectPreselected = complect.id in formatRs.complectsDraft,
+                        isSelected = complect.id in formatRs.complectsDraft,
                         isPurchased = complect.id in formatRs.purchasedComplects[params.segmentId]?.get(params.passengerId).orEmpty(),
                         ingredients = complect.ingredients.orEmpty()
                     )
@@ -58,7 +58,7 @@ class ComplectPreviewListInteractor(
                 FoodSelectionPM.ComplectPreview(
                     id = complect.id,
                     imagePreviewUrl = imagePreviewUrl,
-                    imageFullscreenUrl = imageFullscreenUrl,
+                    imageFullUrl = imageFullscreenUrl,
                     discountPercent = complect.discountPercent,
                     details = details
                 )

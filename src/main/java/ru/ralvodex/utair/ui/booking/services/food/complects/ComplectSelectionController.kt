@@ -145,7 +145,7 @@ class ComplectSelectionController(args: Bundle) :
 
   private fun showComplectList(list: List<FoodSelectionPM.ComplectPreview>) {
     viewPager.adapter = SimplePageAdapter(list.map { ComplectPreviewPage(it, picasso) }
-        .onEach { it.setItemClickAction { presenter.onPreviewImageClicked(it) } })
+        .onEach { it.itemClickAction = { presenter.onPreviewImageClicked(it) } })
     // Old listeners are removed so only the one holding the list that matches the current pages
     // reports changes.
     viewPager.clearOnPageChangeListeners()
@@ -200,7 +200,7 @@ class ComplectSelectionController(args: Bundle) :
     selectButton.setOnClickListener { presenter.onComplectSelectionChanged(complect.complectId, true) }
     unselectButton.setOnClickListener { presenter.onComplectSelectionChanged(complect.complectId, false) }
 
-    ingredientsAdapter.setData(complect.ingredients)
+    ingredientsAdapter.data = complect.ingredients
   }
 
 }

@@ -130,31 +130,30 @@ class FoodGalleryController(args: Bundle) :
         // fails.
         val serverConfig: ServerConfig = appKodein.instance("serverConfig")
         val complectInteractor = ComplectPreviewListInteractor(
-            taskScheduler = taskScheduler,
-            serverConfig = serverConfig,
-            serviceSelectionStateAdapter = serviceSelectionStateAdapter
+            appTaskScheduler = taskScheduler,
+            currentServerConfig = serverConfig,
+            stateAdapter = serviceSelectionStateAdapter
         )
         val errorDispatcher: ErrorDispatcher = appKodein.instance("booking_binding")
         val errorDetailsExtractor: ErrorDetailsExtractor = appKodein.instance("booking_binding")
         val schedulers: AppSchedulers = appKodein.instance()
         val presenter =
             FoodGalleryPresenter(
-                servicesInteractor = complectInteractor,
+                inputInteractor = complectInteractor,
                 serviceAnalyticsAdapter = serviceAnalyticsAdapter,
                 router = router,
                 errorDispatcher = errorDispatcher,
                 errorDetailsExtractor = errorDetailsExtractor,
                 schedulers = schedulers
                                 )
-        // loadFullDetails is true because showContent requires details on every item.
-        presenter.setPreviewParams(
+        // fillDetails is true because showContent requires details on every item.
+        presenter.previewParams =
             ComplectPreviewListInteractor.Params(
                 passengerId = args.getString("ru.ralvodex.utair.ui.passenger_id"),
                 segmentId = args.getString("ru.ralvodex.utair.ui.segment_id"),
-                complectGroupId = args.getString("ru.ralvodex.utair.ui.complect_group_id"),
-                loadFullDetails = true
+                serviceGroupId = args.getString("ru.ralvodex.utair.ui.complect_group_id"),
+                fillDetails = true
                                                )
-                                  )
         return presenter
     }
 
@@ -218,14 +217,14 @@ class FoodGalleryController(args: Bundle) :
                 val imageLoadCallback = if (index == selectedIndex) firstImageLoadCallback else null
                 FoodGalleryPage(
                     picasso = picasso,
-                    preview = preview,
-                    isItemSelected = selectedItemIds::contains,
+                    initialItem = preview,
+                    selectedStateProvider = selectedItemIds::contains,
                     imageLoadCallback = imageLoadCallback
                                )
             }
         // Колбек "событие выбора/отмены выбора чекбокса" перенаправляется в презентер
         for (page in pages) {
-            page.setItemCheckedAction { preview, isChecked ->
+            page.itemCheckedAction = { preview, isChecked ->
                 presenter.onItemCheckedStateChanged(preview, isChecked)
             }
         }
@@ -279,6 +278,6 @@ class FoodGalleryController(args: Bundle) :
     override val analyticsScreenName: String
         get() = addAnalyticsFlowScreenPrefix(
             screenName = "FoodGallery",
-            servicesFlowType = appFlowType
+            appFlowType = appFlowType
         )
 }

@@ -112,11 +112,12 @@ class FoodGalleryPage(
         val details = initialItem.details!!
 
         nameView.text = details.name
-        priceView.updateFoodComplectPriceView(
-            currentPrice = details.price,
+        updateFoodComplectPriceView(
+            priceView,
+            price = details.price,
             oldPrice = details.priceBeforeDiscount,
-            currency = details.currency,
-            isPurchased = details.isPurchased
+            currencyCode = details.currency,
+            purchased = details.isPurchased
         )
         // Purchased items pass null, which hides the discount badge.
         discountView.setDiscountVisible(

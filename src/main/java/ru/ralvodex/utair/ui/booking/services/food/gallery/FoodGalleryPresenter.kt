@@ -37,19 +37,19 @@ class FoodGalleryPresenter(
         // rebuilds the selection from the model's isSelected flags, replacing earlier local
         // changes.
         subscribeP(inputInteractor.getOperation(previewParams!!),
-            onSuccess = { model ->
+            onNext = { model ->
                 val previews = model.previews
 
                 selectedComplectIds.clear()
                 selectedComplectIds.addAll(previews.filter { it.details!!.isSelected }.map { it.id })
 
                 view.updateSelectedItemsState(selectedComplectIds)
-                view.showContent(model = FoodGalleryPM(previews = previews))
+                view.showContent(content = FoodGalleryPM(items = previews))
             },
             onError = { error ->
                 view.switchToErrorState(
-                    model = errorDetailsExtractor.extractErrorDetails(error),
-                    errorVariant = "init"
+                    desc = errorDetailsExtractor.extractErrorDetails(error),
+                    analyticsErrorType = "init"
                 )
             }
         )

@@ -101,33 +101,35 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
         val scheduler: AppTaskScheduler = appKodein.instance()
         val orderId: String? = args.getString("ru.ralvodex.utair.ui.order_id")
         val router = PassengerSelectionRouter(
-            router = this.router,
+            conductorRouter = this.router,
             orderId = orderId,
             appFlowType = appFlowType
         )
         // One state adapter is shared by the input and draft-saving interactors, so saving works
         // on the same selection the user edits.
-        val selectionStateAdapter = orderId.getServiceSelectionStateAdapter(
+        val selectionStateAdapter = getServiceSelectionStateAdapter(
+            flowKey = orderId,
             kodein = appKodein
         )
-        val analyticsAdapter = orderId.getServiceAnalyticsAdapter(
+        val analyticsAdapter = getServiceAnalyticsAdapter(
+            flowKey = orderId,
             appFlowType = appFlowType,
             kodein = appKodein
         )
         return PassengerSelectionPresenter(
             PassengerSelectionInputInteractor(
                 stateAdapter = selectionStateAdapter,
-                scheduler = scheduler
+                appTaskScheduler = scheduler
             ),
             SelectionDraftSavingInteractor(
                 stateAdapter = selectionStateAdapter,
-                scheduler = scheduler
+                appTaskScheduler = scheduler
             ),
             analyticsAdapter,
             router,
             appKodein.instance(tag = "booking_binding"),
             appKodein.instance(tag = "booking_binding"),
-            appSchedulers = appKodein.instance()
+            schedulers = appKodein.instance()
         )
     }
 
@@ -141,7 +143,7 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
         preparePricePanelConstraintSets()
         rootView.findViewById<RecyclerView>(ru.ralvodex.utair.R.id.recyclerView).apply {
             layoutManager = StickyHeaderLayoutManager()
-            passengerAdapter.setSelectionAction { segmentId, passengerId ->
+            passengerAdapter.selectionAction = { segmentId, passengerId ->
                 presenter.onPassengerClick(segmentId, passengerId)
             }
             adapter = passengerAdapter
@@ -156,7 +158,7 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
             // Order services flows show an order-specific total label. The booking flow shows the
             // plain food label.
             setText(
-                if (oldAppFlowTypes.isInOrderServicesFlow)
+                if (oldAppFlowTypes.isInOrderServicesFlow())
                     ru.ralvodex.utair.ui.R.string.booking_services_order_food_total_price_label
                 else
                     ru.ralvodex.utair.ui.R.string.booking_services_food_total_price_label
@@ -199,9 +201,9 @@ class PassengerSelectionController(args: Bundle) : BaseMvpLceController<
 
     override fun showContent(data: PassengerSelectionPM) {
         super.showContent(data)
-        passengerAdapter.setScreenHeaderText(data.message)
-        passengerAdapter.setData(data.segments)
-        passengerAdapter.setInfoAction { title, message -> showInfoDialog(title, message) }
+        passengerAdapter.screenHeaderText = data.message
+        passengerAdapter.data = data.segments
+        passengerAdapter.infoAction = { title, message -> showInfoDialog(title, message) }
         // With no selected complects the panel collapses to just the buttons, and the list takes
         // the freed space.
         switchPricePanelMode(data.hasSelectedComplects)

@@ -39,10 +39,10 @@ class PassengerSelectionInputInteractor(
             .flatMap { it.passengers }
             .any { it.dishNames.isNotEmpty() }
         PassengerSelectionPM(
-            title = mealDescription,
+            message = mealDescription,
             segments = segments,
-            isAnyPassengerSelected = isAnyPassengerSelected,
-            totalPrice = totalPrice,
+            hasSelectedComplects = isAnyPassengerSelected,
+            price = totalPrice,
             currency = "РУБ"
         )
     }
@@ -109,7 +109,7 @@ class PassengerSelectionInputInteractor(
                     .map { it.complectNameRu.orEmpty() }
                 PassengerSelectionPM.Passenger(
                     id = passengerServiceInfo.serviceApplicabilityId,
-                    fullName = passengerServiceInfo.fullName,
+                    name = passengerServiceInfo.fullName,
                     price = draftMealPrice,
                     currency = "РУБ",
                     dishNames = draftMealNames,

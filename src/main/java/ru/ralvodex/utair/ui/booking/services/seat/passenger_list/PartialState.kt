@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking.services.seat.passenger_list
 /**
  * Sealed, so a when over it can be exhaustive; subtypes must share this package and module.
  */
-internal sealed class PartialState
+sealed class PartialState

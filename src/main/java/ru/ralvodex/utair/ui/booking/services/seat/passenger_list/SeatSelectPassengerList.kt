@@ -54,7 +54,7 @@ interface SeatSelectPassengerList {
          * Both methods return a function instead of a result, so the routing step runs only when
          * the caller invokes that function.
          */
-        fun routeToSeatSelection(applicabilityId: String, segment: ServiceSegment, data: SeatSelectionData): () -> Unit
+        fun routeToSeatSelection(applicabilityId: String, segment: ServiceSegment, data: SeatSelectionData?): () -> Unit
         fun finishSelection(): () -> Unit
     }
 }

@@ -32,7 +32,7 @@ internal class SeatSelectPassengerListAdapter :
         this.segments = segments
         // The direction label is shown only if some segment flies Back; one-way lists hide it.
         this.isRoundTrip = segments.any { it.serviceSegment.direction == Direction.Back }
-        setData(passengers)
+        data = passengers
     }
 
     override fun createViewHolder(itemView: View): ViewHolder {

@@ -102,7 +102,7 @@ class SeatSelectPassengerListController :
         // Channel 0 of eventsRelay carries passenger clicks; channel 1 carries dialog dismissals,
         // and selectPlaceIntent and selectionDisableMessageCloseIntent each read only their own
         // channel.
-        adapter.setItemClickAction { eventsRelay.accept(0 to it) }
+        adapter.itemClickAction = { eventsRelay.accept(0 to it) }
 
         totalPriceDescription.setText(UiR.string.booking_services_seat_total_price_label)
         primaryButton.setText(UiR.string.action_save)

@@ -268,7 +268,7 @@ class SeatSelectPassengerListPresenter(
         return state.copy(
             passengers = newPassengerList,
             totalPrice = unpurchasedSeatsTotalPrice,
-            hasUnpurchasedSeats = hasUnpurchasedSeats
+            showTotalPricePanel = hasUnpurchasedSeats
         )
     }
 
@@ -280,8 +280,8 @@ class SeatSelectPassengerListPresenter(
             // drop one-shot render state
             .clearTransientState()
             .copy(
-                isLoading = newState.isLoading,
-                errorDetails = newState.error?.let {
+                showProgressBar = newState.isLoading,
+                contentLoadingError = newState.error?.let {
                     errorDetailsExtractor.extractErrorDetails(it)
                 }
             )

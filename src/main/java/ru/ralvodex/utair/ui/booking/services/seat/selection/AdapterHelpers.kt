@@ -23,15 +23,15 @@ fun createAdapterSeatItem(
             row = seatRow,
             column = seatColumn,
             seatNumber = selection.seatNumber,
-            seatServiceId = selection.seatServiceId,
-            seatPrice = selection.seatPrice,
+            serviceId = selection.seatServiceId,
+            price = selection.seatPrice,
             isComfortSeat = selection.isComfortSeat,
-            isEmergencyExitSeat = selection.isEmergencySeat
+            isEmergencySeat = selection.isEmergencySeat
     )
     val passengerInfo = SeatSelectionAdapter.PassengerInfo(
             firstName = passenger.firstName,
             lastName = passenger.lastName,
-            id = passenger.id
+            passengerId = passenger.id
     )
     return seatPosition to passengerInfo
 }

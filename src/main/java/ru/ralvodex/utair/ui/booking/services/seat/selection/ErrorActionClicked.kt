@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking.services.seat.selection
 /**
  * A plain class, so no two instances are equal; each click is its own event.
  */
-private class ErrorActionClicked : PartialState()
+internal class ErrorActionClicked : PartialState()

@@ -8,7 +8,7 @@ import ru.ralvodex.utair.domain.models.common.LceState
  * Carries segment, passenger and the emergency-exit flag along with the load state, so one event
  * can fill those view state fields.
  */
-private data class LceStateChanged(
+internal data class LceStateChanged(
         val state: LceState<Unit>,
         val segment: Segment,
         val passenger: Passenger,

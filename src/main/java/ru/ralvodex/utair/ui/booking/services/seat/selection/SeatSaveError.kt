@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking.services.seat.selection
 /**
  * The error is private, so it is seen only through equals, hashCode and toString.
  */
-private data class SeatSaveError(private val error: Throwable) : PartialState()
+internal data class SeatSaveError(private val error: Throwable) : PartialState()

@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking.services.seat.selection
 /**
  * A plain class, so no two instances are equal; each success is its own event.
  */
-private class SeatSaveSuccess : PartialState()
+internal class SeatSaveSuccess : PartialState()

@@ -5,4 +5,4 @@ import ru.ralvodex.utair.domain.models.checkin.SeatPosition
 /**
  * Holds only the clicked position; it carries no passenger.
  */
-private data class SeatSelectionChanged(val seatPosition: SeatPosition) : PartialState()
+internal data class SeatSelectionChanged(val seatPosition: SeatPosition) : PartialState()

@@ -137,10 +137,10 @@ class SeatSelectionController(args: Bundle) :
             factory(orderId!!)
         }
         return SeatSelectionPresenter(
-                passengerId = passengerId,
-                segment = serviceSegment.toDomainModel(),
+                passengerServiceId = passengerId,
+                serviceSegment = serviceSegment.toDomainModel(),
                 initialSeatSelection = initialSeatSelection?.toDomainModel(),
-                seatSelectionInteractor = interactor,
+                interactor = interactor,
                 router = this,
                 analyticsService = appKodein.instance(),
                 resourceReader = appKodein.instance(),
@@ -210,7 +210,7 @@ class SeatSelectionController(args: Bundle) :
             header.setElevationCompat(if (isSticky) 4.0F else 0.0F)
         }
 
-        adapter = SeatSelectionAdapter(coupleMode = true)
+        adapter = SeatSelectionAdapter(useMviClickHandlingHack = true)
         // seat clicks are sent to the events relay with event id 0
         adapter.itemClickListener = {
             eventsRelay.accept(0 to it)
@@ -254,8 +254,8 @@ class SeatSelectionController(args: Bundle) :
         // Seat data, locked seats and the paid-seat legend are refreshed together only when the
         // layout itself changes.
         if (previousViewState?.seatsLayout != currentState.seatsLayout) {
-            adapter.setData(currentState.seatsLayout)
-            adapter.setLockedSeats(currentState.lockedSeats)
+            adapter.data = currentState.seatsLayout
+            adapter.lockedSeats = currentState.lockedSeats
             paidSeatLegendView?.setVisible(currentState.seatsLayout?.hasComfortSeats() ?: false)
         }
 
@@ -282,10 +282,10 @@ class SeatSelectionController(args: Bundle) :
         // shows only for a selected seat that is not yet purchased, and stays hidden when nothing
         // is selected.
         continueButton.setVisible(currentState.selectedSeat?.isPurchased ?: true == false)
-        adapter.setHeaderData(SeatSelectionLegendUM(
+        adapter.headerData = SeatSelectionLegendUM(
                 currentState.occupiedSeatTitle,
                 currentState.freeComfortSeatTitle,
-                currentState.freeStandardSeatTitle))
+                currentState.freeStandardSeatTitle)
     }
 
     private fun renderSeatSelection(state: SeatSelection.ViewState) {
@@ -300,7 +300,7 @@ class SeatSelectionController(args: Bundle) :
             assignedSeats = assignedSeats + selectionItem
             scrollToSelectedSeatIfNeeded(savedSeat)
         }
-        adapter.setAssignedSeats(assignedSeats)
+        adapter.assignedSeats = assignedSeats
     }
 
     private fun scrollToSelectedSeatIfNeeded(data: SeatSelectionData) {

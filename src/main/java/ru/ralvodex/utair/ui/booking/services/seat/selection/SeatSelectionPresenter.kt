@@ -98,7 +98,7 @@ class SeatSelectionPresenter(
             is SeatsLayoutChanged -> processLayoutChange(startState, partialState)
             is SeatSelectionChanged -> processSeatSelectionChange(startState, partialState)
             is SeatSaveError -> startState.copy(
-                seatSaveFailed = true
+                showSeatSaveError = true
             )
             is SeatSaveStarted -> startState
             is SeatSaveSuccess -> startState.copy(
@@ -171,11 +171,11 @@ class SeatSelectionPresenter(
 
         // new selection!
         val newSelection = SeatSelectionData(
-            segmentIndex = serviceSegment.segmentListIndex,
-            innerSegmentIndex = serviceSegment.segmentIndex,
+            segmentListIndex = serviceSegment.segmentListIndex,
+            segmentIndex = serviceSegment.segmentIndex,
             passengerServiceId = passengerServiceId,
             seatNumber = seatSelectionChange.seatPosition.seatNumber,
-            serviceId = seatSelectionChange.seatPosition.serviceId,
+            seatServiceId = seatSelectionChange.seatPosition.serviceId,
             isPurchased = false,
             isComfortSeat = seatSelectionChange.seatPosition.isComfortSeat,
             seatPrice = seatSelectionChange.seatPosition.price,
@@ -185,7 +185,7 @@ class SeatSelectionPresenter(
         // The panel switches to the new seat right away; saving happens only on the save intent.
         return startState.copy(
             selectedSeat = newSelection,
-            selectedSeatPanelState = createSelectedSeatPanelState(startState.passenger, newSelection)
+            seatPanelState = createSelectedSeatPanelState(startState.passenger, newSelection)
         )
     }
 
@@ -247,13 +247,13 @@ class SeatSelectionPresenter(
 
         return previousState.copy(
             seatsLayout = layout,
-            selectedSeatPanelState = selectedSeatPanelState,
+            seatPanelState = selectedSeatPanelState,
             assignedSeatAdapterItems = adapterItems,
             lockedSeats = lockedSeats,
             selectedSeat = selectedSeat,
-            occupiedStatusText = occupiedText,
-            freeComfortSeatsAvailableStatusText = comfortAvailableText,
-            freeSeatsAvailableStatusText = freeAvailableText
+            occupiedSeatTitle = occupiedText,
+            freeComfortSeatTitle = comfortAvailableText,
+            freeStandardSeatTitle = freeAvailableText
         )
     }
 
@@ -267,7 +267,7 @@ class SeatSelectionPresenter(
         for (row in 0..layout.lastRow) {
             for (column in 0..layout.lastColumn) {
                 val forChild = layout.isAvailableForChild(row, column)
-                if (layout.seatType(row, column) == 0
+                if (layout.seatType(row, column) == 0.toByte()
                     && !forChild
                     && !isEmergencySeatSelectable(allowEmergencyExitSeatSelection, passenger)
                     && !layout.isOccupied(row, column)) {
@@ -295,7 +295,7 @@ class SeatSelectionPresenter(
         } else selectedSeats
         return correctedSelectedSeats
             .map { (passenger, seat) ->
-                layout.createAdapterSeatItem(passenger, seat)
+                createAdapterSeatItem(layout, passenger, seat)
             }.toMap()
     }
 
@@ -303,8 +303,8 @@ class SeatSelectionPresenter(
         return ViewState.SeatPanelState(
             title = resourceReader.getString(R.string.seat_selection_choose_place_label),
             subtitle = getPassengerName(passenger.fullName, null),
-            icon = ru.utair.android.R.drawable.ic_seat_pick_round,
-            price = null
+            iconDrawable = ru.utair.android.R.drawable.ic_seat_pick_round,
+            priceText = null
         )
     }
 
@@ -312,8 +312,8 @@ class SeatSelectionPresenter(
         return ViewState.SeatPanelState(
             title = getPassengerName(passenger.fullName, null),
             subtitle = resourceReader.getString(R.string.seat_selection_choose_place_assigned, initialSelection.seatNumber),
-            icon = ru.utair.android.R.drawable.ic_seat_pick_check_round,
-            price = if (initialSelection.seatPrice > 0)
+            iconDrawable = ru.utair.android.R.drawable.ic_seat_pick_check_round,
+            priceText = if (initialSelection.seatPrice > 0)
                 formatPrice(initialSelection.seatPrice, initialSelection.currencyCode)
             else
                 resourceReader.getString(R.string.seat_selection_free_place_label)
@@ -337,8 +337,8 @@ class SeatSelectionPresenter(
      */
     private fun processLceStateChange(previousState: ViewState, viewStateChange: LceStateChanged): ViewState {
         return previousState.copy(
-            isLoading = viewStateChange.state.isLoading,
-            error = viewStateChange.state.error?.let { errorDetailsExtractor.extractErrorDetails(it) },
+            showProgressBar = viewStateChange.state.isLoading,
+            contentLoadingError = viewStateChange.state.error?.let { errorDetailsExtractor.extractErrorDetails(it) },
             segment = viewStateChange.segment,
             allowEmergencyExitSeatSelection = viewStateChange.allowEmergencyExitSeatSelection,
             passenger = viewStateChange.passenger
@@ -351,22 +351,22 @@ class SeatSelectionPresenter(
      */
     override fun createInitialState(): ViewState {
         return ViewState(
-            isLoading = false,
-            error = null,
+            showProgressBar = false,
+            contentLoadingError = null,
             segment = null,
             passenger = null,
             seatsLayout = null,
-            selectedSeatPanelState = null,
+            seatPanelState = null,
             assignedSeatAdapterItems = mapOf(),
             lockedSeats = listOf(),
             selectedSeat = null,
             savedSeat = null,
-            seatSaveFailed = false,
+            showSeatSaveError = false,
             seatSelectErrorMessage = null,
             allowEmergencyExitSeatSelection = true,
-            occupiedStatusText = null,
-            freeComfortSeatsAvailableStatusText = null,
-            freeSeatsAvailableStatusText = null
+            occupiedSeatTitle = null,
+            freeComfortSeatTitle = null,
+            freeStandardSeatTitle = null
         )
     }
 

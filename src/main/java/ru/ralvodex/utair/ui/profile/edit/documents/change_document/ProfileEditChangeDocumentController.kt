@@ -131,7 +131,7 @@ class ProfileEditChangeDocumentController(args: Bundle) :
 
     private fun showCountryChooser() {
         // Both arguments may be null when nothing has been selected yet.
-        val controller = CountrySelectController.create(this, selectedCountry?.code, showNationality = true, docTypeRu = selectedDocumentType?.codeRu)
+        val controller = CountrySelectController.create(this, selectedCountry?.code, useTaisDictionary = true, documentType = selectedDocumentType?.codeRu)
         router.pushControllerHorizontal(controller)
     }
 

@@ -110,8 +110,8 @@ class ProfileEditNewDocumentController :
     private fun showCountryChooser() {
         val controller = CountrySelectController.create(
                 target = this,
-                selectedCountry = selectedCountry?.code,
-                showCountriesWithExpressRegistration = true,
+                countryCode = selectedCountry?.code,
+                useTaisDictionary = true,
                 documentType = selectedDocumentType?.codeRu
         )
         router.pushControllerHorizontal(controller)

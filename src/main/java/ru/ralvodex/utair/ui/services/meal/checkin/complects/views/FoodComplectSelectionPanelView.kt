@@ -41,11 +41,12 @@ class FoodComplectSelectionPanelView @JvmOverloads constructor(context: Context,
 
     fun setComplectDetails(value: FoodComplectDetails) {
         nameView.text = value.name
-        priceView.updateFoodComplectPriceView(
+        updateFoodComplectPriceView(
+            priceView,
             price = value.price,
-            priceBeforeDiscount = value.priceBeforeDiscount,
-            currency = value.currency,
-            isPurchased = value.isPurchased
+            oldPrice = value.priceBeforeDiscount,
+            currencyCode = value.currency.orEmpty(),
+            purchased = value.isPurchased
         )
         changeButtonsVisibility(value)
 
