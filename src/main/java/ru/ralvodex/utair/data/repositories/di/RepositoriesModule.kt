@@ -9,7 +9,6 @@ import com.github.salomonbrys.kodein.provider
 import com.github.salomonbrys.kodein.singleton
 import ru.ralvodex.utair.data.repositories.asyncpayment.BookingStatusRepositoryImpl
 import ru.ralvodex.utair.data.repositories.auth.AuthSessionRepositoryImpl
-import ru.ralvodex.utair.data.repositories.boardingpasses.BoardingPassRepositoryImpl
 import ru.ralvodex.utair.data.repositories.booking.doctypes.DocTypeTaisRepositoryImpl
 import ru.ralvodex.utair.data.repositories.booking.flight.BookingFlightDataRepositoryImpl
 import ru.ralvodex.utair.data.repositories.booking.flight.OrderFlightDataRepositoryImpl
@@ -29,7 +28,6 @@ import ru.ralvodex.utair.data.repositories.fieldcompletion.FieldCompletionReposi
 import ru.ralvodex.utair.data.repositories.location.LocationRepositoryImpl
 import ru.ralvodex.utair.data.repositories.main.FlowEventRepositoryImpl
 import ru.ralvodex.utair.data.repositories.main.RxWebSocketStatusRepositoryImpl
-import ru.ralvodex.utair.data.repositories.orders.OrderRepositoryImpl
 import ru.ralvodex.utair.data.repositories.orders.PaymentPostProcessOrderRepositoryImpl
 import ru.ralvodex.utair.data.repositories.orders.PreauthorizedOrderRepositoryImpl
 import ru.ralvodex.utair.data.repositories.profile.UserProfileRepositoryImpl
@@ -86,7 +84,7 @@ fun repositoriesModule(): Kodein.Module {
       )
     }
     bind<DocTypeTaisRepository>() with provider { DocTypeTaisRepositoryImpl(instance(), instance(), instance(), instance()) }
-    bind<OrderRepository>() with provider { OrderRepositoryImpl(instance(), instance(), instance(), instance(), instance()) }
+    bind<OrderRepository>() with provider(OrderRepositoryBinding)
 
     bind<PreauthorizedOrderRepository>() with provider {
       PreauthorizedOrderRepositoryImpl(
@@ -94,9 +92,7 @@ fun repositoriesModule(): Kodein.Module {
       )
     }
 
-    bind<BoardingPassRepository>() with provider {
-      BoardingPassRepositoryImpl(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
-    }
+    bind<BoardingPassRepository>() with provider(BoardingPassRepositoryFactory)
     bind<AuthSessionRepository>() with provider { AuthSessionRepositoryImpl(instance()) }
     bind<PaymentPostProcessOrderRepository>() with provider { PaymentPostProcessOrderRepositoryImpl(instance()) }
     bind<FlowEventRepository>() with provider { FlowEventRepositoryImpl() }
