@@ -32,6 +32,7 @@ class StandInBackend {
     val dictionaries = Dictionaries(this)
     val remoteConfig = RemoteConfigs(this)
     val flights = Flights(this, dictionaries)
+    val bookings = Bookings()
 
     /** The base URL the app takes as its server config, e.g. http://127.0.0.1:41234/api. */
     val baseUrl: String
