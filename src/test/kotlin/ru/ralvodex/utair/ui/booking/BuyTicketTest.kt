@@ -1,0 +1,215 @@
+package ru.ralvodex.utair.ui.booking
+
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import java.time.LocalDate
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.ui.booking.flight_list.FlightListController
+import ru.ralvodex.utair.ui.booking.passenger_data_summary.PassengerDataSummaryController
+import ru.ralvodex.utair.ui.booking.tariff.TariffSelectController
+import ru.ralvodex.utair.ui.mvp.BaseControllerActivity
+import com.github.salomonbrys.kodein.instance
+import ru.ralvodex.utair.core.util.cache.RxDataCache
+import ru.ralvodex.utair.domain.models.booking.BookingData
+import ru.ralvodex.utair.domain.models.booking.doctype.DocTypeTais
+import ru.ralvodex.utair.domain.models.booking.summary.PassengerContacts
+import ru.ralvodex.utair.domain.models.common.Country
+import ru.ralvodex.utair.domain.models.common.Gender
+import ru.ralvodex.utair.domain.models.common.PassengerCategory
+import ru.ralvodex.utair.domain.models.services.Passenger
+import ru.ralvodex.utair.ui.booking.documents.getRequiredDocumentFields
+import ru.ralvodex.utair.ui.booking.documents.toPersonalInfo
+import ru.ralvodex.utair.ui.booking.documents.validation.validateBookingPersonalInfo
+import ru.ralvodex.utair.ui.booking.passenger_data_summary.validation.PassengerDataListValidationError
+import ru.ralvodex.utair.ui.booking.passenger_data_summary.validation.validatePassengerDataList
+import ru.ralvodex.utair.ui.util.appKodein
+import ru.ralvodex.utair.ui.validation.DocumentsValidationError
+import android.widget.ListPopupWindow
+import android.view.inputmethod.EditorInfo
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import org.robolectric.Shadows.shadowOf
+import ru.ralvodex.utair.domain.models.fieldcompletion.FieldCompletion
+import ru.ralvodex.utair.domain.repositories.documenthistory.DocHistoryRepository
+import ru.ralvodex.utair.domain.repositories.fieldcompletion.FieldCompletionRepository
+import ru.ralvodex.utair.ui.booking.documents.DocumentsController
+import ru.ralvodex.utair.ui.booking.documents.personal_info.PersonalInfoController
+import ru.ralvodex.utair.ui.booking.services.BookingServicesController
+import ru.ralvodex.utair.ui.views.UTextInputView
+import ru.ralvodex.utair.ui.web_view.WebViewActivity
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "h1600dp")
+class BuyTicketTest {
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = AppHost.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppHost.stopBackend(backend)
+    }
+
+    @After
+    fun tearDown() {
+        backend.remoteConfig.entries.clear()
+        AppHost.resetProcess()
+    }
+
+    private fun top(activity: Activity): Controller? {
+        val field = BaseControllerActivity::class.java.getDeclaredField("conductorRouter")
+        field.isAccessible = true
+        return (field.get(activity) as Router).backstack.lastOrNull()?.controller()
+    }
+
+    /** The row of [list] that shows [text]. */
+    private fun rowWith(list: RecyclerView, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { row -> texts(row).any { it.contains(text) } }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Searches MOW-LED [days] ahead from the app's deep link, picks the 07:05 flight and its recommended fare. */
+    private fun bookUpToPassengers(days: Long): Activity {
+        val date = LocalDate.now().plusDays(days).toString()
+        val intent = BookingFlowActivity.createDeepLinkOpenIntent(AppHost.application,
+                listOf("MOW", "LED", date, "null", "1", "0", "0"))
+        val activity = Robolectric.buildActivity(BookingFlowActivity::class.java, intent).setup().get()
+
+        AppHost.waitFor("the flight list") { AppHost.screenTexts(activity).any { it.contains("07:05") } }
+        AppHost.passTime(1_500)
+        println("top: ${top(activity)}")
+        val flights = shown<RecyclerView>(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!
+        rowWith(flights, "07:05")!!.performClick()
+
+        AppHost.waitFor("the fares") { top(activity) is TariffSelectController && AppHost.screenTexts(activity).any { t -> t.contains("Standard") } }
+        println(AppHost.screenTexts(activity))
+        shown<View>(activity, ru.ralvodex.utair.ui.R.id.primaryButton)!!.performClick()
+
+        AppHost.waitFor("the passengers") { top(activity) is PassengerDataSummaryController }
+        AppHost.passTime(1_000)
+        return activity
+    }
+
+    @Test
+    fun `a one-way search in async booking mode goes from the flight list through the fare to the passengers`() {
+        AppHost.awaitAppInit()
+        backend.remoteConfig.entries += mapOf("key" to "booking_mode", "value" to mapOf("mode" to "async"),
+                "platforms" to listOf("android"), "version" to 1, "android_min" to 0, "android_max" to 0)
+        val searches = backend.callsTo("booking/availability").size
+        val activity = bookUpToPassengers(12)
+
+        val texts = AppHost.screenTexts(activity)
+        println(texts)
+        assertEquals(searches + 1, backend.callsTo("booking/availability").size)
+        val booking = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get()
+        assertEquals("07:05", booking.selectedForwardOffer!!.flight.segments.first().departureTime.toLocalTime().toString())
+        assertTrue(booking.useAsyncBookingPayment)
+        assertTrue(texts.toString(), texts.isNotEmpty())
+    }
+
+    private val passport = DocTypeTais("Russian passport", "ПС", "PS", setOf(PassengerCategory.Adult), false, false, false, "/\\d{10}/")
+    private val foreignPassport = DocTypeTais("International passport", "ПСП", "PSP", PassengerCategory.values().toSet(), false, true, true, "/\\d{9}/")
+    private val birthCertificate = DocTypeTais("Birth certificate", "СР", "SR", setOf(PassengerCategory.Child), false, false, false, "/[IVXLC]{1,4}[А-Я]{2}\\d{6}/")
+
+    private fun data(first: String?, last: String, born: org.threeten.bp.LocalDate, type: DocTypeTais, number: String, expires: org.threeten.bp.LocalDate? = null) =
+            Passenger.Data(first, last, null, Gender.Female, Country("RU", "Russia"), born, type, number, null, expires, null)
+
+    @Test
+    fun `the passenger list and document checks follow the chosen flight`() {
+        AppHost.awaitAppInit()
+        val activity = bookUpToPassengers(20)
+        val cache = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>()
+        val booking = cache.get()
+        val departure = booking.selectedForwardOffer!!.flight.segments.first().departureTime.toLocalDate()
+        val adult = Passenger("1", type = PassengerCategory.Adult, data = data("Anna", "Ivanova", departure.minusYears(30), passport, "4510123456"))
+        val child = Passenger("2", type = PassengerCategory.Child, data = data("Olga", "Ivanova", departure.minusYears(5), birthCertificate, "IVАБ123456"))
+        val contacts = PassengerContacts("anna@example.com", "+79120001122", false)
+        fun check(list: List<Passenger>, c: PassengerContacts = contacts) = validatePassengerDataList(list, c, departure, cache)?.first
+
+        assertEquals(null, check(listOf(adult, child)))
+        assertEquals(PassengerDataListValidationError.PassengerDataMissing, check(listOf(adult, Passenger("2", type = PassengerCategory.Child))))
+        val nameless = child.copy(data = child.data!!.copy(firstName = null))
+        assertEquals(PassengerDataListValidationError.PassengerDataMissingPartial to nameless, validatePassengerDataList(listOf(adult, nameless), contacts, departure, cache))
+        val youngAdult = adult.copy(data = adult.data!!.copy(birthDate = departure.minusYears(17)))
+        assertEquals(PassengerDataListValidationError.AdultPassengerMissing, check(listOf(youngAdult, child)))
+        assertEquals(PassengerDataListValidationError.DuplicateDocuments, check(listOf(adult, adult.copy(id = "2", data = adult.data!!.copy(firstName = "Ivan")))))
+        assertEquals(PassengerDataListValidationError.WrongPhoneLength, check(listOf(adult), contacts.copy(phone = "+7912000112233445")))
+        assertEquals(PassengerDataListValidationError.WrongPhoneFormat, check(listOf(adult), contacts.copy(phone = "+7 912-000")))
+        assertEquals(PassengerDataListValidationError.WrongEmailFormat, check(listOf(adult), contacts.copy(email = "anna@example")))
+
+        fun doc(d: Passenger.Data) = validateBookingPersonalInfo(d, booking)
+        assertEquals(DocumentsValidationError.PersonalInfoEmptyLastName, doc(adult.data!!.copy(lastName = "")))
+        assertEquals(DocumentsValidationError.PersonalInfoNotValidFirstName, doc(adult.data!!.copy(firstName = "Anna2")))
+        assertEquals(DocumentsValidationError.LatinOnly, validateBookingPersonalInfo(adult.data!!.toPersonalInfo().copy(lastName = "Иванова"),
+                booking.getRequiredDocumentFields(), true, emptySet(), departure))
+        assertEquals(DocumentsValidationError.PersonalInfoNotValidRFPassportNumber, doc(adult.data!!.copy(documentNumber = "451012345")))
+        assertEquals(DocumentsValidationError.PersonalInfoNotValidRFForeignPassportNumber,
+                doc(adult.data!!.copy(docType = foreignPassport, documentNumber = "7512345", documentExpirationDate = departure.plusYears(1))))
+        assertEquals(DocumentsValidationError.PersonalInfoNotValidRFBirthCertificateNumber, doc(child.data!!.copy(documentNumber = "IV123456")))
+        assertEquals(DocumentsValidationError.PersonalInfoEmptyDocumentExpiration, doc(adult.data!!.copy(docType = foreignPassport, documentNumber = "751234567")))
+        assertEquals(DocumentsValidationError.PersonalInfoNotValidDocumentExpiration,
+                doc(adult.data!!.copy(docType = foreignPassport, documentNumber = "751234567", documentExpirationDate = departure.minusDays(1))))
+        assertEquals(null, doc(adult.data!!.copy(docType = foreignPassport, documentNumber = "751234567", documentExpirationDate = departure)))
+    }
+
+    private fun <T : View> shown(activity: Activity, id: Int): T? {
+        var found: View? = null
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view.id == id) found = view
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+        @Suppress("UNCHECKED_CAST")
+        return found as T?
+    }
+
+    private fun click(activity: Activity, id: Int) {
+        AppHost.waitFor("view $id") { shown<View>(activity, id) != null }
+        shown<View>(activity, id)!!.performClick()
+        AppHost.passTime(600)
+    }
+
+    @Test
+    fun `the passengers screen refuses to go on without data and opens the consent`() {
+        AppHost.awaitAppInit()
+        val activity = bookUpToPassengers(16)
+        click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
+        val missing = activity.getString(ru.ralvodex.utair.ui.R.string.passenger_data_validation_error_missing_data)
+        AppHost.waitFor("the error") { AppHost.screenTexts(activity).contains(missing) }
+        assertTrue(top(activity) is PassengerDataSummaryController)
+
+        click(activity, ru.ralvodex.utair.ui.R.id.personalDataConsent)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, started.component!!.className)
+    }
+
+}
