@@ -198,6 +198,80 @@ class BuyTicketTest {
         AppHost.passTime(600)
     }
 
+    /** Opens the field's suggestions screen, types [value] and confirms it as the keyboard's Done does. */
+    private fun suggest(activity: Activity, fieldId: Int, value: String) {
+        click(activity, fieldId)
+        AppHost.waitFor("the suggestions") { shown<UTextInputView>(activity, ru.ralvodex.utair.ui.R.id.inputView) != null }
+        val input = shown<UTextInputView>(activity, ru.ralvodex.utair.ui.R.id.inputView)!!.inputField
+        input.setText(value)
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        AppHost.waitFor("the suggestions to close") { shown<UTextInputView>(activity, ru.ralvodex.utair.ui.R.id.inputView) == null }
+        AppHost.passTime(600)
+    }
+
+    /** Picks [row] in the picker list that the field opens and confirms it. */
+    private fun pick(activity: Activity, fieldId: Int, row: String) {
+        click(activity, fieldId)
+        AppHost.passTime(1_000)
+        AppHost.waitFor("the picker row $row") { shown<View>(activity, ru.ralvodex.utair.ui.R.id.chooseButton) != null &&
+                shown<RecyclerView>(activity, ru.ralvodex.utair.ui.R.id.recyclerView)?.let { rowWith(it, row) } != null }
+        rowWith(shown(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!, row)!!.performClick()
+        AppHost.passTime(300)
+        shown<View>(activity, ru.ralvodex.utair.ui.R.id.chooseButton)!!.performClick()
+        AppHost.waitFor("the picker to close") { shown<View>(activity, ru.ralvodex.utair.ui.R.id.chooseButton) == null }
+        AppHost.passTime(600)
+    }
+
+    private fun date(activity: Activity, fieldId: Int, tag: String, date: org.threeten.bp.LocalDate) {
+        click(activity, fieldId)
+        val dialog = activity.fragmentManager.findFragmentByTag(tag) as DatePickerDialog
+        dialog.onDayOfMonthSelected(date.year, date.monthValue - 1, date.dayOfMonth)
+        dialog.notifyOnDateListener()
+        dialog.dismiss()
+        AppHost.passTime(600)
+    }
+
+    @Test
+    fun `a passenger's documents are filled through the suggestions and pickers, kept in history, and the contacts lead on`() {
+        AppHost.awaitAppInit()
+        val activity = bookUpToPassengers(15)
+        val departure = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get().selectedForwardOffer!!.flight.firstSegment.departureTime.toLocalDate()
+        val list = shown<RecyclerView>(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasOnClickListeners() }.performClick()
+        AppHost.waitFor("the documents") { top(activity) is DocumentsController && shown<View>(activity, ru.ralvodex.utair.ui.R.id.lastNameField) != null }
+        AppHost.passTime(800)
+
+        suggest(activity, ru.ralvodex.utair.ui.R.id.lastNameField, "Ivanova")
+        suggest(activity, ru.ralvodex.utair.ui.R.id.firstNameField, "Anna")
+        click(activity, ru.ralvodex.utair.ui.R.id.genderView)
+        val personalInfo = top(activity)!!.childRouters.flatMap { it.backstack }.map { it.controller() }.filterIsInstance<PersonalInfoController>().single()
+        val picker = PersonalInfoController::class.java.getDeclaredField("genderPicker").apply { isAccessible = true }.get(personalInfo) as ListPopupWindow
+        picker.performItemClick(1)
+        AppHost.passTime(300)
+        date(activity, ru.ralvodex.utair.ui.R.id.birthday, "birthday", departure.minusYears(30))
+        pick(activity, ru.ralvodex.utair.ui.R.id.documentTypeView, "International passport")
+        date(activity, ru.ralvodex.utair.ui.R.id.documentExpirationDate, "expiration", departure.plusYears(3))
+        suggest(activity, ru.ralvodex.utair.ui.R.id.documentNumber, "751234567")
+        println(AppHost.screenTexts(activity))
+        click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
+
+        AppHost.waitFor("the passengers again") { top(activity) is PassengerDataSummaryController && AppHost.screenTexts(activity).any { it.contains("Ivanova") } }
+        val history = top(activity)!!.appKodein.instance<DocHistoryRepository>().getAll()
+        assertEquals(listOf("751234567"), history.map { it.documentNumber })
+
+        suggest(activity, ru.ralvodex.utair.ui.R.id.phoneView, "+79120001122")
+        suggest(activity, ru.ralvodex.utair.ui.R.id.emailView, "anna@example.com")
+        println(AppHost.screenTexts(activity))
+        click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
+        AppHost.waitFor("the services hub") { top(activity) is BookingServicesController }
+        val completions = top(activity)!!.appKodein.instance<FieldCompletionRepository>()
+        assertEquals("+79120001122", completions.getMostRecent(FieldCompletion.Category.Phone)?.value)
+        assertEquals("anna@example.com", completions.getMostRecent(FieldCompletion.Category.Email)?.value)
+        val booking = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get()
+        assertEquals("anna@example.com", booking.passengerContacts?.email)
+        assertEquals("Ivanova", booking.passengersDraft.single().data?.lastName)
+    }
+
     @Test
     fun `the passengers screen refuses to go on without data and opens the consent`() {
         AppHost.awaitAppInit()
