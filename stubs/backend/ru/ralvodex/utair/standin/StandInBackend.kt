@@ -33,6 +33,8 @@ class StandInBackend {
     val remoteConfig = RemoteConfigs(this)
     val flights = Flights(this, dictionaries)
     val bookings = Bookings()
+    val bookingServices = BookingServices(this, flights)
+    val bookingCheckout = BookingCheckout(this, flights, bookingServices, bookings)
 
     /** The base URL the app takes as its server config, e.g. http://127.0.0.1:41234/api. */
     val baseUrl: String

@@ -40,7 +40,7 @@ class BookingServicesPresenter(
     private val upgradeAnalyticsAdapter: UpgradeAnalyticsAdapter,
     private val profileAnalyticsAdapter: ProfileAnalyticsAdapter,
     private val transformer: DisplayableDataTransformer<ServicesSelection, Set<ServiceType>, Unit>,
-    source: String,
+    source: String?,
     errorDispatcher: ErrorDispatcher,
     schedulers: AppSchedulers
 ) : BookingBasePresenter<BookingServicesMvp.View>(
@@ -97,7 +97,7 @@ class BookingServicesPresenter(
                 })
     }
 
-    fun onChangeServiceClicked(serviceType: ServiceType, source: String) {
+    fun onChangeServiceClicked(serviceType: ServiceType, source: String?) {
         // Clicks before the first load, or for a type missing from the model, are ignored.
         val service = presentationModel?.services?.find { it.type == serviceType } ?: return
 

@@ -1,0 +1,59 @@
+package ru.ralvodex.utair.ui.booking.services
+
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.github.salomonbrys.kodein.instance
+import java.time.LocalDate
+import org.robolectric.Robolectric
+import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.core.util.cache.RxDataCache
+import ru.ralvodex.utair.domain.models.booking.BookingData
+import ru.ralvodex.utair.domain.models.booking.flight.FlightOffer
+import ru.ralvodex.utair.domain.models.booking.summary.PassengerContacts
+import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.ui.booking.BookingFlowActivity
+import ru.ralvodex.utair.ui.mvp.BaseControllerActivity
+import ru.ralvodex.utair.ui.util.generation.generatePassengerList
+
+/**
+ * The steps before the services hub, as the booking flow takes them: a search through the deep
+ * link, then the cache writes of the fare screen (TariffSelectOutputInteractor) and of the
+ * passenger screen (its generated passengers and contacts).
+ */
+object BookingSteps {
+
+    val cache: RxDataCache<BookingData> get() = AppHost.application.kodein.instance()
+
+    fun searchAndFill(backend: StandInBackend, adults: Int = 1, children: Int = 0): BookingFlowActivity {
+        val date = LocalDate.now().plusDays(12).toString()
+        val intent = BookingFlowActivity.createDeepLinkOpenIntent(AppHost.application,
+                listOf("MOW", "LED", date, "null", adults.toString(), children.toString(), "0"))
+        val activity = Robolectric.buildActivity(BookingFlowActivity::class.java, intent).setup().get()
+        AppHost.waitFor("the search") { backend.callsTo("booking/availability").isNotEmpty() }
+        AppHost.waitFor("the search result") { cache.get().flightSearchResult != null }
+        AppHost.passTime(1_000)
+        cache.update {
+            val flight = it.flightSearchResult!!.flightsTo.first()
+            val offer = FlightOffer(flight, flight.tariffs.first())
+            it.copy(selectedForwardOffer = offer,
+                    passengersDraft = generatePassengerList(it.flightSearchParams!!.passengerCounts,
+                            flight.firstSegment.departureTime.toLocalDate()),
+                    passengerContacts = PassengerContacts("buyer@example.com", "+79991234567", false))
+        }
+        return activity
+    }
+
+    fun router(activity: BaseControllerActivity): Router {
+        val field = BaseControllerActivity::class.java.getDeclaredField("conductorRouter")
+        field.isAccessible = true
+        return field.get(activity) as Router
+    }
+
+    fun push(activity: BaseControllerActivity, controller: Controller) {
+        router(activity).pushController(RouterTransaction.with(controller))
+        AppHost.passTime(500)
+    }
+
+    fun top(activity: BaseControllerActivity): Controller = router(activity).backstack.last().controller()
+}

@@ -1,0 +1,117 @@
+// Stand-in for the backend's checkout and payment of a new booking: promo codes
+// (account/promo/check), booking/create (which stores the booking in the shared store),
+// booking/payment/method, booking/payment/start, booking/verify and the payment tracker.
+package ru.ralvodex.utair.standin
+
+class BookingCheckout(private val backend: StandInBackend, private val flights: Flights,
+                      private val services: BookingServices, private val bookings: Bookings) {
+
+    /** Promo codes the stand-in knows: code to percent off the ticket price. */
+    val promoCodes: MutableMap<String, Int> = mutableMapOf("SPRING10" to 10)
+
+    /** The order each session last created or chose to pay (the payment calls carry no order id). */
+    val orderBySession: MutableMap<String, String> = mutableMapOf()
+
+    /** The payment method each order was given, by order id. */
+    val methods: MutableMap<String, String> = mutableMapOf()
+
+    init {
+        backend.route("PUT", "account/promo/check") { request ->
+            val body = request.json()
+            val code = (body["code"] as? String).orEmpty()
+            val percent = promoCodes[code.uppercase()]
+                ?: return@route Reply.error(400, "UserInputValidationError", "The promo code $code is not valid")
+            val price = (body["ticketPrice"] as? Double) ?: 0.0
+            val discount = Math.round(price * percent / 100.0).toDouble()
+            val tickets = mapOf("value" to percent, "measure" to "percent", "discount" to discount, "finalPrice" to price - discount)
+            Reply.ok(mapOf("finalPrice" to price - discount, "discount" to discount, "type" to "percent", "name" to code,
+                "reusable" to true, "tickets" to tickets, "services" to null, "insurance" to null, "code" to code))
+        }
+        backend.route("POST", "booking/create") { request ->
+            val body = request.json()
+            @Suppress("UNCHECKED_CAST")
+            val passengers = body["passengers"] as? List<Map<String, Any?>>
+            if (passengers == null) {
+                // The confirmation of a changed price names no booking: it is the session's last one.
+                val booking = orderBySession[request.token]?.let(bookings::byOrderId)
+                    ?: return@route Reply.error(404, "BookingNotFound", "There is no booking to confirm")
+                return@route Reply.ok(createReply(booking))
+            }
+            val offerIds = services.offersBySession[request.token]
+                ?: return@route Reply.error(400, "OfferNotFound", "The offer is no longer available")
+            if (passengers.isEmpty()) return@route Reply.error(400, "ValidationError", "No passengers")
+            @Suppress("UNCHECKED_CAST")
+            val contacts = body["customerContacts"] as? Map<String, Any?> ?: emptyMap()
+            val bought = passengers.flatMap { passenger ->
+                @Suppress("UNCHECKED_CAST")
+                (passenger["services"] as? List<Map<String, Any?>>).orEmpty().flatMap { service ->
+                    @Suppress("UNCHECKED_CAST")
+                    (service["segments"] as? List<Map<String, Any?>>).orEmpty().map { segment ->
+                        mapOf("id" to service["id"], "passengerId" to passenger["id"],
+                            "segmentId" to (segment["id"] as? List<*>)?.joinToString(","),
+                            "seatNumber" to segment["seatNumber"], "count" to ((segment["count"] as? Double)?.toInt() ?: 1))
+                    }
+                }
+            }
+            val servicesPrice = bought.sumOf { (services.price(it["id"] as String?) ?: 0) * (it["count"] as Int) }
+            val ticketsPrice = offerIds.sumOf { (flights.offers[it]!!["totalPrice"] as Int) }
+            val (rloc, orderId) = bookings.nextIds()
+            @Suppress("UNCHECKED_CAST")
+            val booking = StoredBooking(rloc, orderId,
+                segments = offerIds.map { flights.offers[it]!!["segment"] as Map<String, Any?> },
+                passengers = passengers.map { passenger ->
+                    mapOf("id" to passenger["id"], "firstName" to passenger["firstName"], "lastName" to passenger["lastName"],
+                        "secondName" to passenger["secondName"], "birthDate" to passenger["birthday"], "gender" to passenger["gender"],
+                        "category" to category(passenger["id"] as? String), "document" to passenger["document"])
+                },
+                totalPrice = (ticketsPrice + servicesPrice).toDouble(), currency = "RUB",
+                email = contacts["email"] as? String, phone = contacts["phone"] as? String,
+                userId = request.session?.userId)
+            booking.extras["services"] = bought
+            booking.extras["servicesPrice"] = servicesPrice.toDouble()
+            bookings.all += booking
+            orderBySession[request.token!!] = orderId
+            Reply.ok(createReply(booking))
+        }
+        backend.route("POST", "booking/payment/method") { request ->
+            val body = request.json()
+            val orderId = body["orderId"] as? String
+            if (orderId == null || bookings.byOrderId(orderId) == null) {
+                return@route Reply.error(404, "BookingNotFound", "The order is not known")
+            }
+            methods[orderId] = (body["methodId"] as? String).orEmpty()
+            orderBySession[request.token!!] = orderId
+            Reply.ok(emptyMap<String, Any?>())
+        }
+        backend.route("POST", "booking/payment/start") { request ->
+            val booking = orderBySession[request.token]?.let(bookings::byOrderId)
+                ?: return@route Reply.error(404, "BookingNotFound", "There is no order to pay")
+            if (booking.paid) return@route Reply.error(400, "TaisAlreadyPaid", "The order is already paid")
+            val root = backend.baseUrl.removeSuffix("/api")
+            Reply.ok(mapOf("success" to true, "redirectUrl" to "$root/pay/${booking.orderId}",
+                "returnUrlOk" to "$root/pay-result/ok", "returnUrlFault" to "$root/pay-result/fail", "status" to "in_progress"))
+        }
+        // The stand-in takes no payment, so an order stays unpaid unless a test marks it paid.
+        backend.route("GET", "booking/verify") { request ->
+            val booking = request.query["orderId"]?.let(bookings::byOrderId)
+                ?: return@route Reply.error(404, "BookingNotFound", "The order is not known")
+            Reply.ok(mapOf("success" to booking.paid))
+        }
+        backend.route("POST", "tracker/booking/payment/{orderId}", guarded = false) { request ->
+            bookings.byOrderId(request.params["orderId"]!!)?.extras?.set("tracked", request.json()["amount"])
+            Reply.ok(emptyMap<String, Any?>())
+        }
+    }
+
+    private fun category(id: String?) = when {
+        id == null -> "adult"
+        id.startsWith("CHD") -> "child"
+        id.startsWith("INF") -> "infant"
+        else -> "adult"
+    }
+
+    private fun createReply(booking: StoredBooking) = mapOf(
+        "confirmedPrice" to booking.totalPrice, "priceChanged" to false, "orderId" to booking.orderId, "rloc" to booking.rloc,
+        "lastName" to booking.passengers.first()["lastName"], "processedServices" to booking.extras["services"],
+        "servicesPrice" to booking.extras["servicesPrice"])
+}
