@@ -1,5 +1,8 @@
 package ru.ralvodex.utair.ui.booking.services
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
@@ -42,6 +45,40 @@ object BookingSteps {
                     passengerContacts = PassengerContacts("buyer@example.com", "+79991234567", false))
         }
         return activity
+    }
+
+    /** Opens the hub of a filled booking and waits for its services. */
+    fun openHub(backend: StandInBackend, adults: Int = 1, children: Int = 0): BookingFlowActivity {
+        val activity = searchAndFill(backend, adults, children)
+        push(activity, BookingServicesController.createForBooking())
+        AppHost.waitFor("the services") { cache.get().servicesSelectionState.services != null }
+        AppHost.passTime(1_000)
+        return activity
+    }
+
+    /** Clicks the first view with text [button] that comes after the text [after] on the screen. */
+    fun clickAfter(activity: BaseControllerActivity, after: String, button: String) {
+        val views = mutableListOf<TextView>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView) views += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        val start = views.indexOfFirst { it.text.toString() == after }
+        check(start >= 0) { "no $after on ${views.map { it.text }}" }
+        views.drop(start).first { it.text.toString() == button }.performClick()
+        AppHost.passTime(1_000)
+    }
+
+    fun <T : View> views(activity: android.app.Activity, type: Class<T>): List<T> {
+        val found = mutableListOf<T>()
+        fun walk(view: View) {
+            if (type.isInstance(view)) found += type.cast(view)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return found
     }
 
     fun router(activity: BaseControllerActivity): Router {
