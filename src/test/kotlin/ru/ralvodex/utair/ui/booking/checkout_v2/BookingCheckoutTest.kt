@@ -1,0 +1,107 @@
+package ru.ralvodex.utair.ui.booking.checkout_v2
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import org.robolectric.Robolectric
+import ru.ralvodex.utair.standin.StoredBooking
+import ru.ralvodex.utair.ui.booking.BookingFlowActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.ui.booking.payment.BookingPaymentActivity
+import ru.ralvodex.utair.ui.booking.services.BookingSteps
+import ru.utair.android.R
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class BookingCheckoutTest {
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = AppHost.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppHost.stopBackend(backend)
+    }
+
+    @After
+    fun tearDown() = AppHost.resetProcess()
+
+    /** From the hub through checkout to the card page's intent: the booking is created, unpaid. */
+    private fun openCardPage(): Pair<BookingFlowActivity, StoredBooking> {
+        val bookingsBefore = backend.bookings.all.size
+        val startsBefore = backend.callsTo("booking/payment/start").size
+        val activity = BookingSteps.openHub(backend)
+        activity.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
+        AppHost.passTime(1_500)
+        println(AppHost.screenTexts(activity))
+
+        BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the booking") { backend.bookings.all.size > bookingsBefore }
+        AppHost.passTime(1_500)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<ViewGroup>(R.id.paymentMethods).getChildAt(0).performClick()
+        AppHost.passTime(500)
+        sheet.findViewById<View>(R.id.payButtonContainer).performClick()
+        AppHost.waitFor("the payment start") { backend.callsTo("booking/payment/start").size > startsBefore }
+        AppHost.waitFor("the card page") {
+            AppHost.passTime(200)
+            shadowOf(activity).peekNextStartedActivityForResult() != null
+        }
+        return activity to backend.bookings.all.last()
+    }
+
+    @Test
+    fun `paying creates the booking and opens the card page of the order`() {
+        AppHost.awaitAppInit()
+        val (activity, booking) = openCardPage()
+        val passenger = BookingSteps.cache.get().passengersDraft.single().data!!
+        assertEquals(passenger.lastName, booking.passengers.single()["lastName"])
+        assertEquals(BookingSteps.cache.get().selectedForwardOffer!!.flight.firstSegment.flightNumber, booking.segments.single()["flightNumber"])
+        assertEquals("buyer@example.com", booking.email)
+        assertEquals("BC", backend.bookingCheckout.methods[booking.orderId])
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(BookingPaymentActivity::class.java.name, started.intent.component!!.className)
+        assertTrue(started.intent.getStringExtra("ru.ralvodex.utair.ui.redirectUrl")!!.endsWith("/pay/${booking.orderId}"))
+        assertEquals(false, booking.paid)
+    }
+
+    @Test
+    fun `a paid card page finishes the booking and returns to the main screen`() {
+        AppHost.awaitAppInit()
+        val (activity, booking) = openCardPage()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val page = Robolectric.buildActivity(BookingPaymentActivity::class.java, started.intent).setup().get()
+        val webView = BookingSteps.views(page, WebView::class.java).single()
+        assertEquals(started.intent.getStringExtra("ru.ralvodex.utair.ui.redirectUrl"), shadowOf(webView).lastLoadedUrl)
+
+        // The bank takes the money, then its page follows the return link.
+        booking.paid = true
+        val okUrl = started.intent.getStringExtra("ru.ralvodex.utair.ui.returnUrlOk")!!
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "$okUrl?orderId=${booking.orderId}"))
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
+        AppHost.waitFor("the payment tracker") { backend.callsTo("tracker/booking/payment/${booking.orderId}").isNotEmpty() }
+    }
+}
