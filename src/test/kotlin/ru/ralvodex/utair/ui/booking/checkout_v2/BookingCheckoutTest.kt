@@ -88,7 +88,7 @@ class BookingCheckoutTest {
     }
 
     @Test
-    fun `a paid card page finishes the booking and returns to the main screen`() {
+    fun `a paid card page finishes the payment and reports it to the tracker`() {
         AppHost.awaitAppInit()
         val (activity, booking) = openCardPage()
         val started = shadowOf(activity).nextStartedActivityForResult
