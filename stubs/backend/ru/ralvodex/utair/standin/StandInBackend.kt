@@ -34,6 +34,8 @@ class StandInBackend {
     val flights = Flights(this, dictionaries)
     val bookings = Bookings()
     val places = Places(this, dictionaries)
+    val bookingServices = BookingServices(this, flights)
+    val bookingCheckout = BookingCheckout(this, flights, bookingServices, bookings)
 
     /** The base URL the app takes as its server config, e.g. http://127.0.0.1:41234/api. */
     val baseUrl: String
