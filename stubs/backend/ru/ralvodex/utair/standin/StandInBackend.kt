@@ -33,6 +33,9 @@ class StandInBackend {
     val remoteConfig = RemoteConfigs(this)
     val flights = Flights(this, dictionaries)
     val bookings = Bookings()
+    val orders = Orders(this, bookings)
+    val boardingPasses = BoardingPasses(this, bookings, orders)
+    val feedback = Feedback(this)
 
     /** The base URL the app takes as its server config, e.g. http://127.0.0.1:41234/api. */
     val baseUrl: String
