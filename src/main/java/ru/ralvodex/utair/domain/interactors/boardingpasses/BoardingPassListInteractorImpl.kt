@@ -31,6 +31,7 @@ class BoardingPassListInteractorImpl(
      * loggedInUserId is read again after a user change.
      */
     private val liveQueryResubscribeTrigger = stateChanges
+        .skip(1)
         .filter { it.contentState?.isLoading == true }
 
     init {
