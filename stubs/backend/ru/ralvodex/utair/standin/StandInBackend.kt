@@ -36,6 +36,9 @@ class StandInBackend {
     val places = Places(this, dictionaries)
     val bookingServices = BookingServices(this, flights)
     val bookingCheckout = BookingCheckout(this, flights, bookingServices, bookings)
+    val orders = Orders(this, bookings)
+    val boardingPasses = BoardingPasses(this, bookings, orders)
+    val feedback = Feedback(this)
 
     /** The base URL the app takes as its server config, e.g. http://127.0.0.1:41234/api. */
     val baseUrl: String
