@@ -28,9 +28,11 @@ class BoardingPassListInteractorImpl(
     /**
      * Emits whenever the pass list enters loading, which happens at the start of every refresh.
      * The live queries below resubscribe on it, and because each one is built in Observable.defer,
-     * loggedInUserId is read again after a user change.
+     * loggedInUserId is read again after a user change. The relay replays its current state to
+     * each new subscriber; skipping it keeps a resubscription from firing the trigger at once.
      */
     private val liveQueryResubscribeTrigger = stateChanges
+        .skip(1)
         .filter { it.contentState?.isLoading == true }
 
     init {
