@@ -7,7 +7,7 @@ package ru.ralvodex.utair.standin
 import java.time.LocalDateTime
 import kotlin.math.abs
 
-class CheckIn(backend: StandInBackend, private val bookings: Bookings) {
+class CheckIn(backend: StandInBackend, private val bookings: Bookings, private val dictionaries: Dictionaries) {
 
     init {
         backend.route("GET", "checkin/find") { request ->
@@ -196,7 +196,7 @@ class CheckIn(backend: StandInBackend, private val bookings: Bookings) {
                 "ticketNumber" to ticket(booking, index), "seatNumber" to seats[sid(booking, index)], "seatStatus" to null,
                 "isDocumentRequired" to true, "parentId" to null, "ffpRemarks" to p["ffCardNumber"], "birthDate" to p["birthday"],
                 "passengerDocument" to document?.let {
-                    mapOf("documentInfo" to mapOf("type" to it["type"]), "firstName" to p["firstName"], "lastName" to p["lastName"],
+                    mapOf("documentInfo" to dictionaries.documentTypes.firstOrNull { type -> type["doctypeCode"] == it["type"] }, "firstName" to p["firstName"], "lastName" to p["lastName"],
                         "gender" to p["gender"], "birthDate" to p["birthday"], "nationalityCode" to it["country"],
                         "number" to it["number"], "issueCountryCode" to it["country"], "expiryDate" to it["expirationDate"])
                 }
