@@ -33,6 +33,7 @@ class StandInBackend {
     val remoteConfig = RemoteConfigs(this)
     val flights = Flights(this, dictionaries)
     val bookings = Bookings()
+    val profiles = Profiles(this)
 
     /** The base URL the app takes as its server config, e.g. http://127.0.0.1:41234/api. */
     val baseUrl: String
