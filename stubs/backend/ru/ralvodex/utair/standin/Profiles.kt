@@ -172,7 +172,8 @@ class Profiles(private val backend: StandInBackend) {
     }
 
     private fun profileJson(account: Account): Map<String, Any?> {
-        val verified = mapOf("allowed" to true, "verified" to true)
+        // The news opt-in allows every channel; a channel is verified once its contact is known.
+        fun channel(contact: String?) = mapOf("allowed" to account.subscribe, "verified" to (contact != null))
         return mapOf(
                 "bonusData" to mapOf("level" to account.level, "redemption" to account.miles, "qualifying" to 0,
                         "household" to 0, "levelExpire" to "2031-01-01T00:00:00"),
@@ -190,8 +191,8 @@ class Profiles(private val backend: StandInBackend) {
                         "language" to "ru",
                         "birthdayIsEditable" to true,
                         "initialsIsEditable" to true,
-                        "channels" to mapOf("phone" to verified, "email" to mapOf("allowed" to account.subscribe,
-                                "verified" to (account.email != null)), "sms" to verified),
+                        "channels" to mapOf("phone" to channel(account.phone), "post" to channel(null),
+                                "email" to channel(account.email), "sms" to channel(account.phone)),
                         "documents" to account.documents.map { it + mapOf("countryName" to it["country"]) },
                         "cards" to emptyList<Any>()))
     }
