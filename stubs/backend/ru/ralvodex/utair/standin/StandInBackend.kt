@@ -40,6 +40,7 @@ class StandInBackend {
     val boardingPasses = BoardingPasses(this, bookings, orders)
     val feedback = Feedback(this)
     val checkIn = CheckIn(this, bookings, dictionaries)
+    val profiles = Profiles(this)
 
     /** The base URL the app takes as its server config, e.g. http://127.0.0.1:41234/api. */
     val baseUrl: String
