@@ -24,7 +24,8 @@ class BoardingPasses(backend: StandInBackend, private val bookings: Bookings, pr
                 val sids = (seg["passengers"] as? List<*>).orEmpty().map { it.toString() }
                 group(booking, index, sids)
             }
-            Reply.ok(mapOf("data" to groups, "upgrades" to emptyList<Any>()))
+            // Passes that check-in (CheckIn) issued are served there.
+            if (groups.isEmpty()) null else Reply.ok(mapOf("data" to groups, "upgrades" to emptyList<Any>()))
         }
         backend.route("GET", "checkin/{segmentId}/boarding-pass/send") { request ->
             val segmentId = request.params.getValue("segmentId")
@@ -50,8 +51,8 @@ class BoardingPasses(backend: StandInBackend, private val bookings: Bookings, pr
                     bookings.all.firstNotNullOfOrNull { checkIn(it)[id] }?.remove(sid.toString())
                 }
             }
-            if (refused.isEmpty()) Reply.error(404, "PassengerNotFound", "No checked-in passenger to refuse")
-            else Reply.ok(emptyMap<String, Any?>())
+            // Passengers that check-in (CheckIn) checked in are refused there.
+            if (refused.isEmpty()) null else Reply.ok(emptyMap<String, Any?>())
         }
     }
 

@@ -59,9 +59,10 @@ class StandInBackend {
     /**
      * Adds a route. [path] is below "/api/v8/", and a segment in braces ("{orderId}") matches any
      * segment and reaches the handler in [Request.params]. A guarded route needs a known session
-     * token (Authorization: Token X), as the app's session guard expects.
+     * token (Authorization: Token X), as the app's session guard expects. A handler that answers
+     * null leaves the call to the next route of the same path (two areas that keep their own data).
      */
-    fun route(method: String, path: String, guarded: Boolean = true, handler: (Request) -> Reply) {
+    fun route(method: String, path: String, guarded: Boolean = true, handler: (Request) -> Reply?) {
         routes += Route(method, path.split('/'), guarded, handler)
     }
 
@@ -85,7 +86,7 @@ class StandInBackend {
             val request = Request(recorded.method, path, params, query, token, recorded.getHeader("Content-Type"), body)
             reply = if (route.guarded) sessions.guard(token) ?: route.handler(request.withSession(sessions.find(token)))
             else route.handler(request)
-            break
+            if (reply != null) break
         }
         val answer = reply ?: Reply.error(404, "ObjectNotFound", "Not found: ${recorded.method} /$fullPath")
         val errorKey = (answer.json as? Map<*, *>)?.get("key") as? String
@@ -98,7 +99,7 @@ class StandInBackend {
             .setBody(toJson(answer.json))
     }
 
-    private class Route(val method: String, val segments: List<String>, val guarded: Boolean, val handler: (Request) -> Reply) {
+    private class Route(val method: String, val segments: List<String>, val guarded: Boolean, val handler: (Request) -> Reply?) {
         fun match(path: List<String>): Map<String, String>? {
             if (path.size != segments.size) return null
             val params = mutableMapOf<String, String>()
