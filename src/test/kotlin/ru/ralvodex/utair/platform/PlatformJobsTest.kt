@@ -1,0 +1,95 @@
+package ru.ralvodex.utair.platform
+
+import android.app.NotificationManager
+import android.content.Context
+import android.preference.PreferenceManager
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.services.UtairFirebaseMessagingService
+import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.ui.main.MainActivity
+import ru.ralvodex.utair.ui.remoteconfigmessage.RemoteConfigMessageActivity
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class PlatformJobsTest {
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = AppHost.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppHost.stopBackend(backend)
+    }
+
+    @After
+    fun tearDown() {
+        backend.remoteConfig.entries.clear()
+        AppHost.resetProcess()
+    }
+
+    @Test
+    fun `a push message shows a notification, an upgrade push opens the upgrade screen`() {
+        AppHost.awaitAppInit()
+        val service = Robolectric.buildService(UtairFirebaseMessagingService::class.java).create().get()
+        val notifications = shadowOf(AppHost.application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+        service.onMessageReceived(RemoteMessage.Builder("app@push").setData(mapOf("body" to "Gate changed to 12")).build())
+        val plain = notifications.getNotification(0)
+        assertEquals("New message", plain.extras.getString("android.title"))
+        assertEquals("Gate changed to 12", plain.extras.getCharSequence("android.text").toString())
+        assertEquals(MainActivity::class.java.name, shadowOf(plain.contentIntent).savedIntent.component!!.className)
+
+        val payload = """{"lastname":"IVANOV","rloc":"ABC123","ticketNumber":"2982400000001","flightNumber":"UT123","segment":"0","url":"https%3A%2F%2Fexample.org%2Fup"}"""
+        service.onMessageReceived(RemoteMessage.Builder("app@push")
+            .setData(mapOf("type" to "upgrade", "directionTitle" to "Moscow - Sochi", "payload" to payload, "trackingUrl" to "http://127.0.0.1/t")).build())
+        val upgrade = notifications.getNotification(0)
+        assertEquals("one notification, replaced", 1, notifications.allNotifications.size)
+        assertEquals("Moscow - Sochi", upgrade.extras.getString("android.title"))
+        assertEquals("ru.ralvodex.utair.ui.booking_v2.upgrade.UpgradeToBusinessFlowActivity",
+            shadowOf(upgrade.contentIntent).savedIntent.component!!.className)
+
+        // A payload that does not parse falls back to the app's launch screen.
+        service.onMessageReceived(RemoteMessage.Builder("app@push").setData(mapOf("type" to "upgrade", "payload" to "{")).build())
+        assertEquals(MainActivity::class.java.name, shadowOf(notifications.getNotification(0).contentIntent).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun `an emergency message from the backend's remote config opens the message screen`() {
+        AppHost.awaitAppInit()
+        PreferenceManager.getDefaultSharedPreferences(AppHost.application).edit().putInt("onboarding_flow_version", 2).commit()
+        backend.remoteConfig.entries += mapOf(
+            "key" to "message_fullscreen",
+            "value" to mapOf("title" to "Airport closed", "description" to "Flights are delayed by fog"),
+            "platforms" to listOf("android"), "version" to 3, "android_min" to 0, "android_max" to 0
+        )
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppHost.waitFor("the message screen") { shadowOf(main).peekNextStartedActivity() != null }
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(RemoteConfigMessageActivity::class.java.name, intent.component!!.className)
+
+        val message = Robolectric.buildActivity(RemoteConfigMessageActivity::class.java, intent).setup().get()
+        AppHost.passTime(500)
+        val texts = AppHost.screenTexts(message)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Airport closed", "Flights are delayed by fog")))
+    }
+}
