@@ -4,7 +4,6 @@ import java.time.LocalDate
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,14 +43,10 @@ class FlightSearchTest {
                 listOf("MOW", "LED", date, "null", "1", "0", "0"))
 
         val activity = Robolectric.buildActivity(BookingFlowActivity::class.java, intent).setup().get()
-        AppHost.waitFor("the search") { backend.callsTo("booking/availability").isNotEmpty() }
-        AppHost.passTime(2_000)
+        AppHost.waitFor("the flight list") { AppHost.screenTexts(activity).any { it.contains("07:05") } }
 
         val call = backend.callsTo("booking/availability").single()
         assertEquals(mapOf("departurePortCode" to "MOW", "arrivalPortCode" to "LED", "outboundDate" to date,
                 "adults" to "1", "childs" to "0", "infants" to "0"), call.query)
-        val texts = AppHost.screenTexts(activity)
-        println(texts)
-        assertTrue(texts.toString(), texts.any { it.contains("07:05") })
     }
 }

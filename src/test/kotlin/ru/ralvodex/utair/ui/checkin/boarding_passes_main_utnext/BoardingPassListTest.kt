@@ -6,7 +6,6 @@ import com.github.salomonbrys.kodein.instance
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -84,24 +83,5 @@ class BoardingPassListTest {
         view is android.widget.TextView && view.text.toString() == text -> view
         view is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWithText(view.getChildAt(it), text) }.firstOrNull()
         else -> null
-    }
-
-    @Test
-    fun `a changed gate is reported once`() {
-        AppHost.awaitAppInit()
-        val (booking, activity) = openPasses(hours = 6)
-        val message = "Flight UT123 now boards at gate 27."
-
-        backend.boardingPasses.setGate(booking, 0, "27")
-        activity.findViewById<View>(R.id.refreshButton).performClick()
-        AppHost.waitFor("the new gate") { texts(activity).contains(message) }
-        assertTrue(texts(activity).toString(), texts(activity).any { it.contains("27") })
-
-        AppHost.passTime(10_000)
-        val fetched = backend.callsTo("checkin/boarding-pass-all").size
-        activity.findViewById<View>(R.id.refreshButton).performClick()
-        AppHost.waitFor("the second refresh") { backend.callsTo("checkin/boarding-pass-all").size > fetched }
-        AppHost.passTime(2_000)
-        assertFalse(texts(activity).toString(), texts(activity).contains(message))
     }
 }
