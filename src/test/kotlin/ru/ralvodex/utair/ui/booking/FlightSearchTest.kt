@@ -4,6 +4,7 @@ import java.time.LocalDate
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,8 +46,27 @@ class FlightSearchTest {
         val activity = Robolectric.buildActivity(BookingFlowActivity::class.java, intent).setup().get()
         AppHost.waitFor("the flight list") { AppHost.screenTexts(activity).any { it.contains("07:05") } }
 
-        val call = backend.callsTo("booking/availability").single()
+        val call = backend.callsTo("booking/availability").last()
         assertEquals(mapOf("departurePortCode" to "MOW", "arrivalPortCode" to "LED", "outboundDate" to date,
                 "adults" to "1", "childs" to "0", "infants" to "0"), call.query)
+    }
+    @Test
+    fun `a search fails as flights not found only when it has neither flights nor lowest prices`() {
+        AppHost.awaitAppInit()
+        fun search(to: String, date: LocalDate) = Robolectric.buildActivity(BookingFlowActivity::class.java,
+                BookingFlowActivity.createDeepLinkOpenIntent(AppHost.application, listOf("MOW", to, date.toString(), "null", "1", "0", "0"))).setup().get()
+        val notFound = AppHost.application.getString(ru.ralvodex.utair.ui.R.string.error_flights_not_found_title)
+
+        // A route from a point to itself has no flights on any day.
+        val searches = backend.callsTo("booking/availability").size
+        val same = search("MOW", LocalDate.now().plusDays(5))
+        AppHost.waitFor("the not-found error") { AppHost.screenTexts(same).contains(notFound) }
+        assertEquals(searches + 1, backend.callsTo("booking/availability").size)
+
+        // Yesterday has no flights, but the days after it have lowest prices: the list opens.
+        val yesterday = search("LED", LocalDate.now().minusDays(1))
+        AppHost.waitFor("the second search") { backend.callsTo("booking/availability").size == searches + 2 }
+        AppHost.passTime(2_000)
+        assertFalse(AppHost.screenTexts(yesterday).contains(notFound))
     }
 }

@@ -209,7 +209,7 @@ class FlightSearchParamsPresenter(
             passengerCounts = passengerCount
         )
         if (showRefactoringBoardingPasses) {
-            flightListRepository.updateFlightSearchParams(params)
+            flightListRepository.updateFlightSearchParams(params).subscribe()
         } else {
             // The new BookingData holds only these search params.
             dataCache.update({ BookingData(

@@ -91,4 +91,22 @@ class FlightSearchParamsTest {
         assertTrue(texts.toString(), texts.indexOf("St Petersburg") in 0 until texts.indexOf("Surgut"))
     }
 
+    @Test
+    fun `with the boarding passes toggle on, the form's search opens the v2 list, which searches the chosen route`() {
+        AppHost.awaitAppInit()
+        PreferenceManager.getDefaultSharedPreferences(AppHost.application).edit()
+                .putInt("onboarding_flow_version", 2).putBoolean("refactoring_boarding_passes", true).commit()
+        val activity = launch()
+        choose(activity, ru.ralvodex.utair.ui.R.id.departCityLayout, true, PointUM("SGC", "Surgut", null, null, "SGC", "Surgut", false))
+        choose(activity, ru.ralvodex.utair.ui.R.id.arriveCityLayout, false, PointUM("LED", "St Petersburg", null, null, "LED", "St Petersburg", false))
+        val searches = backend.callsTo("booking/availability").size
+        activity.findViewById<View>(ru.ralvodex.utair.ui.R.id.primaryButton).performClick()
+        AppHost.waitFor("the search screen") { shadowOf(activity).peekNextStartedActivity() != null }
+
+        val flow = Robolectric.buildActivity(BookingFlowActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        AppHost.waitFor("the v2 list's search") { backend.callsTo("booking/availability").size > searches }
+        val call = backend.callsTo("booking/availability").last()
+        assertEquals("SGC" to "LED", call.query["departurePortCode"] to call.query["arrivalPortCode"])
+        assertTrue(flow.findViewById<View>(ru.ralvodex.utair.ui.R.id.flightListCalendarView) != null)
+    }
 }
