@@ -50,6 +50,7 @@ class FlightSearchTest {
         assertEquals(mapOf("departurePortCode" to "MOW", "arrivalPortCode" to "LED", "outboundDate" to date,
                 "adults" to "1", "childs" to "0", "infants" to "0"), call.query)
     }
+
     @Test
     fun `a search fails as flights not found only when it has neither flights nor lowest prices`() {
         AppHost.awaitAppInit()
