@@ -5,6 +5,11 @@ import android.view.View
 import com.github.salomonbrys.kodein.instance
 import org.junit.After
 import org.junit.AfterClass
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.support.v7.app.AlertDialog
+import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -12,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
@@ -77,6 +83,45 @@ class BoardingPassListTest {
         val web = shadowOf(activity).nextStartedActivity
         assertEquals("ru.ralvodex.utair.ui.web_view.WebViewActivity", web.component!!.className)
         assertTrue(web.getStringExtra("ru.ralvodex.utair.ui.link")!!.contains("transport-regulations"))
+    }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog?
+
+    @Test
+    fun `a pass's QR code is shared as a PNG through the file provider`() {
+        AppHost.awaitAppInit()
+        val (_, activity) = openPasses(hours = 6)
+        // A mail app on the device takes shared images.
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("image/jpeg"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.mail"; name = "Share" } })
+
+        activity.findViewById<View>(R.id.shareQrCodeButton).performClick()
+        AppHost.waitFor("the share") { shadowOf(activity).peekNextStartedActivity() != null }
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val uri = send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("ru.utair.android.fileprovider", uri.authority)
+        val file = java.io.File(java.io.File(activity.cacheDir, "images"), uri.lastPathSegment!!)
+        assertTrue(uri.toString(), file.name.endsWith(".png") && file.length() > 0)
+    }
+
+    @Test
+    fun `a pass is e-mailed to the address given`() {
+        AppHost.awaitAppInit()
+        val (booking, activity) = openPasses(hours = 6)
+
+        activity.findViewById<View>(R.id.sendToEmailButton).performClick()
+        AppHost.waitFor("the e-mail dialog") { latestDialog()?.isShowing == true }
+        val dialog = latestDialog()!!
+        dialog.findViewById<EditText>(R.id.inputView)!!.setText("ivan@example.com")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        AppHost.waitFor("the message") { texts(activity).contains("The boarding pass was sent to your email.") }
+        assertEquals(listOf(Triple("ivan@example.com", backend.boardingPasses.segmentIds(booking)[0], backend.boardingPasses.passengerSid(booking, 0))),
+            backend.boardingPasses.passesSent)
     }
 
     private fun viewWithText(view: View, text: String): View? = when {
