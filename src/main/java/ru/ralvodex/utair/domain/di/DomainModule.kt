@@ -45,9 +45,6 @@ import ru.ralvodex.utair.domain.interactors.orders.RateApplicationFlagsInteracto
 import ru.ralvodex.utair.domain.interactors.orders.RateApplicationFlagsInteractorImpl
 import ru.ralvodex.utair.domain.interactors.orders.UserOrdersInteractor
 import ru.ralvodex.utair.domain.interactors.orders.UserOrdersInteractorImpl
-import ru.ralvodex.utair.domain.repositories.booking.flights.BookingFlightDataRepository
-import ru.ralvodex.utair.domain.repositories.booking.passengers.BookingPassengerRepository
-import ru.ralvodex.utair.domain.repositories.booking.services.BookingServiceDataRepository
 import ru.ralvodex.utair.domain.services.remoteconfig.ExtendedRemoteConfig
 import ru.ralvodex.utair.domain.services.remoteconfig.ExtendedRemoteConfigImpl
 import ru.ralvodex.utair.domain.util.resources.AndroidResourceReader
@@ -58,40 +55,40 @@ import ru.ralvodex.utair.domain.util.resources.ResourceReader
  * Kodein container.
  */
 fun domainModule() = Kodein.Module {
-  bind<CitySelectInteractor>() with provider { CitySelectInteractorImpl(instance(), instance()) }
-  bind<LocationSearchInteractor>() with provider { LocationSearchInteractorImpl(instance(), instance(), instance()) }
+  bind<CitySelectInteractor>() with provider(CitySelectInteractorBinding)
+  bind<LocationSearchInteractor>() with provider(LocationSearchInteractorBinding)
   // A singleton is built on first request and then shared app-wide, so its state persists across
   // screens.
-  bind<UserOrdersInteractor>() with singleton { UserOrdersInteractorImpl(instance(), instance(), instance(), instance()) }
-  bind<BoardingPassListInteractor>() with singleton { BoardingPassListInteractorImpl(instance(), instance(), instance(), instance(), instance()) }
-  bind<BoardingPassSaveInteractor>() with provider { BoardingPassSaveInteractorImpl(instance(), instance(), instance(), instance()) }
+  bind<UserOrdersInteractor>() with singleton(UserOrdersInteractorBinding)
+  bind<BoardingPassListInteractor>() with singleton(BoardingPassListInteractorBinding)
+  bind<BoardingPassSaveInteractor>() with provider(BoardingPassSaveInteractorBinding)
   // A provider builds a new CheckInInteractorImpl on every request, so nothing held in it outlives
   // the requester.
-  bind<CheckInInteractor>() with provider { CheckInInteractorImpl(instance(), instance(), instance(), instance(), instance(), instance(), instance()) }
-  bind<OrderPassArchiveInteractor>() with provider { OrderPassArchiveInteractorImpl(instance(), instance(), instance()) }
-  bind<DebugBookingDataInteractor>() with provider { DebugBookingDataInteractorImpl(instance(), instance()) }
-  bind<CheckinAnalyticsAdapter>() with provider { DefaultCheckinAnalyticsAdapter(instance()) }
+  bind<CheckInInteractor>() with provider(CheckInInteractorBinding)
+  bind<OrderPassArchiveInteractor>() with provider(OrderPassArchiveInteractorBinding)
+  bind<DebugBookingDataInteractor>() with provider(DebugBookingDataInteractorBinding)
+  bind<CheckinAnalyticsAdapter>() with provider(CheckinAnalyticsAdapterBinding)
   // Kodein keys a binding on argument type as well as bound type, so this String factory and the
   // no-argument provider below can both bind SeatSelectPassengerListInteractor. A factory call
   // gets the passenger and service data of the order whose id is the key, and a plain instance
   // request builds one from the untagged repositories.
-  bind<SeatSelectPassengerListInteractor>() with factory { key: String -> SeatSelectPassengerListInteractorImpl(instance(), factory<String, BookingPassengerRepository>().invoke(key), factory<String, BookingServiceDataRepository>().invoke(key), instance()) }
-  bind<SeatSelectPassengerListInteractor>() with provider { SeatSelectPassengerListInteractorImpl(instance(), instance(), instance(), instance()) }
+  bind<SeatSelectPassengerListInteractor>() with factory(SeatSelectPassengerListByOrderInteractorBinding)
+  bind<SeatSelectPassengerListInteractor>() with provider(SeatSelectPassengerListInteractorBinding)
   // Same pattern as SeatSelectPassengerListInteractor: the String factory gets the flight,
   // passenger and service data of its order, and the provider below builds an instance without one.
-  bind<SeatSelectionInteractor>() with factory { key: String -> SeatSelectionInteractorImpl(factory<String, BookingFlightDataRepository>().invoke(key), factory<String, BookingPassengerRepository>().invoke(key), factory<String, BookingServiceDataRepository>().invoke(key), instance(), instance()) }
-  bind<SeatSelectionInteractor>() with provider { SeatSelectionInteractorImpl(instance(), instance(), instance(), instance(), instance()) }
-  bind<CheckInProcessAnalyticsInteractor>() with provider { CheckInProcessAnalyticsInteractorImpl(instance(), instance()) }
-  bind<FlowEventInteractor>() with singleton { FlowEventInteractorImpl(instance()) }
-  bind<FlowEventAnalyticsInteractor>() with provider { FlowEventAnalyticsInteractorImpl(instance()) }
-  bind<RxWebSocketStatusInteractor>() with provider { RxWebSocketStatusInteractorImpl(instance()) }
-  bind<RateApplicationFlagsInteractor>() with provider { RateApplicationFlagsInteractorImpl(instance(), instance()) }
+  bind<SeatSelectionInteractor>() with factory(SeatSelectionByOrderInteractorBinding)
+  bind<SeatSelectionInteractor>() with provider(SeatSelectionInteractorBinding)
+  bind<CheckInProcessAnalyticsInteractor>() with provider(CheckInProcessAnalyticsInteractorBinding)
+  bind<FlowEventInteractor>() with singleton(FlowEventInteractorBinding)
+  bind<FlowEventAnalyticsInteractor>() with provider(FlowEventAnalyticsInteractorBinding)
+  bind<RxWebSocketStatusInteractor>() with provider(RxWebSocketStatusInteractorBinding)
+  bind<RateApplicationFlagsInteractor>() with provider(RateApplicationFlagsInteractorBinding)
   // As a singleton, every ResourceReader request gets this same AndroidResourceReader.
-  bind<ResourceReader>() with singleton { AndroidResourceReader(instance()) }
-  bind<ExtendedRemoteConfig>() with singleton { ExtendedRemoteConfigImpl(instance(), instance()) }
+  bind<ResourceReader>() with singleton(AndroidResourceReaderBinding)
+  bind<ExtendedRemoteConfig>() with singleton(ExtendedRemoteConfigBinding)
   // one instance per booking flow id
   bind<FlightListInteractor>() with scopedSingleton(BookingFlowScope) { FlightListInteractorImpl(instance(), instance()) }
-  bind<BookingStatusInteractor>() with singleton { BookingStatusInteractorImpl(instance(), instance(), instance(), instance()) }
+  bind<BookingStatusInteractor>() with singleton(BookingStatusInteractorBinding)
   // Unscoped requests resolve to the scoped instance for the flow id read at resolution time, so
   // every caller in the same booking flow shares one FlightListInteractor. This no-argument
   // binding and the scoped one key on different argument types, so they don't clash.

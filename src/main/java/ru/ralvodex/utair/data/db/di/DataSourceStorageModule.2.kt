@@ -12,7 +12,6 @@ import com.squareup.sqlbrite3.BriteDatabase
 import com.squareup.sqlbrite3.SqlBrite
 import io.reactivex.schedulers.Schedulers
 import ru.ralvodex.utair.data.db.AppDatabase
-import ru.ralvodex.utair.data.db.AppDatabaseImpl
 import ru.ralvodex.utair.data.db.DatabaseCallback
 import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistence
 import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistenceImpl
@@ -93,70 +92,68 @@ fun dataSourceStorageModule() = Kodein.Module {
     // Wraps the shared helper, so writes and query notifications go through one BriteDatabase.
     // Schedulers.io() is the scheduler its query observables emit on, so subscribers must switch
     // threads themselves before touching the UI.
-    bind<BriteDatabase>() with singleton {
-        SqlBrite.Builder().build().wrapDatabaseHelper(instance<SupportSQLiteOpenHelper>(), Schedulers.io())
-    }
+    bind<BriteDatabase>() with singleton(BriteDatabaseBinding)
 
     // Singleton like the two bindings above. Its constructor argument is resolved by type from
     // this container.
-    bind<AppDatabase>() with singleton { AppDatabaseImpl(instance()) }
+    bind<AppDatabase>() with singleton(AppDatabaseProvider)
 
     // Every persistence binding uses provider, so each injection builds a new Impl. The database
     // ones share state only through the singleton database objects above.
-    bind<DocHistoryPassengerPersistence>() with provider { DocHistoryPassengerPersistenceImpl(instance()) }
+    bind<DocHistoryPassengerPersistence>() with provider(DocHistoryPassengerPersistenceProvider)
 
-    bind<FieldCompletionPersistence>() with provider { FieldCompletionPersistenceImpl(instance()) }
+    bind<FieldCompletionPersistence>() with provider(FieldCompletionPersistenceProvider)
 
-    bind<OrderPersistence>() with provider { OrderPersistenceImpl(instance()) }
+    bind<OrderPersistence>() with provider(OrderPersistenceProvider)
 
-    bind<PreauthorizedOrderPersistence>() with provider { PreauthorizedOrderPersistenceImpl(instance()) }
+    bind<PreauthorizedOrderPersistence>() with provider(PreauthorizedOrderPersistenceProvider)
 
-    bind<BoardingPassPersistence>() with provider { BoardingPassPersistenceImpl(instance()) }
+    bind<BoardingPassPersistence>() with provider(BoardingPassPersistenceProvider)
 
-    bind<AbTestConfigPersistence>() with provider { AbTestConfigPersistenceImpl(instance(), instance()) }
+    bind<AbTestConfigPersistence>() with provider(AbTestConfigPersistenceProvider)
 
-    bind<BookingIdentityPersistence>() with provider { BookingIdentityPersistenceImpl(instance()) }
+    bind<BookingIdentityPersistence>() with provider(DataSourceStorageModuleBinding10)
 
-    bind<CheckInPassengerPersistence>() with provider { CheckInPassengerPersistenceImpl(instance()) }
+    bind<CheckInPassengerPersistence>() with provider(DataSourceStorageModuleBinding11)
 
-    bind<CheckInSegmentPersistence>() with provider { CheckInSegmentPersistenceImpl(instance()) }
+    bind<CheckInSegmentPersistence>() with provider(DataSourceStorageModuleBinding12)
 
-    bind<CheckInDocumentPersistence>() with provider { CheckInDocumentPersistenceImpl(instance()) }
+    bind<CheckInDocumentPersistence>() with provider(DataSourceStorageModuleBinding13)
 
-    bind<PointPersistence>() with provider { PointPersistenceImpl(instance()) }
+    bind<PointPersistence>() with provider(DataSourceStorageModuleBinding14)
 
-    bind<DocTypeTaisPersistence>() with provider { DocTypeTaisPersistenceImpl(instance()) }
+    bind<DocTypeTaisPersistence>() with provider(DataSourceStorageModuleBinding15)
 
-    bind<UserProfilePersistence>() with provider { UserProfilePersistenceImpl(instance()) }
+    bind<UserProfilePersistence>() with provider(UserProfilePersistenceBinding)
 
-    bind<UserDocumentPersistence>() with provider { UserDocumentPersistenceImpl(instance()) }
+    bind<UserDocumentPersistence>() with provider(UserDocumentPersistenceBinding)
 
-    bind<MilesTransactionPersistence>() with provider { MilesTransactionPersistenceImpl(instance()) }
+    bind<MilesTransactionPersistence>() with provider(MilesTransactionPersistenceBinding)
 
-    bind<UpgradePersistence>() with provider { UpgradePersistenceImpl(instance()) }
+    bind<UpgradePersistence>() with provider(UpgradePersistenceBinding)
 
     // The booking-flight persistences keep their rows in memory, in the instance itself.
-    bind<FlightPersistence>() with provider { FlightPersistenceImpl() }
+    bind<FlightPersistence>() with provider(FlightPersistenceBinding)
 
-    bind<SegmentPersistence>() with provider { SegmentPersistenceImpl() }
+    bind<SegmentPersistence>() with provider(SegmentPersistenceBinding)
 
-    bind<LayoverPersistence>() with provider { LayoverPersistenceImpl() }
+    bind<LayoverPersistence>() with provider(LayoverPersistenceBinding)
 
-    bind<StandByInfoPersistence>() with provider { StandByInfoPersistenceImpl() }
+    bind<StandByInfoPersistence>() with provider(StandByInfoPersistenceBinding)
 
-    bind<FlightSearchParamsPersistence>() with provider { FlightSearchParamsPersistenceImpl() }
+    bind<FlightSearchParamsPersistence>() with provider(FlightSearchParamsPersistenceBinding)
 
-    bind<TariffPersistence>() with provider { TariffPersistenceImpl() }
+    bind<TariffPersistence>() with provider(TariffPersistenceBinding)
 
-    bind<TariffServicePersistence>() with provider { TariffServicePersistenceImpl() }
+    bind<TariffServicePersistence>() with provider(TariffServicePersistenceBinding)
 
-    bind<FarePersistence>() with provider { FarePersistenceImpl() }
+    bind<FarePersistence>() with provider(FarePersistenceBinding)
 
-    bind<FareServicePersistence>() with provider { FareServicePersistenceImpl() }
+    bind<FareServicePersistence>() with provider(FareServicePersistenceBinding)
 
-    bind<CombinationRulePersistence>() with provider { CombinationRulePersistenceImpl() }
+    bind<CombinationRulePersistence>() with provider(CombinationRulePersistenceBinding)
 
-    bind<ComfortSeatTutorialPersistence>() with provider { ComfortSeatTutorialPersistenceImpl(instance()) }
+    bind<ComfortSeatTutorialPersistence>() with provider(ComfortSeatTutorialPersistenceProvider)
 
-    bind<SkipSeatSelectionWarningPersistence>() with provider { SkipSeatSelectionWarningPersistenceImpl(instance()) }
+    bind<SkipSeatSelectionWarningPersistence>() with provider(SkipSeatSelectionWarningPersistenceProvider)
 }

@@ -17,7 +17,6 @@ import ru.ralvodex.utair.data.repositories.booking.passengers.BookingPassengerRe
 import ru.ralvodex.utair.data.repositories.booking.passengers.OrderPassengerRepositoryImpl
 import ru.ralvodex.utair.data.repositories.booking.points.PointRepositoryImpl
 import ru.ralvodex.utair.data.repositories.booking.services.BookingServiceDataRepositoryImpl
-import ru.ralvodex.utair.data.repositories.booking.services.ServiceDataAdapter
 import ru.ralvodex.utair.data.repositories.checkin.CheckInDataRepositoryImpl
 import ru.ralvodex.utair.data.repositories.checkin.CheckInRepositoryImpl
 import ru.ralvodex.utair.data.repositories.checkin.DebugBookingDataRepositoryImpl
@@ -34,11 +33,7 @@ import ru.ralvodex.utair.data.repositories.profile.UserProfileRepositoryImpl
 import ru.ralvodex.utair.data.repositories.pushnotification.PushNotificationRepositoryImpl
 import ru.ralvodex.utair.data.repositories.remoteconfig.ExtendedRemoteConfigRepositoryImpl
 import ru.ralvodex.utair.data.repositories.seats.SeatTutorialRepositoryImpl
-import ru.ralvodex.utair.data.repositories.services.BookingFlowServiceSelectionAdapter
-import ru.ralvodex.utair.data.repositories.services.OrderServiceSelectionAdapter
 import ru.ralvodex.utair.data.repositories.upgrade.UpgradeRepositoryImpl
-import ru.ralvodex.utair.core.util.cache.RxDataCache
-import ru.ralvodex.utair.domain.models.services.additionalpurchase.OrderServicesData
 import ru.ralvodex.utair.domain.repositories.asyncbooking.BookingStatusRepository
 import ru.ralvodex.utair.domain.repositories.auth.AuthSessionRepository
 import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
@@ -78,105 +73,69 @@ fun repositoriesModule(): Kodein.Module {
   return Kodein.Module {
     // A provider runs its block on every retrieval, so each caller gets a new PointRepositoryImpl
     // and no state held in the object is shared.
-    bind<PointRepository>() with provider {
-      PointRepositoryImpl(
-          instance(), instance(), instance(), instance()
-      )
-    }
-    bind<DocTypeTaisRepository>() with provider { DocTypeTaisRepositoryImpl(instance(), instance(), instance(), instance()) }
+    bind<PointRepository>() with provider(RepositoriesModuleBinding1_1)
+    bind<DocTypeTaisRepository>() with provider(DocTypeTaisRepositoryBinding)
     bind<OrderRepository>() with provider(OrderRepositoryBinding)
 
-    bind<PreauthorizedOrderRepository>() with provider {
-      PreauthorizedOrderRepositoryImpl(
-          preauthOrderPersistence = instance()
-      )
-    }
+    bind<PreauthorizedOrderRepository>() with provider(PreauthorizedOrderRepositoryFactory)
 
     bind<BoardingPassRepository>() with provider(BoardingPassRepositoryFactory)
-    bind<AuthSessionRepository>() with provider { AuthSessionRepositoryImpl(instance()) }
-    bind<PaymentPostProcessOrderRepository>() with provider { PaymentPostProcessOrderRepositoryImpl(instance()) }
-    bind<FlowEventRepository>() with provider { FlowEventRepositoryImpl() }
-    bind<RxWebSocketStatusRepository>() with provider { RxWebSocketStatusRepositoryImpl(instance()) }
+    bind<AuthSessionRepository>() with provider(AuthSessionRepositoryFactory)
+    bind<PaymentPostProcessOrderRepository>() with provider(PaymentPostProcessOrderRepositoryFactory)
+    bind<FlowEventRepository>() with provider(FlowEventRepositoryFactory)
+    bind<RxWebSocketStatusRepository>() with provider(RxWebSocketStatusRepositoryFactory)
     // A singleton is built on first retrieval and then reused for the container's lifetime, so
     // every caller shares this one object and its state.
-    bind<CheckInDataRepository>() with singleton { CheckInDataRepositoryImpl(instance(), instance(), instance()) }
+    bind<CheckInDataRepository>() with singleton(RepositoriesModuleBinding1_10)
 
     // one implementation serves both seat tutorial contracts
-    bind<ComfortSeatTutorialRepository>() with provider { SeatTutorialRepositoryImpl(instance(), instance()) }
+    bind<ComfortSeatTutorialRepository>() with provider(RepositoriesModuleBinding1_11)
     // Both are providers, so each contract gets its own SeatTutorialRepositoryImpl. Even repeated
     // lookups of the same contract return separate objects.
-    bind<SkipSeatSelectionRepository>() with provider { SeatTutorialRepositoryImpl(instance(), instance()) }
+    bind<SkipSeatSelectionRepository>() with provider(RepositoriesModuleBinding1_12)
 
-    bind<OrderServiceDataRepository>() with provider { OrderServiceDataRepositoryImpl(instance()) }
-    bind<CheckInRepository>() with provider { CheckInRepositoryImpl(instance(), instance()) }
-    bind<DebugBookingDataRepository>() with provider { DebugBookingDataRepositoryImpl(instance()) }
+    bind<OrderServiceDataRepository>() with provider(OrderServiceDataRepositoryBinding)
+    bind<CheckInRepository>() with provider(CheckInRepositoryBinding)
+    bind<DebugBookingDataRepository>() with provider(DebugBookingDataRepositoryBinding)
     // Shared for the container's lifetime, like CheckInDataRepository above.
-    bind<SeatSchemeRepository>() with singleton { SeatSchemeRepositoryImpl(instance()) }
-    bind<DocHistoryRepository>() with provider { DocHistoryRepositoryImpl(instance()) }
-    bind<FieldCompletionRepository>() with provider { FieldCompletionRepositoryImpl(instance()) }
-    bind<UpgradeRepository>() with provider { UpgradeRepositoryImpl(instance()) }
+    bind<SeatSchemeRepository>() with singleton(SeatSchemeRepositoryBinding)
+    bind<DocHistoryRepository>() with provider(DocHistoryRepositoryBinding)
+    bind<FieldCompletionRepository>() with provider(FieldCompletionRepositoryBinding)
+    bind<UpgradeRepository>() with provider(UpgradeRepositoryBinding)
 
     // Kodein also keys a binding by its argument type, so this no-argument provider and the String
     // factory below can coexist. A plain instance() gets this one; supplying an order id selects
     // the factory.
-    bind<BookingFlightDataRepository>() with provider {
-      BookingFlightDataRepositoryImpl(instance())
-    }
+    bind<BookingFlightDataRepository>() with provider(BookingFlightDataRepositoryBinding)
 
     // order-bound variant, created per order id
-    bind<BookingFlightDataRepository>() with factory { orderId: String ->
-      OrderFlightDataRepositoryImpl(orderId, instance())
-    }
+    bind<BookingFlightDataRepository>() with factory(OrderFlightDataRepositoryBinding)
 
     // Same split again: the provider reads the booking flow's service data, and the String
     // factory the service data of the order whose id it gets.
-    bind<BookingServiceDataRepository>() with provider {
-      BookingServiceDataRepositoryImpl(
-          instance()
-      )
-    }
-    bind<BookingServiceDataRepository>() with factory { orderId: String ->
-      BookingServiceDataRepositoryImpl(
-          factory<String, ServiceDataAdapter>().invoke(orderId)
-      )
-    }
+    bind<BookingServiceDataRepository>() with provider(BookingServiceDataRepositoryBinding())
+    bind<BookingServiceDataRepository>() with factory(BookingServiceDataRepositoryFactoryBinding())
 
     // This follows the same split as flights: the no-argument provider here, and below it a String
     // factory that builds OrderPassengerRepositoryImpl for a given order id.
-    bind<BookingPassengerRepository>() with provider {
-      BookingPassengerRepositoryImpl(
-          instance()
-      )
-    }
+    bind<BookingPassengerRepository>() with provider(BookingPassengerRepositoryBinding())
 
     // order-bound variant, created per order id
-    bind<BookingPassengerRepository>() with factory { orderId: String ->
-      OrderPassengerRepositoryImpl(orderId, instance())
-    }
+    bind<BookingPassengerRepository>() with factory(OrderPassengerRepositoryBinding())
 
-    bind<ExtendedRemoteConfigRepository>() with singleton {
-      ExtendedRemoteConfigRepositoryImpl(instance(), instance("appInfo"))
-    }
+    bind<ExtendedRemoteConfigRepository>() with singleton(ExtendedRemoteConfigRepositoryBinding())
 
-    bind<LocationRepository>() with singleton { LocationRepositoryImpl(instance(), instance()) }
+    bind<LocationRepository>() with singleton(LocationRepositoryBinding())
 
-    bind<UserProfileRepository>() with singleton {
-      UserProfileRepositoryImpl(
-          instance(), instance(), instance(), instance(), instance()
-      )
-    }
+    bind<UserProfileRepository>() with singleton(UserProfileRepositoryBinding())
 
-    bind<PushNotificationRepository>() with singleton { PushNotificationRepositoryImpl(instance(), instance()) }
-    bind<FlightListRepository>() with singleton { FlightListRepositoryImpl(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance()) }
-    bind<BookingStatusRepository>() with singleton { BookingStatusRepositoryImpl(instance(), instance(), instance("appInfo"), instance()) }
+    bind<PushNotificationRepository>() with singleton(PushNotificationRepositoryBinding())
+    bind<FlightListRepository>() with singleton(FlightListRepositoryBinding)
+    bind<BookingStatusRepository>() with singleton(BookingStatusRepositoryBinding)
 
     // One selection state for the booking flow, shared by all its screens; one per order id for
     // the order flows, built on the first lookup of that id and kept for it.
-    bind<ServiceSelectionStateAdapter>() with singleton {
-      BookingFlowServiceSelectionAdapter(instance(), instance())
-    }
-    bind<ServiceSelectionStateAdapter>() with multiton { orderId: String ->
-      OrderServiceSelectionAdapter(instance(), factory<String, RxDataCache<OrderServicesData>>().invoke(orderId), instance())
-    }
+    bind<ServiceSelectionStateAdapter>() with singleton(BookingFlowServiceSelectionAdapterBinding)
+    bind<ServiceSelectionStateAdapter>() with multiton(OrderServiceSelectionAdapterBinding)
   }
 }
