@@ -2,6 +2,8 @@ package ru.ralvodex.utair.ui.booking_v2.flight_list
 
 import io.reactivex.Observable
 import ru.ralvodex.utair.domain.interactors.booking.flight_list.FlightListInteractor
+import ru.ralvodex.utair.domain.models.main.DisplayableData
+import ru.ralvodex.utair.ui.booking_v2.flight_list.items.FlightListFlightItem
 import ru.ralvodex.utair.ui.mvi.BaseUtairMviPresenter
 import ru.ralvodex.utair.ui.mvp.ViewIntentResult
 
@@ -75,11 +77,16 @@ class FlightListPresenter(
         previousState: FlightList.ViewState,
         partialState: PartialState
     ): ViewIntentResult<FlightList.ViewState> {
-        // Only NewMonthRequested changes the state here; every other partial state,
-        // FlightListChanged included, passes previousState through unchanged.
+        // NewMonthRequested and FlightListChanged change the state here; every other partial state
+        // passes previousState through unchanged.
         val newState =
             when (partialState) {
                 is NewMonthRequested -> previousState.copy(currentMonth = partialState.month)
+                is FlightListChanged -> previousState.copy(data = DisplayableData<Any>(partialState.flightList,
+                    partialState.flightList.mapIndexed { index, flight ->
+                        FlightListFlightItem(false, false, flight.tariffs.minOfOrNull { it.totalPrice } ?: 0F, previousState.currencyCode.orEmpty(),
+                            false, flight.layovers.size, flight.layovers.firstOrNull(), flight.segments, flight.standbyFlightInfo, flight.duration, index)
+                    }))
                 else -> previousState
             }
         // Only CloseSearchRequested yields a route action; all others give null, so no navigation

@@ -92,7 +92,7 @@ class FlightSearchParamsTest {
     }
 
     @Test
-    fun `with the boarding passes toggle on, the form's search opens the v2 list, which searches the chosen route`() {
+    fun `with the boarding passes toggle on, the form's search opens the v2 list, which shows the flights of the chosen route`() {
         AppHost.awaitAppInit()
         PreferenceManager.getDefaultSharedPreferences(AppHost.application).edit()
                 .putInt("onboarding_flow_version", 2).putBoolean("refactoring_boarding_passes", true).commit()
@@ -108,5 +108,6 @@ class FlightSearchParamsTest {
         val call = backend.callsTo("booking/availability").last()
         assertEquals("SGC" to "LED", call.query["departurePortCode"] to call.query["arrivalPortCode"])
         assertTrue(flow.findViewById<View>(ru.ralvodex.utair.ui.R.id.flightListCalendarView) != null)
+        AppHost.waitFor("the v2 list's flights") { AppHost.screenTexts(flow).containsAll(listOf("07:05", "12:40")) }
     }
 }
