@@ -231,15 +231,37 @@ class BuyTicketTest {
         AppHost.passTime(600)
     }
 
+    /** Opens the documents of the first passenger on the passengers screen. */
+    private fun openDocuments(activity: Activity) {
+        fun row() = shown<RecyclerView>(activity, ru.ralvodex.utair.ui.R.id.recyclerView)?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.hasOnClickListeners() } }
+        AppHost.waitFor("the passenger rows") { row() != null }
+        row()!!.performClick()
+        AppHost.waitFor("the documents") { top(activity) is DocumentsController && shown<View>(activity, ru.ralvodex.utair.ui.R.id.lastNameField) != null }
+        AppHost.passTime(800)
+    }
+
+    @Test
+    fun `a foreign passport takes its issuing country from the country choice`() {
+        AppHost.awaitAppInit()
+        AppHost.runScheduledJob("job_dict_tais_doc_types_single")
+        val activity = bookUpToPassengers(17)
+        openDocuments(activity)
+        pick(activity, ru.ralvodex.utair.ui.R.id.documentTypeView, "Foreign passport")
+        val countries = backend.callsTo("tais/dicts/countries").size
+
+        pick(activity, ru.ralvodex.utair.ui.R.id.documentCountry, "Germany")
+        assertTrue(backend.callsTo("tais/dicts/countries").size > countries)
+        assertTrue(top(activity) is DocumentsController)
+        assertTrue(AppHost.screenTexts(activity).toString(), AppHost.screenTexts(activity).contains("Germany"))
+    }
+
     @Test
     fun `a passenger's documents are filled through the suggestions and pickers, kept in history, and the contacts lead on`() {
         AppHost.awaitAppInit()
         val activity = bookUpToPassengers(15)
         val departure = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get().selectedForwardOffer!!.flight.firstSegment.departureTime.toLocalDate()
-        val list = shown<RecyclerView>(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasOnClickListeners() }.performClick()
-        AppHost.waitFor("the documents") { top(activity) is DocumentsController && shown<View>(activity, ru.ralvodex.utair.ui.R.id.lastNameField) != null }
-        AppHost.passTime(800)
+        openDocuments(activity)
 
         suggest(activity, ru.ralvodex.utair.ui.R.id.lastNameField, "Ivanova")
         suggest(activity, ru.ralvodex.utair.ui.R.id.firstNameField, "Anna")
