@@ -1,6 +1,6 @@
 // Stand-in for the backend's flight search (booking/availability): the flights of the asked route
 // and dates, worked out from the route, the date and the passengers, with two fares each and the
-// lowest prices of the days around the asked one.
+// lowest prices of the days around the asked one; in the last days a late flight sells stand-by seats.
 package ru.ralvodex.utair.standin
 
 import java.time.LocalDate
@@ -43,6 +43,11 @@ class Flights(backend: StandInBackend, private val dictionaries: Dictionaries) {
 
     class Passengers(val adults: Int, val children: Int, val infants: Int)
 
+    companion object {
+        /** Stand-by seats are sold for flights up to this many days ahead. */
+        const val STAND_BY_DAYS = 3L
+    }
+
     /** Minutes in the air between two points: the same both ways, 60 to 299. */
     private fun minutes(from: String, to: String) = 60 + abs(setOf(from, to).hashCode()) % 240
 
@@ -61,7 +66,12 @@ class Flights(backend: StandInBackend, private val dictionaries: Dictionaries) {
     private fun flights(from: String, to: String, date: LocalDate, passengers: Passengers): List<Map<String, Any?>> {
         if (!flies(from, to, date)) return emptyList()
         val duration = minutes(from, to)
-        return listOf(7 * 60 + 5, 12 * 60 + 40, 19 * 60 + 15).mapIndexed { index, start ->
+        // Earlier flights cost more; in the last days before departure a late flight sells
+        // stand-by seats.
+        val starts = listOf(7 * 60 + 5, 12 * 60 + 40, 19 * 60 + 15) +
+            (if (date.isAfter(LocalDate.now().plusDays(STAND_BY_DAYS))) emptyList() else listOf(23 * 60 + 10))
+        return starts.mapIndexed { index, start ->
+            val standby = index == 3
             val number = (100 + abs((from + to).hashCode()) % 400 + index * 2).toString()
             val departure = date.atStartOfDay().plusMinutes(start.toLong())
             val segment = mapOf(
@@ -72,19 +82,31 @@ class Flights(backend: StandInBackend, private val dictionaries: Dictionaries) {
                 "arrivalPortCode" to to, "arrivalPortName" to cityName(to),
                 "aircompanyCode" to "UT", "flightNumber" to number, "oakFullName" to "UTair",
                 "duration" to duration * 60, "docTypeList" to listOf("ПС", "ПСП", "СР", "НП", "ЗА"),
-                "standby" to false, "vehicleName" to "Boeing 737-800"
+                "standby" to standby, "vehicleName" to "Boeing 737-800"
             )
+            val price = basePrice(from, to, date) + (2 - index) * 300
             mapOf(
                 "layoverDuration" to 0, "duration" to duration * 60, "segments" to listOf(segment),
                 "layovers" to emptyList<Any>(), "isLatinicOnly" to false,
                 "recommendedMarketingFare" to "STANDARD", "recommendedFare" to "MF2",
-                "products" to listOf(
-                    product("UT$number-$date-LITE", "MF1", "Lite", "LITE", basePrice(from, to, date), passengers, segment, baggage = false),
-                    product("UT$number-$date-STANDARD", "MF2", "Standard", "STANDARD", basePrice(from, to, date) + 1800, passengers, segment, baggage = true)
+                "standbyFlightInfo" to if (standby) standByInfo(departure) else null,
+                "products" to if (standby) listOf(
+                    product("UT$number-$date-STANDBY", "MF0", "Stand-by", "STANDBY", basePrice(from, to, date) / 2, passengers, segment, baggage = false)
+                ) else listOf(
+                    product("UT$number-$date-LITE", "MF1", "Lite", "LITE", price, passengers, segment, baggage = false),
+                    product("UT$number-$date-STANDARD", "MF2", "Standard", "STANDARD", price + 1800, passengers, segment, baggage = true)
                 )
             )
         }
     }
+
+    private fun standByInfo(departure: java.time.LocalDateTime) = mapOf(
+        "compatibilityText" to "Stand-by fares cannot be combined with other fares",
+        "description" to mapOf("title" to "Stand-by fare", "opener" to "A seat is given at the gate if one is left",
+            "text1" to "Come to the gate before boarding", "text2" to "We let you know 3 hours before departure", "text3" to null, "text4" to null),
+        "probableDepartureTimesInfo" to mapOf("text1" to listOf(departure.toLocalTime().toString(), departure.plusMinutes(40).toLocalTime().toString()),
+            "text2" to departure.minusHours(3).toLocalTime().toString())
+    )
 
     private fun product(offerId: String, fareId: String, name: String, code2: String, adultPrice: Int,
                         passengers: Passengers, segment: Map<String, Any?>, baggage: Boolean): Map<String, Any?> {

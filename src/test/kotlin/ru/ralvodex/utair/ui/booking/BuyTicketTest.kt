@@ -309,11 +309,11 @@ class BuyTicketTest {
     }
 
     @Test
-    fun `a round trip picks its fare, then a return that must leave after the forward arrival`() {
+    fun `a round trip picks its fare, then a return that leaves at least an hour after the forward arrival`() {
         AppHost.awaitAppInit()
         val date = LocalDate.now().plusDays(9).toString()
         val intent = BookingFlowActivity.createDeepLinkOpenIntent(AppHost.application,
-                listOf("MOW", "LED", date, date, "1", "0", "0"))
+                listOf("KZN", "OVB", date, date, "1", "0", "0"))
         val searches = backend.callsTo("booking/availability").size
         val activity = Robolectric.buildActivity(BookingFlowActivity::class.java, intent).setup().get()
         AppHost.waitFor("the forward list") { AppHost.screenTexts(activity).any { it.contains("07:05") } }
@@ -322,23 +322,27 @@ class BuyTicketTest {
         AppHost.waitFor("the fares") { top(activity) is TariffSelectController && AppHost.screenTexts(activity).any { t -> t.contains("Standard") } }
         click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
 
-        // MOW-LED takes 156 minutes: the 07:05 flight lands at 09:41.
+        // KZN-OVB takes 294 minutes: the 07:05 flight lands at 11:59.
         AppHost.waitFor("the return list") { (top(activity) as? FlightListController)?.args?.getBoolean("ru.ralvodex.utair.ui.is_forward_dir", true) == false &&
-                AppHost.screenTexts(activity).any { it.contains("12:40") } }
+                AppHost.screenTexts(activity).any { it.contains("19:15") } }
         AppHost.passTime(1_500)
-        rowWith(shown(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!, "07:05")!!.performClick()
-        val overlap = activity.getString(ru.ralvodex.utair.ui.R.string.flight_list_error_return_departure_before_forward_arrival)
-        AppHost.waitFor("the overlap message") { AppHost.screenTexts(activity).contains(overlap) }
-        assertTrue(top(activity) is FlightListController)
+        fun refused(time: String, message: Int) {
+            // The list takes one click a second, by the wall clock.
+            Thread.sleep(1_100)
+            rowWith(shown(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!, time)!!.performClick()
+            AppHost.waitFor("the message for $time") { AppHost.screenTexts(activity).contains(activity.getString(message)) }
+            assertTrue(top(activity) is FlightListController)
+        }
+        refused("07:05", ru.ralvodex.utair.ui.R.string.flight_list_error_return_departure_before_forward_arrival)
+        refused("12:40", ru.ralvodex.utair.ui.R.string.flight_list_error_small_time_between_flights)
 
-        // The list takes one click a second, by the wall clock.
         Thread.sleep(1_100)
-        rowWith(shown(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!, "12:40")!!.performClick()
+        rowWith(shown(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!, "19:15")!!.performClick()
         AppHost.waitFor("the return fares") { top(activity) is TariffSelectController && AppHost.screenTexts(activity).any { t -> t.contains("Standard") } }
         click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
         AppHost.waitFor("the passengers") { top(activity) is PassengerDataSummaryController }
         val booking = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get()
-        assertEquals("LED", booking.selectedReturnOffer!!.flight.firstSegment.departurePortCode)
+        assertEquals("OVB", booking.selectedReturnOffer!!.flight.firstSegment.departurePortCode)
         assertEquals(searches + 1, backend.callsTo("booking/availability").size)
     }
 }

@@ -132,7 +132,7 @@ class FlightListInputInteractor(
 
         // Cheapest tariff per flight. For tariffs of 120.0 and 95.5 this gives 95.5. A flight with
         // no tariffs maps to 0.
-        val lowestFlightPrices = flights.associateWith { flight -> flight.tariffs.minBy { tariff -> tariff.totalPrice }?.totalPrice ?: 0F }
+        val lowestFlightPrices = flights.associateWith { flight -> flight.tariffs.minByOrNull { tariff -> tariff.totalPrice }?.totalPrice ?: 0F }
 
         val sortedFlights: List<Flight> = flights.getSortedFlightList(params.sortType, lowestFlightPrices)
         val flightsWithoutStandBy = lowestFlightPrices.filterKeys { !it.hasStandByTariff }
@@ -141,7 +141,7 @@ class FlightListInputInteractor(
         // there are no flights or all are stand-by.
         val cheapestFlights = flightsWithoutStandBy
             .asIterable()
-            .minBy { it.value }
+            .minByOrNull { it.value }
             ?.let { flightWithLowestPrice ->
                 flightsWithoutStandBy.filterValues { price -> flightWithLowestPrice.value == price }
             }
