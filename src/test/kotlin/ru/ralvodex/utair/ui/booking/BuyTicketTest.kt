@@ -21,7 +21,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.standin.Account
 import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.ui.profile.signIn
 import ru.ralvodex.utair.ui.booking.flight_list.FlightListController
 import ru.ralvodex.utair.ui.booking.passenger_data_summary.PassengerDataSummaryController
 import ru.ralvodex.utair.ui.booking.tariff.TariffSelectController
@@ -292,6 +294,35 @@ class BuyTicketTest {
         val booking = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get()
         assertEquals("anna@example.com", booking.passengerContacts?.email)
         assertEquals("Ivanova", booking.passengersDraft.single().data?.lastName)
+    }
+
+    @Test
+    fun `a signed-in user's passenger comes from the profile, and a new document is added to it`() {
+        AppHost.awaitAppInit()
+        AppHost.runScheduledJob("job_dict_tais_doc_types_single")
+        // The booking takes loyalty card numbers of 10, 13 or 16 digits.
+        val account = backend.profiles.add(Account("3001234567", "+79995550011", email = "anna.l@mail.example",
+                name = "Anna", surname = "Lebedeva", gender = "F", birthday = "1990-04-12T00:00:00",
+                documents = mutableListOf(mapOf("type" to "PS", "number" to "4510654321", "name" to "Anna", "surname" to "Lebedeva"))))
+        signIn(backend, account)
+        val activity = bookUpToPassengers(18)
+        AppHost.waitFor("the profile's passenger") { AppHost.screenTexts(activity).contains("4510654321") }
+        val texts = AppHost.screenTexts(activity)
+        assertTrue(texts.toString(), texts.any { it.contains("Lebedeva") } && texts.contains("anna.l@mail.example"))
+
+        openDocuments(activity)
+        val departure = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get().selectedForwardOffer!!.flight.firstSegment.departureTime.toLocalDate()
+        pick(activity, ru.ralvodex.utair.ui.R.id.documentTypeView, "International passport")
+        date(activity, ru.ralvodex.utair.ui.R.id.documentExpirationDate, "expiration", departure.plusYears(3))
+        suggest(activity, ru.ralvodex.utair.ui.R.id.documentNumber, "751234599")
+        click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
+        AppHost.waitFor("the question") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog)
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+
+        AppHost.waitFor("the profile's new document") { account.documents.any { it["number"] == "751234599" } }
+        assertEquals("PUT", backend.callsTo("account/profile").last().method)
+        assertEquals(setOf("4510654321", "751234599"), account.documents.map { it["number"] }.toSet())
     }
 
     @Test
