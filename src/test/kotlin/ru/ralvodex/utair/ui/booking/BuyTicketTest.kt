@@ -326,6 +326,30 @@ class BuyTicketTest {
     }
 
     @Test
+    fun `saved passengers fill the documents, and one can be deleted from the history`() {
+        AppHost.awaitAppInit()
+        val history = AppHost.application.kodein.instance<DocHistoryRepository>()
+        fun saved(number: String, first: String, last: String) = ru.ralvodex.utair.domain.models.documenthistory.DocHistoryPassenger(
+                number, first, last, null, Gender.Female, Country("RU", "Russia"), org.threeten.bp.LocalDateTime.of(1985, 3, 2, 0, 0),
+                "ПС", null, null, null, true)
+        history.put(saved("4510111111", "Olga", "Petrova"))
+        history.put(saved("4510222222", "Irina", "Sidorova"))
+        val activity = bookUpToPassengers(19)
+        openDocuments(activity)
+        click(activity, ru.ralvodex.utair.R.id.selectFromHistoryView)
+        AppHost.waitFor("the saved passengers") { AppHost.screenTexts(activity).containsAll(listOf("Olga Petrova", "Irina Sidorova")) }
+        AppHost.passTime(1_000)
+
+        val list = shown<RecyclerView>(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!
+        rowWith(list, "Olga Petrova")!!.findViewById<View>(ru.utair.android.R.id.buttonDelete).performClick()
+        AppHost.waitFor("the deletion") { !AppHost.screenTexts(activity).contains("Olga Petrova") }
+        assertEquals(listOf("4510222222"), history.getAll().map { it.documentNumber })
+
+        rowWith(list, "Irina Sidorova")!!.performClick()
+        AppHost.waitFor("the filled documents") { top(activity) is DocumentsController && AppHost.screenTexts(activity).containsAll(listOf("Sidorova", "4510222222")) }
+    }
+
+    @Test
     fun `the passengers screen refuses to go on without data and opens the consent`() {
         AppHost.awaitAppInit()
         val activity = bookUpToPassengers(16)
