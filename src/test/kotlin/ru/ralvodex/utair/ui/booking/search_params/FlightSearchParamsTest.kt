@@ -92,6 +92,33 @@ class FlightSearchParamsTest {
     }
 
     @Test
+    fun `the passenger counter takes no more infants than adults and no more than nine passengers`() {
+        AppHost.awaitAppInit()
+        PreferenceManager.getDefaultSharedPreferences(AppHost.application).edit().putInt("onboarding_flow_version", 2).commit()
+        val activity = launch()
+        fun tap(id: Int, times: Int = 1) = repeat(times) { activity.findViewById<View>(id).performClick(); AppHost.passTime(300) }
+        fun count(id: Int) = activity.findViewById<android.widget.TextView>(id).text.toString()
+
+        tap(ru.ralvodex.utair.R.id.buttonIncInfants, 2)
+        assertEquals("1", count(ru.ralvodex.utair.R.id.infantCount))
+        assertEquals(activity.getString(ru.ralvodex.utair.ui.R.string.flight_search_params_adults_less_than_infants_message),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+
+        tap(ru.ralvodex.utair.R.id.buttonIncAdults, 2)
+        tap(ru.ralvodex.utair.R.id.buttonIncInfants, 2)
+        tap(ru.ralvodex.utair.R.id.buttonIncChildren, 3)
+        assertEquals(listOf("3", "3", "3"), listOf(ru.ralvodex.utair.R.id.adultCount, ru.ralvodex.utair.R.id.childrenCount, ru.ralvodex.utair.R.id.infantCount).map(::count))
+        tap(ru.ralvodex.utair.R.id.buttonIncAdults)
+        assertEquals("3", count(ru.ralvodex.utair.R.id.adultCount))
+        assertEquals(activity.getString(ru.ralvodex.utair.ui.R.string.flight_search_params_mas_passengers_message, 9),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+
+        // Fewer adults take the infants down with them.
+        tap(ru.ralvodex.utair.R.id.buttonDecAdults)
+        assertEquals("2", count(ru.ralvodex.utair.R.id.infantCount))
+    }
+
+    @Test
     fun `with the boarding passes toggle on, the form's search opens the v2 list, which shows the flights of the chosen route`() {
         AppHost.awaitAppInit()
         PreferenceManager.getDefaultSharedPreferences(AppHost.application).edit()
