@@ -21,7 +21,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.standin.Account
 import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.ui.profile.signIn
 import ru.ralvodex.utair.ui.booking.flight_list.FlightListController
 import ru.ralvodex.utair.ui.booking.passenger_data_summary.PassengerDataSummaryController
 import ru.ralvodex.utair.ui.booking.tariff.TariffSelectController
@@ -231,15 +233,37 @@ class BuyTicketTest {
         AppHost.passTime(600)
     }
 
+    /** Opens the documents of the first passenger on the passengers screen. */
+    private fun openDocuments(activity: Activity) {
+        fun row() = shown<RecyclerView>(activity, ru.ralvodex.utair.ui.R.id.recyclerView)?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.hasOnClickListeners() } }
+        AppHost.waitFor("the passenger rows") { row() != null }
+        row()!!.performClick()
+        AppHost.waitFor("the documents") { top(activity) is DocumentsController && shown<View>(activity, ru.ralvodex.utair.ui.R.id.lastNameField) != null }
+        AppHost.passTime(800)
+    }
+
+    @Test
+    fun `a foreign passport takes its issuing country from the country choice`() {
+        AppHost.awaitAppInit()
+        AppHost.runScheduledJob("job_dict_tais_doc_types_single")
+        val activity = bookUpToPassengers(17)
+        openDocuments(activity)
+        pick(activity, ru.ralvodex.utair.ui.R.id.documentTypeView, "Foreign passport")
+        val countries = backend.callsTo("tais/dicts/countries").size
+
+        pick(activity, ru.ralvodex.utair.ui.R.id.documentCountry, "Germany")
+        assertTrue(backend.callsTo("tais/dicts/countries").size > countries)
+        assertTrue(top(activity) is DocumentsController)
+        assertTrue(AppHost.screenTexts(activity).toString(), AppHost.screenTexts(activity).contains("Germany"))
+    }
+
     @Test
     fun `a passenger's documents are filled through the suggestions and pickers, kept in history, and the contacts lead on`() {
         AppHost.awaitAppInit()
         val activity = bookUpToPassengers(15)
         val departure = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get().selectedForwardOffer!!.flight.firstSegment.departureTime.toLocalDate()
-        val list = shown<RecyclerView>(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.hasOnClickListeners() }.performClick()
-        AppHost.waitFor("the documents") { top(activity) is DocumentsController && shown<View>(activity, ru.ralvodex.utair.ui.R.id.lastNameField) != null }
-        AppHost.passTime(800)
+        openDocuments(activity)
 
         suggest(activity, ru.ralvodex.utair.ui.R.id.lastNameField, "Ivanova")
         suggest(activity, ru.ralvodex.utair.ui.R.id.firstNameField, "Anna")
@@ -273,6 +297,59 @@ class BuyTicketTest {
     }
 
     @Test
+    fun `a signed-in user's passenger comes from the profile, and a new document is added to it`() {
+        AppHost.awaitAppInit()
+        AppHost.runScheduledJob("job_dict_tais_doc_types_single")
+        // The booking takes loyalty card numbers of 10, 13 or 16 digits.
+        val account = backend.profiles.add(Account("3001234567", "+79995550011", email = "anna.l@mail.example",
+                name = "Anna", surname = "Lebedeva", gender = "F", birthday = "1990-04-12T00:00:00",
+                documents = mutableListOf(mapOf("type" to "PS", "number" to "4510654321", "name" to "Anna", "surname" to "Lebedeva"))))
+        signIn(backend, account)
+        val activity = bookUpToPassengers(18)
+        AppHost.waitFor("the profile's passenger") { AppHost.screenTexts(activity).contains("4510654321") }
+        val texts = AppHost.screenTexts(activity)
+        assertTrue(texts.toString(), texts.any { it.contains("Lebedeva") } && texts.contains("anna.l@mail.example"))
+
+        openDocuments(activity)
+        val departure = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get().selectedForwardOffer!!.flight.firstSegment.departureTime.toLocalDate()
+        pick(activity, ru.ralvodex.utair.ui.R.id.documentTypeView, "International passport")
+        date(activity, ru.ralvodex.utair.ui.R.id.documentExpirationDate, "expiration", departure.plusYears(3))
+        suggest(activity, ru.ralvodex.utair.ui.R.id.documentNumber, "751234599")
+        click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
+        AppHost.waitFor("the question") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog)
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+
+        AppHost.waitFor("the profile's new document") { account.documents.any { it["number"] == "751234599" } }
+        assertEquals("PUT", backend.callsTo("account/profile").last().method)
+        assertEquals(setOf("4510654321", "751234599"), account.documents.map { it["number"] }.toSet())
+    }
+
+    @Test
+    fun `saved passengers fill the documents, and one can be deleted from the history`() {
+        AppHost.awaitAppInit()
+        val history = AppHost.application.kodein.instance<DocHistoryRepository>()
+        fun saved(number: String, first: String, last: String) = ru.ralvodex.utair.domain.models.documenthistory.DocHistoryPassenger(
+                number, first, last, null, Gender.Female, Country("RU", "Russia"), org.threeten.bp.LocalDateTime.of(1985, 3, 2, 0, 0),
+                "ПС", null, null, null, true)
+        history.put(saved("4510111111", "Olga", "Petrova"))
+        history.put(saved("4510222222", "Irina", "Sidorova"))
+        val activity = bookUpToPassengers(19)
+        openDocuments(activity)
+        click(activity, ru.ralvodex.utair.R.id.selectFromHistoryView)
+        AppHost.waitFor("the saved passengers") { AppHost.screenTexts(activity).containsAll(listOf("Olga Petrova", "Irina Sidorova")) }
+        AppHost.passTime(1_000)
+
+        val list = shown<RecyclerView>(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!
+        rowWith(list, "Olga Petrova")!!.findViewById<View>(ru.utair.android.R.id.buttonDelete).performClick()
+        AppHost.waitFor("the deletion") { !AppHost.screenTexts(activity).contains("Olga Petrova") }
+        assertEquals(listOf("4510222222"), history.getAll().map { it.documentNumber })
+
+        rowWith(list, "Irina Sidorova")!!.performClick()
+        AppHost.waitFor("the filled documents") { top(activity) is DocumentsController && AppHost.screenTexts(activity).containsAll(listOf("Sidorova", "4510222222")) }
+    }
+
+    @Test
     fun `the passengers screen refuses to go on without data and opens the consent`() {
         AppHost.awaitAppInit()
         val activity = bookUpToPassengers(16)
@@ -287,11 +364,11 @@ class BuyTicketTest {
     }
 
     @Test
-    fun `a round trip picks its fare, then a return that must leave after the forward arrival`() {
+    fun `a round trip picks its fare, then a return that leaves at least an hour after the forward arrival`() {
         AppHost.awaitAppInit()
         val date = LocalDate.now().plusDays(9).toString()
         val intent = BookingFlowActivity.createDeepLinkOpenIntent(AppHost.application,
-                listOf("MOW", "LED", date, date, "1", "0", "0"))
+                listOf("KZN", "OVB", date, date, "1", "0", "0"))
         val searches = backend.callsTo("booking/availability").size
         val activity = Robolectric.buildActivity(BookingFlowActivity::class.java, intent).setup().get()
         AppHost.waitFor("the forward list") { AppHost.screenTexts(activity).any { it.contains("07:05") } }
@@ -300,23 +377,27 @@ class BuyTicketTest {
         AppHost.waitFor("the fares") { top(activity) is TariffSelectController && AppHost.screenTexts(activity).any { t -> t.contains("Standard") } }
         click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
 
-        // MOW-LED takes 156 minutes: the 07:05 flight lands at 09:41.
+        // KZN-OVB takes 294 minutes: the 07:05 flight lands at 11:59.
         AppHost.waitFor("the return list") { (top(activity) as? FlightListController)?.args?.getBoolean("ru.ralvodex.utair.ui.is_forward_dir", true) == false &&
-                AppHost.screenTexts(activity).any { it.contains("12:40") } }
+                AppHost.screenTexts(activity).any { it.contains("19:15") } }
         AppHost.passTime(1_500)
-        rowWith(shown(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!, "07:05")!!.performClick()
-        val overlap = activity.getString(ru.ralvodex.utair.ui.R.string.flight_list_error_return_departure_before_forward_arrival)
-        AppHost.waitFor("the overlap message") { AppHost.screenTexts(activity).contains(overlap) }
-        assertTrue(top(activity) is FlightListController)
+        fun refused(time: String, message: Int) {
+            // The list takes one click a second, by the wall clock.
+            Thread.sleep(1_100)
+            rowWith(shown(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!, time)!!.performClick()
+            AppHost.waitFor("the message for $time") { AppHost.screenTexts(activity).contains(activity.getString(message)) }
+            assertTrue(top(activity) is FlightListController)
+        }
+        refused("07:05", ru.ralvodex.utair.ui.R.string.flight_list_error_return_departure_before_forward_arrival)
+        refused("12:40", ru.ralvodex.utair.ui.R.string.flight_list_error_small_time_between_flights)
 
-        // The list takes one click a second, by the wall clock.
         Thread.sleep(1_100)
-        rowWith(shown(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!, "12:40")!!.performClick()
+        rowWith(shown(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!, "19:15")!!.performClick()
         AppHost.waitFor("the return fares") { top(activity) is TariffSelectController && AppHost.screenTexts(activity).any { t -> t.contains("Standard") } }
         click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
         AppHost.waitFor("the passengers") { top(activity) is PassengerDataSummaryController }
         val booking = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get()
-        assertEquals("LED", booking.selectedReturnOffer!!.flight.firstSegment.departurePortCode)
+        assertEquals("OVB", booking.selectedReturnOffer!!.flight.firstSegment.departurePortCode)
         assertEquals(searches + 1, backend.callsTo("booking/availability").size)
     }
 }
