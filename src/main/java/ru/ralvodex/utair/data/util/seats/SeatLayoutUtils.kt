@@ -15,7 +15,7 @@ internal fun buildLayout(schemeCabins: List<SeatSchemeCabin>, statusInfos: List<
 
     // Only the widest cabins are laid out. An empty list yields no rows, and the reference-row
     // lookup below then throws.
-    val maxCabinL = schemeCabins.maxBy { it.maxX }?.maxX ?: 0
+    val maxCabinL = schemeCabins.maxByOrNull { it.maxX }?.maxX ?: 0
     val maxCabins = schemeCabins.filter { it.maxX == maxCabinL }
 
     maxCabins.forEach { cabin ->
@@ -86,4 +86,4 @@ private fun emptyRowInfo(maxCols: Int) = RowInfo(
 
 // The row with the most seats
 private fun List<RowInfo>.findReferenceRow(): RowInfo? =
-  this.maxBy { row -> row.seatType.count { it == 0.toByte() } }
+  this.maxByOrNull { row -> row.seatType.count { it == 0.toByte() } }

@@ -294,7 +294,7 @@ fun findCheapestComplectPrice(
         // A null predicate keeps every complect. An empty result gives 0f.
         function?.let { predicate -> it.filter(predicate) } ?: it
     }
-    .minBy {
+    .minByOrNull {
         it.priceRu
     }?.priceRu ?: 0f
 

@@ -27,7 +27,7 @@ class BackgroundImageItemDecoration(
         // The child with the greatest bottom is used, since child order need not match screen
         // position. With no children the result is null, and the whole height counts as empty
         // space.
-        val lastVisibleChild = parent.children().maxBy { it.bottom }
+        val lastVisibleChild = parent.children().maxByOrNull { it.bottom }
         val listBottomY = lastVisibleChild?.let{ it.bottom - it.paddingBottom } ?: 0
         val emptySpaceHeight = parent.height - listBottomY
         // Draw the image centered in the empty space below the list, only if it fits with margins
