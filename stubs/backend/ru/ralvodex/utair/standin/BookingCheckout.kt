@@ -1,6 +1,7 @@
 // Stand-in for the backend's checkout and payment of a new booking: promo codes
 // (account/promo/check), booking/create (which stores the booking in the shared store),
-// booking/payment/method, booking/payment/start, booking/verify and the payment tracker.
+// booking/payment/method, booking/payment/start, booking/verify and the payment trackers (of a
+// booking and of an order's added services).
 package ru.ralvodex.utair.standin
 
 class BookingCheckout(private val backend: StandInBackend, private val flights: Flights,
@@ -86,7 +87,8 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
         backend.route("POST", "booking/payment/start") { request ->
             val booking = orderBySession[request.token]?.let(bookings::byOrderId)
                 ?: return@route Reply.error(404, "BookingNotFound", "There is no order to pay")
-            if (booking.paid) return@route Reply.error(400, "TaisAlreadyPaid", "The order is already paid")
+            // An order's added services are paid on their own; without them a paid order is paid.
+            if (booking.paid && services.pending(booking).isEmpty()) return@route Reply.error(400, "TaisAlreadyPaid", "The order is already paid")
             val root = backend.baseUrl.removeSuffix("/api")
             Reply.ok(mapOf("success" to true, "redirectUrl" to "$root/pay/${booking.orderId}",
                 "returnUrlOk" to "$root/pay-result/ok", "returnUrlFault" to "$root/pay-result/fail", "status" to "in_progress"))
@@ -95,10 +97,14 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
         backend.route("GET", "booking/verify") { request ->
             val booking = request.query["orderId"]?.let(bookings::byOrderId)
                 ?: return@route Reply.error(404, "BookingNotFound", "The order is not known")
-            Reply.ok(mapOf("success" to booking.paid))
+            Reply.ok(mapOf("success" to (booking.paid && services.pending(booking).isEmpty())))
         }
         backend.route("POST", "tracker/booking/payment/{orderId}", guarded = false) { request ->
             bookings.byOrderId(request.params["orderId"]!!)?.extras?.set("tracked", request.json()["amount"])
+            Reply.ok(emptyMap<String, Any?>())
+        }
+        backend.route("POST", "tracker/service/payment/{orderId}", guarded = false) { request ->
+            bookings.byOrderId(request.params["orderId"]!!)?.extras?.set("trackedServices", request.json()["amount"])
             Reply.ok(emptyMap<String, Any?>())
         }
     }

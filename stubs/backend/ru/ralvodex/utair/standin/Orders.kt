@@ -5,7 +5,7 @@ package ru.ralvodex.utair.standin
 
 import java.time.LocalDateTime
 
-class Orders(backend: StandInBackend, private val bookings: Bookings) {
+class Orders(backend: StandInBackend, private val bookings: Bookings, private val services: BookingServices) {
 
     /** The itineraries "sent": (e-mail, rloc), in order. */
     val itinerariesSent: MutableList<Pair<String, String>> = mutableListOf()
@@ -67,13 +67,13 @@ class Orders(backend: StandInBackend, private val bookings: Bookings) {
         "ticketsActive" to ticketNumbers(booking).map { mapOf("docno" to it) },
         "segments" to segments(booking),
         "passengers" to booking.passengers.mapIndexed { i, p ->
-            mapOf("passengerId" to "${p["category"] ?: "ADT"}${i + 1}", "firstName" to p["firstName"], "lastName" to p["lastName"],
+            mapOf("passengerId" to passengerIds(booking)[i], "firstName" to p["firstName"], "lastName" to p["lastName"],
                 "secondName" to p["middleName"],
                 "birthday" to (p["birthDate"] as? String)?.let { if (it.length == 10) "${it}T00:00:00" else it }, "docno" to ticketNumbers(booking)[i])
         },
         "success" to true, "text" to null,
         "offers" to segments(booking).map { offer(booking, it) }.distinct(),
-        "services" to booking.extras["services"],
+        "services" to (booking.extras["services"] as? List<Map<String, Any?>>)?.let(services::asOrderServices),
         "serviceSellDisable" to !booking.paid
     )
 
@@ -123,6 +123,12 @@ class Orders(backend: StandInBackend, private val bookings: Bookings) {
     private fun normalize(time: LocalDateTime) = time.withNano(0).toString().let { if (it.length == 16) "$it:00" else it }
 
     companion object {
+        /** ADT1, ADT2, CHD1...: each passenger's category code and place among those of that category. */
+        fun passengerIds(booking: StoredBooking): List<String> {
+            fun code(p: Map<String, Any?>) = when (p["category"]) { "child", "CHD" -> "CHD"; "infant", "INF" -> "INF"; else -> "ADT" }
+            return booking.passengers.mapIndexed { i, p -> code(p) + booking.passengers.take(i + 1).count { code(it) == code(p) } }
+        }
+
         /** Extras key: the passengers' ticket numbers, in passenger order (List<String>). */
         const val TICKETS = "ticketNumbers"
     }

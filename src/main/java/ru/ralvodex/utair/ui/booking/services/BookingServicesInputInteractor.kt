@@ -782,14 +782,13 @@ class BookingServicesInputInteractor(
     }
 
     /**
-     * Saves the current selection state again as a copy, with selectedComplects carried over
-     * unchanged.
+     * Starts the selection draft (which the meal screens edit) from the selected complects.
      */
     private fun initSelectionDraft() {
         val state = stateAdapter.getSelectionState()
         stateAdapter.saveSelectionState(
             state.copy(
-                selectedComplects = state.selectedComplects
+                selectionDraft = state.selectedComplects
             )
         )
     }

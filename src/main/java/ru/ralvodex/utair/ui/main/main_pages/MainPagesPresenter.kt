@@ -119,9 +119,11 @@ class MainPagesPresenter(
             }
 
     private fun servicePurchaseChanges(): Observable<out PartialState> = intent {
-                flowEventInteractor.eventsLive(FlowEvent.Type.ServicePurchaseFailed, FlowEvent.Category.Orders)
-                flowEventInteractor.eventsLive(FlowEvent.Type.ServicePurchaseSuccess, FlowEvent.Category.Orders)
-                flowEventInteractor.eventsLive(FlowEvent.Type.ServicePurchaseFailedAlreadyPaid, FlowEvent.Category.Orders)
+                Observable.merge(listOf(
+                        flowEventInteractor.eventsLive(FlowEvent.Type.ServicePurchaseFailed, FlowEvent.Category.Orders),
+                        flowEventInteractor.eventsLive(FlowEvent.Type.ServicePurchaseSuccess, FlowEvent.Category.Orders),
+                        flowEventInteractor.eventsLive(FlowEvent.Type.ServicePurchaseFailedAlreadyPaid, FlowEvent.Category.Orders)
+                ))
             }
             .doOnNext {
                 // Keep this list in step with the event types observed above. Types left out here

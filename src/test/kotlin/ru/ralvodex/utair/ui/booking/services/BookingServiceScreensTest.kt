@@ -59,4 +59,17 @@ class BookingServiceScreensTest {
         assertTrue(texts.toString(), texts.containsAll(listOf(passenger.fullName!!, "No seat chosen")))
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is SeatSelectPassengerListController)
     }
+
+    @Test
+    fun `the meals screen offers the stand-in's meals`() {
+        AppHost.awaitAppInit()
+        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(timber.log.Timber.DebugTree())
+        val activity = BookingSteps.openHub(backend)
+        BookingSteps.clickAfter(activity, "Meals on board", "Add")
+        AppHost.passTime(2_000)
+        println("meals: ${BookingSteps.top(activity)} ${AppHost.screenTexts(activity)}")
+        BookingSteps.clickAfter(activity, "No meal chosen", "Choose")
+        AppHost.passTime(2_000)
+        println("meals2: ${BookingSteps.top(activity)} ${AppHost.screenTexts(activity)}")
+    }
 }

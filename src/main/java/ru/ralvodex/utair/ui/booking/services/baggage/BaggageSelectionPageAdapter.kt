@@ -31,6 +31,9 @@ class BaggageSelectionPageAdapter(
      */
     private val baggageAdapters = mutableMapOf<Int, DisplayableItemsAdapter?>()
 
+    /** The last content given, by page position: a page instantiated later starts from it. */
+    private var content: List<List<DisplayableItem>> = emptyList()
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val pageLayout = container.context.layoutInflater().inflate(R.layout.content_baggage_selection_items, container, false)
 
@@ -74,12 +77,14 @@ class BaggageSelectionPageAdapter(
         // change animations.
         recyclerView.itemAnimator = null
         baggageAdapters[position] = adapter
+        content.getOrNull(position)?.let { adapter.setDiffedContent(it) }
     }
 
     /**
-     * Data for pages that are not instantiated is skipped and not kept.
+     * Pages not instantiated yet get their data when they are.
      */
     fun updateContent(dataList: List<List<DisplayableItem>>) {
+        content = dataList
         dataList.forEachIndexed { index, data ->
             val adapter = baggageAdapters[index]
             adapter?.setDiffedContent(data)

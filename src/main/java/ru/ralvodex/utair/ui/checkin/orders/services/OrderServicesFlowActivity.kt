@@ -21,12 +21,13 @@ class OrderServicesFlowActivity : BaseControllerActivity(), PlayApiServiceProvid
     private lateinit var playApiService: GooglePlayApiService
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The cache is also cleared in onDestroy, so each flow starts and ends without this
+        // order's services data. It is cleared before super.onCreate sets up the services screen,
+        // whose loading would otherwise lose what it stored to this reset.
+        resetServicesDataCache(intent.getStringExtraOrThrow(EXTRA_ORDER_ID), appKodein)
         super.onCreate(savedInstanceState)
         // This is lateinit, so reading googlePlayApiService before onCreate throws.
         playApiService = DefaultGooglePlayApiService(this)
-        // The cache is also cleared in onDestroy, so each flow starts and ends without this
-        // order's services data.
-        resetServicesDataCache(intent.getStringExtraOrThrow(EXTRA_ORDER_ID), appKodein)
     }
 
     override fun onDestroy() {
