@@ -42,6 +42,19 @@ class BookingServices(backend: StandInBackend, private val flights: Flights, pri
             }))
         }
         orderRoutes(backend)
+        // The meal photos the complects name (imageFullPath, imagePreviewPath): plain placeholders.
+        backend.route("GET", "static/meal/{file}", guarded = false) { request ->
+            val path = "static/meal/${request.params["file"]}"
+            val named = complects().any { it["imageFullPath"] == path || it["imagePreviewPath"] == path }
+            if (named) Reply.ok(placeholderPng(if (path.contains("fish")) 0x3F7FBF else 0xBF7F3F)) else null
+        }
+    }
+
+    /** A 64x64 PNG of one colour. */
+    private fun placeholderPng(rgb: Int): ByteArray {
+        val image = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 64) for (y in 0 until 64) image.setRGB(x, y, rgb)
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     /**

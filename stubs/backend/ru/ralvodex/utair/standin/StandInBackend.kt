@@ -92,11 +92,12 @@ class StandInBackend {
         val errorKey = (answer.json as? Map<*, *>)?.get("key") as? String
         calls += Call(recorded.method, path, query, token, answer.status, if (answer.status >= 400) errorKey else null)
         if (log) println("stand-in: ${recorded.method} /$fullPath${url.encodedQuery()?.let { "?$it" } ?: ""} -> ${answer.status}${if (answer.status >= 400) " $errorKey" else ""}")
+        val image = answer.json as? ByteArray
         return MockResponse()
             .setResponseCode(answer.status)
-            .setHeader("Content-Type", "application/json; charset=UTF-8")
+            .setHeader("Content-Type", if (image != null) "image/png" else "application/json; charset=UTF-8")
             .setHeader("Cache-Control", "no-store")
-            .setBody(toJson(answer.json))
+            .apply { if (image != null) setBody(okio.Buffer().write(image)) else setBody(toJson(answer.json)) }
     }
 
     private class Route(val method: String, val segments: List<String>, val guarded: Boolean, val handler: (Request) -> Reply?) {
@@ -155,7 +156,7 @@ class Request(
     }
 }
 
-/** An answer: the HTTP status and the value sent as JSON. */
+/** An answer: the HTTP status and the value sent as JSON (a ByteArray is sent as a PNG image). */
 class Reply(val status: Int, val json: Any?) {
     companion object {
         fun ok(json: Any?) = Reply(200, json)

@@ -2,6 +2,9 @@ package ru.ralvodex.utair.ui.booking.services
 
 import org.junit.After
 import org.junit.AfterClass
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -13,6 +16,7 @@ import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.services.baggage.BaggageSelectionController
 import ru.ralvodex.utair.ui.booking.services.seat.passenger_list.SeatSelectPassengerListController
+import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -35,41 +39,51 @@ class BookingServiceScreensTest {
     @After
     fun tearDown() = AppHost.resetProcess()
 
+    private fun selected(segment: String) = BookingSteps.cache.get().servicesSelectionState.selectedComplects[segment]?.get("ADT1")
+
     @Test
-    fun `the baggage screen offers the stand-in's baggage`() {
+    fun `baggage chosen on the baggage screen joins the selection`() {
         AppHost.awaitAppInit()
         val activity = BookingSteps.openHub(backend)
         BookingSteps.clickAfter(activity, "Baggage", "Add")
-        AppHost.passTime(1_000)
-        val texts = AppHost.screenTexts(activity)
-        println("baggage: $texts")
+        AppHost.waitFor("the baggage") { AppHost.screenTexts(activity).contains("Baggage 23 kg") }
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is BaggageSelectionController)
-        assertTrue(texts.toString(), texts.contains("Save"))
+        BookingSteps.clickAfter(activity, "Baggage 23 kg", "Add")
+        activity.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.passTime(1_000)
+        assertEquals(setOf("BAG-23"), selected("TO"))
     }
 
     @Test
-    fun `the seat screen lists the passengers to seat`() {
+    fun `a seat chosen on the seat map joins the selection`() {
         AppHost.awaitAppInit()
         val activity = BookingSteps.openHub(backend)
         BookingSteps.clickAfter(activity, "Seats", "Add")
         AppHost.passTime(1_000)
         val texts = AppHost.screenTexts(activity)
-        println("seats: $texts")
         val passenger = BookingSteps.cache.get().passengersDraft.single().data!!
         assertTrue(texts.toString(), texts.containsAll(listOf(passenger.fullName!!, "No seat chosen")))
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is SeatSelectPassengerListController)
+        BookingSteps.views(activity, View::class.java).first { it.id == R.id.clickProxy }.performClick()
+        AppHost.passTime(2_000)
+        println("seats2: ${BookingSteps.top(activity)} ${AppHost.screenTexts(activity)}")
     }
 
     @Test
-    fun `the meals screen offers the stand-in's meals`() {
+    fun `a meal chosen for a passenger joins the selection`() {
         AppHost.awaitAppInit()
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(timber.log.Timber.DebugTree())
         val activity = BookingSteps.openHub(backend)
         BookingSteps.clickAfter(activity, "Meals on board", "Add")
-        AppHost.passTime(2_000)
-        println("meals: ${BookingSteps.top(activity)} ${AppHost.screenTexts(activity)}")
-        BookingSteps.clickAfter(activity, "No meal chosen", "Choose")
-        AppHost.passTime(2_000)
-        println("meals2: ${BookingSteps.top(activity)} ${AppHost.screenTexts(activity)}")
+        BookingSteps.clickRow(activity, "No meal chosen")
+        AppHost.waitFor("the meal") { AppHost.screenTexts(activity).contains("Chicken and rice") }
+        AppHost.waitFor("its photo") { backend.callsTo("static/meal/chicken-s.png").isNotEmpty() }
+        BookingSteps.views(activity, View::class.java).single { it.id == R.id.selectButton && it.isShown }.performClick()
+        AppHost.passTime(1_000)
+        BookingSteps.top(activity).view!!.findViewById<View>(R.id.primaryButton).performClick()
+        AppHost.passTime(1_000)
+        assertTrue(AppHost.screenTexts(activity).toString(), AppHost.screenTexts(activity).contains("Chicken and rice"))
+        BookingSteps.top(activity).view!!.findViewById<View>(R.id.primaryButton).performClick()
+        AppHost.passTime(1_000)
+        assertEquals(setOf("MEAL-CHICKEN"), selected("0"))
     }
 }

@@ -52,7 +52,7 @@ object BookingSteps {
         val activity = searchAndFill(backend, adults, children)
         push(activity, BookingServicesController.createForBooking())
         AppHost.waitFor("the services") { cache.get().servicesSelectionState.services != null }
-        AppHost.passTime(1_000)
+        AppHost.waitFor("the services shown") { AppHost.screenTexts(activity).contains("Add") }
         return activity
     }
 
@@ -68,6 +68,14 @@ object BookingSteps {
         val start = views.indexOfFirst { it.text.toString() == after }
         check(start >= 0) { "no $after on ${views.map { it.text }}" }
         views.drop(start).first { it.text.toString() == button }.performClick()
+        AppHost.passTime(1_000)
+    }
+
+    /** Clicks the row that shows the text [text]: its nearest ancestor that takes clicks. */
+    fun clickRow(activity: android.app.Activity, text: String) {
+        var view: View = views(activity, TextView::class.java).first { it.isShown && it.text.toString() == text }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
         AppHost.passTime(1_000)
     }
 
