@@ -140,12 +140,12 @@ class BookingServices(backend: StandInBackend, private val flights: Flights, pri
         return flights.offers[offerId]!!["segment"] as Map<String, Any?>
     }
 
-    /** Rows 1-5, seats A-F; every third seat is taken; row 1 is the exit row and costs more. */
+    /** Rows 1-5, seats A-F; every third seat is taken; row 1 is the exit row and costs more (rate: the seat complect's price). */
     private fun places(segment: Int) = (1..ROWS).flatMap { row ->
         "ABCDEF".mapIndexed { x, letter ->
             val number = "$row$letter"
             mapOf("x" to x, "y" to row - 1, "seatNumber" to number, "serviceId" to if (row == 1) "SEAT-EXIT" else "SEAT-STD",
-                "rate" to null, "props" to if (row == 1) listOf("exit") else listOf("availableForChild"),
+                "rate" to if (row == 1) 900 else 300, "props" to if (row == 1) listOf("exit") else listOf("availableForChild"),
                 "occupied" to ((row + x + segment) % 3 == 0), "gender" to null)
         }
     }

@@ -2,6 +2,7 @@ package ru.ralvodex.utair.ui.booking.services
 
 import org.junit.After
 import org.junit.AfterClass
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.services.baggage.BaggageSelectionController
 import ru.ralvodex.utair.ui.booking.services.seat.passenger_list.SeatSelectPassengerListController
+import ru.ralvodex.utair.ui.views.seats.SeatRowView
 import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,8 +67,22 @@ class BookingServiceScreensTest {
         assertTrue(texts.toString(), texts.containsAll(listOf(passenger.fullName!!, "No seat chosen")))
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is SeatSelectPassengerListController)
         BookingSteps.views(activity, View::class.java).first { it.id == R.id.clickProxy }.performClick()
-        AppHost.passTime(2_000)
-        println("seats2: ${BookingSteps.top(activity)} ${AppHost.screenTexts(activity)}")
+        AppHost.waitFor("the seat map") { BookingSteps.views(activity, SeatRowView::class.java).any { it.isShown && it.row == 1 } }
+        // Row 2, seat A: free on the stand-in's map.
+        val row = BookingSteps.views(activity, SeatRowView::class.java).first { it.isShown && it.row == 1 }
+        val x = row.getStartPositionAtColumn(0) + 1f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, row.height / 2f, 0))
+        }
+        AppHost.passTime(1_000)
+        BookingSteps.top(activity).view!!.findViewById<View>(R.id.continueButton).performClick()
+        AppHost.passTime(1_000)
+        val list = AppHost.screenTexts(activity)
+        assertEquals(list.toString(), "300", list.getOrNull(list.indexOf("Seat 2A") + 1)?.filter(Char::isDigit))
+        BookingSteps.views(activity, View::class.java).last { it.id == R.id.primaryButton && it.isShown }.performClick()
+        AppHost.passTime(1_000)
+        val seat = BookingSteps.cache.get().servicesSelectionState.seatSelection["0"]!!.single()
+        assertEquals("2A" to "SEAT-STD", seat.seatNumber to seat.seatServiceId)
     }
 
     @Test
