@@ -13,6 +13,12 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
     /** The order each session last created or chose to pay (the payment calls carry no order id). */
     val orderBySession: MutableMap<String, String> = mutableMapOf()
 
+    /**
+     * What the fares rose by since the search (the carrier's change, which a test sets): the next
+     * booking/create costs that much more and answers priceChanged, until it is confirmed.
+     */
+    var fareRise: Int = 0
+
     /** The payment method each order was given, by order id. */
     val methods: MutableMap<String, String> = mutableMapOf()
 
@@ -36,6 +42,7 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
                 // The confirmation of a changed price names no booking: it is the session's last one.
                 val booking = orderBySession[request.token]?.let(bookings::byOrderId)
                     ?: return@route Reply.error(404, "BookingNotFound", "There is no booking to confirm")
+                booking.extras.remove(PRICE_CHANGED)
                 return@route Reply.ok(createReply(booking))
             }
             val offerIds = services.offersBySession[request.token]
@@ -55,7 +62,7 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
                 }
             }
             val servicesPrice = bought.sumOf { (services.price(it["id"] as String?) ?: 0) * (it["count"] as Int) }
-            val ticketsPrice = offerIds.sumOf { (flights.offers[it]!!["totalPrice"] as Int) }
+            val ticketsPrice = offerIds.sumOf { (flights.offers[it]!!["totalPrice"] as Int) } + fareRise
             val (rloc, orderId) = bookings.nextIds()
             @Suppress("UNCHECKED_CAST")
             val booking = StoredBooking(rloc, orderId,
@@ -70,6 +77,8 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
                 userId = request.session?.userId)
             booking.extras["services"] = bought
             booking.extras["servicesPrice"] = servicesPrice.toDouble()
+            if (fareRise != 0) booking.extras[PRICE_CHANGED] = true
+            fareRise = 0
             bookings.all += booking
             orderBySession[request.token!!] = orderId
             Reply.ok(createReply(booking))
@@ -90,8 +99,9 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
             // An order's added services are paid on their own; without them a paid order is paid.
             if (booking.paid && services.pending(booking).isEmpty()) return@route Reply.error(400, "TaisAlreadyPaid", "The order is already paid")
             val root = backend.baseUrl.removeSuffix("/api")
+            // The fault link extends the ok link, as some banks' links do.
             Reply.ok(mapOf("success" to true, "redirectUrl" to "$root/pay/${booking.orderId}",
-                "returnUrlOk" to "$root/pay-result/ok", "returnUrlFault" to "$root/pay-result/fail", "status" to "in_progress"))
+                "returnUrlOk" to "$root/pay-result", "returnUrlFault" to "$root/pay-result/fail", "status" to "in_progress"))
         }
         // The stand-in takes no payment, so an order stays unpaid unless a test marks it paid.
         backend.route("GET", "booking/verify") { request ->
@@ -117,7 +127,12 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
     }
 
     private fun createReply(booking: StoredBooking) = mapOf(
-        "confirmedPrice" to booking.totalPrice, "priceChanged" to false, "orderId" to booking.orderId, "rloc" to booking.rloc,
+        "confirmedPrice" to booking.totalPrice, "priceChanged" to (booking.extras[PRICE_CHANGED] == true), "orderId" to booking.orderId, "rloc" to booking.rloc,
         "lastName" to booking.passengers.first()["lastName"], "processedServices" to booking.extras["services"],
         "servicesPrice" to booking.extras["servicesPrice"])
+
+    companion object {
+        /** Extras key: the booking's price changed and is not confirmed yet. */
+        const val PRICE_CHANGED = "priceChanged"
+    }
 }

@@ -104,4 +104,53 @@ class BookingCheckoutTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
         AppHost.waitFor("the payment tracker") { backend.callsTo("tracker/booking/payment/${booking.orderId}").isNotEmpty() }
     }
+
+    @Test
+    fun `an unpaid card page leaves by the fault link, which wins over the ok link it extends`() {
+        AppHost.awaitAppInit()
+        val (activity, booking) = openCardPage()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val page = Robolectric.buildActivity(BookingPaymentActivity::class.java, started.intent).setup().get()
+        val webView = BookingSteps.views(page, WebView::class.java).single()
+        val okUrl = started.intent.getStringExtra("ru.ralvodex.utair.ui.returnUrlOk")!!
+        val faultUrl = started.intent.getStringExtra("ru.ralvodex.utair.ui.returnUrlFault")!!
+        assertTrue(faultUrl.startsWith(okUrl))
+
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "$faultUrl?orderId=${booking.orderId}"))
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(page).resultCode)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_FIRST_USER, null)
+        AppHost.passTime(2_000)
+        assertTrue(AppHost.screenTexts(activity).toString(), AppHost.screenTexts(activity).contains("Payment failed. Try again."))
+        assertEquals(false, booking.paid)
+        assertTrue(backend.callsTo("tracker/booking/payment/${booking.orderId}").isEmpty())
+    }
+
+    @Test
+    fun `a fare that rose since the search is shown and confirmed before the payment`() {
+        AppHost.awaitAppInit()
+        val activity = BookingSteps.openHub(backend)
+        activity.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
+        AppHost.passTime(1_500)
+        backend.bookingCheckout.fareRise = 700
+        val creates = backend.callsTo("booking/create").size
+        BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the booking") { backend.callsTo("booking/create").size > creates }
+        AppHost.passTime(1_500)
+        val dialog = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is TextView && view.isShown) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(dialog.window!!.decorView)
+        val old = backend.bookings.all.last().totalPrice.toInt() - 700
+        assertEquals(listOf("The price has changed", "${old + 700}", "$old"),
+            listOf(texts[0], texts[2].filter(Char::isDigit), texts[3].filter(Char::isDigit)))
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.waitFor("the confirmation") { backend.callsTo("booking/create").size == creates + 2 }
+        AppHost.passTime(1_500)
+        // Confirmed, the payment goes on to its methods.
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.paymentMethods) != null)
+    }
 }
