@@ -495,7 +495,11 @@ class BookingCheckoutPresenter(
 
                 state = previousState.copy(
                     availablePaymentMethods = paymentMethods,
-                    hasUserSavedBankCard = hasUserCard
+                    hasUserSavedBankCard = hasUserCard,
+                    // The default, Google Pay, gives way to the first method offered when Google
+                    // Pay answers that it cannot pay.
+                    selectedPaymentMethod = previousState.selectedPaymentMethod.takeIf { it in paymentMethods }
+                        ?: paymentMethods.first()
                 )
             }
 

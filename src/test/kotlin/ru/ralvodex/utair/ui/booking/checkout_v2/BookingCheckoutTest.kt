@@ -153,4 +153,66 @@ class BookingCheckoutTest {
         // Confirmed, the payment goes on to its methods.
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.paymentMethods) != null)
     }
+
+    private fun dialogTexts(dialog: android.app.Dialog): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is TextView && view.isShown && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(dialog.window!!.decorView)
+        return texts
+    }
+
+    /** The hub of a filled booking, then its checkout. */
+    private fun openCheckout(): BookingFlowActivity {
+        val activity = BookingSteps.openHub(backend)
+        activity.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
+        AppHost.passTime(1_500)
+        return activity
+    }
+
+    @Test
+    fun `Google Pay, which answers that it cannot pay, is not offered and the card is paid with`() {
+        AppHost.awaitAppInit()
+        val activity = openCheckout()
+        val creates = backend.callsTo("booking/create").size
+        BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the booking") { backend.callsTo("booking/create").size > creates }
+        AppHost.passTime(1_500)
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("New bank card", "Pay by card"), dialogTexts(sheet))
+
+        val starts = backend.callsTo("booking/payment/start").size
+        sheet.findViewById<View>(R.id.payButtonContainer).performClick()
+        AppHost.waitFor("the payment start") { backend.callsTo("booking/payment/start").size > starts }
+        assertEquals("BC", backend.bookingCheckout.methods[backend.bookings.all.last().orderId])
+    }
+
+    @Test
+    fun `a promo code the backend refuses is reported, and a valid one takes its discount`() {
+        AppHost.awaitAppInit()
+        val activity = openCheckout()
+        BookingSteps.clickRow(activity, "Enter a promo code")
+        val dialog = ShadowDialog.getLatestDialog()
+        fun apply(code: String) {
+            val checks = backend.callsTo("account/promo/check").size
+            dialog.findViewById<android.support.design.widget.TextInputLayout>(R.id.promoCodeInputLayout).editText!!.setText(code)
+            dialog.findViewById<View>(R.id.buttonApply).performClick()
+            AppHost.waitFor("the promo check") { backend.callsTo("account/promo/check").size > checks }
+            AppHost.passTime(1_500)
+        }
+        val total = AppHost.screenTexts(activity)[2].filter(Char::isDigit).toInt()
+        apply("WINTER99")
+        assertTrue(dialog.isShowing)
+        assertTrue(dialogTexts(dialog).toString(), dialogTexts(dialog).contains("The promo code WINTER99 is not valid"))
+
+        apply("SPRING10")
+        val texts = AppHost.screenTexts(activity)
+        assertEquals(false, dialog.isShowing)
+        val discount = Math.round(total / 10.0).toInt()
+        assertEquals(listOf("${total - discount}", "$discount"),
+            listOf(texts[2].filter(Char::isDigit), texts[texts.indexOf("Promo code SPRING10") + 1].filter(Char::isDigit)))
+    }
 }

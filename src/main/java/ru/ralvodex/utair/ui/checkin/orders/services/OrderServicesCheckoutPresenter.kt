@@ -467,7 +467,11 @@ class OrderServicesCheckoutPresenter(
             is AvailablePaymentMethodsUpdated -> {
                 resultState = previousState.copy(
                     availablePaymentMethods = partialState.paymentMethods,
-                    hasUserSavedBankCard = partialState.paymentMethods.any { it is PaymentMethodSelectionItemUM.UserSavedBankCard }
+                    hasUserSavedBankCard = partialState.paymentMethods.any { it is PaymentMethodSelectionItemUM.UserSavedBankCard },
+                    // The default, Google Pay, gives way to the first method offered when Google
+                    // Pay answers that it cannot pay.
+                    selectedPaymentMethod = previousState.selectedPaymentMethod.takeIf { it in partialState.paymentMethods }
+                        ?: partialState.paymentMethods.first()
                 )
             }
             is SessionGuestChanged -> {
