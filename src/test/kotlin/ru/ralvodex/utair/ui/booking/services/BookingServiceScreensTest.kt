@@ -16,6 +16,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.services.baggage.BaggageSelectionController
+import ru.ralvodex.utair.ui.booking.services.food.passengers.PassengerSelectionController
 import ru.ralvodex.utair.ui.booking.services.seat.passenger_list.SeatSelectPassengerListController
 import ru.ralvodex.utair.ui.views.seats.SeatRowView
 import ru.utair.android.R
@@ -52,8 +53,7 @@ class BookingServiceScreensTest {
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is BaggageSelectionController)
         BookingSteps.clickAfter(activity, "Baggage 23 kg", "Add")
         activity.findViewById<TextView>(R.id.primaryButton).performClick()
-        AppHost.passTime(1_000)
-        assertEquals(setOf("BAG-23"), selected("TO"))
+        AppHost.waitFor("the baggage saved") { selected("TO") == setOf("BAG-23") }
     }
 
     @Test
@@ -94,13 +94,13 @@ class BookingServiceScreensTest {
         AppHost.waitFor("the meal") { AppHost.screenTexts(activity).contains("Chicken and rice") }
         AppHost.waitFor("its photo") { backend.callsTo("static/meal/chicken-s.png").isNotEmpty() }
         BookingSteps.views(activity, View::class.java).single { it.id == R.id.selectButton && it.isShown }.performClick()
-        AppHost.passTime(1_000)
+        AppHost.waitFor("the meal chosen") { BookingSteps.views(activity, View::class.java).any { it.id == R.id.unselectButton && it.isShown } }
         BookingSteps.top(activity).view!!.findViewById<View>(R.id.primaryButton).performClick()
-        AppHost.passTime(1_000)
-        assertTrue(AppHost.screenTexts(activity).toString(), AppHost.screenTexts(activity).contains("Chicken and rice"))
+        AppHost.waitFor("the passenger's meal") {
+            BookingSteps.top(activity) is PassengerSelectionController && AppHost.screenTexts(activity).contains("Chicken and rice")
+        }
         BookingSteps.top(activity).view!!.findViewById<View>(R.id.primaryButton).performClick()
-        AppHost.passTime(1_000)
-        assertEquals(setOf("MEAL-CHICKEN"), selected("0"))
+        AppHost.waitFor("the meal saved") { selected("0") == setOf("MEAL-CHICKEN") }
     }
 
     @Test
@@ -114,7 +114,8 @@ class BookingServiceScreensTest {
         BookingSteps.clickAfter(activity, "Travel insurance", "Add")
         AppHost.waitFor("the insurance") { AppHost.screenTexts(activity).contains("Add insurance") }
         BookingSteps.top(activity).view!!.findViewById<View>(R.id.selectButton).performClick()
-        AppHost.passTime(1_000)
-        assertEquals(setOf("INS-MED"), BookingSteps.cache.get().servicesSelectionState.selectedComplects["ALL"]?.get("ALL"))
+        AppHost.waitFor("the insurance saved") {
+            BookingSteps.cache.get().servicesSelectionState.selectedComplects["ALL"]?.get("ALL") == setOf("INS-MED")
+        }
     }
 }
