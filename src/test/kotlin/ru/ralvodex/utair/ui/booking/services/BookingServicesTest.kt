@@ -41,7 +41,7 @@ class BookingServicesTest {
         BookingSteps.push(activity, BookingServicesController.createForBooking())
         AppHost.waitFor("the services") { backend.callsTo("booking/offers").isNotEmpty() }
         AppHost.waitFor("the selection") { BookingSteps.cache.get().servicesSelectionState.services != null }
-        AppHost.passTime(1_000)
+        AppHost.waitFor("the services shown") { AppHost.screenTexts(activity).contains("Add") }
 
         val offerId = BookingSteps.cache.get().selectedForwardOffer!!.tariff!!.offerId
         assertEquals(mapOf("outboundOfferId" to offerId), backend.callsTo("booking/offers").single().query)
