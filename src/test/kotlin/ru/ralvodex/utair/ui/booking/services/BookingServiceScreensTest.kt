@@ -2,6 +2,10 @@ package ru.ralvodex.utair.ui.booking.services
 
 import org.junit.After
 import org.junit.AfterClass
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -12,7 +16,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.services.baggage.BaggageSelectionController
+import ru.ralvodex.utair.ui.booking.services.food.passengers.PassengerSelectionController
 import ru.ralvodex.utair.ui.booking.services.seat.passenger_list.SeatSelectPassengerListController
+import ru.ralvodex.utair.ui.views.seats.SeatRowView
+import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -35,28 +42,80 @@ class BookingServiceScreensTest {
     @After
     fun tearDown() = AppHost.resetProcess()
 
+    private fun selected(segment: String) = BookingSteps.cache.get().servicesSelectionState.selectedComplects[segment]?.get("ADT1")
+
     @Test
-    fun `the baggage screen offers the stand-in's baggage`() {
+    fun `baggage chosen on the baggage screen joins the selection`() {
         AppHost.awaitAppInit()
         val activity = BookingSteps.openHub(backend)
         BookingSteps.clickAfter(activity, "Baggage", "Add")
-        AppHost.passTime(1_000)
-        val texts = AppHost.screenTexts(activity)
-        println("baggage: $texts")
+        AppHost.waitFor("the baggage") { AppHost.screenTexts(activity).contains("Baggage 23 kg") }
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is BaggageSelectionController)
-        assertTrue(texts.toString(), texts.contains("Save"))
+        BookingSteps.clickAfter(activity, "Baggage 23 kg", "Add")
+        activity.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the baggage saved") { selected("TO") == setOf("BAG-23") }
     }
 
     @Test
-    fun `the seat screen lists the passengers to seat`() {
+    fun `a seat chosen on the seat map joins the selection`() {
         AppHost.awaitAppInit()
         val activity = BookingSteps.openHub(backend)
         BookingSteps.clickAfter(activity, "Seats", "Add")
         AppHost.passTime(1_000)
         val texts = AppHost.screenTexts(activity)
-        println("seats: $texts")
         val passenger = BookingSteps.cache.get().passengersDraft.single().data!!
         assertTrue(texts.toString(), texts.containsAll(listOf(passenger.fullName!!, "No seat chosen")))
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is SeatSelectPassengerListController)
+        BookingSteps.views(activity, View::class.java).first { it.id == R.id.clickProxy }.performClick()
+        AppHost.waitFor("the seat map") { BookingSteps.views(activity, SeatRowView::class.java).any { it.isShown && it.row == 1 } }
+        // Row 2, seat A: free on the stand-in's map.
+        val row = BookingSteps.views(activity, SeatRowView::class.java).first { it.isShown && it.row == 1 }
+        val x = row.getStartPositionAtColumn(0) + 1f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, row.height / 2f, 0))
+        }
+        AppHost.passTime(1_000)
+        BookingSteps.top(activity).view!!.findViewById<View>(R.id.continueButton).performClick()
+        AppHost.passTime(1_000)
+        val list = AppHost.screenTexts(activity)
+        assertEquals(list.toString(), "300", list.getOrNull(list.indexOf("Seat 2A") + 1)?.filter(Char::isDigit))
+        BookingSteps.views(activity, View::class.java).last { it.id == R.id.primaryButton && it.isShown }.performClick()
+        AppHost.passTime(1_000)
+        val seat = BookingSteps.cache.get().servicesSelectionState.seatSelection["0"]!!.single()
+        assertEquals("2A" to "SEAT-STD", seat.seatNumber to seat.seatServiceId)
+    }
+
+    @Test
+    fun `a meal chosen for a passenger joins the selection`() {
+        AppHost.awaitAppInit()
+        val activity = BookingSteps.openHub(backend)
+        BookingSteps.clickAfter(activity, "Meals on board", "Add")
+        BookingSteps.clickRow(activity, "No meal chosen")
+        AppHost.waitFor("the meal") { AppHost.screenTexts(activity).contains("Chicken and rice") }
+        AppHost.waitFor("its photo") { backend.callsTo("static/meal/chicken-s.png").isNotEmpty() }
+        BookingSteps.views(activity, View::class.java).single { it.id == R.id.selectButton && it.isShown }.performClick()
+        AppHost.waitFor("the meal chosen") { BookingSteps.views(activity, View::class.java).any { it.id == R.id.unselectButton && it.isShown } }
+        BookingSteps.top(activity).view!!.findViewById<View>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the passenger's meal") {
+            BookingSteps.top(activity) is PassengerSelectionController && AppHost.screenTexts(activity).contains("Chicken and rice")
+        }
+        BookingSteps.top(activity).view!!.findViewById<View>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the meal saved") { selected("0") == setOf("MEAL-CHICKEN") }
+    }
+
+    @Test
+    fun `insurance added on the insurance screen joins the selection`() {
+        AppHost.awaitAppInit()
+        val activity = BookingSteps.openHub(backend)
+        // The hub's last item, below the fold of a small screen.
+        val list = BookingSteps.views(activity, android.support.v7.widget.RecyclerView::class.java).first { it.isShown }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppHost.passTime(1_000)
+        BookingSteps.clickAfter(activity, "Travel insurance", "Add")
+        AppHost.waitFor("the insurance") { AppHost.screenTexts(activity).contains("Add insurance") }
+        BookingSteps.top(activity).view!!.findViewById<View>(R.id.selectButton).performClick()
+        AppHost.waitFor("the insurance saved") {
+            BookingSteps.cache.get().servicesSelectionState.selectedComplects["ALL"]?.get("ALL") == setOf("INS-MED")
+        }
     }
 }
