@@ -13,6 +13,12 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
     /** The order each session last created or chose to pay (the payment calls carry no order id). */
     val orderBySession: MutableMap<String, String> = mutableMapOf()
 
+    /**
+     * What the fares cost more (or less) by the time a booking is created, set by a test: a
+     * booking/create then answers a changed price, which the app confirms with a second call.
+     */
+    var priceChange: Int = 0
+
     /** The payment method each order was given, by order id. */
     val methods: MutableMap<String, String> = mutableMapOf()
 
@@ -36,7 +42,7 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
                 // The confirmation of a changed price names no booking: it is the session's last one.
                 val booking = orderBySession[request.token]?.let(bookings::byOrderId)
                     ?: return@route Reply.error(404, "BookingNotFound", "There is no booking to confirm")
-                return@route Reply.ok(createReply(booking))
+                return@route Reply.ok(createReply(booking, priceChanged = false))
             }
             val offerIds = services.offersBySession[request.token]
                 ?: return@route Reply.error(400, "OfferNotFound", "The offer is no longer available")
@@ -65,14 +71,14 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
                         "secondName" to passenger["secondName"], "birthDate" to passenger["birthday"], "gender" to passenger["gender"],
                         "category" to category(passenger["id"] as? String), "document" to passenger["document"])
                 },
-                totalPrice = (ticketsPrice + servicesPrice).toDouble(), currency = "RUB",
+                totalPrice = (ticketsPrice + priceChange + servicesPrice).toDouble(), currency = "RUB",
                 email = contacts["email"] as? String, phone = contacts["phone"] as? String,
                 userId = request.session?.userId)
             booking.extras["services"] = bought
             booking.extras["servicesPrice"] = servicesPrice.toDouble()
             bookings.all += booking
             orderBySession[request.token!!] = orderId
-            Reply.ok(createReply(booking))
+            Reply.ok(createReply(booking, priceChanged = priceChange != 0))
         }
         backend.route("POST", "booking/payment/method") { request ->
             val body = request.json()
@@ -88,10 +94,11 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
             val booking = orderBySession[request.token]?.let(bookings::byOrderId)
                 ?: return@route Reply.error(404, "BookingNotFound", "There is no order to pay")
             // An order's added services are paid on their own; without them a paid order is paid.
+            // The fault link starts with the ok link, as some banks' links do.
             if (booking.paid && services.pending(booking).isEmpty()) return@route Reply.error(400, "TaisAlreadyPaid", "The order is already paid")
             val root = backend.baseUrl.removeSuffix("/api")
             Reply.ok(mapOf("success" to true, "redirectUrl" to "$root/pay/${booking.orderId}",
-                "returnUrlOk" to "$root/pay-result/ok", "returnUrlFault" to "$root/pay-result/fail", "status" to "in_progress"))
+                "returnUrlOk" to "$root/pay-result", "returnUrlFault" to "$root/pay-result/fail", "status" to "in_progress"))
         }
         // The stand-in takes no payment, so an order stays unpaid unless a test marks it paid.
         backend.route("GET", "booking/verify") { request ->
@@ -116,8 +123,8 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
         else -> "adult"
     }
 
-    private fun createReply(booking: StoredBooking) = mapOf(
-        "confirmedPrice" to booking.totalPrice, "priceChanged" to false, "orderId" to booking.orderId, "rloc" to booking.rloc,
+    private fun createReply(booking: StoredBooking, priceChanged: Boolean) = mapOf(
+        "confirmedPrice" to booking.totalPrice, "priceChanged" to priceChanged, "orderId" to booking.orderId, "rloc" to booking.rloc,
         "lastName" to booking.passengers.first()["lastName"], "processedServices" to booking.extras["services"],
         "servicesPrice" to booking.extras["servicesPrice"])
 }

@@ -493,8 +493,12 @@ class BookingCheckoutPresenter(
                 val hasUserCard = paymentMethods
                     .any { payment -> payment is PaymentMethodSelectionItemUM.UserSavedBankCard }
 
+                // A selection that is not offered (Google Pay where it cannot pay) moves to the
+                // first method offered.
                 state = previousState.copy(
                     availablePaymentMethods = paymentMethods,
+                    selectedPaymentMethod = previousState.selectedPaymentMethod
+                        .takeIf { it in paymentMethods } ?: paymentMethods.first(),
                     hasUserSavedBankCard = hasUserCard
                 )
             }
@@ -964,7 +968,7 @@ class BookingCheckoutPresenter(
     }
 
     private fun getDefaultPaymentMethod(): PaymentMethodSelectionItemUM {
-        // This is the selection until a SelectedPaymentMethodChanged arrives.
+        // This is the selection until the offered methods or a SelectedPaymentMethodChanged arrive.
         return PaymentMethodSelectionItemUM.GooglePay(resourceReader.getString(R.string.booking_checkout_payment_option_google_pay))
     }
 

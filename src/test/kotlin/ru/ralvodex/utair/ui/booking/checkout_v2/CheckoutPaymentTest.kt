@@ -1,0 +1,131 @@
+package ru.ralvodex.utair.ui.booking.checkout_v2
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.ui.booking.BookingFlowActivity
+import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.click
+import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.dialog
+import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.texts
+import ru.ralvodex.utair.ui.booking.payment.BookingPaymentActivity
+import ru.ralvodex.utair.ui.booking.services.BookingSteps
+import ru.utair.android.R
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class CheckoutPaymentTest {
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = AppHost.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppHost.stopBackend(backend)
+    }
+
+    @After
+    fun tearDown() {
+        backend.bookingCheckout.priceChange = 0
+        AppHost.resetProcess()
+    }
+
+    /** Taps Pay on the checkout and waits for the payment method sheet after [creates] calls. */
+    private fun payAndWaitForMethods(activity: BookingFlowActivity, creates: Int = 1): Dialog {
+        val before = backend.callsTo("booking/create").size
+        CheckoutSteps.checkout(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.passTime(500)
+        if (creates > 1) {
+            AppHost.waitFor("the price question") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            return dialog()
+        }
+        AppHost.waitFor("the booking") { backend.callsTo("booking/create").size > before }
+        AppHost.waitFor("the methods") { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(R.id.paymentMethods) != null }
+        return dialog()
+    }
+
+    @Test
+    fun `a changed price asks before the payment goes on`() {
+        AppHost.awaitAppInit()
+        backend.bookingCheckout.priceChange = 500
+        val activity = CheckoutSteps.openCheckout(backend)
+        val creates = backend.callsTo("booking/create").size
+        val question = payAndWaitForMethods(activity, creates = 2).window!!.decorView
+        assertTrue(texts(question).toString(), texts(question).containsAll(listOf("The price has changed", "8 080 ₽", "7 580 ₽")))
+
+        click(question, "Continue")
+        AppHost.waitFor("the confirmation") { backend.callsTo("booking/create").size == creates + 2 }
+        assertEquals(8080.0, backend.bookings.all.last().totalPrice, 0.0)
+        AppHost.waitFor("the methods") { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(R.id.paymentMethods) != null }
+        assertTrue(texts(dialog().window!!.decorView).contains("New bank card"))
+    }
+
+    @Test
+    fun `a card page that ends on the fault link shows the failure`() {
+        AppHost.awaitAppInit()
+        val activity = CheckoutSteps.openCheckout(backend)
+        val sheet = payAndWaitForMethods(activity)
+        sheet.findViewById<View>(R.id.payButtonContainer).performClick()
+        AppHost.waitFor("the card page") {
+            AppHost.passTime(200)
+            shadowOf(activity).peekNextStartedActivityForResult() != null
+        }
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val page = Robolectric.buildActivity(BookingPaymentActivity::class.java, started.intent).setup().get()
+        val webView = BookingSteps.views(page, WebView::class.java).single()
+
+        // The stand-in's fault link starts with its ok link: the fault is checked first.
+        val okUrl = started.intent.getStringExtra("ru.ralvodex.utair.ui.returnUrlOk")!!
+        val faultUrl = started.intent.getStringExtra("ru.ralvodex.utair.ui.returnUrlFault")!!
+        assertTrue(faultUrl.startsWith(okUrl))
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "$faultUrl?orderId=1"))
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(page).resultCode)
+
+        shadowOf(activity).receiveResult(started.intent, shadowOf(page).resultCode, null)
+        AppHost.waitFor("the failure message") { texts(activity.window.decorView).contains("Payment failed. Try again.") }
+        assertTrue(CheckoutSteps.checkout(activity).isAttached)
+        assertFalse(backend.bookings.all.last().paid)
+        assertTrue(backend.callsTo("tracker/booking/payment/${backend.bookings.all.last().orderId}").isEmpty())
+    }
+
+    @Test
+    fun `where Google Pay cannot pay the card is the way offered`() {
+        AppHost.awaitAppInit()
+        val activity = CheckoutSteps.openCheckout(backend)
+        assertTrue(texts(activity.window.decorView).contains("Pay"))
+        val sheet = payAndWaitForMethods(activity)
+        assertEquals(listOf("New bank card", "Pay by card"), texts(sheet.window!!.decorView))
+
+        val starts = backend.callsTo("booking/payment/start").size
+        sheet.findViewById<View>(R.id.payButtonContainer).performClick()
+        AppHost.waitFor("the payment start") { backend.callsTo("booking/payment/start").size > starts }
+        AppHost.waitFor("the card page") {
+            AppHost.passTime(200)
+            shadowOf(activity).peekNextStartedActivityForResult() != null
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package ru.ralvodex.utair.ui.booking.checkout_v2
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import org.robolectric.shadows.ShadowDialog
+import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.ui.booking.BookingFlowActivity
+import ru.ralvodex.utair.ui.booking.services.BookingSteps
+import ru.utair.android.R
+
+/** The checkout as the hub's button opens it, and the dialogs it shows. */
+object CheckoutSteps {
+
+    fun openCheckout(backend: StandInBackend): BookingFlowActivity {
+        val activity = BookingSteps.openHub(backend)
+        activity.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
+        AppHost.waitFor("the summary") { AppHost.screenTexts(activity).contains("Enter a promo code") }
+        AppHost.passTime(1_000)
+        return activity
+    }
+
+    /**
+     * Starts Firebase as its init provider would on a device (Robolectric runs no providers): a
+     * signed-in user's services hub asks Firebase for the push token.
+     */
+    fun startFirebase() {
+        if (FirebaseApp.getApps(AppHost.application).isEmpty()) {
+            FirebaseApp.initializeApp(AppHost.application, FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setApiKey("key").setProjectId("stand-in").build())
+        }
+    }
+
+    fun checkout(activity: BookingFlowActivity) = BookingSteps.top(activity) as BookingCheckoutController
+
+    fun textViews(root: View): List<TextView> {
+        val found = mutableListOf<TextView>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView) found += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return found
+    }
+
+    /** The texts shown under [root], with prices' no-break spaces as plain spaces. */
+    fun texts(root: View) = textViews(root).map { it.text.toString().replace('\u00a0', ' ').replace('\u202f', ' ') }
+            .filter { it.isNotBlank() }
+
+    fun click(root: View, text: String) {
+        textViews(root).first { it.text.toString() == text }.performClick()
+        AppHost.passTime(500)
+    }
+
+    /** The newest dialog still on screen. */
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog().also { check(it.isShowing) { "no dialog on screen" } }
+}
