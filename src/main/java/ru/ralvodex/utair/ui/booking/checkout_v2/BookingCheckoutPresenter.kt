@@ -20,6 +20,7 @@ import ru.ralvodex.utair.ui.R
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.BookingSummary
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.CheckoutMilesInfo
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.PaymentMethodSelectionItemUM
+import ru.ralvodex.utair.ui.booking.checkout_v2.models.PromoCodeApplyError
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.summary.PriceDetailsUM
 import ru.ralvodex.utair.ui.booking.checkout_v2.models.summary.PriceSummaryPM
 import ru.ralvodex.utair.ui.booking.checkout_v2.paymentmethod.extractPaymentSystem
@@ -271,8 +272,8 @@ class BookingCheckoutPresenter(
         // A null confirmedPrice is checked as 0. The pay-click flow calls this only when the
         // price changed and a promo code was entered.
         val newPrice = response.confirmedPrice?.toFloat() ?: 0f
-        // The failure is logged with the order id and then rethrown wrapped. The caller's
-        // onErrorReturn turns it into OrderCreateError.
+        // The failure is logged with the order id and then rethrown as PromoCodeApplyError, which
+        // the order error view names. The caller's onErrorReturn turns it into OrderCreateError.
         return checkoutOperationsAdapter
             .checkPromoCode(promoCode, newPrice)
             .doOnError {
@@ -282,7 +283,7 @@ class BookingCheckoutPresenter(
                 )
             }
             .onErrorResumeNext { e: Throwable ->
-                Single.error(RuntimeException("failed to apply promo code after price change", e))
+                Single.error(PromoCodeApplyError("failed to apply promo code after price change", e))
             }
     }
 

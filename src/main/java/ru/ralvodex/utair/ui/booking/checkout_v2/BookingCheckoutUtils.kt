@@ -459,17 +459,17 @@ private fun createPriceSummary(tariff: Tariff): Map<PassengerCategory, PriceSumm
 
     // Only the first fare per passenger code is used, and a category with no matching fare is left
     // out of the map.
-    val adultFare = tariff.fares.firstOrNull { it.passcat == "ADT" }
+    val adultFare = tariff.fares.firstOrNull { it.passcat == "adult" }
     if (adultFare != null) {
         priceSummary[PassengerCategory.Adult] = adultFare.toPriceSummary()
     }
 
-    val childFare = tariff.fares.firstOrNull { it.passcat == "CHD" }
+    val childFare = tariff.fares.firstOrNull { it.passcat == "child" }
     if (childFare != null) {
         priceSummary[PassengerCategory.Child] = childFare.toPriceSummary()
     }
 
-    val infantFare = tariff.fares.firstOrNull { it.passcat == "INF" }
+    val infantFare = tariff.fares.firstOrNull { it.passcat == "infant" }
     if (infantFare != null) {
         priceSummary[PassengerCategory.Infant] = infantFare.toPriceSummary()
     }

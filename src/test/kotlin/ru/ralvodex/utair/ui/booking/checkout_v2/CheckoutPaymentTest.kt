@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.support.design.widget.TextInputLayout
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +70,24 @@ class CheckoutPaymentTest {
     }
 
     @Test
+    fun `services chosen in the hub join the fare row and the total the booking is created at`() {
+        AppHost.awaitAppInit()
+        val activity = BookingSteps.openHub(backend)
+        BookingSteps.clickAfter(activity, "Baggage", "Add")
+        AppHost.waitFor("the baggage") { AppHost.screenTexts(activity).contains("Baggage 23 kg") }
+        BookingSteps.clickAfter(activity, "Baggage 23 kg", "Add")
+        activity.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.passTime(1_000)
+        activity.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
+        AppHost.waitFor("the summary") { texts(activity.window.decorView).contains("Enter a promo code") }
+        val summary = texts(activity.window.decorView)
+        assertTrue(summary.toString(), summary.containsAll(listOf("9 080 ₽", "Fare and services", "8 180 ₽", "Fees", "900 ₽")))
+        payAndWaitForMethods(activity)
+        assertEquals(9080.0, backend.bookings.all.last().totalPrice, 0.0)
+    }
+
+    @Test
     fun `a changed price asks before the payment goes on`() {
         AppHost.awaitAppInit()
         backend.bookingCheckout.priceChange = 500
@@ -82,6 +101,28 @@ class CheckoutPaymentTest {
         assertEquals(8080.0, backend.bookings.all.last().totalPrice, 0.0)
         AppHost.waitFor("the methods") { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(R.id.paymentMethods) != null }
         assertTrue(texts(dialog().window!!.decorView).contains("New bank card"))
+    }
+
+    @Test
+    fun `a promo code refused after a price change ends in its error`() {
+        AppHost.awaitAppInit()
+        val activity = CheckoutSteps.openCheckout(backend)
+        val screen = activity.window.decorView
+        click(screen, "Enter a promo code")
+        val root = dialog().window!!.decorView
+        root.findViewById<TextInputLayout>(R.id.promoCodeInputLayout).editText!!.setText("SPRING10")
+        click(root, "Apply")
+        AppHost.waitFor("the discount") { texts(screen).contains("Promo code SPRING10") }
+
+        // By the time of paying the fares cost more and the code has run out.
+        backend.bookingCheckout.priceChange = 500
+        backend.bookingCheckout.promoCodes.remove("SPRING10")
+        try {
+            CheckoutSteps.checkout(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
+            AppHost.waitFor("the error") { texts(screen).contains("Could not apply the promo code") }
+        } finally {
+            backend.bookingCheckout.promoCodes["SPRING10"] = 10
+        }
     }
 
     @Test
