@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.standin.Account
 import ru.ralvodex.utair.standin.StandInBackend
-import ru.ralvodex.utair.ui.booking.BookingFlowActivity
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.click
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.dialog
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.texts

@@ -2,6 +2,7 @@ package ru.ralvodex.utair.ui.booking.checkout_v2
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -101,6 +102,22 @@ class CheckoutPaymentTest {
         assertEquals(8080.0, backend.bookings.all.last().totalPrice, 0.0)
         AppHost.waitFor("the methods") { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(R.id.paymentMethods) != null }
         assertTrue(texts(dialog().window!!.decorView).contains("New bank card"))
+    }
+
+    @Test
+    fun `declining a changed price starts the search over`() {
+        AppHost.awaitAppInit()
+        backend.bookingCheckout.priceChange = -300
+        val activity = CheckoutSteps.openCheckout(backend)
+        val creates = backend.callsTo("booking/create").size
+        val question = payAndWaitForMethods(activity, creates = 2).window!!.decorView
+        assertTrue(texts(question).toString(), texts(question).containsAll(listOf("7 280 ₽", "7 580 ₽")))
+        click(question, "Cancel")
+        val search = shadowOf(activity).nextStartedActivity
+        assertEquals(BookingFlowActivity::class.java.name, search.component!!.className)
+        assertTrue(search.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        AppHost.passTime(1_000)
+        assertEquals(creates + 1, backend.callsTo("booking/create").size)
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.standin.StandInBackend
@@ -23,17 +21,6 @@ object CheckoutSteps {
         AppHost.waitFor("the summary") { AppHost.screenTexts(activity).contains("Enter a promo code") }
         AppHost.passTime(1_000)
         return activity
-    }
-
-    /**
-     * Starts Firebase as its init provider would on a device (Robolectric runs no providers): a
-     * signed-in user's services hub asks Firebase for the push token.
-     */
-    fun startFirebase() {
-        if (FirebaseApp.getApps(AppHost.application).isEmpty()) {
-            FirebaseApp.initializeApp(AppHost.application, FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setApiKey("key").setProjectId("stand-in").build())
-        }
     }
 
     fun checkout(activity: BookingFlowActivity) = BookingSteps.top(activity) as BookingCheckoutController
