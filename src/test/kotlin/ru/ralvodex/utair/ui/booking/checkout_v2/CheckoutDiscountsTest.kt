@@ -58,7 +58,7 @@ class CheckoutDiscountsTest {
         AppHost.awaitAppInit()
         val activity = CheckoutSteps.openCheckout(backend)
         val screen = activity.window.decorView
-        assertTrue(texts(screen).toString(), texts(screen).contains("7 580 ₽"))
+        assertTrue(texts(screen).toString(), texts(screen).contains("8 180 ₽"))
 
         click(screen, "Enter a promo code")
         val refused = enterPromoCode("WINTER")
@@ -67,10 +67,10 @@ class CheckoutDiscountsTest {
 
         enterPromoCode("SPRING10")
         AppHost.waitFor("the discount") { texts(screen).contains("Promo code SPRING10") }
-        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("6 822 ₽", "–758 ₽", "Remove the promo code")))
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("7 362 ₽", "–818 ₽", "Remove the promo code")))
 
         click(screen, "Remove the promo code")
-        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("7 580 ₽", "Enter a promo code")))
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("8 180 ₽", "Enter a promo code")))
         assertFalse(texts(screen).contains("Promo code SPRING10"))
     }
 
@@ -101,14 +101,14 @@ class CheckoutDiscountsTest {
         assertEquals("You do not have that many miles", applyMiles("5000").error.toString())
         applyMiles("1000")
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("6 580 ₽", "Paid with miles", "–1 000 ₽")))
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("7 180 ₽", "Paid with miles", "–1 000 ₽")))
 
         // Miles and a promo code exclude each other: choosing the code drops the miles.
         click(screen, "Enter a promo code")
         val conflict = dialog().window!!.decorView
         assertTrue(texts(conflict).contains("Miles and a promo code cannot be used together. Use the promo code instead of miles?"))
         click(conflict, "Use promo code")
-        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("7 580 ₽", "Pay with miles")))
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("8 180 ₽", "Pay with miles")))
         enterPromoCode("SPRING10")
         AppHost.waitFor("the discount") { texts(screen).contains("Promo code SPRING10") }
         assertFalse(texts(screen).contains("Paid with miles"))

@@ -83,9 +83,9 @@ class CheckoutPaymentTest {
         AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
         AppHost.waitFor("the summary") { texts(activity.window.decorView).contains("Enter a promo code") }
         val summary = texts(activity.window.decorView)
-        assertTrue(summary.toString(), summary.containsAll(listOf("9 080 ₽", "Fare and services", "8 180 ₽", "Fees", "900 ₽")))
+        assertTrue(summary.toString(), summary.containsAll(listOf("9 680 ₽", "Fare and services", "8 780 ₽", "Fees", "900 ₽")))
         payAndWaitForMethods(activity)
-        assertEquals(9080.0, backend.bookings.all.last().totalPrice, 0.0)
+        assertEquals(9680.0, backend.bookings.all.last().totalPrice, 0.0)
     }
 
     @Test
@@ -95,11 +95,11 @@ class CheckoutPaymentTest {
         val activity = CheckoutSteps.openCheckout(backend)
         val creates = backend.callsTo("booking/create").size
         val question = payAndWaitForMethods(activity, creates = 2).window!!.decorView
-        assertTrue(texts(question).toString(), texts(question).containsAll(listOf("The price has changed", "8 080 ₽", "7 580 ₽")))
+        assertTrue(texts(question).toString(), texts(question).containsAll(listOf("The price has changed", "8 680 ₽", "8 180 ₽")))
 
         click(question, "Continue")
         AppHost.waitFor("the confirmation") { backend.callsTo("booking/create").size == creates + 2 }
-        assertEquals(8080.0, backend.bookings.all.last().totalPrice, 0.0)
+        assertEquals(8680.0, backend.bookings.all.last().totalPrice, 0.0)
         AppHost.waitFor("the methods") { ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(R.id.paymentMethods) != null }
         assertTrue(texts(dialog().window!!.decorView).contains("New bank card"))
     }
@@ -111,7 +111,7 @@ class CheckoutPaymentTest {
         val activity = CheckoutSteps.openCheckout(backend)
         val creates = backend.callsTo("booking/create").size
         val question = payAndWaitForMethods(activity, creates = 2).window!!.decorView
-        assertTrue(texts(question).toString(), texts(question).containsAll(listOf("7 280 ₽", "7 580 ₽")))
+        assertTrue(texts(question).toString(), texts(question).containsAll(listOf("7 880 ₽", "8 180 ₽")))
         click(question, "Cancel")
         val search = shadowOf(activity).nextStartedActivity
         assertEquals(BookingFlowActivity::class.java.name, search.component!!.className)
