@@ -1,6 +1,9 @@
 package ru.ralvodex.utair
 
 import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -12,6 +15,7 @@ import com.evernote.android.job.Job
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobProxy
 import com.evernote.android.job.util.JobCat
+import com.google.firebase.FirebaseApp
 import com.evernote.android.job.v21.PlatformJobService
 import com.squareup.leakcanary.internal.LeakCanaryInternals
 import java.io.File
@@ -33,6 +37,9 @@ object AppHost {
     /** The setting that ru.ralvodex.utair.ui.defaultServerConfig reads the base URL from. */
     const val BASE_URL_PROPERTY = "ru.ralvodex.utair.baseUrl"
 
+    /** The setting that the A/B test service's host is read from (NetworkModule). */
+    const val AB_TEST_URL_PROPERTY = "ru.ralvodex.utair.abTestUrl"
+
     /**
      * Starts a stand-in and points the app at it. Call it before the Application is created (in
      * a @BeforeClass): the app reads the base URL once, when it builds its object graph.
@@ -40,12 +47,14 @@ object AppHost {
     fun startBackend(): StandInBackend {
         val backend = StandInBackend().start()
         System.setProperty(BASE_URL_PROPERTY, backend.baseUrl)
+        System.setProperty(AB_TEST_URL_PROPERTY, backend.baseUrl)
         return backend
     }
 
     fun stopBackend(backend: StandInBackend) {
         backend.shutdown()
         System.clearProperty(BASE_URL_PROPERTY)
+        System.clearProperty(AB_TEST_URL_PROPERTY)
     }
 
     /**
@@ -58,8 +67,28 @@ object AppHost {
             if (Settings.Secure.getString(null, Settings.Secure.ANDROID_ID) == null) {
                 Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c9a1e7b3d4c60")
             }
-            return RuntimeEnvironment.getApplication() as UTairApplication
+            val app = RuntimeEnvironment.getApplication() as UTairApplication
+            if (providersInstalledFor !== app) installContentProviders(app)
+            return app
         }
+
+    private var providersInstalledFor: Application? = null
+
+    /**
+     * Creates the content providers that the manifest declares for the app's process, as the
+     * platform does when it starts the process; Firebase's init provider sets up FirebaseApp. Robolectric
+     * creates the Application without them, so they come right after it: the Application's own
+     * onCreate ran before Firebase was set up (its remote config keeps its built-in defaults).
+     */
+    private fun installContentProviders(app: Application) {
+        providersInstalledFor = app
+        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+        val process = app.applicationInfo.processName ?: app.packageName
+        providers.filter { it.processName == process }.sortedByDescending { it.initOrder }.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+    }
 
     /** Waits until the app's start-up work (database seed, job scheduling) has completed. */
     fun awaitAppInit() {
@@ -79,8 +108,8 @@ object AppHost {
     }
 
     /**
-     * Forgets what the last test's Application left in process-wide singletons (the JobManager and
-     * LeakCanary's installed watcher): on a device each start is a new process, and a new
+     * Forgets what the last test's Application left in process-wide singletons (the JobManager,
+     * LeakCanary's installed watcher and the FirebaseApp): on a device each start is a new process, and a new
      * Application must create its own.
      */
     fun resetProcess() {
@@ -89,6 +118,7 @@ object AppHost {
         (field.get(null) as JobManager?)?.cancelAll()
         field.set(null, null)
         LeakCanaryInternals.installedRefWatcher = null
+        FirebaseApp.clearInstancesForTest()
     }
 
     /** Lets [millis] pass on the main thread, running what was posted for that time. */
