@@ -1,6 +1,6 @@
 // Stand-in for the backend's loyalty accounts (account/profile and its login, sign-up, edit,
-// confirmation, logout and deletion; account/bonus/transactions): accounts live in memory, a code
-// "sent" by SMS or e-mail is printed, and only that code confirms.
+// confirmation, logout and deletion; account/bonus/transactions; notification/subscription): accounts
+// live in memory, a code "sent" by SMS or e-mail is printed, and only that code confirms.
 package ru.ralvodex.utair.standin
 
 import java.util.Random
@@ -35,6 +35,9 @@ class Profiles(private val backend: StandInBackend) {
 
     /** Every code "sent", oldest first. */
     val sentCodes: MutableList<SentCode> = mutableListOf()
+
+    /** The push subscription of each status card: {pushToken, subscriptions, key, keyType} as sent. */
+    val pushSubscriptions: MutableMap<String, Map<String, Any?>> = mutableMapOf()
 
     private val attempts = mutableMapOf<String, SentCode>()
     private val pending = mutableMapOf<Pair<String, String>, SentCode>()
@@ -110,6 +113,17 @@ class Profiles(private val backend: StandInBackend) {
         }
         backend.route("GET", "account/bonus/transactions") { request ->
             withAccount(request) { Reply.ok(mapOf("list" to it.transactions)) }
+        }
+        // Not guarded: the device's push token for the account its status card number names.
+        backend.route("POST", "notification/subscription", guarded = false) { request ->
+            val params = request.json()
+            val account = byCardNo(params["key"] as? String)
+            if (account == null) {
+                Reply.error(400, "KrrUserNotFound", "No account with this status card")
+            } else {
+                pushSubscriptions[account.cardNo] = params
+                Reply.ok(emptyMap<String, Any>())
+            }
         }
     }
 

@@ -147,12 +147,15 @@ fun networkModule() = Kodein.Module(allowSilentOverride = false) {
             ).create(UtairServiceApi::class.java)
         )
     }
+    // The A/B host comes from the system property "ru.ralvodex.utair.abTestUrl" (runs and tests point
+    // it at the backend stand-in), as the base URL does in defaultServerConfig, or else is the
+    // service's own host.
     bind<AbTestService>() with singleton {
         AbTestService(
             serviceApi = createMiskRetrofit(
                 okHttpClient = instance<OkHttpClient>("simple_ok_http_tag"),
                 moshi = instance<Moshi>(),
-                baseUrl = "https://b.carrier.example/api"
+                baseUrl = System.getProperty("ru.ralvodex.utair.abTestUrl") ?: "https://b.carrier.example/api"
             ).create(AbTestServiceApi::class.java)
         )
     }
