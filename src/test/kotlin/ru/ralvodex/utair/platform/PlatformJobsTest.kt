@@ -3,10 +3,13 @@ package ru.ralvodex.utair.platform
 import android.app.NotificationManager
 import android.content.Context
 import android.preference.PreferenceManager
+import com.github.salomonbrys.kodein.instance
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -17,6 +20,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistence
+import ru.ralvodex.utair.domain.models.app.AppInfo
+import ru.ralvodex.utair.domain.services.remoteconfig.ExtendedRemoteConfig
+import ru.ralvodex.utair.network.models.BookingSearchParams
+import ru.ralvodex.utair.standin.Account
+import ru.ralvodex.utair.ui.checkin.CheckinFlowActivity
+import ru.ralvodex.utair.ui.profile.signIn
 import ru.ralvodex.utair.services.UtairFirebaseMessagingService
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.main.MainActivity
@@ -43,6 +53,7 @@ class PlatformJobsTest {
     @After
     fun tearDown() {
         backend.remoteConfig.entries.clear()
+        backend.remoteConfig.promoSeatsByUid.clear()
         AppHost.resetProcess()
     }
 
@@ -91,5 +102,60 @@ class PlatformJobsTest {
         AppHost.passTime(500)
         val texts = AppHost.screenTexts(message)
         assertTrue(texts.toString(), texts.containsAll(listOf("Airport closed", "Flights are delayed by fog")))
+
+        // Shown once: the version seen is consumed, a newer one is shown again.
+        val remoteConfig = AppHost.application.kodein.instance<ExtendedRemoteConfig>()
+        assertNull(remoteConfig.getMessageValues().blockingGet())
+        backend.remoteConfig.entries[0] = backend.remoteConfig.entries[0] + mapOf("version" to 4)
+        assertEquals(1, remoteConfig.getMessageValues().blockingGet()!!.size)
+    }
+
+    @Test
+    fun `a forced update cannot be dismissed with Back`() {
+        AppHost.awaitAppInit()
+        PreferenceManager.getDefaultSharedPreferences(AppHost.application).edit().putInt("onboarding_flow_version", 2).commit()
+        backend.remoteConfig.entries += mapOf(
+            "key" to "update",
+            "value" to mapOf("title" to "Update the app", "description" to "This version is no longer supported", "mode" to "forced"),
+            "platforms" to listOf("android"), "version" to 1, "android_min" to 0, "android_max" to 0
+        )
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppHost.waitFor("the update screen") { shadowOf(main).peekNextStartedActivity() != null }
+        val update = Robolectric.buildActivity(RemoteConfigMessageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        AppHost.passTime(1_000)
+        assertTrue(AppHost.screenTexts(update).toString(), "Update the app" in AppHost.screenTexts(update))
+
+        update.onBackPressed()
+        AppHost.passTime(500)
+        assertFalse(update.isFinishing)
+    }
+
+    @Test
+    fun `a new push token is registered for the signed-in user`() {
+        AppHost.awaitAppInit()
+        val service = Robolectric.buildService(UtairFirebaseMessagingService::class.java).create().get()
+        service.onNewToken("guest-device-token")
+        assertTrue("a guest has no subscription", backend.callsTo("notification/subscription").isEmpty())
+
+        val account = backend.profiles.add(Account(backend.profiles.nextCardNo(), "+79996660011"))
+        signIn(backend, account)
+        service.onNewToken("device-token-1")
+        val subscription = backend.profiles.pushSubscriptions[account.cardNo]!!
+        assertEquals("device-token-1", subscription["pushToken"])
+        assertEquals(listOf("system", "promo"), subscription["subscriptions"])
+    }
+
+    @Test
+    fun `the A-B test group is fetched before a check-in search and stored`() {
+        AppHost.awaitAppInit()
+        val udid = AppHost.application.kodein.instance<AppInfo>("appInfo").udid
+        backend.remoteConfig.promoSeatsByUid[udid] = false
+        val persistence = AppHost.application.kodein.instance<AbTestConfigPersistence>()
+        assertTrue("promo seats by default", persistence.abTestConfig.checkInPromoSeats)
+
+        val intent = CheckinFlowActivity.createBookingSearchIntent(AppHost.application, BookingSearchParams("UT123", "Ivanov", "AB1234"))
+        Robolectric.buildActivity(CheckinFlowActivity::class.java, intent).setup()
+        AppHost.waitFor("the A/B call") { backend.callsTo("api/v1/ab/").isNotEmpty() }
+        AppHost.waitFor("the stored group") { !persistence.abTestConfig.checkInPromoSeats }
     }
 }
