@@ -1,11 +1,15 @@
 package ru.ralvodex.utair.ui.main
 
 import android.preference.PreferenceManager
+import android.support.v4.view.ViewPager
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import com.getkeepsafe.taptargetview.TapTargetView
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.R
 import ru.ralvodex.utair.standin.StandInBackend
@@ -107,6 +112,38 @@ class MainScreenJobsTest {
         val main = launch()
         shadowOf(main).clickMenuItem(R.id.profile)
         assertEquals(ProfileAuthFlowActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun `a guest sees the profile button's tutorial once`() {
+        AppHost.awaitAppInit()
+        // The first launch: the welcome screen, then onboarding to its last page and "Begin".
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppHost.passTime(3_500)
+        val pager = main.findViewById<ViewPager>(R.id.pager)
+        pager.currentItem = pager.adapter!!.count - 1
+        AppHost.passTime(1_000)
+        main.findViewById<View>(R.id.beginButton).performClick()
+        AppHost.passTime(1_000)
+        val spotlight = findTapTarget(main.window.decorView)
+        assertNotNull("the spotlight on the profile button", spotlight)
+
+        // A tap far from the spotlight closes it.
+        AppHost.passTime(1_000)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            spotlight!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, spotlight.height - 10f, 0))
+        }
+        AppHost.passTime(1_000)
+        assertNull(findTapTarget(main.window.decorView))
+        assertEquals(1, preferences.getInt("new_feature_tutorial_version", -1))
+
+        assertNull("shown once", findTapTarget(launch().window.decorView))
+    }
+
+    private fun findTapTarget(view: View): TapTargetView? = when (view) {
+        is TapTargetView -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findTapTarget(view.getChildAt(it)) }.firstOrNull()
+        else -> null
     }
 
     private fun launch(): MainActivity {

@@ -1,7 +1,11 @@
 package ru.ralvodex.utair.ui.profile
 
 import android.content.Intent
+import android.support.design.widget.TextInputLayout
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.github.salomonbrys.kodein.instance
 import org.junit.After
@@ -69,6 +73,86 @@ class ProfileEditTest {
         assertEquals(MainActivity::class.java.name, shadowOf(edit).nextStartedActivity.component!!.className)
         assertFalse(backend.profiles.accounts.contains(account))
         assertNull(AppHost.application.kodein.instance<DefaultAuthSessionManager>().getLoggedInUserId())
+    }
+
+    @Test
+    fun `a new e-mail is confirmed by the code sent to it`() {
+        val account = openEdit("+79993330004", "old@mail.example")
+        click(edit, R.id.editEmailButton)
+        shown<TextInputLayout>(edit, R.id.emailView)!!.editText!!.setText("new@mail.example")
+        click(edit, R.id.buttonContinue)
+        AppHost.waitFor("the code screen") { shadowOf(edit).peekNextStartedActivityForResult() != null }
+
+        val started = shadowOf(edit).nextStartedActivityForResult
+        val confirm = Robolectric.buildActivity(ProfileAuthFlowActivity::class.java, started.intent).setup().get()
+        AppHost.passTime(1_000)
+        enterCode(confirm, backend.profiles.sentCodes.last().code)
+        AppHost.waitFor("the confirmation") { confirm.isFinishing }
+        assertEquals("new@mail.example", account.email)
+
+        shadowOf(edit).receiveResult(started.intent, shadowOf(confirm).resultCode, shadowOf(confirm).resultIntent)
+        AppHost.waitFor("the new e-mail") { (shown<View>(edit, R.id.emailView) as? TextView)?.text?.toString() == "new@mail.example" }
+    }
+
+    @Test
+    fun `the e-mail and phone changes check their fields before sending`() {
+        openEdit("+79993330005", "mine@mail.example")
+        click(edit, R.id.editEmailButton)
+        val email = shown<TextInputLayout>(edit, R.id.emailView)!!
+        email.editText!!.setText(" ")
+        click(edit, R.id.buttonContinue)
+        assertEquals(edit.getString(R.string.profile_validation_error_field_empty), email.error?.toString())
+        email.editText!!.setText("mine at mail")
+        click(edit, R.id.buttonContinue)
+        assertEquals(edit.getString(R.string.profile_validation_error_wrong_email_format), email.error?.toString())
+
+        edit.onBackPressed()
+        AppHost.passTime(1_000)
+        click(edit, R.id.editPhoneButton)
+        val phone = shown<TextInputLayout>(edit, R.id.phoneView)!!
+        phone.editText!!.setText("12345")
+        click(edit, R.id.buttonContinue)
+        assertEquals(edit.getString(R.string.profile_validation_error_wrong_phone_format), phone.error?.toString())
+        assertTrue(backend.callsTo("account/profile").none { it.method == "PUT" })
+    }
+
+    @Test
+    fun `a travel document is added, changed and deleted`() {
+        val account = openEdit("+79993330006", null)
+        edit.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        AppHost.passTime(1_000)
+
+        click(edit, R.id.buttonAddDocument)
+        click(edit, R.id.documentTypeView)
+        AppHost.waitFor("the document types") { shown<RecyclerView>(edit, R.id.recyclerView)?.let { rowWith(it, "Russian passport") } != null }
+        rowWith(shown(edit, R.id.recyclerView)!!, "Russian passport")!!.performClick()
+        AppHost.passTime(300)
+        click(edit, R.id.chooseButton)
+        shown<TextInputLayout>(edit, R.id.documentNumberView)!!.editText!!.setText("4500123456")
+        click(edit, R.id.continueButton)
+        AppHost.waitFor("the stored document") { account.documents.map { it["number"] } == listOf("4500123456") }
+        AppHost.waitFor("the document in the list") { "4500123456" in AppHost.screenTexts(edit) }
+
+        var item: View = shown(edit, R.id.documentNumber)!!
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        AppHost.passTime(1_000)
+        shown<TextInputLayout>(edit, R.id.documentNumberView)!!.editText!!.setText("4500654321")
+        click(edit, R.id.continueButton)
+        AppHost.waitFor("the changed document") { account.documents.map { it["number"] } == listOf("4500654321") }
+        AppHost.waitFor("the changed list") { "4500654321" in AppHost.screenTexts(edit) }
+
+        click(edit, R.id.buttonDelete)
+        AppHost.waitFor("no document") { account.documents.isEmpty() && "4500654321" !in AppHost.screenTexts(edit) }
+    }
+
+    private fun rowWith(list: RecyclerView, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { row -> texts(row).any { it.contains(text) } }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private lateinit var edit: ProfileEditFlowActivity

@@ -111,10 +111,4 @@ class ProfileLoginTest {
         AppHost.waitFor("the code screen") { activity.findViewById<View>(R.id.keypadView0) != null }
         AppHost.passTime(1_000)
     }
-
-    private fun enterCode(activity: Activity, code: String) {
-        val keys = listOf(R.id.keypadView0, R.id.keypadView1, R.id.keypadView2, R.id.keypadView3, R.id.keypadView4,
-                R.id.keypadView5, R.id.keypadView6, R.id.keypadView7, R.id.keypadView8, R.id.keypadView9)
-        code.forEach { activity.findViewById<View>(keys[it - '0']).performClick() }
-    }
 }
