@@ -15,8 +15,8 @@ import com.evernote.android.job.Job
 import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobProxy
 import com.evernote.android.job.util.JobCat
-import com.google.firebase.FirebaseApp
 import com.evernote.android.job.v21.PlatformJobService
+import com.google.firebase.FirebaseApp
 import com.squareup.leakcanary.internal.LeakCanaryInternals
 import java.io.File
 import java.io.FileOutputStream
@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.ui.util.appKillDetector
 
 /**
  * What the host (Android, here Robolectric) does for the app in tests and in the start runner:
@@ -76,9 +77,10 @@ object AppHost {
 
     /**
      * Creates the content providers that the manifest declares for the app's process, as the
-     * platform does when it starts the process; Firebase's init provider sets up FirebaseApp. Robolectric
-     * creates the Application without them, so they come right after it: the Application's own
-     * onCreate ran before Firebase was set up (its remote config keeps its built-in defaults).
+     * platform does when it starts the process; Firebase's init provider sets up FirebaseApp.
+     * Robolectric creates the Application without them, so they come right after it: the
+     * Application's own onCreate ran before Firebase was set up (its remote config keeps its
+     * built-in defaults).
      */
     private fun installContentProviders(app: Application) {
         providersInstalledFor = app
@@ -109,8 +111,9 @@ object AppHost {
 
     /**
      * Forgets what the last test's Application left in process-wide singletons (the JobManager,
-     * LeakCanary's installed watcher and the FirebaseApp): on a device each start is a new process, and a new
-     * Application must create its own.
+     * LeakCanary's installed watcher, the FirebaseApp and the flag that tells a restored activity
+     * of a new process): on a device each start is a new process, and a new Application must
+     * create its own.
      */
     fun resetProcess() {
         val field = JobManager::class.java.getDeclaredField("instance")
@@ -119,6 +122,7 @@ object AppHost {
         field.set(null, null)
         LeakCanaryInternals.installedRefWatcher = null
         FirebaseApp.clearInstancesForTest()
+        appKillDetector = false
     }
 
     /** Lets [millis] pass on the main thread, running what was posted for that time. */

@@ -2,6 +2,10 @@ package ru.ralvodex.utair.platform
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.jakewharton.processphoenix.ProcessPhoenix
+import java.security.Permission
 import android.preference.PreferenceManager
 import com.github.salomonbrys.kodein.instance
 import com.google.firebase.messaging.RemoteMessage
@@ -108,6 +112,36 @@ class PlatformJobsTest {
         assertNull(remoteConfig.getMessageValues().blockingGet())
         backend.remoteConfig.entries[0] = backend.remoteConfig.entries[0] + mapOf("version" to 4)
         assertEquals(1, remoteConfig.getMessageValues().blockingGet()!!.size)
+    }
+
+    @Test
+    fun `an activity the system restores in a new process restarts the app from the launcher`() {
+        AppHost.awaitAppInit()
+        // The restart ends the process (Runtime.exit); the host refuses that call here and records it.
+        val exits = mutableListOf<Int>()
+        val previous = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) {
+                exits += status
+                throw SecurityException("exit $status")
+            }
+        })
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        try {
+            controller.create(Bundle())
+        } catch (e: RuntimeException) {
+            // the refused exit
+        } finally {
+            System.setSecurityManager(previous)
+        }
+
+        assertEquals(listOf(0), exits)
+        assertTrue(controller.get().isFinishing)
+        val restart = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(ProcessPhoenix::class.java.name, restart.component!!.className)
+        val launch = restart.getParcelableArrayListExtra<Intent>("phoenix_restart_intents")!!.single()
+        assertEquals(MainActivity::class.java.name, launch.component!!.className)
     }
 
     @Test
