@@ -2,7 +2,6 @@ package ru.ralvodex.utair
 
 import android.app.Activity
 import android.app.Application
-import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -17,6 +16,7 @@ import com.evernote.android.job.JobProxy
 import com.evernote.android.job.util.JobCat
 import com.evernote.android.job.v21.PlatformJobService
 import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 import com.squareup.leakcanary.internal.LeakCanaryInternals
 import java.io.File
 import java.io.FileOutputStream
@@ -69,27 +69,23 @@ object AppHost {
                 Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c9a1e7b3d4c60")
             }
             val app = RuntimeEnvironment.getApplication() as UTairApplication
-            if (providersInstalledFor !== app) installContentProviders(app)
+            if (firebaseStartedFor !== app) startFirebase(app)
             return app
         }
 
-    private var providersInstalledFor: Application? = null
+    private var firebaseStartedFor: Application? = null
 
     /**
-     * Creates the content providers that the manifest declares for the app's process, as the
-     * platform does when it starts the process; Firebase's init provider sets up FirebaseApp.
-     * Robolectric creates the Application without them, so they come right after it: the
-     * Application's own onCreate ran before Firebase was set up (its remote config keeps its
-     * built-in defaults).
+     * Runs Firebase's init provider, which the platform creates with the manifest's other providers
+     * when it starts the process, and which sets up FirebaseApp. Robolectric creates the Application
+     * without it, so it runs right after: the Application's own onCreate ran before Firebase was set
+     * up (its remote config keeps its built-in defaults).
      */
-    private fun installContentProviders(app: Application) {
-        providersInstalledFor = app
-        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
-        val process = app.applicationInfo.processName ?: app.packageName
-        providers.filter { it.processName == process }.sortedByDescending { it.initOrder }.forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
-        }
+    private fun startFirebase(app: Application) {
+        firebaseStartedFor = app
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            .single { it.name == FirebaseInitProvider::class.java.name }
+        Robolectric.buildContentProvider(FirebaseInitProvider::class.java).create(info)
     }
 
     /** Waits until the app's start-up work (database seed, job scheduling) has completed. */
