@@ -1,6 +1,8 @@
 package ru.ralvodex.utair
 
 import android.app.Activity
+import android.app.Application
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -13,6 +15,8 @@ import com.evernote.android.job.JobManager
 import com.evernote.android.job.JobProxy
 import com.evernote.android.job.util.JobCat
 import com.evernote.android.job.v21.PlatformJobService
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 import com.squareup.leakcanary.internal.LeakCanaryInternals
 import java.io.File
 import java.io.FileOutputStream
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.ui.util.appKillDetector
 
 /**
  * What the host (Android, here Robolectric) does for the app in tests and in the start runner:
@@ -33,6 +38,9 @@ object AppHost {
     /** The setting that ru.ralvodex.utair.ui.defaultServerConfig reads the base URL from. */
     const val BASE_URL_PROPERTY = "ru.ralvodex.utair.baseUrl"
 
+    /** The setting that the A/B test service's host is read from (NetworkModule). */
+    const val AB_TEST_URL_PROPERTY = "ru.ralvodex.utair.abTestUrl"
+
     /**
      * Starts a stand-in and points the app at it. Call it before the Application is created (in
      * a @BeforeClass): the app reads the base URL once, when it builds its object graph.
@@ -40,12 +48,14 @@ object AppHost {
     fun startBackend(): StandInBackend {
         val backend = StandInBackend().start()
         System.setProperty(BASE_URL_PROPERTY, backend.baseUrl)
+        System.setProperty(AB_TEST_URL_PROPERTY, backend.baseUrl)
         return backend
     }
 
     fun stopBackend(backend: StandInBackend) {
         backend.shutdown()
         System.clearProperty(BASE_URL_PROPERTY)
+        System.clearProperty(AB_TEST_URL_PROPERTY)
     }
 
     /**
@@ -58,8 +68,25 @@ object AppHost {
             if (Settings.Secure.getString(null, Settings.Secure.ANDROID_ID) == null) {
                 Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f2c9a1e7b3d4c60")
             }
-            return RuntimeEnvironment.getApplication() as UTairApplication
+            val app = RuntimeEnvironment.getApplication() as UTairApplication
+            if (firebaseStartedFor !== app) startFirebase(app)
+            return app
         }
+
+    private var firebaseStartedFor: Application? = null
+
+    /**
+     * Runs Firebase's init provider, which the platform creates with the manifest's other providers
+     * when it starts the process, and which sets up FirebaseApp. Robolectric creates the Application
+     * without it, so it runs right after: the Application's own onCreate ran before Firebase was set
+     * up (its remote config keeps its built-in defaults).
+     */
+    private fun startFirebase(app: Application) {
+        firebaseStartedFor = app
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            .single { it.name == FirebaseInitProvider::class.java.name }
+        Robolectric.buildContentProvider(FirebaseInitProvider::class.java).create(info)
+    }
 
     /** Waits until the app's start-up work (database seed, job scheduling) has completed. */
     fun awaitAppInit() {
@@ -79,9 +106,10 @@ object AppHost {
     }
 
     /**
-     * Forgets what the last test's Application left in process-wide singletons (the JobManager and
-     * LeakCanary's installed watcher): on a device each start is a new process, and a new
-     * Application must create its own.
+     * Forgets what the last test's Application left in process-wide singletons (the JobManager,
+     * LeakCanary's installed watcher, the FirebaseApp and the flag that tells a restored activity
+     * of a new process): on a device each start is a new process, and a new Application must
+     * create its own.
      */
     fun resetProcess() {
         val field = JobManager::class.java.getDeclaredField("instance")
@@ -89,6 +117,8 @@ object AppHost {
         (field.get(null) as JobManager?)?.cancelAll()
         field.set(null, null)
         LeakCanaryInternals.installedRefWatcher = null
+        FirebaseApp.clearInstancesForTest()
+        appKillDetector = false
     }
 
     /** Lets [millis] pass on the main thread, running what was posted for that time. */
