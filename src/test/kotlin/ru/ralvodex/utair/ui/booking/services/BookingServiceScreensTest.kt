@@ -67,22 +67,20 @@ class BookingServiceScreensTest {
         assertTrue(texts.toString(), texts.containsAll(listOf(passenger.fullName!!, "No seat chosen")))
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is SeatSelectPassengerListController)
         BookingSteps.views(activity, View::class.java).first { it.id == R.id.clickProxy }.performClick()
-        AppHost.waitFor("the seat map") { BookingSteps.views(activity, SeatRowView::class.java).any { it.isShown && it.row == 1 } }
-        // Row 2, seat A: free on the stand-in's map.
-        val row = BookingSteps.views(activity, SeatRowView::class.java).first { it.isShown && it.row == 1 }
+        AppHost.waitFor("the seat map") { BookingSteps.views(activity, SeatRowView::class.java).any { it.isShown && it.drawSeats && it.row == 0 } }
+        // Row 1, seat A: free on the stand-in's map, in the exit row.
+        val row = BookingSteps.views(activity, SeatRowView::class.java).first { it.isShown && it.drawSeats && it.row == 0 }
         val x = row.getStartPositionAtColumn(0) + 1f
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, row.height / 2f, 0))
         }
-        AppHost.passTime(1_000)
+        AppHost.waitFor("the seat chosen") { AppHost.screenTexts(activity).contains("Seat 1A") }
         BookingSteps.top(activity).view!!.findViewById<View>(R.id.continueButton).performClick()
-        AppHost.passTime(1_000)
+        AppHost.waitFor("the passenger's seat") { BookingSteps.top(activity) is SeatSelectPassengerListController }
         val list = AppHost.screenTexts(activity)
-        assertEquals(list.toString(), "300", list.getOrNull(list.indexOf("Seat 2A") + 1)?.filter(Char::isDigit))
-        BookingSteps.views(activity, View::class.java).last { it.id == R.id.primaryButton && it.isShown }.performClick()
-        AppHost.passTime(1_000)
+        assertEquals(list.toString(), "900", list.getOrNull(list.indexOf("Seat 1A") + 1)?.filter(Char::isDigit))
         val seat = BookingSteps.cache.get().servicesSelectionState.seatSelection["0"]!!.single()
-        assertEquals("2A" to "SEAT-STD", seat.seatNumber to seat.seatServiceId)
+        assertEquals("1A" to "SEAT-EXIT", seat.seatNumber to seat.seatServiceId)
     }
 
     @Test
