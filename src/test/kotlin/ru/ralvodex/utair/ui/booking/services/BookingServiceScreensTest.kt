@@ -10,12 +10,15 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.services.baggage.BaggageSelectionController
+import ru.ralvodex.utair.ui.booking.services.food.gallery.FoodGalleryActivity
 import ru.ralvodex.utair.ui.booking.services.food.passengers.PassengerSelectionController
 import ru.ralvodex.utair.ui.booking.services.seat.passenger_list.SeatSelectPassengerListController
 import ru.ralvodex.utair.ui.views.seats.SeatRowView
@@ -84,13 +87,22 @@ class BookingServiceScreensTest {
     }
 
     @Test
-    fun `a meal chosen for a passenger joins the selection`() {
+    fun `a meal chosen for a passenger joins the selection, and its photo opens the gallery`() {
         AppHost.awaitAppInit()
         val activity = BookingSteps.openHub(backend)
         BookingSteps.clickAfter(activity, "Meals on board", "Add")
         BookingSteps.clickRow(activity, "No meal chosen")
         AppHost.waitFor("the meal") { AppHost.screenTexts(activity).contains("Chicken and rice") }
         AppHost.waitFor("its photo") { backend.callsTo("static/meal/chicken-s.png").isNotEmpty() }
+        var photo: View = BookingSteps.views(activity, View::class.java).first { it.id == ru.ralvodex.utair.R.id.complectImage && it.isShown }
+        while (!photo.hasOnClickListeners()) photo = photo.parent as View
+        // The photo opens the gallery of the meals, with their full photos.
+        photo.performClick()
+        AppHost.passTime(1_000)
+        val gallery = Robolectric.buildActivity(FoodGalleryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        AppHost.waitFor("the full photo") { backend.callsTo("static/meal/chicken.png").isNotEmpty() }
+        AppHost.waitFor("the gallery") { AppHost.screenTexts(gallery).containsAll(listOf("Chicken and rice", "Fish and potatoes")) }
+        gallery.finish()
         BookingSteps.views(activity, View::class.java).single { it.id == R.id.selectButton && it.isShown }.performClick()
         AppHost.waitFor("the meal chosen") { BookingSteps.views(activity, View::class.java).any { it.id == R.id.unselectButton && it.isShown } }
         BookingSteps.top(activity).view!!.findViewById<View>(R.id.primaryButton).performClick()
