@@ -10,12 +10,15 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.services.baggage.BaggageSelectionController
+import ru.ralvodex.utair.ui.booking.services.food.gallery.FoodGalleryActivity
 import ru.ralvodex.utair.ui.booking.services.food.passengers.PassengerSelectionController
 import ru.ralvodex.utair.ui.booking.services.seat.passenger_list.SeatSelectPassengerListController
 import ru.ralvodex.utair.ui.views.seats.SeatRowView
@@ -67,32 +70,39 @@ class BookingServiceScreensTest {
         assertTrue(texts.toString(), texts.containsAll(listOf(passenger.fullName!!, "No seat chosen")))
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is SeatSelectPassengerListController)
         BookingSteps.views(activity, View::class.java).first { it.id == R.id.clickProxy }.performClick()
-        AppHost.waitFor("the seat map") { BookingSteps.views(activity, SeatRowView::class.java).any { it.isShown && it.row == 1 } }
-        // Row 2, seat A: free on the stand-in's map.
-        val row = BookingSteps.views(activity, SeatRowView::class.java).first { it.isShown && it.row == 1 }
+        AppHost.waitFor("the seat map") { BookingSteps.views(activity, SeatRowView::class.java).any { it.isShown && it.drawSeats && it.row == 0 } }
+        // Row 1, seat A: free on the stand-in's map, in the exit row.
+        val row = BookingSteps.views(activity, SeatRowView::class.java).first { it.isShown && it.drawSeats && it.row == 0 }
         val x = row.getStartPositionAtColumn(0) + 1f
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, row.height / 2f, 0))
         }
-        AppHost.passTime(1_000)
+        AppHost.waitFor("the seat chosen") { AppHost.screenTexts(activity).contains("Seat 1A") }
         BookingSteps.top(activity).view!!.findViewById<View>(R.id.continueButton).performClick()
-        AppHost.passTime(1_000)
+        AppHost.waitFor("the passenger's seat") { BookingSteps.top(activity) is SeatSelectPassengerListController }
         val list = AppHost.screenTexts(activity)
-        assertEquals(list.toString(), "300", list.getOrNull(list.indexOf("Seat 2A") + 1)?.filter(Char::isDigit))
-        BookingSteps.views(activity, View::class.java).last { it.id == R.id.primaryButton && it.isShown }.performClick()
-        AppHost.passTime(1_000)
+        assertEquals(list.toString(), "900", list.getOrNull(list.indexOf("Seat 1A") + 1)?.filter(Char::isDigit))
         val seat = BookingSteps.cache.get().servicesSelectionState.seatSelection["0"]!!.single()
-        assertEquals("2A" to "SEAT-STD", seat.seatNumber to seat.seatServiceId)
+        assertEquals("1A" to "SEAT-EXIT", seat.seatNumber to seat.seatServiceId)
     }
 
     @Test
-    fun `a meal chosen for a passenger joins the selection`() {
+    fun `a meal chosen for a passenger joins the selection, and its photo opens the gallery`() {
         AppHost.awaitAppInit()
         val activity = BookingSteps.openHub(backend)
         BookingSteps.clickAfter(activity, "Meals on board", "Add")
         BookingSteps.clickRow(activity, "No meal chosen")
         AppHost.waitFor("the meal") { AppHost.screenTexts(activity).contains("Chicken and rice") }
         AppHost.waitFor("its photo") { backend.callsTo("static/meal/chicken-s.png").isNotEmpty() }
+        var photo: View = BookingSteps.views(activity, View::class.java).first { it.id == ru.ralvodex.utair.R.id.complectImage && it.isShown }
+        while (!photo.hasOnClickListeners()) photo = photo.parent as View
+        // The photo opens the gallery of the meals, with their full photos.
+        photo.performClick()
+        AppHost.passTime(1_000)
+        val gallery = Robolectric.buildActivity(FoodGalleryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        AppHost.waitFor("the full photo") { backend.callsTo("static/meal/chicken.png").isNotEmpty() }
+        AppHost.waitFor("the gallery") { AppHost.screenTexts(gallery).containsAll(listOf("Chicken and rice", "Fish and potatoes")) }
+        gallery.finish()
         BookingSteps.views(activity, View::class.java).single { it.id == R.id.selectButton && it.isShown }.performClick()
         AppHost.waitFor("the meal chosen") { BookingSteps.views(activity, View::class.java).any { it.id == R.id.unselectButton && it.isShown } }
         BookingSteps.top(activity).view!!.findViewById<View>(R.id.primaryButton).performClick()
