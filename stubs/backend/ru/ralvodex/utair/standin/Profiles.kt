@@ -142,7 +142,7 @@ class Profiles(private val backend: StandInBackend) {
 
     fun byCardNo(cardNo: String?): Account? = accounts.firstOrNull { it.cardNo == cardNo }
 
-    fun nextCardNo(): String = (100000000 + accounts.size * 7 + random.nextInt(7)).toString()
+    fun nextCardNo(): String = (1000000000L + accounts.size * 7 + random.nextInt(7)).toString()
 
     private fun normalPhone(text: String): String {
         val digits = text.filter { it.isDigit() }
