@@ -102,12 +102,11 @@ class CheckInDocumentsPresenter(
             setTextField(DocumentField.DocumentCountry, personalDocumentInfo?.documentIssueCountryName)
             setDateField(DocumentField.DocumentExpirationDate, personalDocumentInfo?.documentExpirationDate)
             // A loaded type equals the one just stored in personalInfo, so onDocumentTypeChanged
-            // skips its change block here. It still clears the expiration date when the type does
-            // not require one.
+            // skips its change block here and the type's name is set first. It still clears the
+            // expiration date when the type does not require one.
+            setTextField(DocumentField.DocumentType, personalDocumentInfo?.docType?.name)
             if (personalDocumentInfo?.docType != null) {
                 onDocumentTypeChanged(personalDocumentInfo.docType!!)
-            } else {
-                setTextField(DocumentField.DocumentType, personalDocumentInfo?.docType?.name)
             }
 
             setTextField(DocumentField.FirstName, personalDocumentInfo?.firstName)

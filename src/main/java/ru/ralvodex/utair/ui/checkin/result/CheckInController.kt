@@ -43,7 +43,11 @@ internal class CheckInController(args: Bundle)
 
     private val serviceFlowErrorLayout by BindView<android.view.View>(R.id.serviceFlowErrorLayout)
 
-    private var viewAttachRelay: PublishRelay<Unit> = PublishRelay.create()
+    /**
+     * Behavior rather than Publish: the first render, which reports the attach, comes before the
+     * presenter subscribes to the view's intents, so the attach is replayed to it, not lost.
+     */
+    private var viewAttachRelay: BehaviorRelay<Unit> = BehaviorRelay.create()
     private var serviceFlowErrorGetPassesRelay: PublishRelay<Unit> = PublishRelay.create()
     /**
      * Behavior rather than Publish, so a payment result that arrives from the web view before the
