@@ -1,13 +1,21 @@
 // Stand-in for the backend's check-in (checkin/find, scheme/checkin, checkin/through, checkin/refuse,
-// checkin/boarding-pass-all): finds stored bookings by code or ticket and last name, keeps each
-// booking's check-in in its extras["checkin"] and the boarding passes it issued in extras["boardingPasses"];
-// the upgrade page (upgrade, upgrade/pay) sells business class, paid only where a test set extras["upgradePaid"].
+// checkin/boarding-pass-all, the status card check account/bonus/verify/{id}): finds stored bookings
+// by code or ticket and last name and keeps the one record of who is checked in on which seat, in
+// each booking's extras["checkin"], with the gates set in extras["gates"]; boarding passes are made
+// from that record when asked for. The upgrade page (upgrade, upgrade/pay) sells business class,
+// paid only where a test set extras["upgradePaid"].
 package ru.ralvodex.utair.standin
 
 import java.time.LocalDateTime
-import kotlin.math.abs
 
-class CheckIn(backend: StandInBackend, private val bookings: Bookings, private val dictionaries: Dictionaries) {
+class CheckIn(
+    backend: StandInBackend,
+    private val bookings: Bookings,
+    private val dictionaries: Dictionaries,
+    private val places: Places,
+    private val orders: Orders,
+    private val profiles: Profiles
+) {
 
     init {
         backend.route("GET", "checkin/find") { request ->
@@ -26,6 +34,14 @@ class CheckIn(backend: StandInBackend, private val bookings: Bookings, private v
             ))
         }
 
+        // The level of a status card whose holder has the given last name.
+        backend.route("GET", "account/bonus/verify/{id}") { request ->
+            val account = profiles.byCardNo(request.params["id"])
+                ?.takeIf { it.surname.equals(request.query["lastName"], ignoreCase = true) }
+                ?: return@route Reply.error(404, "CardNotFound", "No such status card")
+            Reply.ok(mapOf("status" to account.level))
+        }
+
         // The upgrade page: what it offers, and its pay button, which leads to the page's close link.
         backend.route("GET", "upgrade", guarded = false) { request ->
             val (booking, index) = upgradeTarget(request) ?: return@route Reply.error(404, "BookingNotFound", "No such ticket")
@@ -42,19 +58,27 @@ class CheckIn(backend: StandInBackend, private val bookings: Bookings, private v
             val passenger = booking.passengers.indices.first { ticket(booking, it) == request.query["ticket"] }
             upgraded(booking) += "${segmentId(booking, index)}/${request.query["ticket"]}"
             checkin(booking)[segmentId(booking, index)]?.remove(sid(booking, passenger))
-            booking.extras["boardingPasses"] = boardingPasses(booking)
             Reply.ok(mapOf("redirect" to "upgrade/done?success_close=true"))
         }
 
+        // The seats of the asked segment: row 1 comfort, row 6 at the emergency exit (not for those
+    // with children); those taken at check-in on it, and every fourth, are occupied. A segment
+    // stored with "servicesUnavailable" answers ServicesNotReceived.
         backend.route("GET", "scheme/checkin") { request ->
             val booking = bookings.byRloc(request.query["rloc"].orEmpty())
                 ?: return@route Reply.error(404, "BookingNotFound", "No booking with these data")
-            val taken = checkin(booking).values.flatMap { it.values }.toSet()
+            val index = booking.segments.indices.firstOrNull { segmentId(booking, it) == request.query["segmentId"] }
+                ?: return@route Reply.error(404, "SegmentNotFound", "No such flight")
+            // The paid seats are services; a flight whose services are down has no seat map.
+            if (booking.segments[index]["servicesUnavailable"] == true) {
+                return@route Reply.error(503, "ServicesNotReceived", "Could not load the services")
+            }
+            val taken = checkin(booking)[segmentId(booking, index)].orEmpty().values.toSet()
             val places = (1..10).flatMap { y ->
                 "ABCDEF".mapIndexed { x, letter ->
                     val seat = "$y$letter"
                     mapOf("x" to x, "y" to y - 1, "seatNumber" to seat, "rate" to null,
-                        "props" to if (y == 1) listOf("comfort") else emptyList<String>(),
+                        "props" to when (y) { 1 -> listOf("comfort", "availableForChild"); 6 -> listOf("exit"); else -> listOf("availableForChild") },
                         "occupied" to (seat in taken || (y + x) % 4 == 0), "gender" to null)
                 }
             }
@@ -67,46 +91,52 @@ class CheckIn(backend: StandInBackend, private val bookings: Bookings, private v
 
         backend.route("POST", "checkin/through") { request ->
             val wanted = (request.json()["segments"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
-            val booking = wanted.firstNotNullOfOrNull { segment ->
-                val sids = (segment["passengers"] as? List<*>).orEmpty().mapNotNull { (it as? Map<*, *>)?.get("id") as? String }
-                bookings.all.firstOrNull { b -> sids.isNotEmpty() && sids.all { sid -> b.passengers.indices.any { sid(b, it) == sid } } &&
-                    b.segments.indices.any { segmentId(b, it) == segment["id"] } }
-            } ?: return@route Reply.error(404, "BookingNotFound", "No booking with these passengers")
+            val booking = wanted.firstNotNullOfOrNull { segment -> bySegmentId(segment["id"] as? String) }
+                ?: return@route Reply.error(404, "BookingNotFound", "No booking with these flights")
+            val sids = booking.passengers.indices.map { sid(booking, it) }
             val state = checkin(booking)
             val answer = wanted.map { segment ->
                 val id = segment["id"] as String
                 val seats = state.getOrPut(id) { mutableMapOf() }
-                val passengers = (segment["passengers"] as List<*>).map { it as Map<*, *> }.map { passenger ->
-                    val sid = passenger["id"] as String
-                    seats[sid] = passenger["seatNumber"] as? String ?: freeSeat(seats.values)
+                val passengers = (segment["passengers"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { passenger ->
+                    val sid = passenger["id"] as? String
+                    if (sid !in sids) return@route Reply.error(404, "PassengerNotFound", "No passenger $sid in this booking")
+                    val seat = passenger["seatNumber"] as? String
+                    if (seat != null && seats.any { (other, taken) -> taken == seat && other != sid }) {
+                        return@route Reply.error(409, "SeatOccupied", "Seat $seat is taken")
+                    }
+                    seats[sid!!] = seat ?: seats[sid] ?: freeSeat(seats.values)
                     mapOf("id" to sid, "checkInStatus" to "checked")
                 }
                 mapOf("id" to id, "faultCheckInPassengers" to emptyList<Any>(), "passengers" to passengers)
             }
-            booking.extras["boardingPasses"] = boardingPasses(booking)
             Reply.ok(mapOf("segments" to answer))
         }
 
+        // Body {"segments":[{"id","passengers":[sid]}]}: the passengers are no longer checked in on
+        // those segments. With upgrade=true the answer lists each segment's refusal faults.
         backend.route("POST", "checkin/refuse") { request ->
             val wanted = (request.json()["segments"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
             val answer = wanted.map { segment ->
-                val sids = (segment["passengers"] as? List<*>).orEmpty().filterIsInstance<String>()
-                bookings.all.forEach { b -> b.checkinOrNull()?.get(segment["id"])?.keys?.removeAll(sids.toSet()) }
+                val booking = bySegmentId(segment["id"] as? String)
+                    ?: return@route Reply.error(404, "SegmentNotFound", "No such flight")
+                val sids = (segment["passengers"] as? List<*>).orEmpty().map { it.toString() }.toSet()
+                checkin(booking)[segment["id"]]?.keys?.removeAll(sids)
                 mapOf("id" to segment["id"], "faultRefusedPassengers" to emptyList<Any>())
             }
-            bookings.all.filter { it.checkinOrNull() != null }.forEach { it.extras["boardingPasses"] = boardingPasses(it) }
             Reply.ok(if (request.query["upgrade"] == "true") mapOf("segments" to answer) else emptyMap<String, Any>())
         }
 
+        // Body {"segments":[{"id","passengers":[sid],"flightNumber","lastName","bookingIdentifier"}]}:
+        // one group per asked segment of a known booking, with a pass for each asked passenger
+        // checked in on it.
         backend.route("PUT", "checkin/boarding-pass-all") { request ->
             val wanted = (request.json()["segments"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
             val data = wanted.mapNotNull { segment ->
                 val booking = find((segment["bookingIdentifier"] as? String).orEmpty(), (segment["lastName"] as? String).orEmpty())
-                val sids = (segment["passengers"] as? List<*>).orEmpty().filterIsInstance<String>()
-                @Suppress("UNCHECKED_CAST")
-                (booking?.extras?.get("boardingPasses") as? List<Map<String, Any?>>)?.firstOrNull { group ->
-                    ((group["segments"] as List<Map<String, Any?>>).first()["segment"] as Map<*, *>)["id"] == segment["id"] }
-                    ?.let { group -> group + ("boardingPasses" to (group["boardingPasses"] as List<Map<String, Any?>>).filter { it["id"] in sids }) }
+                    ?: return@mapNotNull null
+                val index = booking.segments.indices.firstOrNull { segmentId(booking, it) == segment["id"] } ?: return@mapNotNull null
+                group(booking, index, (segment["passengers"] as? List<*>).orEmpty().map { it.toString() })
             }
             Reply.ok(mapOf("data" to data, "upgrades" to emptyList<Any>()))
         }
@@ -118,13 +148,33 @@ class CheckIn(backend: StandInBackend, private val bookings: Bookings, private v
             b.passengers.any { (it["lastName"] as? String).equals(lastName, ignoreCase = true) }
     }
 
+    /** The id of [booking]'s segment [index], unique among all bookings. */
     fun segmentId(booking: StoredBooking, index: Int) = "${booking.rloc}-S${index + 1}"
 
+    /** The id (sid) of [booking]'s passenger [index], unique among all bookings. */
     fun sid(booking: StoredBooking, index: Int) = "${booking.rloc}-P${index + 1}"
 
-    /** The passenger's ticket: the one booked, or one made from the booking code and the place. */
-    fun ticket(booking: StoredBooking, index: Int): String = booking.passengers[index]["ticketNumber"] as? String
-        ?: "298" + (abs(booking.rloc.hashCode()) % 1_000_000).toString().padStart(6, '0') + (index + 1).toString().padStart(4, '0')
+    /** The passenger's ticket: the one booked, or the one its order lists. */
+    fun ticket(booking: StoredBooking, index: Int): String =
+        booking.passengers[index]["ticketNumber"] as? String ?: orders.ticketNumbers(booking)[index]
+
+    /** Who is checked in: segment id to (passenger sid to seat). */
+    @Suppress("UNCHECKED_CAST")
+    fun checkin(booking: StoredBooking): MutableMap<String, MutableMap<String, String>> =
+        booking.extras.getOrPut("checkin") { mutableMapOf<String, MutableMap<String, String>>() } as MutableMap<String, MutableMap<String, String>>
+
+    /** The gates set for segments: segment id to gate. */
+    @Suppress("UNCHECKED_CAST")
+    fun gates(booking: StoredBooking): MutableMap<String, String> =
+        booking.extras.getOrPut("gates") { mutableMapOf<String, String>() } as MutableMap<String, String>
+
+    /** "segmentId/ticket" of each ticket moved to business. */
+    @Suppress("UNCHECKED_CAST")
+    fun upgraded(booking: StoredBooking): MutableSet<String> =
+        booking.extras.getOrPut("upgraded") { mutableSetOf<String>() } as MutableSet<String>
+
+    private fun bySegmentId(id: String?): StoredBooking? =
+        bookings.all.firstOrNull { b -> b.segments.indices.any { segmentId(b, it) == id } }
 
     private fun upgradeTarget(request: Request): Pair<StoredBooking, Int>? {
         val ticket = request.query["ticket"].orEmpty()
@@ -132,11 +182,6 @@ class CheckIn(backend: StandInBackend, private val bookings: Bookings, private v
         val index = booking.segments.indices.firstOrNull { segmentId(booking, it) == request.query["segmentId"] } ?: return null
         return booking to index
     }
-
-    /** "segmentId/ticket" of each ticket moved to business. */
-    @Suppress("UNCHECKED_CAST")
-    fun upgraded(booking: StoredBooking): MutableSet<String> =
-        booking.extras.getOrPut("upgraded") { mutableSetOf<String>() } as MutableSet<String>
 
     /** An upgrade offer for each ticket on each flight, bought once paid. */
     private fun upgrades(booking: StoredBooking, root: String) = booking.segments.indices.flatMap { index ->
@@ -149,82 +194,93 @@ class CheckIn(backend: StandInBackend, private val bookings: Bookings, private v
         }
     }
 
-    /** The seats taken at check-in: segment id to passenger sid to seat. */
-    @Suppress("UNCHECKED_CAST")
-    fun checkin(booking: StoredBooking): MutableMap<String, MutableMap<String, String>> =
-        booking.extras.getOrPut("checkin") { mutableMapOf<String, MutableMap<String, String>>() } as MutableMap<String, MutableMap<String, String>>
-
-    @Suppress("UNCHECKED_CAST")
-    private fun StoredBooking.checkinOrNull() = extras["checkin"] as? MutableMap<String, MutableMap<String, String>>
-
     private fun freeSeat(taken: Collection<String>) =
         (10 downTo 2).flatMap { y -> "ABCDEF".map { "$y$it" } }.first { it !in taken }
 
-    /** Check-in opens 30 hours before departure and closes 45 minutes before it. */
+    private fun stamp(time: LocalDateTime) = time.withNano(0).toString().let { if (it.length == 16) "$it:00" else it }
+
+    /**
+     * Check-in opens 30 hours before departure and closes 45 minutes before it. A segment stored
+     * with "international" needs visa data.
+     */
     private fun segment(booking: StoredBooking, index: Int): Map<String, Any?> {
         val s = booking.segments[index]
         val departure = LocalDateTime.parse(s["departureTime"] as String)
         val now = LocalDateTime.now()
         val open = now.isAfter(departure.minusHours(30)) && now.isBefore(departure.minusMinutes(45))
         val number = s["flightNumber"] as String
+        val company = s["aircompanyCode"] as? String ?: "UT"
         val business = upgraded(booking).any { it.startsWith(segmentId(booking, index) + "/") }
         return mapOf(
-            "id" to segmentId(booking, index), "aircompanyCode" to "UT", "flightNumber" to number, "flightNumberFull" to "UT$number",
+            "id" to segmentId(booking, index), "aircompanyCode" to company, "flightNumber" to number, "flightNumberFull" to "$company$number",
             "departureTime" to s["departureTime"], "departurePortCode" to s["departurePortCode"], "departureCityCode" to s["departureCityCode"],
             "departurePortName" to s["departurePortName"], "departureCityName" to s["departureCityName"], "departureCityUtcOffset" to "+03:00",
             "arrivalTime" to s["arrivalTime"], "arrivalPortCode" to s["arrivalPortCode"], "arrivalCityCode" to s["arrivalCityCode"],
             "arrivalPortName" to s["arrivalPortName"], "arrivalCityName" to s["arrivalCityName"],
-            "checkInClosing" to departure.minusMinutes(40).toString() + ":00", "webCheckInOpen" to open, "checkInOpen" to open,
-            "webCheckInOpening" to departure.minusHours(30).toString() + ":00", "webCheckInClosing" to departure.minusMinutes(45).toString() + ":00",
+            "checkInClosing" to stamp(departure.minusMinutes(40)), "webCheckInOpen" to open, "checkInOpen" to open,
+            "webCheckInOpening" to stamp(departure.minusHours(30)), "webCheckInClosing" to stamp(departure.minusMinutes(45)),
             "flightTime" to s["duration"], "passengerDocumentRequiredFields" to listOf("type", "number", "birthDate", "gender", "firstName", "lastName"),
-            "isVisaRequired" to false, "isPassengerDocumentRequiredFieldsLatinicOnly" to false,
+            "isVisaRequired" to (s["international"] == true), "isPassengerDocumentRequiredFieldsLatinicOnly" to false,
             "isPassengerVisaDocumentRequiredFieldsLatinicOnly" to false, "subclass" to if (business) "C" else "Y",
             "subclassName" to if (business) "Business" else "Economy",
-            "vehicleName" to s["vehicleName"], "vehicleDetailUrl" to null,
+            "vehicleName" to (s["vehicleName"] ?: "Boeing 737-800"), "vehicleDetailUrl" to null,
             "marketingFlights" to mapOf("flight" to listOf(mapOf("aircompanyCode" to "ЮТ", "flightNumber" to number)))
         )
     }
 
+    /** The passenger's category: as booked ("adult", "child", "infant"), else from its id (ADT1, CHD1, INF1). */
+    private fun category(p: Map<String, Any?>): String = (p["category"] as? String)?.takeIf { it in listOf("adult", "child", "infant") }
+        ?: when ((p["id"] as? String).orEmpty().take(3)) { "CHD" -> "child"; "INF" -> "infant"; else -> "adult" }
+
+    private fun birth(p: Map<String, Any?>): String? =
+        (p["birthDate"] ?: p["birthday"])?.toString()?.let { if (it.length == 10) "${it}T00:00:00" else it }
+
     private fun passengers(booking: StoredBooking, segmentIndex: Int): List<Map<String, Any?>> {
         val seats = checkin(booking)[segmentId(booking, segmentIndex)].orEmpty()
+        // The n-th infant travels on the lap of the n-th adult.
+        val adults = booking.passengers.indices.filter { category(booking.passengers[it]) == "adult" }
+        val infants = booking.passengers.indices.filter { category(booking.passengers[it]) == "infant" }
         return booking.passengers.mapIndexed { index, p ->
             val document = p["document"] as? Map<*, *>
-            val category = when ((p["id"] as? String).orEmpty().take(3)) { "CHD" -> "child"; "INF" -> "infant"; else -> "adult" }
+            val country = places.countries.firstOrNull { it["code"] == document?.get("country") }?.get("name")
             mapOf(
                 "id" to sid(booking, index), "id2" to "${booking.rloc}-U${index + 1}", "firstName" to p["firstName"], "lastName" to p["lastName"],
-                "category" to category, "checkInStatus" to if (sid(booking, index) in seats) "checked" else "not_checked",
+                "category" to category(p), "checkInStatus" to if (sid(booking, index) in seats) "checked" else "not_checked",
                 "ticketNumber" to ticket(booking, index), "seatNumber" to seats[sid(booking, index)], "seatStatus" to null,
-                "isDocumentRequired" to true, "parentId" to null, "ffpRemarks" to p["ffCardNumber"], "birthDate" to p["birthday"],
+                "isDocumentRequired" to true, "parentId" to adults.getOrNull(infants.indexOf(index))?.let { sid(booking, it) },
+                "ffpRemarks" to p["ffCardNumber"], "birthDate" to birth(p),
                 "passengerDocument" to document?.let {
                     mapOf("documentInfo" to dictionaries.documentTypes.firstOrNull { type -> type["doctypeCode"] == it["type"] }, "firstName" to p["firstName"], "lastName" to p["lastName"],
-                        "gender" to p["gender"], "birthDate" to p["birthday"], "nationalityCode" to it["country"],
-                        "number" to it["number"], "issueCountryCode" to it["country"], "expiryDate" to it["expirationDate"])
+                        "gender" to p["gender"], "birthDate" to birth(p), "nationalityCode" to it["country"], "nationalityName" to country,
+                        "number" to it["number"], "issueCountryCode" to it["country"], "issueCountryName" to country, "expiryDate" to it["expirationDate"])
                 }
             )
         }
     }
 
-    /** Boarding passes of the checked-in passengers, one group a segment, in the shape of boarding-pass-all's data. */
-    private fun boardingPasses(booking: StoredBooking): List<Map<String, Any?>> = booking.segments.indices.mapNotNull { index ->
-        val seats = checkin(booking)[segmentId(booking, index)].orEmpty()
-        if (seats.isEmpty()) return@mapNotNull null
+    /** The boarding-pass-all group of [booking]'s segment [index]: a pass for each of [sids] checked in on it. */
+    private fun group(booking: StoredBooking, index: Int, sids: List<String>): Map<String, Any?> {
+        val id = segmentId(booking, index)
+        val seats = checkin(booking)[id].orEmpty()
         val s = booking.segments[index]
         val departure = LocalDateTime.parse(s["departureTime"] as String)
-        val passes = booking.passengers.indices.filter { sid(booking, it) in seats }.map { i ->
+        val passes = booking.passengers.indices.filter { sid(booking, it) in seats && sid(booking, it) in sids }.map { i ->
             val p = booking.passengers[i]
+            val seat = seats[sid(booking, i)]
             mapOf("id" to sid(booking, i), "parentId" to null, "success" to true, "message" to null, "boardingPass" to mapOf(
-                "barcode2dMsg" to "M1${p["lastName"]}/${p["firstName"]} E${booking.rloc} ${s["departurePortCode"]}${s["arrivalPortCode"]}UT ${s["flightNumber"]} ${seats[sid(booking, i)]}",
+                "barcode2dMsg" to "M1${p["lastName"]}/${p["firstName"]} E${booking.rloc} ${s["departurePortCode"]}${s["arrivalPortCode"]}UT ${s["flightNumber"]} $seat",
                 "pnr" to booking.rloc, "departurePortCodeLat" to s["departurePortCode"], "arrivalPortCodeLat" to s["arrivalPortCode"],
                 "departurePortName" to s["departurePortName"], "arrivalPortName" to s["arrivalPortName"],
                 "departureCityName" to s["departureCityName"], "arrivalCityName" to s["arrivalCityName"], "arrivalCityUtcOffset" to "+03:00",
                 "passengerFullName" to "${p["lastName"]} ${p["firstName"]}", "passengerLastName" to p["lastName"],
-                "passengerDocumentNumber" to (p["document"] as? Map<*, *>)?.get("number"), "firstSeatNumberLat" to seats[sid(booking, i)],
+                "passengerDocumentNumber" to (p["document"] as? Map<*, *>)?.get("number"), "firstSeatNumberLat" to seat,
                 "luggageWeight" to 23, "departureTimeActual" to s["departureTime"],
-                "boardingOpenTime" to departure.minusMinutes(40).toString() + ":00", "boardingCloseTime" to departure.minusMinutes(20).toString() + ":00",
-                "airlineLat" to "UT", "flightNumber" to s["flightNumber"], "gate" to (1 + index).toString(),
+                "boardingOpenTime" to stamp(departure.minusMinutes(40)), "boardingCloseTime" to stamp(departure.minusMinutes(20)),
+                "airlineLat" to (s["aircompanyCode"] ?: "UT"), "flightNumber" to s["flightNumber"],
+                "gate" to (gates(booking)[id] ?: (1 + index).toString()),
                 "eticketNumber" to ticket(booking, i) + "/1", "boardingPassServiceType" to "standard"))
         }
-        mapOf("boardingPasses" to passes,
+        return mapOf("boardingPasses" to passes,
             "segments" to listOf(mapOf("rloc" to booking.rloc, "segment" to segment(booking, index), "passengers" to passengers(booking, index))))
     }
 }

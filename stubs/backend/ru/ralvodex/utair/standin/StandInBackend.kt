@@ -37,10 +37,10 @@ class StandInBackend {
     val bookingServices = BookingServices(this, flights)
     val bookingCheckout = BookingCheckout(this, flights, bookingServices, bookings)
     val orders = Orders(this, bookings)
-    val boardingPasses = BoardingPasses(this, bookings, orders)
-    val feedback = Feedback(this)
-    val checkIn = CheckIn(this, bookings, dictionaries)
     val profiles = Profiles(this)
+    val checkIn = CheckIn(this, bookings, dictionaries, places, orders, profiles)
+    val boardingPasses = BoardingPasses(this, bookings, checkIn)
+    val feedback = Feedback(this)
 
     /** The base URL the app takes as its server config, e.g. http://127.0.0.1:41234/api. */
     val baseUrl: String

@@ -60,7 +60,8 @@ class BoardingPassListTest {
         val orders = OrderListTest.openOrders(backend, booking)
         orders.finish()
         AppHost.application.kodein.instance<BoardingPassRepository>().fetchPasses(null, BoardingPassListGetParams(listOf(
-            BoardingPassListGetParams.Segment("S1", listOf("P1"), "123", "IVANOV", booking.rloc)))).blockingGet()
+            BoardingPassListGetParams.Segment(backend.boardingPasses.segmentIds(booking)[0], listOf(backend.boardingPasses.passengerSid(booking, 0)),
+                "123", "IVANOV", booking.rloc)))).blockingGet()
         val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         AppHost.waitFor("the pass") { AppHost.screenTexts(activity).any { it.contains("12A") } }
