@@ -79,9 +79,11 @@ object AppHost {
     }
 
     /**
-     * Forgets what the last test's Application left in process-wide singletons (the JobManager and
-     * LeakCanary's installed watcher): on a device each start is a new process, and a new
-     * Application must create its own.
+     * Forgets what the last test's Application left in process-wide singletons (the JobManager,
+     * LeakCanary's installed watcher and the design library's snackbar manager): on a device each
+     * start is a new process, and a new Application must create its own. A snackbar manager kept
+     * from the last test still counts that test's snackbar as shown, whose timeout the host
+     * dropped with its main looper, and queues every later snackbar behind it for good.
      */
     fun resetProcess() {
         val field = JobManager::class.java.getDeclaredField("instance")
@@ -89,6 +91,9 @@ object AppHost {
         (field.get(null) as JobManager?)?.cancelAll()
         field.set(null, null)
         LeakCanaryInternals.installedRefWatcher = null
+        val snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("snackbarManager")
+        snackbars.isAccessible = true
+        snackbars.set(null, null)
     }
 
     /** Lets [millis] pass on the main thread, running what was posted for that time. */

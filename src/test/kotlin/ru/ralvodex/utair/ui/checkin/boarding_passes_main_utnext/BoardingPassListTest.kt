@@ -125,6 +125,25 @@ class BoardingPassListTest {
             backend.boardingPasses.passesSent)
     }
 
+    @Test
+    fun `check-in is cancelled once confirmed, and says so`() {
+        AppHost.awaitAppInit()
+        val (booking, activity) = openPasses(hours = 6)
+
+        activity.findViewById<View>(R.id.cancelCheckInButton).performClick()
+        AppHost.waitFor("the confirmation") { latestDialog()?.isShowing == true }
+        latestDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.passTime(1_000)
+        assertEquals(setOf("12A"), backend.checkIn.checkin(booking).values.flatMap { it.values }.toSet())
+
+        activity.findViewById<View>(R.id.cancelCheckInButton).performClick()
+        AppHost.waitFor("the confirmation") { latestDialog()?.isShowing == true }
+        latestDialog()!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        AppHost.waitFor("the message") { texts(activity).contains("Check-in cancelled.") }
+        assertTrue(backend.checkIn.checkin(booking).values.all { it.isEmpty() })
+        assertTrue(texts(activity).none { it.contains("12A") })
+    }
+
     private fun viewWithText(view: View, text: String): View? = when {
         view is android.widget.TextView && view.text.toString() == text -> view
         view is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWithText(view.getChildAt(it), text) }.firstOrNull()
