@@ -11,12 +11,14 @@ import android.content.pm.ResolveInfo
 import android.support.v7.app.AlertDialog
 import android.widget.EditText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -57,8 +59,16 @@ class BoardingPassListTest {
     private fun openPasses(hours: Long): Pair<StoredBooking, MainActivity> {
         val booking = OrderListTest.seedBooking(backend, hours)
         backend.boardingPasses.checkInPassenger(booking, 0, 0, "12A")
+        // The orders screen is closed for good, as a device destroys a finished activity: its
+        // screens would otherwise still take the pass list's states and show their snackbars on
+        // a window no one sees, ahead of this one's.
         val orders = OrderListTest.openOrders(backend, booking)
         orders.finish()
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(orders)
+            callActivityOnStop(orders)
+            callActivityOnDestroy(orders)
+        }
         AppHost.application.kodein.instance<BoardingPassRepository>().fetchPasses(null, BoardingPassListGetParams(listOf(
             BoardingPassListGetParams.Segment(backend.boardingPasses.segmentIds(booking)[0], listOf(backend.boardingPasses.passengerSid(booking, 0)),
                 "123", "IVANOV", booking.rloc)))).blockingGet()
@@ -142,6 +152,25 @@ class BoardingPassListTest {
         AppHost.waitFor("the message") { texts(activity).contains("Check-in cancelled.") }
         assertTrue(backend.checkIn.checkin(booking).values.all { it.isEmpty() })
         assertTrue(texts(activity).none { it.contains("12A") })
+    }
+
+    @Test
+    fun `a changed gate is reported once`() {
+        AppHost.awaitAppInit()
+        val (booking, activity) = openPasses(hours = 6)
+        val message = "Flight UT123 now boards at gate 27."
+
+        backend.boardingPasses.setGate(booking, 0, "27")
+        activity.findViewById<View>(R.id.refreshButton).performClick()
+        AppHost.waitFor("the new gate") { texts(activity).contains(message) }
+        assertTrue(texts(activity).toString(), texts(activity).any { it.contains("27") })
+
+        AppHost.passTime(10_000)
+        val fetched = backend.callsTo("checkin/boarding-pass-all").size
+        activity.findViewById<View>(R.id.refreshButton).performClick()
+        AppHost.waitFor("the second refresh") { backend.callsTo("checkin/boarding-pass-all").size > fetched }
+        AppHost.passTime(2_000)
+        assertFalse(texts(activity).toString(), texts(activity).contains(message))
     }
 
     private fun viewWithText(view: View, text: String): View? = when {
