@@ -132,13 +132,14 @@ class CheckIn(
         // checked in on it.
         backend.route("PUT", "checkin/boarding-pass-all") { request ->
             val wanted = (request.json()["segments"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
-            val data = wanted.mapNotNull { segment ->
+            val found = wanted.mapNotNull { segment ->
                 val booking = find((segment["bookingIdentifier"] as? String).orEmpty(), (segment["lastName"] as? String).orEmpty())
                     ?: return@mapNotNull null
                 val index = booking.segments.indices.firstOrNull { segmentId(booking, it) == segment["id"] } ?: return@mapNotNull null
-                group(booking, index, (segment["passengers"] as? List<*>).orEmpty().map { it.toString() })
+                booking to group(booking, index, (segment["passengers"] as? List<*>).orEmpty().map { it.toString() })
             }
-            Reply.ok(mapOf("data" to data, "upgrades" to emptyList<Any>()))
+            Reply.ok(mapOf("data" to found.map { it.second },
+                "upgrades" to found.map { it.first }.distinct().flatMap { upgrades(it, backend.baseUrl.removeSuffix("/api")) }))
         }
     }
 
