@@ -22,6 +22,9 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -166,4 +169,28 @@ object AppHost {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/**
+ * A test class that boots the app: the backend stand-in runs while the class's tests do, and the
+ * process is reset after each test ([AppHost.resetProcess]).
+ */
+abstract class AppTest {
+
+    companion object {
+        lateinit var backend: StandInBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = AppHost.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppHost.stopBackend(backend)
+    }
+
+    @After
+    fun resetProcess() = AppHost.resetProcess()
 }

@@ -2,17 +2,15 @@ package ru.ralvodex.utair.di
 
 import com.github.salomonbrys.kodein.factory
 import com.github.salomonbrys.kodein.instance
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.core.util.cache.RxDataCache
 import ru.ralvodex.utair.data.repositories.checkin.CheckInDataAdapter
 import ru.ralvodex.utair.domain.analytic_adapters.profile.ProfileAnalyticsAdapter
@@ -23,30 +21,12 @@ import ru.ralvodex.utair.domain.repositories.services.ServiceSelectionStateAdapt
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutOperationsAdapter
 import ru.ralvodex.utair.ui.booking.services.ServiceAnalyticsAdapter
 import ru.ralvodex.utair.ui.checkin.result.OrderServicesScreenFactory
-import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.models.profile.RxUserProfile
 
 /** Looks up one binding per flow in the Kodein graph that UTairApplication builds. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class AppKodeinGraphTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class AppKodeinGraphTest : AppTest() {
 
     private val kodein get() = AppHost.application.kodein
 

@@ -10,12 +10,10 @@ import android.preference.PreferenceManager
 import com.github.salomonbrys.kodein.instance
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.data.db.persistense.abtesting.AbTestConfigPersistence
 import ru.ralvodex.utair.domain.models.app.AppInfo
 import ru.ralvodex.utair.domain.services.remoteconfig.ExtendedRemoteConfig
@@ -32,33 +31,17 @@ import ru.ralvodex.utair.standin.Account
 import ru.ralvodex.utair.ui.checkin.CheckinFlowActivity
 import ru.ralvodex.utair.ui.profile.signIn
 import ru.ralvodex.utair.services.UtairFirebaseMessagingService
-import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.main.MainActivity
 import ru.ralvodex.utair.ui.remoteconfigmessage.RemoteConfigMessageActivity
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class PlatformJobsTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
+class PlatformJobsTest : AppTest() {
 
     @After
-    fun tearDown() {
+    fun clearBackend() {
         backend.remoteConfig.entries.clear()
         backend.remoteConfig.promoSeatsByUid.clear()
-        AppHost.resetProcess()
     }
 
     @Test

@@ -2,44 +2,24 @@ package ru.ralvodex.utair.sync
 
 import com.evernote.android.job.Job
 import com.github.salomonbrys.kodein.instance
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.core.util.settings.AppSettingsStorage
 import ru.ralvodex.utair.domain.repositories.booking.doctypes.DocTypeTaisRepository
 import ru.ralvodex.utair.domain.repositories.booking.points.PointRepository
-import ru.ralvodex.utair.standin.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class DictionarySyncJobsTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
+class DictionarySyncJobsTest : AppTest() {
 
     private val kodein get() = AppHost.application.kodein
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
 
     @Test
     fun `the points sync stores what the stand-in serves`() {

@@ -2,11 +2,8 @@ package ru.ralvodex.utair.ui.archive
 
 import android.content.Intent
 import com.github.salomonbrys.kodein.instance
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,33 +12,16 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.threeten.bp.LocalDateTime
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.domain.interactors.orders.UserOrdersInteractor
 import ru.ralvodex.utair.domain.models.orders.OrderDescriptor
 import ru.ralvodex.utair.domain.models.orders.OrderStub
-import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.orders.OrderListTest
 import ru.ralvodex.utair.ui.order_archive.OrderArchiveActivity
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class OrderArchiveTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class OrderArchiveTest : AppTest() {
 
     @Test
     fun `an order whose journey ended over a day ago goes to the archive`() {

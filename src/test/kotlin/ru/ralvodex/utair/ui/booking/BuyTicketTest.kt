@@ -9,10 +9,8 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import java.time.LocalDate
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,8 +19,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.standin.Account
-import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.profile.signIn
 import ru.ralvodex.utair.ui.booking.flight_list.FlightListController
 import ru.ralvodex.utair.ui.booking.passenger_data_summary.PassengerDataSummaryController
@@ -60,26 +58,11 @@ import ru.ralvodex.utair.ui.web_view.WebViewActivity
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "h1600dp")
-class BuyTicketTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
+class BuyTicketTest : AppTest() {
 
     @After
-    fun tearDown() {
+    fun clearBackend() {
         backend.remoteConfig.entries.clear()
-        AppHost.resetProcess()
     }
 
     private fun top(activity: Activity): Controller? {

@@ -15,11 +15,9 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,12 +28,12 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
 import ru.ralvodex.utair.core.util.settings.AppSettingsStorage
 import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
 import ru.ralvodex.utair.network.models.BookingSearchParams
 import ru.ralvodex.utair.standin.Account
-import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.standin.StoredBooking
 import ru.ralvodex.utair.ui.booking_v2.upgrade.UpgradeToBusinessFlowActivity
 import ru.ralvodex.utair.ui.main.MainActivity
@@ -44,26 +42,11 @@ import ru.ralvodex.utair.ui.views.seats.SeatRowView
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class CheckInTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
+class CheckInTest : AppTest() {
 
     @After
-    fun tearDown() {
+    fun clearBackend() {
         backend.bookings.all.clear()
-        AppHost.resetProcess()
     }
 
     /**

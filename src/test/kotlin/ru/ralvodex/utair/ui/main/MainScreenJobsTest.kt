@@ -5,13 +5,10 @@ import android.support.v4.view.ViewPager
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,8 +19,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import com.getkeepsafe.taptargetview.TapTargetView
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
-import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.info.ReferenceInformationActivity
 import ru.ralvodex.utair.ui.profile.ProfileAuthFlowActivity
 import ru.ralvodex.utair.ui.promotions.PromotionsActivity
@@ -31,26 +28,9 @@ import ru.ralvodex.utair.ui.web_view.WebViewActivity
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class MainScreenJobsTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
+class MainScreenJobsTest : AppTest() {
 
     private val preferences get() = PreferenceManager.getDefaultSharedPreferences(AppHost.application)
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
 
     @Test
     fun `the bell opens the promotions, a guest is offered to join`() {

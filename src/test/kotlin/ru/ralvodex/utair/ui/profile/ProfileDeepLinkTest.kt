@@ -1,10 +1,7 @@
 package ru.ralvodex.utair.ui.profile
 
 import com.github.salomonbrys.kodein.instance
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,31 +10,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.network.services.UtairService
 import ru.ralvodex.utair.network.session.DefaultAuthSessionManager
 import ru.ralvodex.utair.standin.Account
-import ru.ralvodex.utair.standin.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class ProfileDeepLinkTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class ProfileDeepLinkTest : AppTest() {
 
     @Test
     fun `the links in the letters confirm a login and then an e-mail change`() {

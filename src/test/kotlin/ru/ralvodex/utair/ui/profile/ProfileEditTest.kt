@@ -8,13 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.github.salomonbrys.kodein.instance
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,33 +21,16 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
 import ru.ralvodex.utair.network.session.DefaultAuthSessionManager
 import ru.ralvodex.utair.standin.Account
-import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.main.MainActivity
 import ru.ralvodex.utair.ui.profile.edit.ProfileEditFlowActivity
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class ProfileEditTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class ProfileEditTest : AppTest() {
 
     @Test
     fun `logout returns to the guest`() {

@@ -4,12 +4,9 @@ import android.support.design.widget.TextInputLayout
 import android.view.View
 import android.widget.CheckBox
 import com.github.salomonbrys.kodein.instance
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,30 +14,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
 import ru.ralvodex.utair.network.session.DefaultAuthSessionManager
-import ru.ralvodex.utair.standin.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class ProfileSignUpTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class ProfileSignUpTest : AppTest() {
 
     @Test
     fun `sign-up needs a phone and the consent, then the code opens the summary and personal data is checked`() {

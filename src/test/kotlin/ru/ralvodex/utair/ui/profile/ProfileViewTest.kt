@@ -3,11 +3,8 @@ package ru.ralvodex.utair.ui.profile
 import android.preference.PreferenceManager
 import android.support.v4.widget.SwipeRefreshLayout
 import com.github.salomonbrys.kodein.instance
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,32 +14,15 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.threeten.bp.LocalDateTime
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
 import ru.ralvodex.utair.standin.Account
-import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.main.MainActivity
 import ru.ralvodex.utair.ui.models.profile.RxUserProfile
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class ProfileViewTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class ProfileViewTest : AppTest() {
 
     @Test
     fun `my profile shows the level and miles, and pull to refresh fetches them and the transactions again`() {

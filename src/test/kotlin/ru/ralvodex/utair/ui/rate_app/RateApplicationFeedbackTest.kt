@@ -3,11 +3,8 @@ package ru.ralvodex.utair.ui.rate_app
 import android.content.Intent
 import android.widget.EditText
 import android.view.View
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,29 +13,12 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
-import ru.ralvodex.utair.standin.StandInBackend
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class RateApplicationFeedbackTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class RateApplicationFeedbackTest : AppTest() {
 
     @Test
     fun `feedback is sent anonymously, and an empty one is refused`() {

@@ -8,11 +8,8 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import ru.ralvodex.utair.standin.StoredBooking
 import ru.ralvodex.utair.ui.booking.BookingFlowActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,31 +18,14 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
-import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.ui.booking.payment.BookingPaymentActivity
 import ru.ralvodex.utair.ui.booking.services.BookingSteps
 import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class BookingCheckoutTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class BookingCheckoutTest : AppTest() {
 
     /** From the hub through checkout to the card page's intent: the booking is created, unpaid. */
     private fun openCardPage(): Pair<BookingFlowActivity, StoredBooking> {

@@ -2,12 +2,9 @@ package ru.ralvodex.utair.ui.booking.checkout_v2
 
 import android.support.design.widget.TextInputLayout
 import android.widget.TextView
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,8 +12,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.standin.Account
-import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.click
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.dialog
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.texts
@@ -26,24 +23,7 @@ import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class CheckoutDiscountsTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class CheckoutDiscountsTest : AppTest() {
 
     private fun enterPromoCode(code: String): TextInputLayout {
         val root = dialog().window!!.decorView

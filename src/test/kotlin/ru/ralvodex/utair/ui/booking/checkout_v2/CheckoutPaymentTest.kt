@@ -8,11 +8,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import android.support.design.widget.TextInputLayout
@@ -23,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
-import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.ui.booking.BookingFlowActivity
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.click
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.dialog
@@ -34,26 +32,11 @@ import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class CheckoutPaymentTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
+class CheckoutPaymentTest : AppTest() {
 
     @After
-    fun tearDown() {
+    fun clearBackend() {
         backend.bookingCheckout.fareRise = 0
-        AppHost.resetProcess()
     }
 
     /** Taps Pay on the checkout and waits for the payment method sheet after [creates] calls. */

@@ -3,10 +3,7 @@ package ru.ralvodex.utair.ui.booking.flight_list
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import java.time.LocalDate
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +12,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
-import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.ui.R
 import ru.ralvodex.utair.ui.booking.BookingFlowActivity
 import ru.ralvodex.utair.ui.booking.services.BookingSteps
@@ -24,24 +21,7 @@ import ru.ralvodex.utair.ui.booking.tariff.TariffSelectController
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "h1600dp")
-class FlightListTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class FlightListTest : AppTest() {
 
     private fun search(date: LocalDate): BookingFlowActivity = Robolectric.buildActivity(BookingFlowActivity::class.java,
             BookingFlowActivity.createDeepLinkOpenIntent(AppHost.application, listOf("MOW", "LED", date.toString(), "null", "1", "0", "0"))).setup().get()

@@ -7,11 +7,8 @@ import android.support.v7.app.AlertDialog
 import android.widget.EditText
 import com.github.salomonbrys.kodein.instance
 import java.time.LocalDateTime
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.domain.interactors.orders.UserOrdersInteractor
 import ru.ralvodex.utair.domain.models.orders.OrderDescriptor
 import ru.ralvodex.utair.domain.models.orders.OrderStub
@@ -29,21 +27,9 @@ import ru.ralvodex.utair.ui.main.MainActivity
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class OrderListTest {
+class OrderListTest : AppTest() {
 
     companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-
         /** A paid booking of IVANOV on one flight from Moscow to St Petersburg [hours] from now. */
         fun seedBooking(backend: StandInBackend, hours: Long, standby: Boolean = false): StoredBooking {
             val (rloc, orderId) = backend.bookings.nextIds()
@@ -77,9 +63,6 @@ class OrderListTest {
             return activity
         }
     }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
 
     @Test
     fun `the orders tab shows an order the stand-in knows`() {

@@ -7,11 +7,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.github.salomonbrys.kodein.instance
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.domain.models.boardingpasses.BoardingPassListGetParams
 import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
 import ru.ralvodex.utair.standin.StandInBackend
@@ -35,21 +33,9 @@ import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class OrderServicesTest {
+class OrderServicesTest : AppTest() {
 
     companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-
         /**
          * In an open services flow ([flow], [path] its services call): 23 kg of baggage chosen on
          * the baggage screen, then the checkout, the card method and the card page's intent.
@@ -99,9 +85,6 @@ class OrderServicesTest {
             shadowOf(flow).receiveResult(intent, Activity.RESULT_OK, null)
         }
     }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
 
     @Test
     fun `services added to an order from the orders tab are paid and the main screen says so`() {

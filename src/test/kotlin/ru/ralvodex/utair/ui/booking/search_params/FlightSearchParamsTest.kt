@@ -4,11 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.View
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
-import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.ui.booking.BookingFlowActivity
 import ru.ralvodex.utair.ui.booking.search_params.cityselect.CitySelectActivity
 import ru.ralvodex.utair.ui.main.MainActivity
@@ -25,24 +22,7 @@ import ru.ralvodex.utair.ui.models.points.PointUM
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class FlightSearchParamsTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class FlightSearchParamsTest : AppTest() {
 
     private fun launch(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

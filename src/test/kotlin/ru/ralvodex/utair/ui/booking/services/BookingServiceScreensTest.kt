@@ -1,13 +1,10 @@
 package ru.ralvodex.utair.ui.booking.services
 
-import org.junit.After
-import org.junit.AfterClass
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
-import ru.ralvodex.utair.standin.StandInBackend
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.ui.booking.services.baggage.BaggageSelectionController
 import ru.ralvodex.utair.ui.booking.services.food.gallery.FoodGalleryActivity
 import ru.ralvodex.utair.ui.booking.services.food.passengers.PassengerSelectionController
@@ -26,24 +23,7 @@ import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class BookingServiceScreensTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class BookingServiceScreensTest : AppTest() {
 
     private fun selected(segment: String) = BookingSteps.cache.get().servicesSelectionState.selectedComplects[segment]?.get("ADT1")
 

@@ -3,8 +3,6 @@ package ru.ralvodex.utair.ui.checkin.boarding_passes_main_utnext
 import android.support.v4.view.ViewPager
 import android.view.View
 import com.github.salomonbrys.kodein.instance
-import org.junit.After
-import org.junit.AfterClass
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -13,7 +11,6 @@ import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,34 +20,17 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
+import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
 import ru.ralvodex.utair.domain.models.boardingpasses.BoardingPassListGetParams
 import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
-import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.standin.StoredBooking
 import ru.ralvodex.utair.ui.booking.orders.OrderListTest
 import ru.ralvodex.utair.ui.main.MainActivity
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class BoardingPassListTest {
-
-    companion object {
-        private lateinit var backend: StandInBackend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend(backend)
-    }
-
-    @After
-    fun tearDown() = AppHost.resetProcess()
+class BoardingPassListTest : AppTest() {
 
     /**
      * IVANOV checked in on a flight [hours] from now, his order and pass stored by the app as a
