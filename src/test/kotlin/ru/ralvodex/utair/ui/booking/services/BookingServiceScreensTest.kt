@@ -18,6 +18,7 @@ import ru.ralvodex.utair.ui.booking.services.baggage.BaggageSelectionController
 import ru.ralvodex.utair.ui.booking.services.food.gallery.FoodGalleryActivity
 import ru.ralvodex.utair.ui.booking.services.food.passengers.PassengerSelectionController
 import ru.ralvodex.utair.ui.booking.services.seat.passenger_list.SeatSelectPassengerListController
+import ru.ralvodex.utair.ui.checkin.seats.SeatEmergencyExitInfoController
 import ru.ralvodex.utair.ui.views.seats.SeatRowView
 import ru.utair.android.R
 
@@ -40,7 +41,7 @@ class BookingServiceScreensTest : AppTest() {
     }
 
     @Test
-    fun `a seat chosen on the seat map joins the selection`() {
+    fun `an exit-row seat chosen on the seat map shows the emergency-exit rules and joins the selection`() {
         AppHost.awaitAppInit()
         val activity = BookingSteps.openHub(backend)
         BookingSteps.clickAfter(activity, "Seats", "Add")
@@ -57,6 +58,9 @@ class BookingServiceScreensTest : AppTest() {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, row.height / 2f, 0))
         }
+        // An exit-row seat shows the emergency-exit rules before the choice goes on.
+        AppHost.waitFor("the emergency-exit rules") { BookingSteps.top(activity) is SeatEmergencyExitInfoController }
+        BookingSteps.top(activity).view!!.findViewById<View>(R.id.continueButton).performClick()
         AppHost.waitFor("the seat chosen") { AppHost.screenTexts(activity).contains("Seat 1A") }
         BookingSteps.top(activity).view!!.findViewById<View>(R.id.continueButton).performClick()
         AppHost.waitFor("the passenger's seat") { BookingSteps.top(activity) is SeatSelectPassengerListController }

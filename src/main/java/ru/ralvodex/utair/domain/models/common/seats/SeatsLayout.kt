@@ -66,7 +66,7 @@ class SeatsLayout(
 
   fun isComfortSeat(row: Int, column: Int): Boolean = rows[row].props[column].contains(SeatProperty.Comfort)
 
-  fun isEmergencySeat(row: Int, column: Int): Boolean = rows[row].props[column].contains(SeatProperty.Emergency)
+  fun isEmergencySeat(row: Int, column: Int): Boolean = rows[row].props[column].contains(SeatProperty.Exit)
 
   fun seatServiceId(row: Int, column: Int): String? = rows[row].serviceId[column]
 
