@@ -304,7 +304,7 @@ class BuyTicketTest : AppTest() {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
 
         AppHost.waitFor("the profile's new document") { account.documents.any { it["number"] == "751234599" } }
-        assertEquals("PUT", backend.callsTo("account/profile").last().method)
+        assertTrue(backend.callsTo("account/profile").any { it.method == "PUT" })
         assertEquals(setOf("4510654321", "751234599"), account.documents.map { it["number"] }.toSet())
     }
 

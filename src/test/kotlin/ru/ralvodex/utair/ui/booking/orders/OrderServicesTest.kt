@@ -1,12 +1,10 @@
 package ru.ralvodex.utair.ui.booking.orders
 
 import android.app.Activity
-import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import com.github.salomonbrys.kodein.instance
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,15 +17,13 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.AppTest
-import ru.ralvodex.utair.domain.models.boardingpasses.BoardingPassListGetParams
-import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.standin.StoredBooking
 import ru.ralvodex.utair.ui.booking.payment.BookingPaymentActivity
 import ru.ralvodex.utair.ui.booking.services.BookingSteps
 import ru.ralvodex.utair.ui.checkin.orders.services.OrderServicesCheckoutController
+import ru.ralvodex.utair.ui.checkin.boarding_passes_main_utnext.openPasses
 import ru.ralvodex.utair.ui.checkin.orders.services.OrderServicesFlowActivity
-import ru.ralvodex.utair.ui.main.MainActivity
 import ru.ralvodex.utair.ui.mvp.BaseControllerActivity
 import ru.utair.android.R
 
@@ -108,14 +104,7 @@ class OrderServicesTest : AppTest() {
     @Test
     fun `services bought from a boarding pass go to the pass's order`() {
         AppHost.awaitAppInit()
-        val booking = OrderListTest.seedBooking(backend, hours = 6)
-        backend.boardingPasses.checkInPassenger(booking, 0, 0, "12A")
-        OrderListTest.openOrders(backend, booking).finish()
-        AppHost.application.kodein.instance<BoardingPassRepository>().fetchPasses(null, BoardingPassListGetParams(listOf(
-            BoardingPassListGetParams.Segment("S1", listOf("P1"), "123", "IVANOV", booking.rloc)))).blockingGet()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        AppHost.waitFor("the pass") { AppHost.screenTexts(main).any { it.contains("12A") } }
+        val (booking, main) = openPasses(backend, hours = 6)
         AppHost.passTime(1_000)
 
         BookingSteps.views(main, View::class.java).single { it.id == R.id.addServicesButton && (it.parent as View).id == R.id.actions }.performClick()

@@ -24,6 +24,7 @@ import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
 import ru.ralvodex.utair.domain.models.boardingpasses.BoardingPassListGetParams
 import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
+import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.standin.StoredBooking
 import ru.ralvodex.utair.ui.booking.orders.OrderListTest
 import ru.ralvodex.utair.ui.main.MainActivity
@@ -32,38 +33,12 @@ import ru.ralvodex.utair.ui.main.MainActivity
 @LazyApplication(LazyLoad.ON)
 class BoardingPassListTest : AppTest() {
 
-    /**
-     * IVANOV checked in on a flight [hours] from now, his order and pass stored by the app as a
-     * check-in stores them; the main screen on the Boarding passes tab.
-     */
-    private fun openPasses(hours: Long): Pair<StoredBooking, MainActivity> {
-        val booking = OrderListTest.seedBooking(backend, hours)
-        backend.boardingPasses.checkInPassenger(booking, 0, 0, "12A")
-        // The orders screen is closed for good, as a device destroys a finished activity: its
-        // screens would otherwise still take the pass list's states and show their snackbars on
-        // a window no one sees, ahead of this one's.
-        val orders = OrderListTest.openOrders(backend, booking)
-        orders.finish()
-        InstrumentationRegistry.getInstrumentation().run {
-            callActivityOnPause(orders)
-            callActivityOnStop(orders)
-            callActivityOnDestroy(orders)
-        }
-        AppHost.application.kodein.instance<BoardingPassRepository>().fetchPasses(null, BoardingPassListGetParams(listOf(
-            BoardingPassListGetParams.Segment(backend.boardingPasses.segmentIds(booking)[0], listOf(backend.boardingPasses.passengerSid(booking, 0)),
-                "123", "IVANOV", booking.rloc)))).blockingGet()
-        val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        AppHost.waitFor("the pass") { AppHost.screenTexts(activity).any { it.contains("12A") } }
-        return booking to activity
-    }
-
     private fun texts(activity: MainActivity) = AppHost.screenTexts(activity)
 
     @Test
     fun `the boarding passes tab shows the pass of a checked-in passenger`() {
         AppHost.awaitAppInit()
-        val (_, activity) = openPasses(hours = 6)
+        val (_, activity) = openPasses(backend, hours = 6)
 
         println(texts(activity))
         assertTrue(texts(activity).toString(), texts(activity).any { it.contains("IVANOV") })
@@ -81,7 +56,7 @@ class BoardingPassListTest : AppTest() {
     @Test
     fun `a pass's QR code is shared as a PNG through the file provider`() {
         AppHost.awaitAppInit()
-        val (_, activity) = openPasses(hours = 6)
+        val (_, activity) = openPasses(backend, hours = 6)
         // A mail app on the device takes shared images.
         shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("image/jpeg"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.mail"; name = "Share" } })
@@ -102,7 +77,7 @@ class BoardingPassListTest : AppTest() {
     @Test
     fun `a pass is e-mailed to the address given`() {
         AppHost.awaitAppInit()
-        val (booking, activity) = openPasses(hours = 6)
+        val (booking, activity) = openPasses(backend, hours = 6)
 
         activity.findViewById<View>(R.id.sendToEmailButton).performClick()
         AppHost.waitFor("the e-mail dialog") { latestDialog()?.isShowing == true }
@@ -118,7 +93,7 @@ class BoardingPassListTest : AppTest() {
     @Test
     fun `check-in is cancelled once confirmed, and says so`() {
         AppHost.awaitAppInit()
-        val (booking, activity) = openPasses(hours = 6)
+        val (booking, activity) = openPasses(backend, hours = 6)
 
         activity.findViewById<View>(R.id.cancelCheckInButton).performClick()
         AppHost.waitFor("the confirmation") { latestDialog()?.isShowing == true }
@@ -137,7 +112,7 @@ class BoardingPassListTest : AppTest() {
     @Test
     fun `a changed gate is reported once`() {
         AppHost.awaitAppInit()
-        val (booking, activity) = openPasses(hours = 6)
+        val (booking, activity) = openPasses(backend, hours = 6)
         val message = "Flight UT123 now boards at gate 27."
 
         backend.boardingPasses.setGate(booking, 0, "27")
@@ -158,4 +133,30 @@ class BoardingPassListTest : AppTest() {
         view is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWithText(view.getChildAt(it), text) }.firstOrNull()
         else -> null
     }
+}
+
+/**
+ * IVANOV checked in on a flight [hours] from now, his order and pass stored by the app as a
+ * check-in stores them; the main screen on the Boarding passes tab.
+ */
+internal fun openPasses(backend: StandInBackend, hours: Long): Pair<StoredBooking, MainActivity> {
+    val booking = OrderListTest.seedBooking(backend, hours)
+    backend.boardingPasses.checkInPassenger(booking, 0, 0, "12A")
+    // The orders screen is closed for good, as a device destroys a finished activity: its
+    // screens would otherwise still take the pass list's states and show their snackbars on
+    // a window no one sees, ahead of this one's.
+    val orders = OrderListTest.openOrders(backend, booking)
+    orders.finish()
+    InstrumentationRegistry.getInstrumentation().run {
+        callActivityOnPause(orders)
+        callActivityOnStop(orders)
+        callActivityOnDestroy(orders)
+    }
+    AppHost.application.kodein.instance<BoardingPassRepository>().fetchPasses(null, BoardingPassListGetParams(listOf(
+        BoardingPassListGetParams.Segment(backend.boardingPasses.segmentIds(booking)[0], listOf(backend.boardingPasses.passengerSid(booking, 0)),
+            "123", "IVANOV", booking.rloc)))).blockingGet()
+    val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+    AppHost.waitFor("the pass") { AppHost.screenTexts(activity).any { it.contains("12A") } }
+    return booking to activity
 }
