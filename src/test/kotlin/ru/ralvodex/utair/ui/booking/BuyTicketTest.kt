@@ -21,6 +21,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.standin.Account
+import ru.ralvodex.utair.ui.profile.rowWith
+import ru.ralvodex.utair.ui.profile.shown
 import ru.ralvodex.utair.ui.profile.signIn
 import ru.ralvodex.utair.ui.booking.flight_list.FlightListController
 import ru.ralvodex.utair.ui.booking.passenger_data_summary.PassengerDataSummaryController
@@ -69,16 +71,6 @@ class BuyTicketTest : AppTest() {
         val field = BaseControllerActivity::class.java.getDeclaredField("conductorRouter")
         field.isAccessible = true
         return (field.get(activity) as Router).backstack.lastOrNull()?.controller()
-    }
-
-    /** The row of [list] that shows [text]. */
-    private fun rowWith(list: RecyclerView, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { row -> texts(row).any { it.contains(text) } }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Searches MOW-LED [days] ahead from the app's deep link, picks the 07:05 flight and its recommended fare. */
@@ -163,18 +155,6 @@ class BuyTicketTest : AppTest() {
         assertEquals(DocumentsValidationError.PersonalInfoNotValidDocumentExpiration,
                 doc(adult.data!!.copy(docType = foreignPassport, documentNumber = "751234567", documentExpirationDate = departure.minusDays(1))))
         assertEquals(null, doc(adult.data!!.copy(docType = foreignPassport, documentNumber = "751234567", documentExpirationDate = departure)))
-    }
-
-    private fun <T : View> shown(activity: Activity, id: Int): T? {
-        var found: View? = null
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view.id == id) found = view
-            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        walk(activity.window.decorView)
-        @Suppress("UNCHECKED_CAST")
-        return found as T?
     }
 
     private fun click(activity: Activity, id: Int) {

@@ -35,6 +35,7 @@ import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassReposito
 import ru.ralvodex.utair.network.models.BookingSearchParams
 import ru.ralvodex.utair.standin.Account
 import ru.ralvodex.utair.standin.StoredBooking
+import ru.ralvodex.utair.ui.profile.shown
 import ru.ralvodex.utair.ui.booking_v2.upgrade.UpgradeToBusinessFlowActivity
 import ru.ralvodex.utair.ui.main.MainActivity
 import ru.ralvodex.utair.ui.seats.SeatSelectionAdapter
@@ -135,19 +136,6 @@ class CheckInTest : AppTest() {
         AppHost.waitFor("the documents") { shown<View>(activity, R.id.continueButton) != null }
         tap(activity, R.id.continueButton)
         AppHost.waitFor("the booking view without the passenger's need") { shown<View>(activity, R.id.passengerList) != null && required() < before }
-    }
-
-    /** The shown view of [id] on the top screen (a screen below may keep one of the same id). */
-    private fun <T : View> shown(activity: android.app.Activity, id: Int): T? {
-        var found: View? = null
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view.id == id) found = view
-            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        walk(activity.window.decorView)
-        @Suppress("UNCHECKED_CAST")
-        return found as T?
     }
 
     @Test

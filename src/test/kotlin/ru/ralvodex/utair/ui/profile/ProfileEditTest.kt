@@ -126,14 +126,6 @@ class ProfileEditTest : AppTest() {
         AppHost.waitFor("no document") { account.documents.isEmpty() && "4500654321" !in AppHost.screenTexts(edit) }
     }
 
-    private fun rowWith(list: RecyclerView, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { row -> texts(row).any { it.contains(text) } }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private lateinit var edit: ProfileEditFlowActivity
 

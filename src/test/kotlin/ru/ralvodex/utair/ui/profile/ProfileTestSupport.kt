@@ -1,8 +1,10 @@
 package ru.ralvodex.utair.ui.profile
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.github.salomonbrys.kodein.instance
 import ru.ralvodex.utair.domain.repositories.profile.UserProfileRepository
 import ru.ralvodex.utair.AppHost
@@ -46,4 +48,14 @@ fun click(activity: Activity, id: Int) {
     AppHost.waitFor("view $id") { shown<View>(activity, id) != null }
     shown<View>(activity, id)!!.performClick()
     AppHost.passTime(1_000)
+}
+
+/** The row of [list] that shows [text]. */
+fun rowWith(list: RecyclerView, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
+        .firstOrNull { row -> texts(row).any { it.contains(text) } }
+
+private fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }
