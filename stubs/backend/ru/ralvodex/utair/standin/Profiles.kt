@@ -142,7 +142,10 @@ class Profiles(private val backend: StandInBackend) {
 
     fun byCardNo(cardNo: String?): Account? = accounts.firstOrNull { it.cardNo == cardNo }
 
-    fun nextCardNo(): String = (1000000000L + accounts.size * 7 + random.nextInt(7)).toString()
+    /** Card numbers given so far: a deleted account's number is not given again. */
+    private var cardsIssued = 0
+
+    fun nextCardNo(): String = (1000000000L + cardsIssued++ * 7 + random.nextInt(7)).toString()
 
     private fun normalPhone(text: String): String {
         val digits = text.filter { it.isDigit() }
