@@ -198,8 +198,6 @@ class CheckIn(
     private fun freeSeat(taken: Collection<String>) =
         (10 downTo 2).flatMap { y -> "ABCDEF".map { "$y$it" } }.first { it !in taken }
 
-    private fun stamp(time: LocalDateTime) = time.withNano(0).toString().let { if (it.length == 16) "$it:00" else it }
-
     /**
      * Check-in opens 30 hours before departure and closes 45 minutes before it. A segment stored
      * with "international" needs visa data.
@@ -218,8 +216,8 @@ class CheckIn(
             "departurePortName" to s["departurePortName"], "departureCityName" to s["departureCityName"], "departureCityUtcOffset" to "+03:00",
             "arrivalTime" to s["arrivalTime"], "arrivalPortCode" to s["arrivalPortCode"], "arrivalCityCode" to s["arrivalCityCode"],
             "arrivalPortName" to s["arrivalPortName"], "arrivalCityName" to s["arrivalCityName"],
-            "checkInClosing" to stamp(departure.minusMinutes(40)), "webCheckInOpen" to open, "checkInOpen" to open,
-            "webCheckInOpening" to stamp(departure.minusHours(30)), "webCheckInClosing" to stamp(departure.minusMinutes(45)),
+            "checkInClosing" to Orders.normalize(departure.minusMinutes(40)), "webCheckInOpen" to open, "checkInOpen" to open,
+            "webCheckInOpening" to Orders.normalize(departure.minusHours(30)), "webCheckInClosing" to Orders.normalize(departure.minusMinutes(45)),
             "flightTime" to s["duration"], "passengerDocumentRequiredFields" to listOf("type", "number", "birthDate", "gender", "firstName", "lastName"),
             "isVisaRequired" to (s["international"] == true), "isPassengerDocumentRequiredFieldsLatinicOnly" to false,
             "isPassengerVisaDocumentRequiredFieldsLatinicOnly" to false, "subclass" to if (business) "C" else "Y",
@@ -276,7 +274,7 @@ class CheckIn(
                 "passengerFullName" to "${p["lastName"]} ${p["firstName"]}", "passengerLastName" to p["lastName"],
                 "passengerDocumentNumber" to (p["document"] as? Map<*, *>)?.get("number"), "firstSeatNumberLat" to seat,
                 "luggageWeight" to 23, "departureTimeActual" to s["departureTime"],
-                "boardingOpenTime" to stamp(departure.minusMinutes(40)), "boardingCloseTime" to stamp(departure.minusMinutes(20)),
+                "boardingOpenTime" to Orders.normalize(departure.minusMinutes(40)), "boardingCloseTime" to Orders.normalize(departure.minusMinutes(20)),
                 "airlineLat" to (s["aircompanyCode"] ?: "UT"), "flightNumber" to s["flightNumber"],
                 "gate" to (gates(booking)[id] ?: (1 + index).toString()),
                 "eticketNumber" to ticket(booking, i) + "/1", "boardingPassServiceType" to "standard"))

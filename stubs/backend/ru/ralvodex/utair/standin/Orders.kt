@@ -120,9 +120,10 @@ class Orders(backend: StandInBackend, private val bookings: Bookings, private va
         )
     }
 
-    private fun normalize(time: LocalDateTime) = time.withNano(0).toString().let { if (it.length == 16) "$it:00" else it }
-
     companion object {
+        /** A time as the API writes it: to the second, seconds always given. */
+        fun normalize(time: LocalDateTime) = time.withNano(0).toString().let { if (it.length == 16) "$it:00" else it }
+
         /** ADT1, ADT2, CHD1...: each passenger's category code and place among those of that category. */
         fun passengerIds(booking: StoredBooking): List<String> {
             fun code(p: Map<String, Any?>) = when (p["category"]) { "child", "CHD" -> "CHD"; "infant", "INF" -> "INF"; else -> "ADT" }
