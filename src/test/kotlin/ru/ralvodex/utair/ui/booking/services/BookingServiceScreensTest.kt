@@ -52,8 +52,6 @@ class BookingServiceScreensTest : AppTest() {
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is SeatSelectPassengerListController)
         BookingSteps.views(activity, View::class.java).first { it.id == R.id.clickProxy }.performClick()
         AppHost.waitFor("the seat map") { BookingSteps.views(activity, SeatRowView::class.java).any { it.isShown && it.drawSeats && it.row == 0 } }
-        // The map takes taps once its state has settled and the 1 s tap debounce has passed.
-        AppHost.passTime(1_000)
         // Row 1, seat A: free on the stand-in's map, in the exit row.
         val row = BookingSteps.views(activity, SeatRowView::class.java).first { it.isShown && it.drawSeats && it.row == 0 }
         val x = row.getStartPositionAtColumn(0) + 1f

@@ -14,6 +14,7 @@ import ru.ralvodex.utair.core.util.cache.RxDataCache
 import ru.ralvodex.utair.domain.models.booking.BookingData
 import ru.ralvodex.utair.domain.models.booking.flight.FlightOffer
 import ru.ralvodex.utair.domain.models.booking.summary.PassengerContacts
+import ru.ralvodex.utair.domain.models.common.PassengerCategory
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.BookingFlowActivity
 import ru.ralvodex.utair.ui.mvp.BaseControllerActivity
@@ -39,9 +40,15 @@ object BookingSteps {
         cache.update {
             val flight = it.flightSearchResult!!.flightsTo.first()
             val offer = FlightOffer(flight, flight.tariffs.first())
+            val departure = flight.firstSegment.departureTime.toLocalDate()
+            // The generator's adults may be up to 100 years old; an adult of 70 or more may not
+            // take an exit-row seat, so the adults here are 30.
+            val passengers = generatePassengerList(it.flightSearchParams!!.passengerCounts, departure).map { passenger ->
+                if (passenger.type != PassengerCategory.Adult) passenger
+                else passenger.copy(data = passenger.data!!.copy(birthDate = departure.minusYears(30)))
+            }
             it.copy(selectedForwardOffer = offer,
-                    passengersDraft = generatePassengerList(it.flightSearchParams!!.passengerCounts,
-                            flight.firstSegment.departureTime.toLocalDate()),
+                    passengersDraft = passengers,
                     passengerContacts = PassengerContacts("buyer@example.com", "+79991234567", false))
         }
         return activity
