@@ -149,15 +149,19 @@ object AppHost {
     }
 
     /** The texts shown on the activity's window, top to bottom as the views are laid out. */
-    fun screenTexts(activity: Activity): List<String> {
-        val texts = mutableListOf<String>()
+    fun screenTexts(activity: Activity): List<String> =
+        shownTextViews(activity.window.decorView).filter { it.text.isNotBlank() }.map { it.text.toString() }
+
+    /** The text views shown under [root], top to bottom as the views are laid out. */
+    fun shownTextViews(root: View): List<TextView> {
+        val found = mutableListOf<TextView>()
         fun walk(view: View) {
             if (!view.isShown) return
-            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is TextView) found += view
             if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
         }
-        walk(activity.window.decorView)
-        return texts
+        walk(root)
+        return found
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -62,8 +62,8 @@ class CheckIn(
         }
 
         // The seats of the asked segment: row 1 comfort, row 6 at the emergency exit (not for those
-    // with children); those taken at check-in on it, and every fourth, are occupied. A segment
-    // stored with "servicesUnavailable" answers ServicesNotReceived.
+        // with children); those taken at check-in on it, and every fourth, are occupied. A segment
+        // stored with "servicesUnavailable" answers ServicesNotReceived.
         backend.route("GET", "scheme/checkin") { request ->
             val booking = bookings.byRloc(request.query["rloc"].orEmpty())
                 ?: return@route Reply.error(404, "BookingNotFound", "No booking with these data")

@@ -44,7 +44,6 @@ class OrderArchiveTest : AppTest() {
             Intent(AppHost.application, OrderArchiveActivity::class.java)).setup().get()
         AppHost.waitFor("the archive") { AppHost.screenTexts(archive).any { it.contains(past.rloc) } }
         val texts = AppHost.screenTexts(archive)
-        println(texts)
         assertTrue(texts.toString(), texts.contains("Moscow – St Petersburg"))
         assertFalse(texts.toString(), texts.any { it.contains(recent.rloc) || it.contains(coming.rloc) })
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bluelinelabs.conductor.Controller
-import com.bluelinelabs.conductor.Router
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +24,7 @@ import ru.ralvodex.utair.ui.profile.rowWith
 import ru.ralvodex.utair.ui.profile.shown
 import ru.ralvodex.utair.ui.profile.signIn
 import ru.ralvodex.utair.ui.booking.flight_list.FlightListController
+import ru.ralvodex.utair.ui.booking.services.BookingSteps
 import ru.ralvodex.utair.ui.booking.passenger_data_summary.PassengerDataSummaryController
 import ru.ralvodex.utair.ui.booking.tariff.TariffSelectController
 import ru.ralvodex.utair.ui.mvp.BaseControllerActivity
@@ -67,11 +67,8 @@ class BuyTicketTest : AppTest() {
         backend.remoteConfig.entries.clear()
     }
 
-    private fun top(activity: Activity): Controller? {
-        val field = BaseControllerActivity::class.java.getDeclaredField("conductorRouter")
-        field.isAccessible = true
-        return (field.get(activity) as Router).backstack.lastOrNull()?.controller()
-    }
+    private fun top(activity: Activity): Controller? =
+        BookingSteps.router(activity as BaseControllerActivity).backstack.lastOrNull()?.controller()
 
     /** Searches MOW-LED [days] ahead from the app's deep link, picks the 07:05 flight and its recommended fare. */
     private fun bookUpToPassengers(days: Long): Activity {
@@ -82,12 +79,10 @@ class BuyTicketTest : AppTest() {
 
         AppHost.waitFor("the flight list") { AppHost.screenTexts(activity).any { it.contains("07:05") } }
         AppHost.passTime(1_500)
-        println("top: ${top(activity)}")
         val flights = shown<RecyclerView>(activity, ru.ralvodex.utair.ui.R.id.recyclerView)!!
         rowWith(flights, "07:05")!!.performClick()
 
         AppHost.waitFor("the fares") { top(activity) is TariffSelectController && AppHost.screenTexts(activity).any { t -> t.contains("Standard") } }
-        println(AppHost.screenTexts(activity))
         shown<View>(activity, ru.ralvodex.utair.ui.R.id.primaryButton)!!.performClick()
 
         AppHost.waitFor("the passengers") { top(activity) is PassengerDataSummaryController }
@@ -104,7 +99,6 @@ class BuyTicketTest : AppTest() {
         val activity = bookUpToPassengers(12)
 
         val texts = AppHost.screenTexts(activity)
-        println(texts)
         assertEquals(searches + 1, backend.callsTo("booking/availability").size)
         val booking = top(activity)!!.appKodein.instance<RxDataCache<BookingData>>().get()
         assertEquals("07:05", booking.selectedForwardOffer!!.flight.segments.first().departureTime.toLocalTime().toString())
@@ -239,7 +233,6 @@ class BuyTicketTest : AppTest() {
         pick(activity, ru.ralvodex.utair.ui.R.id.documentTypeView, "International passport")
         date(activity, ru.ralvodex.utair.ui.R.id.documentExpirationDate, "expiration", departure.plusYears(3))
         suggest(activity, ru.ralvodex.utair.ui.R.id.documentNumber, "751234567")
-        println(AppHost.screenTexts(activity))
         click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
 
         AppHost.waitFor("the passengers again") { top(activity) is PassengerDataSummaryController && AppHost.screenTexts(activity).any { it.contains("Ivanova") } }
@@ -248,7 +241,6 @@ class BuyTicketTest : AppTest() {
 
         suggest(activity, ru.ralvodex.utair.ui.R.id.phoneView, "+79120001122")
         suggest(activity, ru.ralvodex.utair.ui.R.id.emailView, "anna@example.com")
-        println(AppHost.screenTexts(activity))
         click(activity, ru.ralvodex.utair.ui.R.id.primaryButton)
         AppHost.waitFor("the services hub") { top(activity) is BookingServicesController }
         val completions = top(activity)!!.appKodein.instance<FieldCompletionRepository>()

@@ -146,7 +146,6 @@ class CheckInTest : AppTest() {
         settings().saveValue("param_booking_search_identifier", "SB1234")
 
         val activity = openCheckInTab()
-        println(AppHost.screenTexts(activity))
         activity.findViewById<android.view.View>(R.id.findSegmentButton).performClick()
         AppHost.waitFor("the check-in flow") { shadowOf(activity).peekNextStartedActivity() != null }
 
@@ -169,7 +168,6 @@ class CheckInTest : AppTest() {
 
         assertNull(shadowOf(activity).nextStartedActivity)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        println(AppHost.screenTexts(dialog.ownerActivity ?: activity))
         assertTrue(dialog.isShowing)
     }
 
@@ -181,7 +179,6 @@ class CheckInTest : AppTest() {
         val activity = openCheckIn(booking.rloc)
 
         val texts = AppHost.screenTexts(activity)
-        println(texts)
         assertTrue(texts.toString(), texts.any { it.contains("IVAN", ignoreCase = true) })
     }
 
@@ -190,7 +187,6 @@ class CheckInTest : AppTest() {
         AppHost.awaitAppInit()
         seedBooking("CK5678", 72)
         val texts = listOf("CK5678", "ZZ9999").map { rloc -> AppHost.screenTexts(openCheckIn(rloc)) }
-        println(texts)
         assertTrue(texts[1].toString(), texts[1].contains("No booking with these data"))
         assertTrue(texts[0].toString(), texts[0].isNotEmpty() && !texts[0].contains("IVAN"))
     }
@@ -201,7 +197,6 @@ class CheckInTest : AppTest() {
         val booking = seedBooking("TH1234", 5, through = true)
 
         val first = openCheckIn(booking.rloc)
-        println(AppHost.screenTexts(first))
         shown<android.support.v7.widget.SwitchCompat>(first, R.id.throughCheckinDoNotShow)!!.isChecked = true
         shown<View>(first, R.id.startCheckinButton)!!.performClick()
         AppHost.waitFor("the booking view") { shown<View>(first, R.id.passengerList) != null }
@@ -239,7 +234,6 @@ class CheckInTest : AppTest() {
         val (upgrade, redirect) = openUpgrade(booking)
         assertTrue(redirect, redirect.contains("success_close=true"))
         AppHost.waitFor("the upgrade result") { shown<View>(upgrade, R.id.actionButton) != null }
-        println(AppHost.screenTexts(upgrade))
         assertEquals(emptyMap<String, String>(), backend.checkIn.checkin(booking)["UP1357-S1"])
 
         shown<View>(upgrade, R.id.actionButton)!!.performClick()
@@ -258,12 +252,6 @@ class CheckInTest : AppTest() {
         AppHost.passTime(500)
         assertTrue(upgrade.isFinishing)
         assertTrue(backend.checkIn.upgraded(booking).isEmpty())
-    }
-
-    private fun viewWithText(view: View, text: String): View? = when {
-        view is android.widget.TextView && view.text.toString() == text && view.isShown -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWithText(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     /** Taps the first free standard seat (of [row], if given, but [except]) on the seat map, scrolling down to it. */
@@ -428,7 +416,7 @@ class CheckInTest : AppTest() {
         waitText(activity, "You are checked in")
         assertEquals(setOf("SF1234-P1"), backend.checkIn.checkin(booking)["SF1234-S1"]!!.keys)
         AppHost.passTime(1_000)
-        viewWithText(activity.window.decorView, "Boarding passes")!!.performClick()
+        AppHost.shownTextViews(activity.window.decorView).first { it.text.toString() == "Boarding passes" }.performClick()
         AppHost.waitFor("the main screen") { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import com.github.salomonbrys.kodein.instance
 import ru.ralvodex.utair.domain.repositories.profile.UserProfileRepository
 import ru.ralvodex.utair.AppHost
@@ -52,10 +51,4 @@ fun click(activity: Activity, id: Int) {
 
 /** The row of [list] that shows [text]. */
 fun rowWith(list: RecyclerView, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
-        .firstOrNull { row -> texts(row).any { it.contains(text) } }
-
-private fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
+        .firstOrNull { row -> AppHost.shownTextViews(row).any { it.text.contains(text) } }

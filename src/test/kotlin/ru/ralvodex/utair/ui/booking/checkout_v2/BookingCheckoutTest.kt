@@ -35,7 +35,6 @@ class BookingCheckoutTest : AppTest() {
         activity.findViewById<TextView>(R.id.primaryButton).performClick()
         AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
         AppHost.passTime(1_500)
-        println(AppHost.screenTexts(activity))
 
         BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
         AppHost.waitFor("the booking") { backend.bookings.all.size > bookingsBefore }

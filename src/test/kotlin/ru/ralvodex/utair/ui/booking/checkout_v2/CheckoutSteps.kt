@@ -2,7 +2,6 @@ package ru.ralvodex.utair.ui.booking.checkout_v2
 
 import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
@@ -25,23 +24,12 @@ object CheckoutSteps {
 
     fun checkout(activity: BookingFlowActivity) = BookingSteps.top(activity) as BookingCheckoutController
 
-    fun textViews(root: View): List<TextView> {
-        val found = mutableListOf<TextView>()
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view is TextView) found += view
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(root)
-        return found
-    }
-
     /** The texts shown under [root], with prices' no-break spaces as plain spaces. */
-    fun texts(root: View) = textViews(root).map { it.text.toString().replace('\u00a0', ' ').replace('\u202f', ' ') }
+    fun texts(root: View) = AppHost.shownTextViews(root).map { it.text.toString().replace('\u00a0', ' ').replace('\u202f', ' ') }
             .filter { it.isNotBlank() }
 
     fun click(root: View, text: String) {
-        textViews(root).first { it.text.toString() == text }.performClick()
+        AppHost.shownTextViews(root).first { it.text.toString() == text }.performClick()
         AppHost.passTime(500)
     }
 

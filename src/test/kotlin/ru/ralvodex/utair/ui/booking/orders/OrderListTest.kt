@@ -71,7 +71,6 @@ class OrderListTest : AppTest() {
 
         val texts = AppHost.screenTexts(openOrders(backend, booking))
 
-        println(texts)
         assertTrue(backend.callsTo("booking/ticket").isNotEmpty())
         assertTrue(texts.toString(), texts.any { it.contains("Moscow") })
         // Check-in is open, and closes 40 minutes before departure.
@@ -90,7 +89,6 @@ class OrderListTest : AppTest() {
         val details = Robolectric.buildActivity(ru.ralvodex.utair.ui.booking.order_details.OrderDetailsActivity::class.java, intent).setup().get()
         AppHost.waitFor("the fare services") { AppHost.screenTexts(details).any { it.contains("Exchange") } }
         val texts = AppHost.screenTexts(details)
-        println(texts)
         assertTrue(texts.toString(), texts.any { it.contains("Baggage") })
         // A day and more before departure, check-in is not open yet.
         assertTrue(AppHost.screenTexts(main).contains("Check-in opens 24 hours before departure"))

@@ -49,7 +49,6 @@ class OrderServicesTest : AppTest() {
             BookingSteps.top(flow).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
             AppHost.waitFor("the checkout") { BookingSteps.top(flow) is OrderServicesCheckoutController }
             AppHost.passTime(1_500)
-            println("checkout: ${AppHost.screenTexts(flow)}")
 
             val posts = backend.callsTo(path).count { it.method == "POST" }
             BookingSteps.top(flow).view!!.findViewById<TextView>(R.id.primaryButton).performClick()

@@ -3,10 +3,7 @@ package ru.ralvodex.utair.ui.booking.search_params
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,21 +18,12 @@ import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.ui.booking.search_params.cityselect.CitySelectActivity
 import ru.ralvodex.utair.ui.models.points.PointUM
+import ru.ralvodex.utair.ui.profile.rowWith
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "h1600dp")
 class CitySelectTest : AppTest() {
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun rowWith(list: RecyclerView, text: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { row -> texts(row).any { it.contains(text) } }
 
     @Test
     fun `a city the local dictionary lacks is found by the remote point search and handed back`() {

@@ -26,7 +26,6 @@ class BookingServicesTest : AppTest() {
         val offerId = BookingSteps.cache.get().selectedForwardOffer!!.tariff!!.offerId
         assertEquals(mapOf("outboundOfferId" to offerId), backend.callsTo("booking/offers").single().query)
         val texts = AppHost.screenTexts(activity)
-        println(texts)
         assertEquals(listOf("ADT1"), BookingSteps.cache.get().passengersDraft.map { it.serviceApplicabilityId })
         assertTrue(texts.toString(), texts.containsAll(listOf("Extra baggage", "Seat choice", "Meals on board")))
     }

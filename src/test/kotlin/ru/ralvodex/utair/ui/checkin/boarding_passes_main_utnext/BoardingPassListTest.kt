@@ -40,11 +40,10 @@ class BoardingPassListTest : AppTest() {
         AppHost.awaitAppInit()
         val (_, activity) = openPasses(backend, hours = 6)
 
-        println(texts(activity))
         assertTrue(texts(activity).toString(), texts(activity).any { it.contains("IVANOV") })
 
         // The baggage rules open in the web view.
-        viewWithText(activity.window.decorView, "Baggage rules")!!.performClick()
+        AppHost.shownTextViews(activity.window.decorView).first { it.text.toString() == "Baggage rules" }.performClick()
         AppHost.passTime(500)
         val web = shadowOf(activity).nextStartedActivity
         assertEquals("ru.ralvodex.utair.ui.web_view.WebViewActivity", web.component!!.className)
@@ -126,12 +125,6 @@ class BoardingPassListTest : AppTest() {
         AppHost.waitFor("the second refresh") { backend.callsTo("checkin/boarding-pass-all").size > fetched }
         AppHost.passTime(2_000)
         assertFalse(texts(activity).toString(), texts(activity).contains(message))
-    }
-
-    private fun viewWithText(view: View, text: String): View? = when {
-        view is android.widget.TextView && view.text.toString() == text -> view
-        view is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWithText(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 }
 
