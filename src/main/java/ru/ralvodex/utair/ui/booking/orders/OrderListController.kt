@@ -227,9 +227,10 @@ class OrderListController : BaseUtairMviController<OrderList.View, OrderList.Vie
 
         val orders = state.orders
         val preauthOrders = state.preauthOrders
-        // When both lists equal the previous state, the adapter content is not rebuilt. The error
-        // snackbar above is still scheduled.
-        if (previousViewState?.orders == orders && previousViewState?.preauthOrders == preauthOrders) {
+        // When both lists and the archive flag equal the previous state, the adapter content is not
+        // rebuilt. The error snackbar above is still scheduled.
+        if (previousViewState?.orders == orders && previousViewState?.preauthOrders == preauthOrders &&
+                previousViewState?.haveArchivedOrders == state.haveArchivedOrders) {
             return
         }
 
