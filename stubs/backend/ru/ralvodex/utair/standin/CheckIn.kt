@@ -1,9 +1,10 @@
 // Stand-in for the backend's check-in (checkin/find, scheme/checkin, checkin/through, checkin/refuse,
 // checkin/boarding-pass-all, the status card check account/bonus/verify/{id}): finds stored bookings
-// by code or ticket and last name and keeps the one record of who is checked in on which seat, in
-// each booking's extras["checkin"], with the gates set in extras["gates"]; boarding passes are made
-// from that record when asked for. The upgrade page (upgrade, upgrade/pay) sells business class,
-// paid only where a test set extras["upgradePaid"].
+// by code or ticket and last name and keeps the one record of who is checked in on which seat (an
+// infant on none), in each booking's extras["checkin"], with the gates set in extras["gates"];
+// boarding passes are made from that record when asked for. The upgrade page (upgrade, upgrade/pay)
+// sells business class on a flight for all its passengers, paid only where a test set
+// extras["upgradePaid"].
 package ru.ralvodex.utair.standin
 
 import java.time.LocalDateTime
@@ -44,20 +45,18 @@ class CheckIn(
 
         // The upgrade page: what it offers, and its pay button, which leads to the page's close link.
         backend.route("GET", "upgrade", guarded = false) { request ->
-            val (booking, index) = upgradeTarget(request) ?: return@route Reply.error(404, "BookingNotFound", "No such ticket")
-            Reply.ok(mapOf("flightNumber" to booking.segments[index]["flightNumber"], "ticket" to request.query["ticket"],
-                "pay" to "upgrade/pay?segmentId=${request.query["segmentId"]}&ticket=${request.query["ticket"]}",
+            val (booking, index) = upgradeTarget(request) ?: return@route Reply.error(404, "SegmentNotFound", "No such flight")
+            Reply.ok(mapOf("flightNumber" to booking.segments[index]["flightNumber"], "pay" to "upgrade/pay?segmentId=${request.query["segmentId"]}",
                 "cancel" to "upgrade/done?fail_close=true"))
         }
 
-        // Paying moves the passenger to business and cancels the check-in on that flight, so that
-        // the passenger checks in again; an unpaid upgrade leads to the page's fail link.
+        // Paying moves the flight's passengers to business and cancels their check-in on it, so that
+        // they check in again; an unpaid upgrade leads to the page's fail link.
         backend.route("GET", "upgrade/pay", guarded = false) { request ->
-            val (booking, index) = upgradeTarget(request) ?: return@route Reply.error(404, "BookingNotFound", "No such ticket")
+            val (booking, index) = upgradeTarget(request) ?: return@route Reply.error(404, "SegmentNotFound", "No such flight")
             if (booking.extras["upgradePaid"] != true) return@route Reply.ok(mapOf("redirect" to "upgrade/done?fail_close=true"))
-            val passenger = booking.passengers.indices.first { ticket(booking, it) == request.query["ticket"] }
-            upgraded(booking) += "${segmentId(booking, index)}/${request.query["ticket"]}"
-            checkin(booking)[segmentId(booking, index)]?.remove(sid(booking, passenger))
+            upgraded(booking) += segmentId(booking, index)
+            checkin(booking)[segmentId(booking, index)]?.clear()
             Reply.ok(mapOf("redirect" to "upgrade/done?success_close=true"))
         }
 
@@ -105,7 +104,9 @@ class CheckIn(
                     if (seat != null && seats.any { (other, taken) -> taken == seat && other != sid }) {
                         return@route Reply.error(409, "SeatOccupied", "Seat $seat is taken")
                     }
-                    seats[sid!!] = seat ?: seats[sid] ?: freeSeat(seats.values)
+                    // An infant travels on an adult's lap, without a seat of its own.
+                    val infant = category(booking.passengers[sids.indexOf(sid)]) == "infant"
+                    seats[sid!!] = seat ?: seats[sid] ?: if (infant) null else freeSeat(seats.values)
                     mapOf("id" to sid, "checkInStatus" to "checked")
                 }
                 mapOf("id" to id, "faultCheckInPassengers" to emptyList<Any>(), "passengers" to passengers)
@@ -159,17 +160,17 @@ class CheckIn(
     fun ticket(booking: StoredBooking, index: Int): String =
         booking.passengers[index]["ticketNumber"] as? String ?: orders.ticketNumbers(booking)[index]
 
-    /** Who is checked in: segment id to (passenger sid to seat). */
+    /** Who is checked in: segment id to (passenger sid to seat, null for an infant). */
     @Suppress("UNCHECKED_CAST")
-    fun checkin(booking: StoredBooking): MutableMap<String, MutableMap<String, String>> =
-        booking.extras.getOrPut("checkin") { mutableMapOf<String, MutableMap<String, String>>() } as MutableMap<String, MutableMap<String, String>>
+    fun checkin(booking: StoredBooking): MutableMap<String, MutableMap<String, String?>> =
+        booking.extras.getOrPut("checkin") { mutableMapOf<String, MutableMap<String, String?>>() } as MutableMap<String, MutableMap<String, String?>>
 
     /** The gates set for segments: segment id to gate. */
     @Suppress("UNCHECKED_CAST")
     fun gates(booking: StoredBooking): MutableMap<String, String> =
         booking.extras.getOrPut("gates") { mutableMapOf<String, String>() } as MutableMap<String, String>
 
-    /** "segmentId/ticket" of each ticket moved to business. */
+    /** The segment id of each flight moved to business. */
     @Suppress("UNCHECKED_CAST")
     fun upgraded(booking: StoredBooking): MutableSet<String> =
         booking.extras.getOrPut("upgraded") { mutableSetOf<String>() } as MutableSet<String>
@@ -178,24 +179,21 @@ class CheckIn(
         bookings.all.firstOrNull { b -> b.segments.indices.any { segmentId(b, it) == id } }
 
     private fun upgradeTarget(request: Request): Pair<StoredBooking, Int>? {
-        val ticket = request.query["ticket"].orEmpty()
-        val booking = bookings.all.firstOrNull { b -> b.passengers.indices.any { ticket(b, it) == ticket } } ?: return null
+        val booking = bySegmentId(request.query["segmentId"]) ?: return null
         val index = booking.segments.indices.firstOrNull { segmentId(booking, it) == request.query["segmentId"] } ?: return null
         return booking to index
     }
 
-    /** An upgrade offer for each ticket on each flight, bought once paid. */
-    private fun upgrades(booking: StoredBooking, root: String) = booking.segments.indices.flatMap { index ->
-        booking.passengers.indices.map { i ->
-            val id = segmentId(booking, index)
-            mapOf("ticketNumber" to ticket(booking, i), "flightNumber" to booking.segments[index]["flightNumber"],
-                "link" to "$root/upgrade?segmentId=$id&ticket=${ticket(booking, i)}", "title" to "Business class",
-                "text" to "Fly business on this flight", "segmentId" to id,
-                "status" to if ("$id/${ticket(booking, i)}" in upgraded(booking)) "bought" else "available")
-        }
+    /** One upgrade offer for each flight, for all its passengers (named by the first one's ticket), bought once paid. */
+    private fun upgrades(booking: StoredBooking, root: String) = booking.segments.indices.map { index ->
+        val id = segmentId(booking, index)
+        mapOf("ticketNumber" to ticket(booking, 0), "flightNumber" to booking.segments[index]["flightNumber"],
+            "link" to "$root/upgrade?segmentId=$id", "title" to "Business class",
+            "text" to "Fly business on this flight", "segmentId" to id,
+            "status" to if (id in upgraded(booking)) "bought" else "available")
     }
 
-    private fun freeSeat(taken: Collection<String>) =
+    private fun freeSeat(taken: Collection<String?>) =
         (10 downTo 2).flatMap { y -> "ABCDEF".map { "$y$it" } }.first { it !in taken }
 
     /**
@@ -209,7 +207,7 @@ class CheckIn(
         val open = now.isAfter(departure.minusHours(30)) && now.isBefore(departure.minusMinutes(45))
         val number = s["flightNumber"] as String
         val company = s["aircompanyCode"] as? String ?: "UT"
-        val business = upgraded(booking).any { it.startsWith(segmentId(booking, index) + "/") }
+        val business = segmentId(booking, index) in upgraded(booking)
         return mapOf(
             "id" to segmentId(booking, index), "aircompanyCode" to company, "flightNumber" to number, "flightNumberFull" to "$company$number",
             "departureTime" to s["departureTime"], "departurePortCode" to s["departurePortCode"], "departureCityCode" to s["departureCityCode"],
@@ -267,7 +265,7 @@ class CheckIn(
             val p = booking.passengers[i]
             val seat = seats[sid(booking, i)]
             mapOf("id" to sid(booking, i), "parentId" to null, "success" to true, "message" to null, "boardingPass" to mapOf(
-                "barcode2dMsg" to "M1${p["lastName"]}/${p["firstName"]} E${booking.rloc} ${s["departurePortCode"]}${s["arrivalPortCode"]}UT ${s["flightNumber"]} $seat",
+                "barcode2dMsg" to "M1${p["lastName"]}/${p["firstName"]} E${booking.rloc} ${s["departurePortCode"]}${s["arrivalPortCode"]}UT ${s["flightNumber"]} ${seat.orEmpty()}",
                 "pnr" to booking.rloc, "departurePortCodeLat" to s["departurePortCode"], "arrivalPortCodeLat" to s["arrivalPortCode"],
                 "departurePortName" to s["departurePortName"], "arrivalPortName" to s["arrivalPortName"],
                 "departureCityName" to s["departureCityName"], "arrivalCityName" to s["arrivalCityName"], "arrivalCityUtcOffset" to "+03:00",

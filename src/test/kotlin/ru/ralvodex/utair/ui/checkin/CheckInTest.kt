@@ -1,6 +1,7 @@
 package ru.ralvodex.utair.ui.checkin
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.MotionEvent
 import android.view.View
@@ -34,6 +35,7 @@ import ru.ralvodex.utair.core.util.settings.AppSettingsStorage
 import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
 import ru.ralvodex.utair.network.models.BookingSearchParams
 import ru.ralvodex.utair.standin.Account
+import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.standin.StoredBooking
 import ru.ralvodex.utair.ui.profile.shown
 import ru.ralvodex.utair.ui.booking_v2.upgrade.UpgradeToBusinessFlowActivity
@@ -213,15 +215,7 @@ class CheckInTest : AppTest() {
         AppHost.waitFor("the booking view") { (shown<ViewGroup>(checkIn, R.id.passengerList)?.childCount ?: 0) > 0 }
         shown<View>(checkIn, R.id.upgradeToBusinessButton)!!.performClick()
         AppHost.passTime(500)
-        val upgrade = Robolectric.buildActivity(UpgradeToBusinessFlowActivity::class.java, shadowOf(checkIn).nextStartedActivity).setup().get()
-        AppHost.passTime(500)
-        val webView = shown<WebView>(upgrade, R.id.webView)!!
-        val page = shadowOf(webView).lastLoadedUrl
-        val root = backend.baseUrl.removeSuffix("/api")
-        val pay = Regex("\"pay\":\"([^\"]+)\"").find(URL(page).readText())!!.groupValues[1]
-        val redirect = Regex("\"redirect\":\"([^\"]+)\"").find(URL("$root/$pay").readText())!!.groupValues[1]
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "$root/$redirect")
-        return upgrade to redirect
+        return payUpgrade(backend, shadowOf(checkIn).nextStartedActivity)
     }
 
     @Test
@@ -252,6 +246,23 @@ class CheckInTest : AppTest() {
         AppHost.passTime(500)
         assertTrue(upgrade.isFinishing)
         assertTrue(backend.checkIn.upgraded(booking).isEmpty())
+    }
+
+    @Test
+    fun `an infant is checked in on its adult's lap, without a seat`() {
+        AppHost.awaitAppInit()
+        val booking = seedBooking("IS1234", 5, passengers = 1, infant = true)
+        val activity = checkInFromTab(booking.rloc)
+        confirmDocuments(activity, 0)
+        confirmDocuments(activity, 1)
+        tap(activity, R.id.primaryButton)
+        waitText(activity, "Choose a seat")
+        val seat = tapFreeSeat(activity)
+        waitText(activity, "Check in")
+        tap(activity, R.id.primaryButton)
+
+        AppHost.waitFor("the services", 30) { backend.callsTo("services/checkin").isNotEmpty() }
+        assertEquals(mapOf("IS1234-S1" to mapOf("IS1234-P1" to seat, "IS1234-P2" to null)), backend.checkIn.checkin(booking))
     }
 
     /** Taps the first free standard seat (of [row], if given, but [except]) on the seat map, scrolling down to it. */
@@ -425,4 +436,17 @@ class CheckInTest : AppTest() {
         assertEquals(seat, AppHost.application.kodein.instance<BoardingPassRepository>().getFirstWithSegmentId("SF1234-S1")!!.seatNumber)
         assertEquals(services, backend.callsTo("services/checkin").size)
     }
+}
+
+/** The upgrade screen that [started] opens, with its page paid as the page's pay button pays it; the page's close link. */
+internal fun payUpgrade(backend: StandInBackend, started: Intent): Pair<UpgradeToBusinessFlowActivity, String> {
+    val upgrade = Robolectric.buildActivity(UpgradeToBusinessFlowActivity::class.java, started).setup().get()
+    AppHost.passTime(500)
+    val webView = shown<WebView>(upgrade, R.id.webView)!!
+    val page = shadowOf(webView).lastLoadedUrl
+    val root = backend.baseUrl.removeSuffix("/api")
+    val pay = Regex("\"pay\":\"([^\"]+)\"").find(URL(page).readText())!!.groupValues[1]
+    val redirect = Regex("\"redirect\":\"([^\"]+)\"").find(URL("$root/$pay").readText())!!.groupValues[1]
+    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "$root/$redirect")
+    return upgrade to redirect
 }

@@ -31,7 +31,7 @@ class OrderListTest : AppTest() {
 
     companion object {
         /** A paid booking of IVANOV on one flight from Moscow to St Petersburg [hours] from now. */
-        fun seedBooking(backend: StandInBackend, hours: Long, standby: Boolean = false): StoredBooking {
+        fun seedBooking(backend: StandInBackend, hours: Long, standby: Boolean = false, passengers: Int = 1): StoredBooking {
             val (rloc, orderId) = backend.bookings.nextIds()
             val departure = LocalDateTime.now().plusHours(hours).withNano(0).withSecond(0)
             val segment = mapOf(
@@ -40,7 +40,7 @@ class OrderListTest : AppTest() {
                 "arrivalCityCode" to "LED", "arrivalCityName" to "St Petersburg", "arrivalPortCode" to "LED", "arrivalPortName" to "Pulkovo",
                 "aircompanyCode" to "UT", "flightNumber" to "123", "duration" to 5400, "standby" to standby)
             val booking = StoredBooking(rloc, orderId, listOf(segment),
-                listOf(mapOf("firstName" to "IVAN", "lastName" to "IVANOV", "birthDate" to "1990-01-01", "category" to "ADT")),
+                listOf("IVAN", "PETR").take(passengers).map { mapOf("firstName" to it, "lastName" to "IVANOV", "birthDate" to "1990-01-01", "category" to "ADT") },
                 5000.0, "RUB", "ivan@example.com", null, null, paid = true)
             booking.extras["fare"] = mapOf("marketingFareId" to "MF2", "marketingFareCode" to "Standard", "marketingFareCode2" to "STANDARD",
                 "fareServices" to listOf(

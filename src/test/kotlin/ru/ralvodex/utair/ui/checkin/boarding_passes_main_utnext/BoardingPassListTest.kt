@@ -1,6 +1,7 @@
 package ru.ralvodex.utair.ui.checkin.boarding_passes_main_utnext
 
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.github.salomonbrys.kodein.instance
 import android.content.Intent
@@ -27,7 +28,9 @@ import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassReposito
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.standin.StoredBooking
 import ru.ralvodex.utair.ui.booking.orders.OrderListTest
+import ru.ralvodex.utair.ui.checkin.payUpgrade
 import ru.ralvodex.utair.ui.main.MainActivity
+import ru.ralvodex.utair.ui.models.upgrade.UpgradeToBusinessParamsUM
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -109,6 +112,26 @@ class BoardingPassListTest : AppTest() {
     }
 
     @Test
+    fun `each pass of a flight opens the flight's one upgrade, which moves all its passengers`() {
+        AppHost.awaitAppInit()
+        val (booking, activity) = openPasses(backend, hours = 6, passengers = 2)
+        val passes = activity.findViewById<RecyclerView>(R.id.passList)
+        val started = (0..1).map { i ->
+            passes.scrollToPosition(i)
+            AppHost.passTime(1_000)
+            passes.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.upgradeToBusinessButton).performClick()
+            AppHost.waitFor("the upgrade") { shadowOf(activity).peekNextStartedActivity() != null }
+            shadowOf(activity).nextStartedActivity
+        }
+        val offers = started.map { it.getParcelableExtra<UpgradeToBusinessParamsUM>("ru.ralvodex.utair.ui.upgrade_to_business_params")!!.url }
+        assertEquals(offers[0], offers[1])
+
+        booking.extras["upgradePaid"] = true
+        payUpgrade(backend, started[0])
+        assertEquals(emptyMap<String, String>(), backend.checkIn.checkin(booking)[backend.boardingPasses.segmentIds(booking)[0]])
+    }
+
+    @Test
     fun `a changed gate is reported once`() {
         AppHost.awaitAppInit()
         val (booking, activity) = openPasses(backend, hours = 6)
@@ -129,12 +152,12 @@ class BoardingPassListTest : AppTest() {
 }
 
 /**
- * IVANOV checked in on a flight [hours] from now, his order and pass stored by the app as a
- * check-in stores them; the main screen on the Boarding passes tab.
+ * IVANOV (and with [passengers] 2 PETR IVANOV) checked in on a flight [hours] from now, the order
+ * and passes stored by the app as a check-in stores them; the main screen on the Boarding passes tab.
  */
-internal fun openPasses(backend: StandInBackend, hours: Long): Pair<StoredBooking, MainActivity> {
-    val booking = OrderListTest.seedBooking(backend, hours)
-    backend.boardingPasses.checkInPassenger(booking, 0, 0, "12A")
+internal fun openPasses(backend: StandInBackend, hours: Long, passengers: Int = 1): Pair<StoredBooking, MainActivity> {
+    val booking = OrderListTest.seedBooking(backend, hours, passengers = passengers)
+    repeat(passengers) { backend.boardingPasses.checkInPassenger(booking, 0, it, "12${"AB"[it]}") }
     // The orders screen is closed for good, as a device destroys a finished activity: its
     // screens would otherwise still take the pass list's states and show their snackbars on
     // a window no one sees, ahead of this one's.
@@ -146,7 +169,7 @@ internal fun openPasses(backend: StandInBackend, hours: Long): Pair<StoredBookin
         callActivityOnDestroy(orders)
     }
     AppHost.application.kodein.instance<BoardingPassRepository>().fetchPasses(null, BoardingPassListGetParams(listOf(
-        BoardingPassListGetParams.Segment(backend.boardingPasses.segmentIds(booking)[0], listOf(backend.boardingPasses.passengerSid(booking, 0)),
+        BoardingPassListGetParams.Segment(backend.boardingPasses.segmentIds(booking)[0], List(passengers) { backend.boardingPasses.passengerSid(booking, it) },
             "123", "IVANOV", booking.rloc)))).blockingGet()
     val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
     activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
