@@ -1,11 +1,12 @@
 // Stand-in for the backend's checkout and payment of a new booking: promo codes
 // (account/promo/check), booking/create (which stores the booking in the shared store),
-// booking/payment/method, booking/payment/start, booking/verify and the payment trackers (of a
-// booking and of an order's added services).
+// booking/payment/method, booking/payment/start, the card page (pay/{orderId}, which keeps a
+// signed-in payer's card when asked), booking/verify and the payment trackers (of a booking and of
+// an order's added services).
 package ru.ralvodex.utair.standin
 
 class BookingCheckout(private val backend: StandInBackend, private val flights: Flights,
-                      private val services: BookingServices, private val bookings: Bookings) {
+                      private val services: BookingServices, private val bookings: Bookings, private val profiles: Profiles) {
 
     /** Promo codes the stand-in knows: code to percent off the ticket price. */
     val promoCodes: MutableMap<String, Int> = mutableMapOf("SPRING10" to 10)
@@ -98,10 +99,41 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
                 ?: return@route Reply.error(404, "BookingNotFound", "There is no order to pay")
             // An order's added services are paid on their own; without them a paid order is paid.
             if (booking.paid && services.pending(booking).isEmpty()) return@route Reply.error(400, "TaisAlreadyPaid", "The order is already paid")
+            booking.extras[PAYER] = request.session?.userId
+            // A saved card of the payer needs no page: the payment is in progress, and the app asks booking/verify.
+            val cardId = request.json()["cardId"] as? String
+            if (cardId != null) {
+                profiles.byCardNo(request.session?.userId)?.cards?.firstOrNull { it["cardId"] == cardId }
+                    ?: return@route Reply.error(400, "CardNotFound", "This card is not saved")
+                booking.extras["cardId"] = cardId
+                return@route Reply.ok(mapOf("success" to true, "status" to "in_progress"))
+            }
             val root = backend.baseUrl.removeSuffix("/api")
             // The fault link extends the ok link, as some banks' links do.
             Reply.ok(mapOf("success" to true, "redirectUrl" to "$root/pay/${booking.orderId}",
                 "returnUrlOk" to "$root/pay-result", "returnUrlFault" to "$root/pay-result/fail", "status" to "in_progress"))
+        }
+        // The card page: its form takes the card number and, for a signed-in payer, whether to keep the card.
+        backend.route("GET", "pay/{orderId}", guarded = false) { request ->
+            val booking = bookings.byOrderId(request.params["orderId"]!!)
+                ?: return@route Reply.error(404, "BookingNotFound", "The order is not known")
+            Reply.ok(mapOf("orderId" to booking.orderId, "action" to "pay/${booking.orderId}",
+                "fields" to listOfNotNull("cardNumber", "keep".takeIf { booking.extras[PAYER] != null })))
+        }
+        // The form, posted: keeps the card if asked, then leads to the fault link unless a test marked the order paid.
+        backend.route("POST", "pay/{orderId}", guarded = false) { request ->
+            val booking = bookings.byOrderId(request.params["orderId"]!!)
+                ?: return@route Reply.error(404, "BookingNotFound", "The order is not known")
+            val form = request.form()
+            val number = form["cardNumber"].orEmpty().filter(Char::isDigit).takeIf { it.length in 12..19 }
+                ?: return@route Reply.error(400, "ValidationError", "Enter the card number")
+            val masked = number.take(6) + "*".repeat(number.length - 10) + number.takeLast(4)
+            val account = profiles.byCardNo(booking.extras[PAYER] as? String)
+            if ("keep" in form && account != null && account.cards.none { it["maskedNo"] == masked }) {
+                account.cards += mapOf("cardId" to "${account.cardNo}-${account.cards.size + 1}", "maskedNo" to masked, "isValid" to true)
+            }
+            val paid = booking.paid && services.pending(booking).isEmpty()
+            Reply.ok(mapOf("redirect" to "pay-result${if (paid) "" else "/fail"}?orderId=${booking.orderId}"))
         }
         // The stand-in takes no payment, so an order stays unpaid unless a test marks it paid.
         backend.route("GET", "booking/verify") { request ->
@@ -134,5 +166,8 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
     companion object {
         /** Extras key: the booking's price changed and is not confirmed yet. */
         const val PRICE_CHANGED = "priceChanged"
+
+        /** Extras key: the status card number of the signed-in user who last started paying the order. */
+        const val PAYER = "payer"
     }
 }

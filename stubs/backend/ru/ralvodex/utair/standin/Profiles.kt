@@ -1,6 +1,7 @@
 // Stand-in for the backend's loyalty accounts (account/profile and its login, sign-up, edit,
 // confirmation, logout and deletion; account/bonus/transactions; notification/subscription): accounts
-// live in memory, a code "sent" by SMS or e-mail is printed, and only that code confirms.
+// live in memory with the bank cards the card page kept, a code "sent" by SMS or e-mail is printed,
+// and only that code confirms.
 package ru.ralvodex.utair.standin
 
 import java.util.Random
@@ -23,7 +24,9 @@ class Account(
     /** Travel documents as the app sent them (type, number, expireDate, country, name, surname). */
     val documents: MutableList<Map<String, Any?>> = mutableListOf(),
     /** Miles transactions in the shape the app parses (description, transactionDate, type, amount...). */
-    val transactions: MutableList<Map<String, Any?>> = mutableListOf()
+    val transactions: MutableList<Map<String, Any?>> = mutableListOf(),
+    /** Bank cards the card page kept for the account: cardId, maskedNo, isValid. */
+    val cards: MutableList<Map<String, Any?>> = mutableListOf()
 )
 
 /** A code the stand-in "sent", with what it confirms. */
@@ -211,6 +214,6 @@ class Profiles(private val backend: StandInBackend) {
                         "channels" to mapOf("phone" to channel(account.phone), "post" to channel(null),
                                 "email" to channel(account.email), "sms" to channel(account.phone)),
                         "documents" to account.documents.map { it + mapOf("countryName" to it["country"]) },
-                        "cards" to emptyList<Any>()))
+                        "cards" to account.cards))
     }
 }

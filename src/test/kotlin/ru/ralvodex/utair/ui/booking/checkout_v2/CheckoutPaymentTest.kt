@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,12 +24,14 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.AppTest
+import ru.ralvodex.utair.standin.Account
 import ru.ralvodex.utair.ui.booking.BookingFlowActivity
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.click
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.dialog
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.texts
 import ru.ralvodex.utair.ui.booking.payment.BookingPaymentActivity
 import ru.ralvodex.utair.ui.booking.services.BookingSteps
+import ru.ralvodex.utair.ui.profile.signIn
 import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -168,5 +172,35 @@ class CheckoutPaymentTest : AppTest() {
             AppHost.passTime(200)
             shadowOf(activity).peekNextStartedActivityForResult() != null
         }
+    }
+
+    @Test
+    fun `a card kept on the card page is offered at the next checkout and paying with it sends its id`() {
+        AppHost.awaitAppInit()
+        val account = backend.profiles.add(Account(backend.profiles.nextCardNo(), "+79995550031"))
+        signIn(backend, account)
+        val first = CheckoutSteps.openCheckout(backend)
+        payAndWaitForMethods(first).findViewById<View>(R.id.payButtonContainer).performClick()
+        AppHost.waitFor("the card page") {
+            AppHost.passTime(200)
+            shadowOf(first).peekNextStartedActivityForResult() != null
+        }
+        // The card page's form, posted as the page posts it, with the box to keep the card ticked.
+        val page = URL(shadowOf(first).nextStartedActivityForResult.intent.getStringExtra("ru.ralvodex.utair.ui.redirectUrl")!!)
+        val action = Regex("\"action\":\"([^\"]+)\"").find(page.readText())!!.groupValues[1]
+        (URL(page, "/$action").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            outputStream.use { it.write("cardNumber=4111+1111+1111+1111&keep=on".toByteArray()) }
+            inputStream.close()
+        }
+
+        val second = CheckoutSteps.openCheckout(backend)
+        val sheet = payAndWaitForMethods(second)
+        assertEquals(listOf("4111 •••• 1111", "New bank card", "Pay with this card"), texts(sheet.window!!.decorView))
+        sheet.findViewById<View>(R.id.payButtonContainer).performClick()
+        AppHost.passTime(500)
+        dialog().findViewById<View>(R.id.confirmPaymentButton).performClick()
+        AppHost.waitFor("the payment start") { backend.bookings.all.last().extras["cardId"] != null }
+        assertEquals(account.cards.single()["cardId"], backend.bookings.all.last().extras["cardId"])
     }
 }
