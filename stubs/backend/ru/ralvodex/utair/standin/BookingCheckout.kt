@@ -28,11 +28,17 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
             val code = (body["code"] as? String).orEmpty()
             val percent = promoCodes[code.uppercase()]
                 ?: return@route Reply.error(400, "UserInputValidationError", "The promo code $code is not valid")
-            val price = (body["ticketPrice"] as? Double) ?: 0.0
-            val discount = Math.round(price * percent / 100.0).toDouble()
-            val tickets = mapOf("value" to percent, "measure" to "percent", "discount" to discount, "finalPrice" to price - discount)
-            Reply.ok(mapOf("finalPrice" to price - discount, "discount" to discount, "type" to "percent", "name" to code,
-                "reusable" to true, "tickets" to tickets, "services" to null, "insurance" to null, "code" to code))
+            // Each part sent is answered: the code takes its percent off the tickets, the services
+            // and the insurance (transactionData.services, told apart by complect) keep their price.
+            @Suppress("UNCHECKED_CAST")
+            val sent = ((body["transactionData"] as? Map<String, Any?>)?.get("services") as? List<Map<String, Any?>>).orEmpty()
+                .groupBy { services.type(it["id"] as? String) == "insurance" }
+                .mapValues { (_, list) -> list.sumOf { ((it["price"] as? Double) ?: 0.0) * ((it["count"] as? Double) ?: 1.0) } }
+            val parts = mapOf("tickets" to part((body["ticketPrice"] as? Double) ?: 0.0, percent),
+                "services" to part(sent[false] ?: 0.0, 0), "insurance" to part(sent[true] ?: 0.0, 0))
+            Reply.ok(parts + mapOf("finalPrice" to parts.values.sumOf { it?.get("finalPrice") as Double? ?: 0.0 },
+                "discount" to parts.values.sumOf { it?.get("discount") as Double? ?: 0.0 }, "type" to "percent", "name" to code,
+                "reusable" to true, "code" to code))
         }
         backend.route("POST", "booking/create") { request ->
             val body = request.json()
@@ -117,6 +123,13 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
             bookings.byOrderId(request.params["orderId"]!!)?.extras?.set("trackedServices", request.json()["amount"])
             Reply.ok(emptyMap<String, Any?>())
         }
+    }
+
+    /** A part of a promo answer: [percent] off [price] (measure "P", as the app reads a percent); none for nothing sent. */
+    private fun part(price: Double, percent: Int): Map<String, Any?>? {
+        if (price <= 0.0) return null
+        val discount = Math.round(price * percent / 100.0).toDouble()
+        return mapOf("value" to percent, "measure" to "P", "discount" to discount, "finalPrice" to price - discount)
     }
 
     private fun category(id: String?) = when {

@@ -21,8 +21,10 @@ class BookingServices(backend: StandInBackend, private val flights: Flights, pri
             val segments = offerIds.map { segmentOf(it) }
             Reply.ok(mapOf(
                 "orderId" to null,
-                // The offers name no passengers: baggage is offered to every id a booking may have.
-                "services" to services(segments.size, listOf("ADT", "CHD").flatMap { c -> (1..9).map { "$c$it" } }),
+                // The offers name no passengers: baggage is offered to every id a booking may have;
+                // the insurance to each passenger the offer was priced for.
+                "services" to services(segments.size, listOf("ADT", "CHD").flatMap { c -> (1..9).map { "$c$it" } },
+                    flights.offers[offerIds.first()]!!["passengers"] as Int),
                 "servicesDisableReasons" to emptyList<Any>(),
                 "segments" to segments.mapIndexed { index, segment ->
                     mapOf("ak" to "UT", "oak" to "UT", "flight_number" to segment["flightNumber"],
@@ -69,7 +71,7 @@ class BookingServices(backend: StandInBackend, private val flights: Flights, pri
             } ?: return@route Reply.error(404, "BookingNotFound", "No booking with this code and name")
             Reply.ok(mapOf(
                 "orderId" to booking.orderId,
-                "services" to services(booking.segments.size, Orders.passengerIds(booking)),
+                "services" to services(booking.segments.size, Orders.passengerIds(booking), booking.passengers.size),
                 "servicesDisableReasons" to emptyList<Any>(),
                 "segments" to booking.segments.mapIndexed { index, segment ->
                     mapOf("ak" to "UT", "oak" to "UT", "flight_number" to segment["flightNumber"],
@@ -135,6 +137,9 @@ class BookingServices(backend: StandInBackend, private val flights: Flights, pri
     /** The price of a complect of the services offered, by its id. */
     fun price(complectId: String?): Int? = complects().firstOrNull { it["id"] == complectId }?.get("priceRu") as Int?
 
+    /** The service type (meal, baggage, insurance, seat) of a complect offered, by its id. */
+    fun type(complectId: String?): String? = complects().firstOrNull { it["id"] == complectId }?.get("type2") as String?
+
     private fun segmentOf(offerId: String): Map<String, Any?> {
         @Suppress("UNCHECKED_CAST")
         return flights.offers[offerId]!!["segment"] as Map<String, Any?>
@@ -167,9 +172,11 @@ class BookingServices(backend: StandInBackend, private val flights: Flights, pri
 
     /**
      * The services offered on [segmentCount] segments. Baggage is sold by direction (TO, BACK) and
-     * names its passengers ([passengerIds]); the other services apply to all.
+     * names its passengers ([passengerIds]); the other services apply to all. The insurance's
+     * maxCount is [insured], the passengers it covers: the app shows maxCount times its price, and
+     * booking/create and an order's services charge one insurance per passenger.
      */
-    private fun services(segmentCount: Int, passengerIds: List<String> = listOf("ALL")): Map<String, Any?> = mapOf(
+    private fun services(segmentCount: Int, passengerIds: List<String> = listOf("ALL"), insured: Int = 1): Map<String, Any?> = mapOf(
         "meal" to service("Meals on board", listOf(mapOf("code" to "MEAL1", "nameRu" to "Hot meals", "complects" to listOf(
             complect("MEAL-CHICKEN", "meal", "0B3", "Chicken and rice", 450, mapOf(
                 "imageFullPath" to "static/meal/chicken.png", "imagePreviewPath" to "static/meal/chicken-s.png",
@@ -185,7 +192,8 @@ class BookingServices(backend: StandInBackend, private val flights: Flights, pri
         "insurance" to service("Travel insurance", listOf(mapOf("code" to "INS", "nameRu" to "Insurance", "complects" to listOf(
             complect("INS-MED", "insurance", null, "Medical insurance", 300, mapOf("descriptionRu" to mapOf(
                 "packageName" to "Medical", "packageType" to "medical", "insuranceSum" to 1000000, "currency" to "RUB",
-                "ofertaUrl" to "http://127.0.0.1/insurance/oferta", "insuranceRulesUrl" to "http://127.0.0.1/insurance/rules")))
+                "ofertaUrl" to "http://127.0.0.1/insurance/oferta", "insuranceRulesUrl" to "http://127.0.0.1/insurance/rules"),
+                "maxCount" to insured))
         )))),
         "seat" to service("Seat choice", listOf(mapOf("code" to "SEAT", "nameRu" to "Seats", "complects" to listOf(
             complect("SEAT-STD", "seat", "0B5", "Standard seat", 300),

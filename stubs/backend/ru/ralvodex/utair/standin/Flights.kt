@@ -8,7 +8,7 @@ import kotlin.math.abs
 
 class Flights(backend: StandInBackend, private val dictionaries: Dictionaries) {
 
-    /** The offers handed out, by offerId: the flight's segments and the fare's price per adult. */
+    /** The offers handed out, by offerId: the flight's segment, the fare's name, its total price and the passengers it is for. */
     val offers: MutableMap<String, Map<String, Any?>> = mutableMapOf()
 
     init {
@@ -131,7 +131,8 @@ class Flights(backend: StandInBackend, private val dictionaries: Dictionaries) {
             )
         }
         val total = fares.sumOf { it["sumPrice"] as Int }
-        offers[offerId] = mapOf("segment" to segment, "fareName" to name, "totalPrice" to total)
+        offers[offerId] = mapOf("segment" to segment, "fareName" to name, "totalPrice" to total,
+            "passengers" to passengers.adults + passengers.children + passengers.infants)
         return mapOf("totalPrice" to total, "offerId" to offerId, "class" to "Y", "fares" to fares)
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.ui.booking.payment.BookingPaymentActivity
+import ru.ralvodex.utair.ui.booking.services.BookingServicesController
 import ru.ralvodex.utair.ui.booking.services.BookingSteps
 import ru.utair.android.R
 
@@ -29,13 +30,22 @@ class BookingCheckoutTest : AppTest() {
 
     /** From the hub through checkout to the card page's intent: the booking is created, unpaid. */
     private fun openCardPage(): Pair<BookingFlowActivity, StoredBooking> {
-        val bookingsBefore = backend.bookings.all.size
-        val startsBefore = backend.callsTo("booking/payment/start").size
         val activity = BookingSteps.openHub(backend)
-        activity.findViewById<TextView>(R.id.primaryButton).performClick()
+        openCheckout(activity)
+        return activity to pay(activity)
+    }
+
+    /** The checkout, opened by the button of the hub on top of [activity]. */
+    private fun openCheckout(activity: BookingFlowActivity) {
+        BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
         AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
         AppHost.passTime(1_500)
+    }
 
+    /** From the open checkout to the card page's intent: the booking is created, unpaid. */
+    private fun pay(activity: BookingFlowActivity): StoredBooking {
+        val bookingsBefore = backend.bookings.all.size
+        val startsBefore = backend.callsTo("booking/payment/start").size
         BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
         AppHost.waitFor("the booking") { backend.bookings.all.size > bookingsBefore }
         AppHost.passTime(1_500)
@@ -48,7 +58,24 @@ class BookingCheckoutTest : AppTest() {
             AppHost.passTime(200)
             shadowOf(activity).peekNextStartedActivityForResult() != null
         }
-        return activity to backend.bookings.all.last()
+        return backend.bookings.all.last()
+    }
+
+    @Test
+    fun `insurance for two passengers is stored at the price the checkout showed`() {
+        AppHost.awaitAppInit()
+        val activity = BookingSteps.openHub(backend, adults = 2)
+        BookingSteps.addInsurance(activity)
+        activity.onBackPressed()
+        AppHost.waitFor("the hub") { BookingSteps.top(activity) is BookingServicesController }
+        AppHost.passTime(1_000)
+        openCheckout(activity)
+        val shown = CheckoutSteps.texts(activity.window.decorView)
+        val booking = pay(activity)
+        val tickets = BookingSteps.cache.get().selectedForwardOffer!!.tariff!!.totalPrice.toInt()
+        // One insurance for each passenger, at 300.
+        assertEquals(tickets + 2 * 300.0, booking.totalPrice, 0.0)
+        assertTrue(shown.toString(), shown.contains(CheckoutSteps.rub(booking.totalPrice.toInt())))
     }
 
     @Test

@@ -16,7 +16,9 @@ import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.standin.Account
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.click
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.dialog
+import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.rub
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.texts
+import ru.ralvodex.utair.ui.booking.services.BookingServicesController
 import ru.ralvodex.utair.ui.booking.services.BookingSteps
 import ru.ralvodex.utair.ui.profile.signIn
 import ru.utair.android.R
@@ -52,6 +54,32 @@ class CheckoutDiscountsTest : AppTest() {
         click(screen, "Remove the promo code")
         assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("8 180 ₽", "Enter a promo code")))
         assertFalse(texts(screen).contains("Promo code SPRING10"))
+    }
+
+    @Test
+    fun `a promo code keeps the chosen services in the total`() {
+        AppHost.awaitAppInit()
+        val activity = BookingSteps.openHub(backend)
+        BookingSteps.clickAfter(activity, "Baggage", "Add")
+        AppHost.waitFor("the baggage") { AppHost.screenTexts(activity).contains("Baggage 23 kg") }
+        BookingSteps.clickAfter(activity, "Baggage 23 kg", "Add")
+        BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the hub") { BookingSteps.top(activity) is BookingServicesController }
+        AppHost.passTime(1_000)
+        BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
+        val screen = activity.window.decorView
+        AppHost.waitFor("the summary") { texts(screen).contains("Enter a promo code") }
+        AppHost.passTime(1_000)
+        val tickets = BookingSteps.cache.get().selectedForwardOffer!!.tariff!!.totalPrice.toInt()
+        assertTrue(texts(screen).toString(), texts(screen).contains(rub(tickets + 1500)))
+
+        click(screen, "Enter a promo code")
+        enterPromoCode("SPRING10")
+        AppHost.waitFor("the discount") { texts(screen).contains("Promo code SPRING10") }
+        // SPRING10 takes 10% off the tickets; the baggage keeps its price.
+        val discount = Math.round(tickets / 10.0).toInt()
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf(rub(tickets - discount + 1500), "–" + rub(discount))))
     }
 
     /** The miles dialog's input, after [typed] is applied. */

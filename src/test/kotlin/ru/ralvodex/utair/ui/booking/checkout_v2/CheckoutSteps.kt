@@ -8,6 +8,7 @@ import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.BookingFlowActivity
 import ru.ralvodex.utair.ui.booking.services.BookingSteps
+import ru.ralvodex.utair.ui.util.formatPrice
 import ru.utair.android.R
 
 /** The checkout as the hub's button opens it, and the dialogs it shows. */
@@ -27,6 +28,9 @@ object CheckoutSteps {
     /** The texts shown under [root], with prices' no-break spaces as plain spaces. */
     fun texts(root: View) = AppHost.shownTextViews(root).map { it.text.toString().replace('\u00a0', ' ').replace('\u202f', ' ') }
             .filter { it.isNotBlank() }
+
+    /** [amount] roubles as [texts] reads a price. */
+    fun rub(amount: Int) = formatPrice(amount.toFloat(), "RUB").replace('\u00a0', ' ').replace('\u202f', ' ')
 
     fun click(root: View, text: String) {
         AppHost.shownTextViews(root).first { it.text.toString() == text }.performClick()

@@ -1,6 +1,7 @@
 package ru.ralvodex.utair.ui.booking.orders
 
 import android.app.Activity
+import android.support.design.widget.TextInputLayout
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -19,6 +20,7 @@ import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.standin.StoredBooking
+import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps
 import ru.ralvodex.utair.ui.booking.payment.BookingPaymentActivity
 import ru.ralvodex.utair.ui.booking.services.BookingSteps
 import ru.ralvodex.utair.ui.checkin.orders.services.OrderServicesCheckoutController
@@ -32,11 +34,8 @@ import ru.utair.android.R
 class OrderServicesTest : AppTest() {
 
     companion object {
-        /**
-         * In an open services flow ([flow], [path] its services call): 23 kg of baggage chosen on
-         * the baggage screen, then the checkout, the card method and the card page's intent.
-         */
-        fun buyBaggage(backend: StandInBackend, flow: BaseControllerActivity, path: String, booking: StoredBooking): android.content.Intent {
+        /** In an open services flow ([flow]): 23 kg of baggage chosen on the baggage screen, then the checkout. */
+        fun chooseBaggage(flow: BaseControllerActivity) {
             AppHost.waitFor("the order's services") { AppHost.screenTexts(flow).contains("Extra baggage") }
             AppHost.passTime(1_000)
             BookingSteps.clickAfter(flow, "Extra baggage", "Add")
@@ -49,7 +48,14 @@ class OrderServicesTest : AppTest() {
             BookingSteps.top(flow).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
             AppHost.waitFor("the checkout") { BookingSteps.top(flow) is OrderServicesCheckoutController }
             AppHost.passTime(1_500)
+        }
 
+        /**
+         * In an open services flow ([flow], [path] its services call): the baggage chosen
+         * ([chooseBaggage]), the card method and the card page's intent.
+         */
+        fun buyBaggage(backend: StandInBackend, flow: BaseControllerActivity, path: String, booking: StoredBooking): android.content.Intent {
+            chooseBaggage(flow)
             val posts = backend.callsTo(path).count { it.method == "POST" }
             BookingSteps.top(flow).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
             AppHost.waitFor("the services sent") { backend.callsTo(path).count { it.method == "POST" } > posts }
@@ -98,6 +104,28 @@ class OrderServicesTest : AppTest() {
         AppHost.waitFor("the payment tracker") { backend.callsTo("tracker/service/payment/${booking.orderId}").isNotEmpty() }
         assertEquals(1500.0, booking.extras["trackedServices"])
         AppHost.waitFor("the purchase message") { AppHost.screenTexts(main).contains("The services were paid") }
+    }
+
+    @Test
+    fun `a promo code on an order's services keeps what they cost`() {
+        AppHost.awaitAppInit()
+        val booking = OrderListTest.seedBooking(backend, hours = 30)
+        val main = OrderListTest.openOrders(backend, booking)
+        main.findViewById<View>(R.id.addServicesLabel).performClick()
+        AppHost.passTime(500)
+        val flow = Robolectric.buildActivity(OrderServicesFlowActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        chooseBaggage(flow)
+        val screen = BookingSteps.top(flow).view!!
+        assertEquals(CheckoutSteps.rub(1500), CheckoutSteps.texts(screen.findViewById(ru.ralvodex.utair.R.id.totalPriceView)).single())
+
+        BookingSteps.clickRow(flow, "Enter a promo code")
+        val dialog = CheckoutSteps.dialog().window!!.decorView
+        dialog.findViewById<TextInputLayout>(R.id.promoCodeInputLayout).editText!!.setText("SPRING10")
+        CheckoutSteps.click(dialog, "Apply")
+        AppHost.waitFor("the promo code") { CheckoutSteps.texts(screen).contains("SPRING10") }
+        // SPRING10 takes its percent off tickets only: the baggage still costs 1 500.
+        assertEquals(CheckoutSteps.texts(screen).toString(), CheckoutSteps.rub(1500),
+            CheckoutSteps.texts(screen.findViewById(ru.ralvodex.utair.R.id.totalPriceView)).single())
     }
 
     @Test

@@ -100,16 +100,6 @@ class BookingServiceScreensTest : AppTest() {
     @Test
     fun `insurance added on the insurance screen joins the selection`() {
         AppHost.awaitAppInit()
-        val activity = BookingSteps.openHub(backend)
-        // The hub's last item, below the fold of a small screen.
-        val list = BookingSteps.views(activity, android.support.v7.widget.RecyclerView::class.java).first { it.isShown }
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        AppHost.passTime(1_000)
-        BookingSteps.clickAfter(activity, "Travel insurance", "Add")
-        AppHost.waitFor("the insurance") { AppHost.screenTexts(activity).contains("Add insurance") }
-        BookingSteps.top(activity).view!!.findViewById<View>(R.id.selectButton).performClick()
-        AppHost.waitFor("the insurance saved") {
-            BookingSteps.cache.get().servicesSelectionState.selectedComplects["ALL"]?.get("ALL") == setOf("INS-MED")
-        }
+        BookingSteps.addInsurance(BookingSteps.openHub(backend))
     }
 }

@@ -63,6 +63,20 @@ object BookingSteps {
         return activity
     }
 
+    /** Adds the insurance on its screen, opened from the hub [activity], and waits for the selection (the screen stays open). */
+    fun addInsurance(activity: BookingFlowActivity) {
+        // The hub's last item, below the fold of a small screen.
+        val list = views(activity, android.support.v7.widget.RecyclerView::class.java).first { it.isShown }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppHost.passTime(1_000)
+        clickAfter(activity, "Travel insurance", "Add")
+        AppHost.waitFor("the insurance") { AppHost.screenTexts(activity).contains("Add insurance") }
+        top(activity).view!!.findViewById<View>(ru.utair.android.R.id.selectButton).performClick()
+        AppHost.waitFor("the insurance saved") {
+            cache.get().servicesSelectionState.selectedComplects["ALL"]?.get("ALL") == setOf("INS-MED")
+        }
+    }
+
     /** Clicks the first view with text [button] that comes after the text [after] on the screen. */
     fun clickAfter(activity: BaseControllerActivity, after: String, button: String) {
         val views = mutableListOf<TextView>()
