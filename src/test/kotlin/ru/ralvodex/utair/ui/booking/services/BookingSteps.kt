@@ -30,7 +30,8 @@ object BookingSteps {
     val cache: RxDataCache<BookingData> get() = AppHost.application.kodein.instance()
 
     fun searchAndFill(backend: StandInBackend, adults: Int = 1, children: Int = 0): BookingFlowActivity {
-        val date = LocalDate.now().plusDays(12).toString()
+        // A weekday at least 12 days ahead: the stand-in's weekend fares cost more than the tests' prices.
+        val date = generateSequence(LocalDate.now().plusDays(12)) { it.plusDays(1) }.first { it.dayOfWeek.value < 5 }.toString()
         val intent = BookingFlowActivity.createDeepLinkOpenIntent(AppHost.application,
                 listOf("MOW", "LED", date, "null", adults.toString(), children.toString(), "0"))
         val activity = Robolectric.buildActivity(BookingFlowActivity::class.java, intent).setup().get()
