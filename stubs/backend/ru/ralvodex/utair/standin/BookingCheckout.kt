@@ -104,7 +104,7 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
             val booking = orderBySession[request.token]?.let(bookings::byOrderId)
                 ?: return@route Reply.error(404, "BookingNotFound", "There is no order to pay")
             // An order's added services are paid on their own; without them a paid order is paid.
-            if (booking.paid && services.pending(booking).isEmpty()) return@route Reply.error(400, "TaisAlreadyPaid", "The order is already paid")
+            if (paidInFull(booking)) return@route Reply.error(400, "TaisAlreadyPaid", "The order is already paid")
             booking.extras[PAYER] = request.session?.userId
             // A saved card of the payer needs no page: the payment is in progress, and the app asks booking/verify.
             val cardId = request.json()["cardId"] as? String
@@ -138,14 +138,13 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
             if ("keep" in form && account != null && account.cards.none { it["maskedNo"] == masked }) {
                 account.cards += mapOf("cardId" to "${account.cardNo}-${account.cards.size + 1}", "maskedNo" to masked, "isValid" to true)
             }
-            val paid = booking.paid && services.pending(booking).isEmpty()
-            Reply.ok(mapOf("redirect" to "pay-result${if (paid) "" else "/fail"}?orderId=${booking.orderId}"))
+            Reply.ok(mapOf("redirect" to "pay-result${if (paidInFull(booking)) "" else "/fail"}?orderId=${booking.orderId}"))
         }
         // The stand-in takes no payment, so an order stays unpaid unless a test marks it paid.
         backend.route("GET", "booking/verify") { request ->
             val booking = request.query["orderId"]?.let(bookings::byOrderId)
                 ?: return@route Reply.error(404, "BookingNotFound", "The order is not known")
-            Reply.ok(mapOf("success" to (booking.paid && services.pending(booking).isEmpty())))
+            Reply.ok(mapOf("success" to paidInFull(booking)))
         }
         backend.route("POST", "tracker/booking/payment/{orderId}", guarded = false) { request ->
             bookings.byOrderId(request.params["orderId"]!!)?.extras?.set("tracked", request.json()["amount"])
@@ -163,6 +162,9 @@ class BookingCheckout(private val backend: StandInBackend, private val flights: 
         val discount = Math.round(price * percent / 100.0).toDouble()
         return mapOf("value" to percent, "measure" to "P", "discount" to discount, "finalPrice" to price - discount)
     }
+
+    /** A test marked [booking] paid, and no added services wait for their payment. */
+    private fun paidInFull(booking: StoredBooking) = booking.paid && services.pending(booking).isEmpty()
 
     private fun category(id: String?) = when {
         id == null -> "adult"

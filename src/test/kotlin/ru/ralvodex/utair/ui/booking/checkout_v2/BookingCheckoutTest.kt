@@ -31,15 +31,8 @@ class BookingCheckoutTest : AppTest() {
     /** From the hub through checkout to the card page's intent: the booking is created, unpaid. */
     private fun openCardPage(): Pair<BookingFlowActivity, StoredBooking> {
         val activity = BookingSteps.openHub(backend)
-        openCheckout(activity)
+        CheckoutSteps.openCheckout(activity)
         return activity to pay(activity)
-    }
-
-    /** The checkout, opened by the button of the hub on top of [activity]. */
-    private fun openCheckout(activity: BookingFlowActivity) {
-        BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
-        AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
-        AppHost.passTime(1_500)
     }
 
     /** From the open checkout to the card page's intent: the booking is created, unpaid. */
@@ -69,7 +62,7 @@ class BookingCheckoutTest : AppTest() {
         activity.onBackPressed()
         AppHost.waitFor("the hub") { BookingSteps.top(activity) is BookingServicesController }
         AppHost.passTime(1_000)
-        openCheckout(activity)
+        CheckoutSteps.openCheckout(activity)
         val shown = CheckoutSteps.texts(activity.window.decorView)
         val booking = pay(activity)
         val tickets = BookingSteps.cache.get().selectedForwardOffer!!.tariff!!.totalPrice.toInt()

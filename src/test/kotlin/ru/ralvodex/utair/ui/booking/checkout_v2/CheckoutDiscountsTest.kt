@@ -16,9 +16,9 @@ import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.standin.Account
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.click
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.dialog
+import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.enterPromoCode
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.rub
 import ru.ralvodex.utair.ui.booking.checkout_v2.CheckoutSteps.texts
-import ru.ralvodex.utair.ui.booking.services.BookingServicesController
 import ru.ralvodex.utair.ui.booking.services.BookingSteps
 import ru.ralvodex.utair.ui.profile.signIn
 import ru.utair.android.R
@@ -26,14 +26,6 @@ import ru.utair.android.R
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class CheckoutDiscountsTest : AppTest() {
-
-    private fun enterPromoCode(code: String): TextInputLayout {
-        val root = dialog().window!!.decorView
-        val input = root.findViewById<TextInputLayout>(R.id.promoCodeInputLayout)
-        input.editText!!.setText(code)
-        click(root, "Apply")
-        return input
-    }
 
     @Test
     fun `a promo code is checked by the backend and lowers the total`() {
@@ -60,17 +52,9 @@ class CheckoutDiscountsTest : AppTest() {
     fun `a promo code keeps the chosen services in the total`() {
         AppHost.awaitAppInit()
         val activity = BookingSteps.openHub(backend)
-        BookingSteps.clickAfter(activity, "Baggage", "Add")
-        AppHost.waitFor("the baggage") { AppHost.screenTexts(activity).contains("Baggage 23 kg") }
-        BookingSteps.clickAfter(activity, "Baggage 23 kg", "Add")
-        BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
-        AppHost.waitFor("the hub") { BookingSteps.top(activity) is BookingServicesController }
-        AppHost.passTime(1_000)
-        BookingSteps.top(activity).view!!.findViewById<TextView>(R.id.primaryButton).performClick()
-        AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
+        BookingSteps.addBaggage(activity)
+        CheckoutSteps.openCheckout(activity)
         val screen = activity.window.decorView
-        AppHost.waitFor("the summary") { texts(screen).contains("Enter a promo code") }
-        AppHost.passTime(1_000)
         val tickets = BookingSteps.cache.get().selectedForwardOffer!!.tariff!!.totalPrice.toInt()
         assertTrue(texts(screen).toString(), texts(screen).contains(rub(tickets + 1500)))
 

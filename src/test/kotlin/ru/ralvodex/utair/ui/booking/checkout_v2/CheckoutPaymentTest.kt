@@ -15,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import android.support.design.widget.TextInputLayout
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -61,14 +60,8 @@ class CheckoutPaymentTest : AppTest() {
     fun `services chosen in the hub join the fare row and the total the booking is created at`() {
         AppHost.awaitAppInit()
         val activity = BookingSteps.openHub(backend)
-        BookingSteps.clickAfter(activity, "Baggage", "Add")
-        AppHost.waitFor("the baggage") { AppHost.screenTexts(activity).contains("Baggage 23 kg") }
-        BookingSteps.clickAfter(activity, "Baggage 23 kg", "Add")
-        activity.findViewById<TextView>(R.id.primaryButton).performClick()
-        AppHost.passTime(1_000)
-        activity.findViewById<TextView>(R.id.primaryButton).performClick()
-        AppHost.waitFor("the checkout") { BookingSteps.top(activity) is BookingCheckoutController }
-        AppHost.waitFor("the summary") { texts(activity.window.decorView).contains("Enter a promo code") }
+        BookingSteps.addBaggage(activity)
+        CheckoutSteps.openCheckout(activity)
         val summary = texts(activity.window.decorView)
         assertTrue(summary.toString(), summary.containsAll(listOf("9 680 ₽", "Fare and services", "8 780 ₽", "Fees", "900 ₽")))
         payAndWaitForMethods(activity)
@@ -113,9 +106,7 @@ class CheckoutPaymentTest : AppTest() {
         val activity = CheckoutSteps.openCheckout(backend)
         val screen = activity.window.decorView
         click(screen, "Enter a promo code")
-        val root = dialog().window!!.decorView
-        root.findViewById<TextInputLayout>(R.id.promoCodeInputLayout).editText!!.setText("SPRING10")
-        click(root, "Apply")
+        CheckoutSteps.enterPromoCode("SPRING10")
         AppHost.waitFor("the discount") { texts(screen).contains("Promo code SPRING10") }
 
         // By the time of paying the fares cost more and the code has run out.

@@ -1,7 +1,6 @@
 package ru.ralvodex.utair.ui.booking.orders
 
 import android.app.Activity
-import android.support.design.widget.TextInputLayout
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -119,9 +118,7 @@ class OrderServicesTest : AppTest() {
         assertEquals(CheckoutSteps.rub(1500), CheckoutSteps.texts(screen.findViewById(ru.ralvodex.utair.R.id.totalPriceView)).single())
 
         BookingSteps.clickRow(flow, "Enter a promo code")
-        val dialog = CheckoutSteps.dialog().window!!.decorView
-        dialog.findViewById<TextInputLayout>(R.id.promoCodeInputLayout).editText!!.setText("SPRING10")
-        CheckoutSteps.click(dialog, "Apply")
+        CheckoutSteps.enterPromoCode("SPRING10")
         AppHost.waitFor("the promo code") { CheckoutSteps.texts(screen).contains("SPRING10") }
         // SPRING10 takes its percent off tickets only: the baggage still costs 1 500.
         assertEquals(CheckoutSteps.texts(screen).toString(), CheckoutSteps.rub(1500),

@@ -64,6 +64,16 @@ object BookingSteps {
         return activity
     }
 
+    /** Adds 23 kg of baggage on the baggage screen, opened from the hub [activity], and goes back to the hub. */
+    fun addBaggage(activity: BookingFlowActivity) {
+        clickAfter(activity, "Baggage", "Add")
+        AppHost.waitFor("the baggage") { AppHost.screenTexts(activity).contains("Baggage 23 kg") }
+        clickAfter(activity, "Baggage 23 kg", "Add")
+        top(activity).view!!.findViewById<TextView>(ru.utair.android.R.id.primaryButton).performClick()
+        AppHost.waitFor("the hub") { top(activity) is BookingServicesController }
+        AppHost.passTime(1_000)
+    }
+
     /** Adds the insurance on its screen, opened from the hub [activity], and waits for the selection (the screen stays open). */
     fun addInsurance(activity: BookingFlowActivity) {
         // The hub's last item, below the fold of a small screen.
