@@ -24,7 +24,8 @@ abstract class BaseApplication<out C : BaseApplicationComponent>(val appConfig: 
 
     override fun onCreate() {
         super.onCreate()
-        initEvent = initializeApplication(createComponent())
+        val component = createComponent()
+        initEvent = Completable.defer { initializeApplication(component) }
             .subscribeOn(Schedulers.io())
             .cache()
         Handler(Looper.getMainLooper()).post {
