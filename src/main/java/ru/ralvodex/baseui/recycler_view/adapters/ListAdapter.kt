@@ -167,9 +167,10 @@ abstract class ListAdapter<T, VH : ListAdapter.ViewHolder>(
     }
 
     fun getPosition(o: T?): Int {
-        // For a null argument the result is -1. Otherwise headerCount is added to the index in
-        // data.
-        return if (o != null) (headerViews?.size ?: 0) + data.indexOf(o) else -1
+        // For a null argument or an item not in data the result is -1. Otherwise headerCount is
+        // added to the index in data.
+        val index = if (o != null) data.indexOf(o) else -1
+        return if (index >= 0) (headerViews?.size ?: 0) + index else -1
     }
 
     protected abstract fun createViewHolder(view: View): VH
