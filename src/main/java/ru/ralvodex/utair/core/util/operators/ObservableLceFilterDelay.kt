@@ -75,7 +75,9 @@ internal class ObservableLceFilterDelay<T>(
             }
         }
 
-        override fun onNext(o: T) {
+        override fun onNext(o: T) = synchronized(this) { next(o) }
+
+        private fun next(o: T) {
             if (loadingPredicate(o)) {
                 if (queue.isEmpty()) {
                     /**
@@ -130,7 +132,7 @@ internal class ObservableLceFilterDelay<T>(
          * While events wait in the queue, the error is stored and the drain delivers it after the
          * queue empties, so queued events come first.
          */
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable) = synchronized(this) {
             if (queue.isEmpty())
                 actualError(e)
             else
@@ -141,7 +143,7 @@ internal class ObservableLceFilterDelay<T>(
          * Completion is deferred the same way as errors, so queued events are delivered before
          * onComplete.
          */
-        override fun onComplete() {
+        override fun onComplete() = synchronized(this) {
             if (queue.isEmpty())
                 actualComplete()
             else
@@ -194,7 +196,9 @@ internal class ObservableLceFilterDelay<T>(
         }
 
         private inner class QueueDrain : Runnable {
-            override fun run() {
+            override fun run() = synchronized(this@FilterDelayObserver) { drain() }
+
+            private fun drain() {
                 // Polling stops once disposed. Events still queued are cleared below.
                 while (!disposed.get()) {
                     val o = safePoll(queue)
