@@ -7,12 +7,12 @@ import ru.ralvodex.utair.data.db.utils.getNullableValue
 import ru.ralvodex.utair.data.db.utils.toNullableColumnValue
 
 internal fun InsuranceDescription.toStringMap(): Map<String, String> {
-    // insuranceSum is stored as a whole number. For example, 1500.75 is written as "1500" and read
-    // back as 1500.0, so fractions are lost.
+    // insuranceSum is stored with its fractional part. For example, 1500.75 is written as "1500.75"
+    // and read back as 1500.75.
     return mapOf(
         "packageName" to this.packageName.toNullableColumnValue(),
         "packageType" to this.packageType.toNullableColumnValue(),
-        "insuranceSum" to this.insuranceSum?.toInt()?.toString().toNullableColumnValue(),
+        "insuranceSum" to this.insuranceSum?.toString().toNullableColumnValue(),
         "currency" to this.currency.toNullableColumnValue(),
         "ofertaUrl" to this.ofertaUrl.toNullableColumnValue(),
         "insuranceRulesUrl" to this.insuranceRulesUrl.toNullableColumnValue()
