@@ -98,8 +98,8 @@ fun dataSourceStorageModule() = Kodein.Module {
     // this container.
     bind<AppDatabase>() with singleton(AppDatabaseProvider)
 
-    // Every persistence binding uses provider, so each injection builds a new Impl. The database
-    // ones share state only through the singleton database objects above.
+    // The database persistence bindings use provider, so each injection builds a new Impl. The
+    // database ones share state only through the singleton database objects above.
     bind<DocHistoryPassengerPersistence>() with provider(DocHistoryPassengerPersistenceProvider)
 
     bind<FieldCompletionPersistence>() with provider(FieldCompletionPersistenceProvider)
@@ -132,26 +132,27 @@ fun dataSourceStorageModule() = Kodein.Module {
 
     bind<UpgradePersistence>() with provider(UpgradePersistenceBinding)
 
-    // The booking-flight persistences keep their rows in memory, in the instance itself.
-    bind<FlightPersistence>() with provider(FlightPersistenceBinding)
+    // The booking-flight persistences keep their rows in memory, in the instance itself, so they
+    // are singletons and every consumer sees the same rows.
+    bind<FlightPersistence>() with singleton(FlightPersistenceBinding)
 
-    bind<SegmentPersistence>() with provider(SegmentPersistenceBinding)
+    bind<SegmentPersistence>() with singleton(SegmentPersistenceBinding)
 
-    bind<LayoverPersistence>() with provider(LayoverPersistenceBinding)
+    bind<LayoverPersistence>() with singleton(LayoverPersistenceBinding)
 
-    bind<StandByInfoPersistence>() with provider(StandByInfoPersistenceBinding)
+    bind<StandByInfoPersistence>() with singleton(StandByInfoPersistenceBinding)
 
-    bind<FlightSearchParamsPersistence>() with provider(FlightSearchParamsPersistenceBinding)
+    bind<FlightSearchParamsPersistence>() with singleton(FlightSearchParamsPersistenceBinding)
 
-    bind<TariffPersistence>() with provider(TariffPersistenceBinding)
+    bind<TariffPersistence>() with singleton(TariffPersistenceBinding)
 
-    bind<TariffServicePersistence>() with provider(TariffServicePersistenceBinding)
+    bind<TariffServicePersistence>() with singleton(TariffServicePersistenceBinding)
 
-    bind<FarePersistence>() with provider(FarePersistenceBinding)
+    bind<FarePersistence>() with singleton(FarePersistenceBinding)
 
-    bind<FareServicePersistence>() with provider(FareServicePersistenceBinding)
+    bind<FareServicePersistence>() with singleton(FareServicePersistenceBinding)
 
-    bind<CombinationRulePersistence>() with provider(CombinationRulePersistenceBinding)
+    bind<CombinationRulePersistence>() with singleton(CombinationRulePersistenceBinding)
 
     bind<ComfortSeatTutorialPersistence>() with provider(ComfortSeatTutorialPersistenceProvider)
 
