@@ -55,7 +55,7 @@ public interface PointDbSqlDelightModel {
       + "dictionary_points";
 
   String COUNT = "SELECT COUNT(*)\n"
-      + "FROM tais_doc_types";
+      + "FROM dictionary_points";
 
   interface Creator<T extends PointDbSqlDelightModel> {
     T create(String point_code, String airport_code,
@@ -164,7 +164,7 @@ public interface PointDbSqlDelightModel {
     }
 
     public SqlDelightQuery count() {
-      return new SqlDelightQuery(COUNT, new TableSet("tais_doc_types"));
+      return new SqlDelightQuery(COUNT, new TableSet(TABLE_NAME));
     }
 
     /**
