@@ -171,7 +171,7 @@ class BoardingPassPersistenceImpl(
             BoardingPassDbModel.FACTORY.update_by_eticket_number(userId, ticketNumbers.toTypedArray())
         // The generated query supplies only its SQL text. The arguments are passed again here,
         // userId first and then the ticket numbers, in placeholder order.
-        briteDatabase.execute(query.sql, userId, *ticketNumbers.toTypedArray())
+        briteDatabase.executeAndTrigger(query.tables, query.sql, userId, *ticketNumbers.toTypedArray())
     }
 
     override fun deleteByPassengerIds(segmentId: String, passengerIdsToCancel: List<String>) {
@@ -360,7 +360,7 @@ class BoardingPassPersistenceImpl(
         val query =
             BoardingPassDbModel.FACTORY.delete_by_passenger_ids_and_end_time_after_or_equal(
                 segmentId,
-                currentTime,
+                currentTime.convertToUtcTime(),
                 currentTime.getFallbackObsoleteDataMark(),
                 passengerIdsToCancel.toTypedArray())
 
@@ -370,7 +370,7 @@ class BoardingPassPersistenceImpl(
         val index = whereIndex + "WHERE".length
 
         // delete() takes string arguments, so time values are encoded to their column form manually
-        val currentTimeColumnValue = LocalDateTimeColumnAdapter.encode(currentTime)
+        val currentTimeColumnValue = LocalDateTimeColumnAdapter.encode(currentTime.convertToUtcTime())
         val fallbackObsoleteDataMarkColumnValue = LocalDateTimeColumnAdapter.encode(currentTime.getFallbackObsoleteDataMark())
 
         // Arguments are bound by position: segmentId, current time, fallback mark, then one per
