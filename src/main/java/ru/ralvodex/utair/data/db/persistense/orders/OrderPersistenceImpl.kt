@@ -434,7 +434,7 @@ class OrderPersistenceImpl(private val briteDatabase: BriteDatabase) : OrderPers
         if (orderIds.isEmpty()) return
         val query = OrderDbModel.FACTORY.set_user_id(userId, orderIds.toTypedArray())
 
-        briteDatabase.execute(query.sql, userId, orderIds.toTypedArray())
+        briteDatabase.executeAndTrigger(query.tables, query.sql, userId, *orderIds.toTypedArray())
     }
 
     override fun selectOrderSegments(orderId: String): List<OrderSegmentDbModel> {
