@@ -343,7 +343,10 @@ class BoardingPassRepositoryImpl(
             } else {
                 val rloc = segments.first().rloc
                 val identity = extractedGroups.keys.find { it.rloc == rloc }
-                        ?: error("segment with unknown rloc ${segments.first().rloc}")
+                        ?: run {
+                            Timber.e("segment with unknown rloc ${segments.first().rloc}, skipping group[$index]")
+                            return@forEachIndexed
+                        }
                 // Each group gets its own transaction, so a group whose passenger extraction fails
                 // returns false and is skipped without stopping the remaining groups.
                 val success = appDatabase.inTransaction {
