@@ -51,7 +51,7 @@ class DocTypeTaisRepositoryImpl(
         val type = Types.newParameterizedType(PagedResponse::class.java, DocumentInfo::class.java)
         val jsonAdapter: JsonAdapter<PagedResponse<DocumentInfo>> = moshi.adapter(type)
         @Suppress("BlockingMethodInNonBlockingContext")
-        val dictionaryResponse = jsonAdapter.fromJson(jsonSource)!!
+        val dictionaryResponse = jsonSource.use { jsonAdapter.fromJson(it) }!!
         replaceAll(dictionaryResponse.list!!.map(DocumentInfo::toDatabaseModel))
 
         // The flag is written only after replaceAll succeeds. If parsing or saving throws, the
