@@ -104,7 +104,7 @@ class ExtendedRemoteConfigRepositoryImpl(
     }
 
     private fun createUpdateMessage(value: RemoteConfigResponse.EntryValue?, key: String, version: Int): RemoteConfigMessage.Update? {
-        return if (value?.mode == null && value?.title == null && value?.description == null) {
+        return if (value?.mode == null || value?.title == null || value?.description == null) {
             throwInDebug(RuntimeException("failed to extract value of remote config entry: $value"), null)
         } else {
             val title = value.title!!
