@@ -87,8 +87,9 @@ class BoardingPassListInteractorImpl(
         }
             .andThen(Observable.defer {
 
-                val boardingPassObservable = passRepository
-                    .activePassesLive(authSessionRepository.getLoggedInUserId())
+                val boardingPassObservable = Observable.defer {
+                    passRepository.activePassesLive(authSessionRepository.getLoggedInUserId())
+                }
                     .map { allPasses ->
 
                         allPasses.groupBy { it.segmentId }.map { entry ->
