@@ -60,6 +60,9 @@ class CheckInInteractorImpl(
                 if (checkInResult.hasCheckedPassenger) {
                     checkInAnalyticsInteractor.logAnalyticsFreeCheckInResult(true)
                     stateEvents.accept(CheckInProcessEvent.Success())
+                } else {
+                    checkInAnalyticsInteractor.logAnalyticsFreeCheckInResult(false)
+                    stateEvents.accept(CheckInProcessEvent.CheckInError(RuntimeException("no passenger was checked in")))
                 }
             }, { error ->
                 checkInAnalyticsInteractor.logAnalyticsFreeCheckInResult(false)
@@ -164,8 +167,8 @@ class CheckInInteractorImpl(
     }
 
     /**
-     * Example with passengers A and B on one segment: A prepaid and B free gives true; A prepaid
-     * and B paid gives false; A paid and B paid gives true. Empty segmentIds gives false.
+     * Example with passengers A and B on one segment: A prepaid and B free gives false; A prepaid
+     * and B paid gives true; A paid and B paid gives true. Empty segmentIds gives false.
      */
     private fun isFollowUpCheckInRequired(passengerUids: List<String>, segmentIds: List<String>): Boolean =
         !haveOnlyFreeAndPrepaidSeats(passengerUids, segmentIds)
@@ -173,7 +176,7 @@ class CheckInInteractorImpl(
 
     /**
      * Returns true only when every selected passenger on every segment has a prepaid seat or a
-     * selected seat priced above 0, and at least one passenger has a prepaid seat.
+     * selected seat priced at 0 or less, and at least one passenger has a prepaid seat.
      */
     private fun haveOnlyFreeAndPrepaidSeats(passengerUids: List<String>, segmentIds: List<String>): Boolean {
         var havePrepaiedSeats = false
@@ -184,12 +187,12 @@ class CheckInInteractorImpl(
 
             // A missing selected seat counts as price 0. A segment with no matching passengers
             // passes, because all() on an empty list is true.
-            val notAllSeatsArePrepaidOrPaid = !passengers.all { passenger ->
-                passenger.hasPrepaidSeat || (selectedSeats[passenger.uid]?.price ?: 0f) > 0f
+            val notAllSeatsArePrepaidOrFree = !passengers.all { passenger ->
+                passenger.hasPrepaidSeat || (selectedSeats[passenger.uid]?.price ?: 0f) <= 0f
             }
 
-            if (notAllSeatsArePrepaidOrPaid) {
-                // some passenger has neither a prepaid nor a paid seat -> return false immediately
+            if (notAllSeatsArePrepaidOrFree) {
+                // some passenger has a paid seat that is not prepaid -> return false immediately
                 return false
             } else {
                 if (passengers.any { it.hasPrepaidSeat }) {
