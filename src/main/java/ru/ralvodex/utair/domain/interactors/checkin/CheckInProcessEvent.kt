@@ -20,8 +20,8 @@ sealed class CheckInProcessEvent {
     class Success : CheckInProcessEvent()
     data class CheckInError(val error: Throwable) : CheckInProcessEvent()
     data class ServiceFlowError(val error: Throwable) : CheckInProcessEvent()
-    class WebViewPaymentRequested protected constructor() : CheckInProcessEvent() {
-        var paymentUrls: PaymentUrls? = null
+    class WebViewPaymentRequested(paymentUrls: PaymentUrls? = null) : CheckInProcessEvent() {
+        var paymentUrls: PaymentUrls? = paymentUrls
             private set
 
         /**
