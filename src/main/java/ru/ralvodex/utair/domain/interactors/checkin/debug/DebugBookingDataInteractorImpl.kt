@@ -64,7 +64,7 @@ internal class DebugBookingDataInteractorImpl(
     private fun processFilterBookingData(filterBookingData: Request.FilterBookingData, state: State): Observable<Result> {
         val filter = filterBookingData.filter
         // This filters the data held when the request runs, so a filter set before any fetch
-        // yields an empty list.
+        // yields an empty list until the fetched data is filtered in reduceState.
         val filteredData = state.bookingData.filter { bookingData -> checkForCompliance(filter, bookingData) }
 
         return Observable.just(Result.BookingDataFiltered(filter, filteredData))
@@ -82,13 +82,18 @@ internal class DebugBookingDataInteractorImpl(
     }
 
     /**
-     * Fetched data replaces only the unfiltered list. filteredBookingData keeps what the last
-     * filter request computed until the next FilterBookingData. Progress and failure results leave
+     * Fetched data replaces the unfiltered list, and filteredBookingData is recomputed from it
+     * with the current filter, if any. Progress and failure results leave
      * the state unchanged.
      */
     override fun reduceState(previousState: State, commandResult: Result): State =
         when (commandResult) {
-            is Result.BookingDataFetched -> previousState.copy(bookingData = commandResult.bookingData)
+            is Result.BookingDataFetched -> previousState.copy(
+                bookingData = commandResult.bookingData,
+                filteredBookingData = previousState.filter
+                    ?.let { filter -> commandResult.bookingData.filter { bookingData -> checkForCompliance(filter, bookingData) } }
+                    ?: previousState.filteredBookingData
+            )
             is Result.FetchFailed -> previousState
             is Result.FetchInProgress -> previousState
             is Result.BookingDataFiltered -> previousState.copy(filter = commandResult.filter, filteredBookingData = commandResult.filteredBookingData)
