@@ -39,7 +39,7 @@ class UserOrdersInteractorImpl(
     init {
         // The queue is subscribed once for the instance's lifetime. An error reaching here ends
         // that subscription and no later command would run, so commands turn their failures into
-        // state events.
+        // state events or drop them.
         commandsQueue
             .concatMap {
                 // concatMap runs one command at a time, and commands accepted meanwhile wait until
@@ -154,11 +154,11 @@ class UserOrdersInteractorImpl(
     }
 
     private fun createDeleteOrderCommand(orderId: String): Completable {
-        return orderRepository.deleteByOrderId(orderId)
+        return orderRepository.deleteByOrderId(orderId).onErrorComplete()
     }
 
     private fun createDeletePreauthorizedOrderCommand(authOrderId: String): Completable {
-        return preauthorizedOrderRepository.deleteById(authOrderId)
+        return preauthorizedOrderRepository.deleteById(authOrderId).onErrorComplete()
     }
 
     private fun createAddNewPreauthOrderCommand(preauthOrder: PreauthorizedOrder): Completable {
@@ -184,6 +184,8 @@ class UserOrdersInteractorImpl(
             postProcessOrderRepository.addToPostProcessingList(orderDescriptor.rloc, userId)
             // The refresh is queued behind this command, so it sees the post-processing entry.
             commandsQueue.accept(UserOrderCommand.Refresh(clearCache = true))
+        }.onErrorResumeNext { e ->
+            Completable.fromAction { stateEvents.accept(UserOrderEvent.AddOrderFailed(e)) }
         }
     }
 
