@@ -39,8 +39,7 @@ class SeatsLayout(
   /**
    * Sized from rowCount and columnCount once, at construction, so both must be valid then.
    */
-  private val occupiedOverrideRows = BooleanArray(rowCount)
-  private val occupiedOverrideColumns = BooleanArray(columnCount)
+  private val occupiedOverrides = Array(rowCount) { BooleanArray(columnCount) }
 
   fun seatNumber(row: Int, column: Int): String {
     checkRowColumn(row, column)
@@ -118,9 +117,8 @@ class SeatsLayout(
 
   fun isOccupied(row: Int, column: Int): Boolean {
     checkRowColumn(row, column)
-    // A seat reads as free when its row and its column have both been marked by
-    // setOverridesOccupied, not necessarily by the same call.
-    return rows[row].isOccupied[column] && !(occupiedOverrideRows[row] && occupiedOverrideColumns[column])
+    // A seat reads as free when that seat itself has been marked by setOverridesOccupied.
+    return rows[row].isOccupied[column] && !occupiedOverrides[row][column]
   }
 
   fun hasComfortSeats(): Boolean {
@@ -204,8 +202,7 @@ class SeatsLayout(
    * An unknown seat number gives -1 for the row or column, and the array write then throws.
    */
   fun setOverridesOccupied(seatNumber: String) {
-    occupiedOverrideRows[getSeatRow(seatNumber)] = true
-    occupiedOverrideColumns[getSeatColumn(seatNumber)] = true
+    occupiedOverrides[getSeatRow(seatNumber)][getSeatColumn(seatNumber)] = true
   }
 }
 
