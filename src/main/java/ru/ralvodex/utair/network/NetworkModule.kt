@@ -10,6 +10,7 @@ import com.github.salomonbrys.kodein.provider
 import com.github.salomonbrys.kodein.singleton
 import com.squareup.moshi.Moshi
 import io.reactivex.schedulers.Schedulers
+import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
@@ -102,7 +103,7 @@ fun networkModule() = Kodein.Module(allowSilentOverride = false) {
         val context = instance<Context>()
 
         val size = (10 * 1024 * 1024).toLong() // 10 MiB
-        val cache = Cache(context.cacheDir, size)
+        val cache = Cache(File(context.cacheDir, "simple_http_cache"), size)
 
         OkHttpClient.Builder()
             .connectTimeout(1000, TimeUnit.MILLISECONDS)
