@@ -25,7 +25,7 @@ class MiskService internal constructor(
                 .build()
             // execute blocks, which is why the action runs on the io scheduler; the response
             // status is never inspected.
-            oKHttpClient.newCall(request).execute()
+            oKHttpClient.newCall(request).execute().close()
         }.subscribeOn(Schedulers.io())
             .onErrorComplete()
     }
