@@ -17,6 +17,8 @@ import ru.ralvodex.utair.network.models.AuthToken
 
 import timber.log.Timber
 
+import java.util.concurrent.atomic.AtomicBoolean
+
 private const val SETTING_TOKEN = "guest_token"
 private const val SETTING_REFRESH_TOKEN = "guest_refresh_token"
 private const val SETTING_USER_ID = "logged_in_user_id"
@@ -51,6 +53,7 @@ class DefaultAuthSessionManager(
   private val ensureAuthTokenExistsSingle = createEnsureAuthTokenExistsSingle()
   private val refreshAuthTokenSingle = createRefreshAuthTokenSingle()
   private val requestInProgressSubject: Subject<Boolean> = BehaviorSubject.createDefault(false).toSerialized()
+  private val lockHeld = AtomicBoolean(false)
 
   fun getSessionToken():  AuthToken? {
     val token = settingsStorage.getValue(SETTING_TOKEN)
@@ -132,14 +135,16 @@ class DefaultAuthSessionManager(
   }
 
   // waits until no other guarded request is in progress, holds the lock while this one runs
-  private fun <T> Single<T>.applyAuthLockLifecycle(): Single<T> = requestInProgressSubject
+  private fun <T> Single<T>.applyAuthLockLifecycle(): Single<T> = Single.defer {
+    val acquired = AtomicBoolean(false)
+    requestInProgressSubject
       .filter { anotherInProgress ->
         if (anotherInProgress) {
           Timber.d("another request is currently in progress, waiting for it to finish")
         } else {
           Timber.d("request in progress has finished, continuing")
         }
-        !anotherInProgress
+        !anotherInProgress && lockHeld.compareAndSet(false, true).also { if (it) acquired.set(true) }
       }
       .firstOrError()
       .doOnSuccess {
@@ -149,10 +154,14 @@ class DefaultAuthSessionManager(
         this
       }
       .doFinally {
-        Timber.d("request finished, releasing lock")
-        // Runs on success, error and disposal, so the lock is always released.
-        requestInProgressSubject.onNext(false)
+        // Runs on success, error and disposal, so a lock held by this request is always released.
+        if (acquired.get()) {
+          Timber.d("request finished, releasing lock")
+          lockHeld.set(false)
+          requestInProgressSubject.onNext(false)
+        }
       }
+  }
 
   /**
    * The token check, the request and any recovery all run under one lock, so guarded requests run
