@@ -70,7 +70,8 @@ private fun Context.createUpgradeToBusinessScreenScreenPendingIntent(
         um: UpgradeToBusinessParamsUM?,
         trackingUrl: String): PendingIntent {
     return if (um != null)
-        PendingIntent.getActivity(this, 0, createUpgradeToBusinessScreenIntent(this, um, trackingUrl), 0)
+        PendingIntent.getActivity(this, 0, createUpgradeToBusinessScreenIntent(this, um, trackingUrl),
+                PendingIntent.FLAG_UPDATE_CURRENT)
     else createDefaultPendingIntent()
 }
 
