@@ -1,7 +1,6 @@
 package ru.ralvodex.utair.services
 
 import com.github.salomonbrys.kodein.instance
-import com.google.firebase.FirebaseException
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.moshi.Moshi
@@ -31,7 +30,7 @@ class UtairFirebaseMessagingService : FirebaseMessagingService() {
         try {
             // blockingGet holds this callback until the subscription request completes or fails.
             rxUserProfile.setDefaultSubscribtionToNotification(s).blockingGet()
-        } catch (e:FirebaseException) {
+        } catch (e:Exception) {
             Timber.e("$this $e")
         }
     }
