@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import ru.ralvodex.androidext.setVisible
 import ru.ralvodex.utair.ui.util.setElevationCompat
-import ru.ralvodex.androidext.dpToPx
 
 /**
  * Raises the app bar elevation as the list is scrolled, or shows the divider on pre-Lollipop devices
@@ -26,8 +25,6 @@ fun createAppBarElevationHelper(appBarView: View, maxElevationPx: Float, divider
 private fun createApi5xElevationHelper(appBarView: View, maxElevationPx: Float, dividerFallbackView: View?): RecyclerView.OnScrollListener {
     return object : RecyclerView.OnScrollListener() {
 
-        private val resources = appBarView.resources
-
         init {
             // On Lollipop and later the divider stays hidden because elevation takes its place.
             dividerFallbackView?.setVisible(false)
@@ -38,7 +35,7 @@ private fun createApi5xElevationHelper(appBarView: View, maxElevationPx: Float, 
             // elevation stays at maxElevationPx.
             val scrollYOffset = recyclerView.computeVerticalScrollOffset()
             if (scrollYOffset <= maxElevationPx) {
-                appBarView.setElevationCompat(resources.dpToPx(scrollYOffset).toFloat())
+                appBarView.setElevationCompat(scrollYOffset.toFloat())
             } else {
                 appBarView.setElevationCompat(maxElevationPx)
             }
