@@ -37,8 +37,8 @@ class TariffDelegate(
      */
     var selectedTariffsFareCode: String = ""
     /**
-     * Fare codes whose option rows have already been created. Later binds of the same code only
-     * rebind them.
+     * Fare codes whose option rows have already been created. Later binds of the same code make
+     * sure the holder has the rows and rebind them.
      */
     private val setOfInflatedFareOptions = HashSet<String>()
 
@@ -82,13 +82,14 @@ class TariffDelegate(
             holder.tariffPrice.isSelected = isSelected
 
             if (!setOfInflatedFareOptions.contains(item.marketingFareCode)) {
-                // Row views are created only the first time a fare code is bound, before binding,
+                // Row views are created for the holder before binding,
                 // because bindFareOptions fills only rows that already exist. Services beyond the
                 // row count would not be shown.
                 ensureMaxFareOptionsViewsAdded(holder, item.maxFareOptions)
                 bindFareOptions(holder, item, isSelected)
                 setOfInflatedFareOptions.add(item.marketingFareCode)
             } else {
+                ensureMaxFareOptionsViewsAdded(holder, item.maxFareOptions)
                 bindFareOptions(holder, item, isSelected)
             }
 
