@@ -60,6 +60,7 @@ class OrderItemDelegate(
         val isStub = item.isInjectedStub() || item.isEmptyStub || !item.isSuccessful
 
         holder.apply {
+            val previousAdapter = segmentListView.adapter
             segmentListView.adapter = adapter
             nextSegmentButton.setOnClickListener {
                 val currentPage = segmentPageIndicatorView.currentPage
@@ -81,9 +82,10 @@ class OrderItemDelegate(
                 context.getString(R.string.order_list_order_number, item.bookingIdentifier)
             }
 
-            // Segments are rebound only when the list differs by equality or the adapter is still
-            // empty. Otherwise the indicator would jump back to page 0 on every rebind.
-            if (adapter.data != item.segments || adapter.data.isEmpty()) {
+            // Segments are rebound only when the holder showed another adapter, the list differs by
+            // equality or the adapter is still empty. Otherwise the indicator would jump back to
+            // page 0 on every rebind.
+            if (previousAdapter !== adapter || adapter.data != item.segments || adapter.data.isEmpty()) {
                 bindSegmentList(adapter, holder, item)
             }
             // These run after bindSegmentList so that the indicator's current page already matches
