@@ -50,6 +50,8 @@ class OrderPassArchiveController : BaseUtairMviController<OrderPassArchive.View,
 
     private var scrollDownSnackbar: Snackbar? = null
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     private val toolbarView by BindView<Toolbar>(R.id.toolbar)
     private val pagerView by BindView<ViewPager>(R.id.pagerView)
     private val tabLayoutView by BindView<TabLayout>(R.id.tabLayoutView)
@@ -123,9 +125,12 @@ class OrderPassArchiveController : BaseUtairMviController<OrderPassArchive.View,
     }
 
     override fun renderPages(orders: List<OrderArchiveItem>, unlinkedPasses: List<BoardingPass>) {
-        // With nothing to show, the adapter and tabs are left as they were. renderLceState shows
+        // With nothing to show, the adapter is cleared so no pages remain. renderLceState shows
         // the empty view instead.
-        if (orders.isEmpty() && unlinkedPasses.isEmpty()) return
+        if (orders.isEmpty() && unlinkedPasses.isEmpty()) {
+            pagerView.adapter = null
+            return
+        }
 
         val ordersTitle = resourcesUnsafe.getString(ru.ralvodex.utair.ui.R.string.order_archive_tab_orders)
         val unlinkedPassesTitle = resourcesUnsafe.getString(ru.ralvodex.utair.ui.R.string.order_archive_tab_unlinked_passes)
@@ -137,12 +142,14 @@ class OrderPassArchiveController : BaseUtairMviController<OrderPassArchive.View,
         tabLayoutView.setupWithViewPager(pagerView, true)
         // Switching tabs hides the scroll hint, since it refers to the orders list on the other
         // page.
-        pagerView.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener?.let { pagerView.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 scrollDownSnackbar?.dismiss()
                 scrollDownSnackbar = null
             }
-        })
+        }
+        pagerView.addOnPageChangeListener(pageChangeListener!!)
     }
 
     override fun renderSendToEmailDialog(pass: BoardingPass?, defaultEmail: String?) {
