@@ -52,10 +52,9 @@ class ArchiveOrderAdapter(private val passEventsRelay: PublishRelay<Pair<Int, An
 
         // The cast holds because createItemViewHolder always installs this adapter type.
         val passAdapter = holder.passListView.adapter as ArchiveBoardingPassAdapter
-        // Equal pass lists skip the items assignment and every visibility update, so the nested
-        // list is not reset on rebind.
-        if (item.passes.isNotEmpty() && passAdapter.items != item.passes) {
-            passAdapter.items = item.passes
+        // Equal pass lists skip the items assignment, so the nested list is not reset on rebind.
+        if (item.passes.isNotEmpty()) {
+            if (passAdapter.items != item.passes) passAdapter.items = item.passes
 
             val hasMoreThanOnePass = item.passes.size > 1
             holder.pagerIndicatorView.setVisible(hasMoreThanOnePass)
