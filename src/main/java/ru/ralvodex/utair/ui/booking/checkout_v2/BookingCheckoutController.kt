@@ -178,6 +178,8 @@ class BookingCheckoutController :
         promoMilesConflictResolveRelay = null
         paymentErrorAlert = null
         flightHeaderSelectionsRelay = null
+        bookingPaymentMethodSelection?.dismiss()
+        bookingPaymentMethodSelection = null
     }
 
     /**
