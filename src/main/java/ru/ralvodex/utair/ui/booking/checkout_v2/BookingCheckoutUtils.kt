@@ -244,7 +244,7 @@ private fun getBookingFlightSummary(
         direction = direction,
         departureCityName = flight.firstSegment.departureCityName,
         arrivalCityName = flight.lastSegment.arrivalCityName,
-        departureDate = flight.lastSegment.departureTime,
+        departureDate = flight.firstSegment.departureTime,
         flightPriceFull = (tariffSummary?.price ?: 0f) + servicesFullPrice,
         servicesFullPrice = servicesFullPrice,
         tariff = tariffSummary,
