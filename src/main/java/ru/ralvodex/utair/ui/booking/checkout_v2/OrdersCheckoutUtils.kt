@@ -189,11 +189,11 @@ private fun List<ServicesFormation.Complect>.toComplectPrices(
     servicesSelectionState: ServicesSelectionState,
     currentSegmentListIndex: Int?
 ): List<CheckoutDetails.ComplectDetailedPrice> {
-    // Complects are deduplicated by id below, so the count is taken from the full list first. If
-    // an id is missing from the counts, it defaults to 1.
+    // Complects are deduplicated by id below (seat complects by rfisc when seats are selected), so
+    // the count is taken from the full list first. If an id is missing from the counts, it defaults to 1.
     val complectsFrequencyPerId = countComplectsById(this)
     val selectedSeatsDetailed = servicesSelectionState.getSelectedSeatDescriptions(currentSegmentListIndex)
-    return distinctBy { it.id }
+    return distinctBy { if (it.rfisc == "0B5" && selectedSeatsDetailed.isNotEmpty()) it.rfisc else it.id }
         .filterNot { it.complectNameRu == null }
         .flatMap { distinctComplect ->
             val complectName = distinctComplect.complectNameRu!!
@@ -314,10 +314,10 @@ private fun createFlight(
         data.order?.departureCityName
     }
 
-    // This throws NoSuchElementException if the order exists but has no segments.
+    // The departure is taken from the first order segment of this direction, or null if there is none.
     val departure = data.order
         ?.segments
-        ?.first()
+        ?.firstOrNull { it.direction == direction }
         ?.departureTime
 
     return CheckoutDetails.DirectionFlight(
