@@ -2,7 +2,10 @@ package ru.ralvodex.utair.ui.booking.checkout_v2.payment
 
 import android.content.Context
 
+import java.io.IOException
+
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.Moshi
 
@@ -41,6 +44,10 @@ class BookingPaymentErrorDetailsExtractor(
             responseAdapter.fromJson(responseBody)?.status
                     ?.toUpperCase()
         } catch (jsonEncodingException: JsonEncodingException) {
+            "INVALID_JSON"
+        } catch (jsonDataException: JsonDataException) {
+            "INVALID_JSON"
+        } catch (ioException: IOException) {
             "INVALID_JSON"
         }
         var errorMessageRes: Int? = null
