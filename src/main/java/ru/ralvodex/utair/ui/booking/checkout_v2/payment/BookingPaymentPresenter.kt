@@ -145,7 +145,14 @@ class BookingPaymentPresenter(
 
         return resultHandlingInteractor.getOperation(paymentResultParams)
             .toSingleDefault(partialState)
-            .onErrorReturn { PaymentResultHandleError(it) }
+            .onErrorReturn { error ->
+                if (isSuccessfulPayment) {
+                    PaymentResultHandleError(error)
+                } else {
+                    Timber.e(error, "error when saving payment results")
+                    partialState
+                }
+            }
     }
 
     override fun viewStateReducer(
