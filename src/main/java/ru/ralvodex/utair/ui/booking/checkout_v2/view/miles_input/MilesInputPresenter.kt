@@ -30,8 +30,8 @@ class MilesInputPresenter(
     ): ViewIntentResult<MilesInput.ViewState> {
         val newState = when (partialState) {
             is ValidationResult -> {
-                // Logged only while the previous result still equals the default one.
-                if (previousState.validationResult == MilesInputValidationResult.default) {
+                // Logged whenever the new validation result is an error.
+                if (partialState.error.isError) {
                     analyticsAdapter.logMilesInputDialogValidationError()
                 }
                 val newInputText = partialState.inputText
@@ -158,10 +158,10 @@ internal fun isNotOnlyDigitsAndWhitespace(s: String): Boolean {
 }
 
 /**
- * Keeps only the digits, so "1 000" gives 1000 and input with no digits gives 0. More than 19
- * digits overflow Long and toLong throws.
+ * Keeps only the digits, so "1 000" gives 1000 and input with no digits gives 0. Digits that
+ * overflow Long give Long.MAX_VALUE.
  */
 internal fun String.toMilesAmount(): Long {
     val digits = filter { it.isDigit() }
-    return if (digits.isNotEmpty()) digits.toLong() else 0L
+    return if (digits.isNotEmpty()) digits.toLongOrNull() ?: Long.MAX_VALUE else 0L
 }
