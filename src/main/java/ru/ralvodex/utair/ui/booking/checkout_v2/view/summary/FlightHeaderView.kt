@@ -100,13 +100,11 @@ class FlightHeaderView @JvmOverloads constructor(
   }
 
   private fun setMoreButtonBackground(expanded: Boolean) {
-    if (expanded) {
-      val roundBackground =
-        if (expanded) R.drawable.bg_rect_pale_blue
-        else R.drawable.bg_round_rect_4dp_bottom_pale_blue
+    val roundBackground =
+      if (expanded) R.drawable.bg_rect_pale_blue
+      else R.drawable.bg_round_rect_4dp_bottom_pale_blue
 
-      moreButton.background = ContextCompat.getDrawable(context, roundBackground)
-    }
+    moreButton.background = ContextCompat.getDrawable(context, roundBackground)
   }
 
   private fun changeExpanStateIcon(expanded: Boolean) {
