@@ -71,8 +71,9 @@ class FillHistoryPresenter(
     fun onDeleteItemClicked(item: FillHistoryItem) {
         subscribeP(
                 deleteInteractor.getOperation(item.documentNumber), {
-            // Only the item just deleted is dropped from the shown list. If deletion fails, the
-            // list stays as it is and the error is only logged.
+            // Only the item just deleted is dropped, from the base list and the shown list. If
+            // deletion fails, the lists stay as they are and the error is only logged.
+            initialModel = initialModel?.let { it.copy(history = it.history - item) }
             showContent(
                     presentationModel!!.copy(
                             history = presentationModel!!.history - item
