@@ -238,10 +238,12 @@ class PersonalInfoPresenter(
             }
 
             // This runs even when the type did not change, so a stored expiration date never
-            // survives a type that has no expiration date. Only the stored value is cleared; the
-            // view is not updated here.
-            if (docType == null || !docType.isExpirationRequired)
+            // survives a type that has no expiration date. The view is cleared along with the
+            // stored value.
+            if (docType == null || !docType.isExpirationRequired) {
                 personalInfo = personalInfo!!.copy(documentExpirationDate = null)
+                view!!.setDocumentExpirationDate(null)
+            }
         }
     }
 
