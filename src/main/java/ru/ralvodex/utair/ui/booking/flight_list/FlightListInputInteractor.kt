@@ -176,7 +176,7 @@ class FlightListInputInteractor(
         // Neighbouring dates are only looked up when the selected day has no flights.
         val prevDayInfo = if (sortedFlights.isEmpty()) {
             getAdjacentDate(
-                date = data.flightSearchParams!!.departureDate,
+                date = departureDate,
                 prices = data.flightSearchResult?.minimalPrices,
                 isRoundTrip = isRoundTrip,
                 isForwardDirection = params.isForwardDirection,
@@ -187,7 +187,7 @@ class FlightListInputInteractor(
         }
         val nextDayInfo = if (sortedFlights.isEmpty()) {
             getAdjacentDate(
-                date = data.flightSearchParams!!.departureDate,
+                date = departureDate,
                 prices = data.flightSearchResult?.minimalPrices,
                 isRoundTrip = isRoundTrip,
                 isForwardDirection = params.isForwardDirection,
