@@ -114,7 +114,9 @@ class FlightListPresenter(
                                 ?: selectedFlight?.id
                                 ?: ""
 
-                            val transformData = transformer.transform(result, expandedItems, newSelectedFlight)
+                            val transformData = synchronized(expandedItems) {
+                                transformer.transform(result, expandedItems, newSelectedFlight)
+                            }
                             Single.just(transformData)
                         }
                         .subscribeOn(schedulers.computation),
@@ -310,12 +312,14 @@ class FlightListPresenter(
                     Single.fromCallable {
                         // expandedItems keeps its contents across reloads, so expanded rows stay
                         // open after re-sorting or changing the date.
-                        if (isExpanded) expandedItems.add(flightId)
-                        else expandedItems.remove(flightId)
+                        synchronized(expandedItems) {
+                            if (isExpanded) expandedItems.add(flightId)
+                            else expandedItems.remove(flightId)
 
 
-                        val selected = selectedFlight?.id ?: ""
-                        transformer.transform(presentation, expandedItems, selected).displayableItems
+                            val selected = selectedFlight?.id ?: ""
+                            transformer.transform(presentation, expandedItems, selected).displayableItems
+                        }
                     }.subscribeOn(schedulers.computation),
                     onNext = {
                         view!!.updateFlightList(it)
