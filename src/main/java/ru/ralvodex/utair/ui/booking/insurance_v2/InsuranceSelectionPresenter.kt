@@ -62,7 +62,10 @@ class InsuranceSelectionPresenter(
         // Sends the new checked value: true adds the insurance, false removes it.
         subscribeP(saveInteractor.getOperation(InsuranceSelectionSaveInteractor.Params(newIsInsuranceButtonChecked)),
             { view!!.showContent(presentationModel!!) },
-            { error -> view!!.switchToErrorState(errorDetailsExtractor.extractErrorDetails(error), OPERATION_SAVE) }
+            { error ->
+                presentationModel = model
+                view!!.switchToErrorState(errorDetailsExtractor.extractErrorDetails(error), OPERATION_SAVE)
+            }
         )
     }
 
