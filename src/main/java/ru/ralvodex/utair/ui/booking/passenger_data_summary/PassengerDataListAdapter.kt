@@ -56,6 +56,10 @@ class PassengerDataListAdapter :
         // its placeholders and colors replace the texts set above.
         if (holder.adapterPosition == 0) {
             highlightAfterAutoFill(holder, item, autoFillInfo)
+        } else {
+            holder.itemView.setBackgroundResource(R.drawable.bg_rounded_rect_selector)
+            holder.passengerName.setTextColor(holder.itemView.resources.getColorCompat(R.color.colorAccent))
+            holder.documentType.setTextColor(holder.itemView.resources.getColorCompat(R.color.text_main))
         }
     }
 
