@@ -190,6 +190,8 @@ class FlightSearchParamsPresenter(
             arrivalPoint == null -> view!!.showMissingArrivalPointError()
             // Two points with the same pointCode are rejected.
             departurePoint!!.pointCode == arrivalPoint!!.pointCode -> view!!.showSameDepartureArrivalPointError()
+            // Dates are not resolved until app initialisation completes.
+            departureDate == null -> { }
             else -> {
                 // Params reach the cache or repository before the search screen opens.
                 updateSearchParamsCache()
