@@ -191,7 +191,7 @@ class CitySelectController(
             toolbarHolder.elevation = 4f
             searchQueryView.elevation = 4f
             directionLabel.elevation = 4f
-            with(toolbarHolder.findViewById<View>(R.id.toolbarLayout)) {
+            with(toolbarHolder.findViewById<View>(R.id.toolbar)) {
                 setElevationCompat(0f)
             }
         }
@@ -270,6 +270,8 @@ class CitySelectController(
      */
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
+        locationAnimator?.cancel()
+        locationAnimator = null
         adapter = null
         extendedSearchButton = null
         locationHeaderView = null
