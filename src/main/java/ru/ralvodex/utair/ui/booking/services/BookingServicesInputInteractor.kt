@@ -308,8 +308,8 @@ class BookingServicesInputInteractor(
     ): List<ServicesSelection.ServiceNamesGroup> {
         return complectsMap.map { (segment, complectsInSegment) ->
             ServicesSelection.ServiceNamesGroup(
-                departureCity = segment.arrivalCity,
-                arrivalCity = segment.departureCity,
+                departureCity = segment.departureCity,
+                arrivalCity = segment.arrivalCity,
                 flightNumberFull = segment.flightNumberFull,
                 itemNames = complectsInSegment
                     .distinctBy { it.id }
@@ -340,8 +340,8 @@ class BookingServicesInputInteractor(
                 segmentId = segment.serviceSegmentId
             ) ?: serviceMeals.primaryDescription
             ServicesSelection.ServiceNamesGroup(
-                departureCity = segment.arrivalCity,
-                arrivalCity = segment.departureCity,
+                departureCity = segment.departureCity,
+                arrivalCity = segment.arrivalCity,
                 description = description,
                 flightNumberFull = segment.flightNumberFull,
                 itemNames = complectInSegment
