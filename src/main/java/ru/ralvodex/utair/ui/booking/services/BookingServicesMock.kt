@@ -261,9 +261,9 @@ object BookingServicesMock {
         return (0..max).map { i ->
             val disableReason = if (isEnabled) null else "Not editable because Bla-bla-bla"
             ServicesSelection.ServiceNamesGroup(
-                departureCity = cityNames[random(0..flightNumberList.lastIndex)],
-                arrivalCity = cityNames[random(0..flightNumberList.lastIndex)],
-                flightNumberFull = flightNumberList[random(0..flightNumberList.lastIndex)],
+                departureCity = cityNames.random(),
+                arrivalCity = cityNames.random(),
+                flightNumberFull = flightNumberList.random(),
                 description = disableReason,
                 itemNames = if (isEnabled) {
                     (0..(max * 2 + 1)).map { j -> itemName(j, purchased) }
