@@ -174,13 +174,15 @@ class BookingServicesPresenter(
         if (presentationModel == null) return
         // Each click toggles membership, so clicking twice restores the collapsed state. The list
         // is rebuilt from the same model with the new expansion set.
+        if (expandedItems.contains(serviceType)) {
+            expandedItems.remove(serviceType)
+        } else {
+            expandedItems.add(serviceType)
+        }
+        val model = presentationModel!!
+        val expandedSnapshot = HashSet(expandedItems)
         val process = Single.fromCallable {
-            if (expandedItems.contains(serviceType)) {
-                expandedItems.remove(serviceType)
-            } else {
-                expandedItems.add(serviceType)
-            }
-            transformer.transform(presentationModel!!, expandedItems, Unit).displayableItems
+            transformer.transform(model, expandedSnapshot, Unit).displayableItems
         }.subscribeOn(schedulers.computation)
         subscribeP(process, { view!!.updateServicesList(it) }, {
             Timber.e("error while transform data occurred")
