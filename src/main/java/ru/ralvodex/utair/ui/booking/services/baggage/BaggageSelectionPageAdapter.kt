@@ -45,7 +45,7 @@ class BaggageSelectionPageAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
 
-        super.destroyItem(container, position, `object`)
+        container.removeView(`object` as View)
         // Once the adapter is removed, updateContent skips this page. If the page is instantiated
         // again it gets a new, empty adapter.
         baggageAdapters.remove(position)
