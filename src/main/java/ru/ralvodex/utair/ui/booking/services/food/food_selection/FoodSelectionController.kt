@@ -2,6 +2,7 @@ package ru.ralvodex.utair.ui.booking.services.food.food_selection
 
 import android.os.Bundle
 import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewCompat
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
@@ -131,11 +132,14 @@ class FoodSelectionController(args: Bundle)
         super.showContent(data)
         adapter.setMealTypes(data.mealTypes)
         if (data.selectedMealType != null) {
-            // The animated setCurrentItem below also ends SETTLING to IDLE, so this flag
-            // suppresses exactly one report to keep the programmatic jump out of analytics. The
-            // flag is consumed by the next settled change, whoever caused it.
-            analyticsPageChangeListener?.setSkipNextPageChange(true)
-            viewPager.setCurrentItem(data.mealTypes.indexOf(data.selectedMealType), true)
+            // When the pager is laid out and the page changes, the animated setCurrentItem below
+            // ends SETTLING to IDLE, so this flag suppresses exactly one report to keep the
+            // programmatic jump out of analytics. The flag is consumed by the next settled change,
+            // whoever caused it.
+            val selectedIndex = data.mealTypes.indexOf(data.selectedMealType)
+            analyticsPageChangeListener?.setSkipNextPageChange(
+                    ViewCompat.isLaidOut(viewPager) && selectedIndex != viewPager.currentItem)
+            viewPager.setCurrentItem(selectedIndex, true)
         }
         toolbar.title = data.title
     }
