@@ -218,7 +218,7 @@ class FoodGalleryController(args: Bundle) :
                 FoodGalleryPage(
                     picasso = picasso,
                     initialItem = preview,
-                    selectedStateProvider = selectedItemIds::contains,
+                    selectedStateProvider = { selectedItemIds.contains(it) },
                     imageLoadCallback = imageLoadCallback
                                )
             }
