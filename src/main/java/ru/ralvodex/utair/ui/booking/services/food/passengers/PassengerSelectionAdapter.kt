@@ -139,6 +139,7 @@ class PassengerSelectionAdapter : UtairSectioningAdapter() {
     // set on every path because holders are reused.
     if (hasComplect) {
       viewHolder.priceView.isEnabled = false
+      viewHolder.actionButton.isEnabled = segment.isSelectionEnabled
       viewHolder.priceView.text = (listItem.purchasedPrice ?: 0f).formatPrice(listItem.currency)
       viewHolder.dishesView.text = listItem.purchasedDishNames.orEmpty().joinToString()
       viewHolder.priceView.setVisible(true)
