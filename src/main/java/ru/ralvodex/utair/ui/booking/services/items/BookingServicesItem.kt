@@ -43,7 +43,7 @@ class BookingServicesItem(
     override fun hashCode(): Int {
         var result = serviceType.hashCode()
         result = 31 * result + (title?.hashCode() ?: 0)
-        result = 31 * result + (formattedPrice?.hashCode() ?: 0)
+        result = 31 * result + formattedPrice.toString().hashCode()
         result = 31 * result + (description?.hashCode() ?: 0)
         result = 31 * result + hasWarningMessage.hashCode()
         result = 31 * result + isExpanded.hashCode()
