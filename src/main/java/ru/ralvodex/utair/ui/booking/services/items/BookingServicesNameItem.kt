@@ -19,7 +19,7 @@ class BookingServicesNameItem(val description: SpannableStringBuilder) : Display
     }
 
     override fun hashCode(): Int {
-        return description.hashCode()
+        return description.toString().hashCode()
     }
 
     override fun toString(): String {
