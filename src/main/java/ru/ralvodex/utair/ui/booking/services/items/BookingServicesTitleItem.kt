@@ -34,7 +34,7 @@ class BookingServicesTitleItem(
         var result = title.hashCode()
         result = 31 * result + (disableReason?.hashCode() ?: 0)
         result = 31 * result + isDisable.hashCode()
-        result = 31 * result + (totalPrice.hashCode())
+        result = 31 * result + (totalPrice.toString().hashCode())
         result = 31 * result + (hasPurchasedItems.hashCode())
         return result
     }
