@@ -94,9 +94,10 @@ internal class SeatSelectPassengerListAdapter :
                 // note that it is "isEnabled" not "isPurchased"
                 seatPrice.isEnabled = !passengerSeat.isPurchased
 
+                seatActionButton.isEnabled = true
                 seatActionButton.setText(R.string.action_change)
             } else {
-                // Only rows without a chosen seat touch isEnabled here.
+                // Rows without a chosen seat are enabled only when selection is available.
                 seatActionButton.isEnabled = isSelectionAvailable
                 seatPrice.setVisible(false)
                 seatActionButton.setText(R.string.action_choose)
