@@ -333,7 +333,7 @@ class FlightListController(
                         { eventsRelay.accept(1 to it) }
                 ),
                 FlightListSegmentDelegate(
-                        { eventsRelay.accept(2 to it) }
+                        { eventsRelay.accept(3 to it) }
                 )
         )
         recyclerView.layoutManager = LinearLayoutManager(activityUnsafe)
