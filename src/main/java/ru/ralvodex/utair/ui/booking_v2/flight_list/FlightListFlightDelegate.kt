@@ -52,7 +52,7 @@ class FlightListFlightDelegate(
     private fun ContainerViewHolder.bindFlightTimes(item: FlightListFlightItem) {
         if (item.standbyFlightInfo == null) {
             flightDepartureTime.text = item.segments.first().departureTime.format(DateFormatters.HOURS_MINUTES)
-            flightArrivalTime.text = item.segments.first().arrivalTime.format(DateFormatters.HOURS_MINUTES)
+            flightArrivalTime.text = item.segments.last().arrivalTime.format(DateFormatters.HOURS_MINUTES)
         } else {
             // Standby flights have no fixed times, so both fields show a dash placeholder instead.
             flightDepartureTime.text = "—:—"
@@ -88,6 +88,7 @@ class FlightListFlightDelegate(
             // Joined with the default ", " separator, so two segments show as "A, B". The
             // per-segment vehicle and oak views are hidden.
             flightNumber.text = item.segments.joinToString(transform = Segment::flightNumberFull)
+            flightNumber.isVisible = true
             flightVehicleName.isVisible = false
             flightOakFullName.isVisible = false
         }
