@@ -84,9 +84,11 @@ class CalendarViewAdapter(
         val minPricesLastPosition = getPositionForDate(sortedPrices.lastKey())
 
         // The notified range spans the first through the last priced date. For example, positions
-        // 3 and 7 give a count of 5. If either end falls outside the items, nothing is notified.
-        if (minPricesFirstPosition in 0 until itemCount && minPricesLastPosition in 0 until itemCount) {
-            notifyItemRangeChanged(minPricesFirstPosition, minPricesLastPosition - minPricesFirstPosition + 1)
+        // 3 and 7 give a count of 5. Ends outside the items are clamped to the existing items.
+        val firstPosition = minPricesFirstPosition.coerceAtLeast(0)
+        val lastPosition = minPricesLastPosition.coerceAtMost(itemCount - 1)
+        if (firstPosition <= lastPosition) {
+            notifyItemRangeChanged(firstPosition, lastPosition - firstPosition + 1)
         }
     }
 
@@ -104,13 +106,14 @@ class CalendarViewAdapter(
     }
 
     private fun updateSelectedDateItem(oldDate: LocalDate?) {
+        if (oldDate != null) {
+            val oldPosition = getPositionForDate(oldDate)
+            if (oldPosition in 0 until itemCount) notifyItemChanged(oldPosition)
+        }
         val newDate = selectedDate ?: return
         // A selection outside startDate..endDate is not notified.
         if (newDate.isBefore(startDate) || newDate.isAfter(endDate)) return
         notifyItemChanged(getPositionForDate(newDate))
-        if (oldDate != null) {
-            notifyItemChanged(getPositionForDate(oldDate))
-        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
