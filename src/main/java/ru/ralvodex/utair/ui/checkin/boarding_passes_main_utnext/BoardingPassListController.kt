@@ -353,14 +353,14 @@ class BoardingPassListController : BaseUtairMviController<BoardingPassList.View,
             val passGroup = previousViewState?.passGroups?.find { it.passes?.contains(ui) == true }
             val passViewHolder = passGroupRecyclerView
                     .findViewHolderForAdapterPosition(passGroupAdapter.getAdapterPosition(passGroup))
-                    as(BoardingPassGroupListAdapter.ItemViewHolder)
+                    as? BoardingPassGroupListAdapter.ItemViewHolder
             val positionInPassList = passGroup?.passes?.indexOf(ui) ?: -1
             try {
                 // The index is -1 when the pass or its group is not found in the previous state;
-                // that falls back to drawing the QR code alone.
-                val imageFile = if (positionInPassList != -1) {
-                    // A null view holder here throws inside the try, so an off-screen pass ends in
-                    // the error snackbar instead of a crash.
+                // that, or a group row off screen, falls back to drawing the QR code alone.
+                val imageFile = if (positionInPassList != -1 && passViewHolder != null) {
+                    // A pass row off screen throws here inside the try, so it ends in the error
+                    // snackbar instead of a crash.
                     saveQrCodeViewImageFile(activityUnsafe, passViewHolder.passList.findViewHolderForAdapterPosition(positionInPassList)!!.itemView)
                 } else {
                     val qrCode = renderQRCode(resourcesUnsafe, ui.barcode, size = 20)
