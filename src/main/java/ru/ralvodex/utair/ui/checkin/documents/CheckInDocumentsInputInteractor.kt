@@ -166,12 +166,12 @@ class CheckInDocumentsInputInteractor(
     ): String? {
         val searchResponse = checkInData.bookingSearchResponse!!
         val firstSegment = searchResponse.segments.first()
-        // The status card is looked up only in the first segment's passenger list. It throws if
+        // The status card is looked up only in the first segment's passenger list. It is null if
         // that segment has no entry or the passenger is not on it.
-        val firstSegmentPassengers = searchResponse.passengers[firstSegment.id]!!
-        val currentPassenger = firstSegmentPassengers.first { it.uid == params.passengerId }
+        val firstSegmentPassengers = searchResponse.passengers[firstSegment.id]
+        val currentPassenger = firstSegmentPassengers?.firstOrNull { it.uid == params.passengerId }
         val passengerDocInfo = checkInData.documentsInfo[params.passengerId]
-        return passengerDocInfo?.statusCardNumber ?: currentPassenger.statusCardNumber()
+        return passengerDocInfo?.statusCardNumber ?: currentPassenger?.statusCardNumber()
     }
 
     /**
