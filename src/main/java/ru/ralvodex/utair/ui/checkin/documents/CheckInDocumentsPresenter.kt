@@ -195,7 +195,7 @@ class CheckInDocumentsPresenter(
     fun onVisaIssueDateClicked() {
         val fieldsInfo = lastModel?.visaFieldsInfo!!
         view?.showVisaIssueDatePicker(
-            selectedDate = LocalDate.now(),
+            selectedDate = visaInfo?.issueDate ?: fieldsInfo.maxIssueDate,
             minDate = fieldsInfo.minIssueDate,
             maxDate = fieldsInfo.maxIssueDate
         )
@@ -204,7 +204,7 @@ class CheckInDocumentsPresenter(
     fun onVisaExpireDateClicked() {
         val fieldsInfo = lastModel?.visaFieldsInfo!!
         view?.showVisaExpireDatePicker(
-            selectedDate = fieldsInfo.minExpirationDate,
+            selectedDate = visaInfo?.expireDate ?: fieldsInfo.minExpirationDate,
             minDate = fieldsInfo.minExpirationDate,
             maxDate = fieldsInfo.maxExpirationDate
         )
