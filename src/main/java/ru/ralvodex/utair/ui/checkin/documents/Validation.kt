@@ -141,8 +141,8 @@ fun validateVisaInfo(
         if (!isValidPlaceSymbols(visaInfo.placeOfBirth)) {
             appendError(map, DocumentField.VisaPlaceOfBirth, PlaceOfBirthNotValid)
         }
-        // Runs whenever placeOfBirth is non-null, regardless of the latinOnly argument.
-        if (!isLatinOnlyPlace(visaInfo.placeOfBirth)) {
+        // Runs whenever placeOfBirth is non-null and the latinOnly argument is set.
+        if (latinOnly && !isLatinOnlyPlace(visaInfo.placeOfBirth)) {
             appendError(map, DocumentField.VisaPlaceOfBirth, LatinOnly)
         }
     }
@@ -169,7 +169,7 @@ fun validateVisaInfo(
         if (!isValidPlaceSymbols(visaInfo.issuePlace)) {
             appendError(map, DocumentField.VisaIssuePlace, VisaIssuePlaceNotValid)
         }
-        if (!isLatinOnlyPlace(visaInfo.issuePlace)) {
+        if (latinOnly && !isLatinOnlyPlace(visaInfo.issuePlace)) {
             appendError(map, DocumentField.VisaIssuePlace, LatinOnly)
         }
     }
