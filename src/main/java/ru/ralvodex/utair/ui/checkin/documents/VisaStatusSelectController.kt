@@ -1,5 +1,6 @@
 package ru.ralvodex.utair.ui.checkin.documents
 
+import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
@@ -64,7 +65,18 @@ class VisaStatusSelectController<T>(
         rootView.findViewById<View>(R.id.buttonSave)
                 .setOnClickListener { onSaveButtonClicked() }
 
-        updateCurrentSelection(initialVisaStatus)
+        updateCurrentSelection(currentStatus)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_CURRENT_VISA_STATUS_ID, currentStatus.ordinal)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        currentStatus = PassengerVisaStatus.values()[savedInstanceState.getInt(
+                STATE_CURRENT_VISA_STATUS_ID, args.getInt(EXTRA_INITIAL_VISA_STATUS_ID))]
     }
 
     private fun onItemClicked(status: PassengerVisaStatus) {
@@ -115,5 +127,7 @@ class VisaStatusSelectController<T>(
     companion object {
         private const val EXTRA_INITIAL_VISA_STATUS_ID =
                 "ru.ralvodex.utair.ui.id"
+        private const val STATE_CURRENT_VISA_STATUS_ID =
+                "ru.ralvodex.utair.ui.current_visa_status_id"
     }
 }
