@@ -209,6 +209,8 @@ class OrderServicesCheckoutController(
         promoMilesConflictResolveRelay = null
         paymentErrorAlert = null
         flightHeaderSelectionsRelay = null
+        bookingPaymentMethodSelection?.dismiss()
+        bookingPaymentMethodSelection = null
     }
 
     override fun renderViewState(currentState: OrderServicesCheckout.ViewState) {
