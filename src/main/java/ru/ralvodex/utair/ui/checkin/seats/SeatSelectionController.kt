@@ -212,10 +212,12 @@ class SeatSelectionController(
     }
 
     override fun onDestroyView(view: View) {
+        loaderAlphaAnimator?.cancel()
+        loaderView.cancelLoadingAnimation()
         super.onDestroyView(view)
 
-        // Cancelling already happens in stopLoaderAnimation. Here the reference is only dropped so
-        // the destroyed view is not held.
+        // A loader still running when the view goes away is cancelled above. The reference is then
+        // dropped so the destroyed view is not held.
         loaderAlphaAnimator = null
     }
 
