@@ -96,9 +96,10 @@ class SeatSelectionInputInteractor(
           } else {
             val seatsByPassengers = checkInData
               .selectedSeatsDraft[segment.id]
+              ?.filterKeys { draftUid -> selectedPassengers.any { it.uid == draftUid } }
               ?.mapKeys {
                 val passengerUid = it.key
-                // Throws if the draft holds a uid that is not among the selected passengers.
+                // Draft entries whose uid is not among the selected passengers are skipped above.
                 selectedPassengers.first { selectedPassenger -> selectedPassenger.uid == passengerUid }
               }.orEmpty()
 
