@@ -130,6 +130,9 @@ class MainActivity : BaseActivity(), SnackbarQueue.Provider {
         if (!conductorRouter.hasRootController()) {
             val showOnboarding = !isCurrentOnboardingVersionShown()
             setupRootController(showOnboarding)
+        } else if (conductorRouter.backstack.lastOrNull()?.controller() is WelcomeController) {
+            setTopBarVisible(false)
+            toolbar.postDelayed({ onWelcomeScreenShown() }, 3_000L)
         }
         with(getApplication(this)) {
             sessionManager =
