@@ -23,7 +23,7 @@ fun PromoCodeCheckResponse.toPromoCodeInfo(price: Float): PromoCodeInfo {
     val discount = this.discount?.roundToInt() ?: 0
     // This is Float division. A discount of 500 at price 2000 gives 25.0, which rounds to 25
     // percent.
-    val discountPercent = discount * 100 / price
+    val discountPercent = if (price != 0f) discount * 100 / price else 0f
     val discountPercentInt = discountPercent.roundToInt()
     // A rounded 0 or 100 percent is shown in rubles when the discount is nonzero. For example, 5
     // at price 2000 gives 0.25, which rounds to 0, so 5 rubles is shown.
