@@ -36,6 +36,7 @@ abstract class BaseMvpController<V : MvpView, P : MvpPresenter<V>> : MvpControll
 
         // Clears Resettable references once the view is gone, so none of them outlive it.
         refManager.reset()
+        bindPropsRootView = null
     }
 
     @CallSuper
