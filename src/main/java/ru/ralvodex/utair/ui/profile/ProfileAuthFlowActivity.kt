@@ -82,8 +82,8 @@ class ProfileAuthFlowActivity : BaseControllerActivity() {
    */
   private fun createEmailConfirmControllerFromDeepLink(intent: Intent): Controller? {
     val commandString = intent.getStringExtraOrThrow(EXTRA_DEEP_LINK_COMMAND)
-    val emailString = intent.getStringExtraOrThrow(EXTRA_EMAIL)
-    val confirmCodeString = intent.getStringExtraOrThrow(EXTRA_CONFIRM_CODE)
+    val emailString by lazy { intent.getStringExtraOrThrow(EXTRA_EMAIL) }
+    val confirmCodeString by lazy { intent.getStringExtraOrThrow(EXTRA_CONFIRM_CODE) }
 
     val idString = intent.getStringExtra(EXTRA_ID)
     return when (commandString) {
