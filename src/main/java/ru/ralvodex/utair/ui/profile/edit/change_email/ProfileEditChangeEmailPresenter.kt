@@ -37,10 +37,9 @@ class ProfileEditChangeEmailPresenter(
             .map { RecoverFromError(it) }
 
         // retry the submit after an error
-        val errActionRetry = Observable.combineLatest(
+        val errActionRetry = errorActionRetryOperationIntent().withLatestFrom(
             btnClick,
-            errorActionRetryOperationIntent(),
-            BiFunction<String, ErrorViewDesc, String> { email, _ -> email }
+            BiFunction<ErrorViewDesc, String, String> { _, email -> email }
         ).switchMap { email -> createSubmitObservable(email) }
 
         val emailChangeConfirmFromServerIntent =
