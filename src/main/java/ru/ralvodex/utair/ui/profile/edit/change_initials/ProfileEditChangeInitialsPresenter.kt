@@ -56,10 +56,10 @@ class ProfileEditChangeInitialsPresenter(
                 }
 
         // re-submits the last submitted form whenever the error's retry action fires
-        val retrySubmitIntent = Observable.combineLatest(
-                continueButtonIntent,
-                errorActionRetryOperationIntent(),
-                BiFunction { submitEvent: ProfileEditChangeInitials.SubmitEvent, _: ErrorViewDesc -> submitEvent })
+        val retrySubmitIntent = errorActionRetryOperationIntent()
+                .withLatestFrom(
+                        continueButtonIntent,
+                        BiFunction { _: ErrorViewDesc, submitEvent: ProfileEditChangeInitials.SubmitEvent -> submitEvent })
                 .switchMap { submitEvent -> createSubmitObservable(submitEvent) }
 
         val recoverFromErrorIntent = errorActionRecoverFromErrorIntent()
