@@ -28,10 +28,10 @@ class ProfileEditChangePhonePresenter(
         val recoverFromError = errorActionRecoverFromErrorIntent()
             .map { desc -> RecoverFromError(desc) as PartialState }
         // Retry resends the last phone from changePhoneIntent and skips validateForm.
-        // combineLatest emits nothing until both the submit intent and a retry have fired.
-        val triggerChangePhone = Observable.combineLatest(
-            changePhone, errorActionRetryOperationIntent(),
-            BiFunction<String, ErrorViewDesc, String> { phone, _ -> phone }
+        // withLatestFrom emits only on a retry, and only once the submit intent has fired.
+        val triggerChangePhone = errorActionRetryOperationIntent().withLatestFrom(
+            changePhone,
+            BiFunction<ErrorViewDesc, String, String> { _, phone -> phone }
         ).switchMap { phone -> createSubmitObservable(phone) }
 
         val changePhoneValidation = changePhone.switchMap { phone ->
