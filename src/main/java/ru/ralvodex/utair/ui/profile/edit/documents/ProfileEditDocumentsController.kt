@@ -23,6 +23,7 @@ import ru.ralvodex.utair.ui.profile.edit.documents.ProfileEditDocuments.View
 import ru.ralvodex.utair.ui.profile.edit.documents.ProfileEditDocuments.ViewState
 import ru.ralvodex.utair.ui.profile.edit.documents.change_document.ProfileEditChangeDocumentController
 import ru.ralvodex.utair.ui.profile.edit.documents.new_document.ProfileEditNewDocumentController
+import ru.ralvodex.utair.ui.util.DateFormatters
 import ru.ralvodex.utair.ui.util.activityUnsafe
 import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.util.pushControllerVertical
@@ -57,6 +58,7 @@ class ProfileEditDocumentsController :
       = inflater.inflate(R.layout.content_profile_edit_documents, container, false)
 
   override fun initializeView(rootView: android.view.View) {
+    dateFormatter = DateFormatters.DAY_MONTH_YEAR
     // While profile edits are not allowed, every action shows a toast instead of navigating or
     // deleting.
     buttonAddDocument.setDebouncingOnClickListener {
