@@ -59,15 +59,15 @@ class ProfileEditDocumentsPresenter(
                             // The cast widens the lambda type so onErrorReturn can emit
                             // ProfileReadError into the same stream.
                             ProfileRead(docs, names, editInProgress, filled) as PartialState }
-                        .onErrorReturn(::ProfileReadError)
                         .throttleLast(200, TimeUnit.MILLISECONDS)
+                        .onErrorReturn(::ProfileReadError)
                 }
         }
 
-        // switchMap disposes an earlier delete when a new delete intent arrives. The document is
+        // flatMap lets each delete run to completion independently of later delete intents. The document is
         // hidden by number before the delete runs.
         val deleteDocument = intent(ProfileEditDocuments.View::deleteDocumentIntent)
-            .switchMap { document ->
+            .flatMap { document ->
                 userProfile
                     .deleteDocument(document)
                     .toObservable<PartialState>()
