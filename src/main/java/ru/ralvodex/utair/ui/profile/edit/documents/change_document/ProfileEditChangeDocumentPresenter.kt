@@ -76,10 +76,10 @@ class ProfileEditChangeDocumentPresenter(
         val continueButtonIntent = intent { it.continueButtonClickIntent() }
 
         // resend the latest submit event on error retry action
-        val errorActionRetryIntent = Observable.combineLatest(
+        val errorActionRetryIntent = errorActionRetryOperationIntent()
+                .withLatestFrom(
                         continueButtonIntent,
-                        errorActionRetryOperationIntent(),
-                        BiFunction<SubmitEvent, ErrorViewDesc, SubmitEvent> { submitEvent, _ -> submitEvent }
+                        BiFunction<ErrorViewDesc, SubmitEvent, SubmitEvent> { _, submitEvent -> submitEvent }
                 )
                 .switchMap{ createSubmitObservable(it) }
 
