@@ -46,11 +46,11 @@ class ProfileEditNewDocumentPresenter(
         val recoverFromErrorIntent: Observable<PartialState> = errorActionRecoverFromErrorIntent()
             .map(::RecoverFromError)
         // Each retry resends the document from the latest continue click, with no validation or
-        // uniqueness check. Nothing is emitted until both continue and retry have fired at least
+        // uniqueness check. Only retry clicks emit, and only after continue has fired at least
         // once.
-        val retryOperationIntent: Observable<DocumentModel> = Observable
-            .combineLatest(continueClickIntent, errorActionRetryOperationIntent(),
-                BiFunction<DocumentModel, ErrorViewDesc, DocumentModel> { document, _ -> document }
+        val retryOperationIntent: Observable<DocumentModel> = errorActionRetryOperationIntent()
+            .withLatestFrom(continueClickIntent,
+                BiFunction<ErrorViewDesc, DocumentModel, DocumentModel> { _, document -> document }
             )
         val retryOperationObservable = retryOperationIntent
             .switchMap(::createSubmitObservable)
