@@ -147,6 +147,13 @@ class ProfileEditPersonalDataController :
         super.onDestroyView(view)
         // Hides any alert still on screen so it does not outlive this view.
         alert?.hide()
+        progressDialog?.dismiss()
+        progressDialog = null
+        bottomSheetDialog?.dismiss()
+        bottomSheetDialog = null
+        confirmPhonePanel = null
+        confirmEmailPanel = null
+        fillProfilePanel = null
         // A recreated view starts with edits allowed until the first state arrives and overwrites
         // this flag.
         isProfileEditsAllowed = true
@@ -617,9 +624,9 @@ class ProfileEditPersonalDataController :
         if (progressDialog == null) {
             progressDialog = ProgressDialog(activityUnsafe)
             progressDialog!!.isIndeterminate = true
-            progressDialog!!.setMessage(text)
             progressDialog!!.setCancelable(false)
         }
+        progressDialog!!.setMessage(text)
         progressDialog!!.show()
     }
 
