@@ -1,6 +1,7 @@
 package ru.ralvodex.utair.ui.profile.main
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -233,10 +234,10 @@ class ProfileMainController : BaseUtairMviController<ProfileMain.View, ProfileMa
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             2001 -> {
-                // The result intent is null when the picker is cancelled, so nothing is emitted.
+                // Nothing is emitted when the picker is cancelled or returns no image uri.
                 // Inside apply, data is the intent's Uri.
-                data?.apply {
-                    imageSelectedRelay.accept(this.data)
+                data?.takeIf { resultCode == Activity.RESULT_OK }?.apply {
+                    this.data?.let { imageSelectedRelay.accept(it) }
                 }
             }
         }
