@@ -104,7 +104,7 @@ class ProfileOperationsAdapter : ListAdapter<MilesTransaction, ProfileOperations
     private fun formatAmount(resources: Resources, amount: Int): String {
         // The formatter receives only the magnitude; the sign is prepended separately below.
         val absAmountText = formatMilesAmount(resources, abs(amount))
-        val withSign = if (amount > 0) "+ $absAmountText" else "- $absAmountText"
+        val withSign = if (amount > 0) "+ $absAmountText" else if (amount < 0) "- $absAmountText" else absAmountText
         // the last space becomes a line break
         val indexOfSpace = withSign.lastIndexOf(' ')
         // When the formatted number has no space of its own, the last space is the one after the
