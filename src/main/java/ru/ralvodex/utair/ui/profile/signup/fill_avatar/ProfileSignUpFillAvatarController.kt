@@ -1,6 +1,7 @@
 package ru.ralvodex.utair.ui.profile.signup.fill_avatar
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -175,9 +176,10 @@ class ProfileSignUpFillAvatarController :
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             REQUEST_IMAGE_SELECT -> {
-                // A pick that returns no Intent emits nothing.
-                if (data != null) {
-                    imageSelectedRelay.accept(data.data)
+                // A cancelled pick, or one that returns no image, emits nothing.
+                val uri = data?.data
+                if (resultCode == Activity.RESULT_OK && uri != null) {
+                    imageSelectedRelay.accept(uri)
                 }
             }
         }
