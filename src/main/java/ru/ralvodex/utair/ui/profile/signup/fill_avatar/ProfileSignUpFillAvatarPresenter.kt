@@ -45,7 +45,7 @@ class ProfileSignUpFillAvatarPresenter(
     }
 
     override fun createIntents(): List<Observable<out PartialState>> {
-        // This intent is consumed twice: once to submit directly, and once inside combineLatest so
+        // This intent is consumed twice: once to submit directly, and once inside withLatestFrom so
         // a retry can replay the latest submit event.
         val continueButtonIntent = intent { it.uploadImageIntent() }
         return listOf(
@@ -56,10 +56,9 @@ class ProfileSignUpFillAvatarPresenter(
             continueButtonIntent
                 .switchMap { createSubmitObservable(it) },
             // a retry from the error view resubmits the latest submit event
-            Observable.combineLatest(
+            errorActionRetryOperationIntent().withLatestFrom(
                 continueButtonIntent,
-                errorActionRetryOperationIntent(),
-                BiFunction<SubmitEvent, ErrorViewDesc, SubmitEvent> { event, _ -> event }
+                BiFunction<ErrorViewDesc, SubmitEvent, SubmitEvent> { _, event -> event }
             )
                 .switchMap { createSubmitObservable(it) },
             errorActionRecoverFromErrorIntent()
