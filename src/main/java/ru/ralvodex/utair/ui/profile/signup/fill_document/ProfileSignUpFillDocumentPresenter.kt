@@ -43,12 +43,11 @@ class ProfileSignUpFillDocumentPresenter(
             errorActionRecoverFromErrorIntent()
                 .map(::RecoverFromError)
         // Resubmits the latest continue click each time retry is pressed, skipping validation.
-        // Nothing is emitted until both streams have emitted at least once.
+        // Only retry clicks emit, and only after continue has fired at least once.
         val retryButtonClickIntent =
-            Observable.combineLatest<SubmitEvent, ErrorViewDesc, SubmitEvent>(
+            errorActionRetryOperationIntent().withLatestFrom<SubmitEvent, SubmitEvent>(
                 continueButtonClickIntent,
-                errorActionRetryOperationIntent(),
-                BiFunction { clickEvent, _ -> clickEvent }
+                BiFunction { _, clickEvent -> clickEvent }
             )
         // switchMap drops a request still in flight when a newer event arrives.
         val submitClickFlow =
