@@ -43,13 +43,12 @@ class ProfileSignUpPersonalDataPresenter(
 
         val errorRecoverAction = errorActionClicks.map { RecoverFromError(it) }
 
-        // Emits only after at least one retry click has arrived, then passes on the latest submit
-        // event, which is sent again without validation. switchMap cancels a request still in
-        // flight when a newer event comes.
-        val submitState = Observable.combineLatest(
-                submitEvents,
-                errorActionRetryOperationIntent(),
-                BiFunction { submitEvent: ProfileSignUpPersonalData.SubmitEvent, _: ErrorViewDesc -> submitEvent })
+        // Emits on each retry click, passing on the latest submit event, which is sent again
+        // without validation. switchMap cancels a request still in flight when a newer event comes.
+        val submitState = errorActionRetryOperationIntent()
+                .withLatestFrom(
+                        submitEvents,
+                        BiFunction { _: ErrorViewDesc, submitEvent: ProfileSignUpPersonalData.SubmitEvent -> submitEvent })
                 .switchMap { createSubmitObservable(it) }
 
         // form validation
