@@ -125,7 +125,9 @@ class ProfileSignUpController
         // Any text change here fires the watcher added in initializeView, which restores the
         // default underline. So the validation error below must be applied after this line, or it
         // would be wiped at once.
-        phoneNumberView.editText!!.setTextOpt(currentState.phone)
+        if (currentState.showValidationError || previousViewState?.phone != currentState.phone) {
+            phoneNumberView.editText!!.setTextOpt(currentState.phone)
+        }
         if (currentState.signUpError != null) activityUnsafe.hideKeyboard()
 
         if (currentState.showValidationError) {
