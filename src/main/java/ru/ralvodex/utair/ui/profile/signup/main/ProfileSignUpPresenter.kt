@@ -42,10 +42,10 @@ class ProfileSignUpPresenter(
                 }
 
         // retries sign up with the most recently submitted phone
-        val retrySignInIntent = Observable.combineLatest(
-                singUpIntent,
-                errorActionRetryOperationIntent(),
-                BiFunction<ProfileSignUp.SubmitEvent, ErrorViewDesc, String> { event, _ -> event.phone })
+        val retrySignInIntent = errorActionRetryOperationIntent()
+                .withLatestFrom(
+                        singUpIntent,
+                        BiFunction<ErrorViewDesc, ProfileSignUp.SubmitEvent, String> { _, event -> event.phone })
                 .switchMap { createSignUpOperation(it) }
 
         // The user changed consent, so the alert is hidden again.
