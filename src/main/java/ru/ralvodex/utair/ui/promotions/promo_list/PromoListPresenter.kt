@@ -2,6 +2,7 @@ package ru.ralvodex.utair.ui.promotions.promo_list
 
 import io.reactivex.Observable
 import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.format.DateTimeParseException
 import ru.ralvodex.utair.core.util.isAfterOrEqual
 import ru.ralvodex.utair.domain.models.analytics.AnalyticsEvent
 import ru.ralvodex.utair.ui.models.profile.RxUserProfile
@@ -107,9 +108,12 @@ class PromoListPresenter(
     }
 
     private fun prepareInitialPromoCodeInfo(): PromoCodeSectionUM {
-        // The config value must be a full ISO zoned date-time; otherwise parse throws
-        // DateTimeParseException while building the initial state.
-        val expirationDate = ZonedDateTime.parse(remoteConfig.getString("promo_promocode_expiration_date"))
+        // The config value must be a full ISO zoned date-time; otherwise it is treated as missing.
+        val expirationDate = try {
+            ZonedDateTime.parse(remoteConfig.getString("promo_promocode_expiration_date"))
+        } catch (e: DateTimeParseException) {
+            null
+        }
         val today = ZonedDateTime.now()
 
         // Without an expiration date the promo code counts as expired
@@ -134,7 +138,7 @@ class PromoListPresenter(
                 isReusable = remoteConfig.getBoolean("promo_promocode_is_reusable"),
                 totalDiscount = 0,
                 totalDiscountType = PromoCodeInfo.DiscountType.Percent,
-                expireDate = expirationDate
+                expireDate = expirationDate ?: today
             ),
             promoCodeTitle = remoteConfig.getString("promo_promocode_name_prefix"),
             isNewYearPromotion = promocodeTypeString == "new_year",
