@@ -200,8 +200,8 @@ class SeatSelectionAdapter(
                     setSeatLocked(it.row, it.column, true)
                 }
             }
-            // selectedSeat is used once: the next item bind highlights it and resets it to null.
-            selectedSeat?.let {
+            // selectedSeat is used once: the bind of its row highlights it and resets it to null.
+            selectedSeat?.takeIf { it.row == positionInSection }?.let {
                 setSeatHighlight(it.row, it.column)
                 selectedSeat = null
             }
