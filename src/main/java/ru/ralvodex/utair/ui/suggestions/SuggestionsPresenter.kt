@@ -27,11 +27,11 @@ class SuggestionsPresenter(
             view.setInputText(initialText)
         }
 
-        // flatMapSingle starts a lookup per text change without cancelling earlier ones, so
-        // results may arrive out of order. Trimming turns whitespace-only input into an empty
+        // switchMap starts a lookup per text change and cancels the earlier one, so only
+        // results for the latest text arrive. Trimming turns whitespace-only input into an empty
         // query.
         val suggestionsObs = view.inputTextChanges()
-                .flatMapSingle { suggestionsInteractor.getOperation(it.toString().trim()) }
+                .switchMap { suggestionsInteractor.getOperation(it.toString().trim()).toObservable() }
 
         subscribeP(
                 operation = suggestionsObs,
