@@ -271,7 +271,7 @@ class BookingServicesTransformer(
         // Example: originalPrice 500 and count 2 give the formatted 500 followed by " x 2". With
         // no originalPrice, count 2 gives " x 2". With neither, the result is empty.
         val optionalPriceAndCount = originalPrice
-            ?.let { originalPrice -> "${formatPrice(originalPrice, currencyCode)} x $count".toNonBreaking() }
+            ?.let { originalPrice -> "${formatPrice(originalPrice, currencyCode)}${count?.let { " x $it" } ?: ""}".toNonBreaking() }
             ?: count?.let { " x ${count}".toNonBreaking() }
             ?: ""
         val discountedPriceString = discountedPrice?.let { discountedPrice -> formatPriceNumber(discountedPrice, "") }
