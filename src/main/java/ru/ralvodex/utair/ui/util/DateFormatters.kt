@@ -25,7 +25,7 @@ object DateFormatters {
         DateTimeFormatter.ofPattern("dd MMMM, HH:mm", currentLocale())
 
     val DAY_MONTH_YEAR_HOURS_MINUTES: DateTimeFormatter =
-        DateTimeFormatter.ofPattern("dd MMMM YYYY, HH:mm", currentLocale())
+        DateTimeFormatter.ofPattern("dd MMMM yyyy, HH:mm", currentLocale())
 
     val HOURS_MINUTES: DateTimeFormatter =
         DateTimeFormatter.ofPattern("HH:mm", currentLocale())
