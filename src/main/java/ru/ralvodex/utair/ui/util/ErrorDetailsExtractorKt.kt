@@ -46,8 +46,8 @@ fun reportErrorAnalytics(error: Throwable, analyticsService: AnalyticsService) {
         ?.networkResponse()
         ?.request()
     val endpoint = request?.url()?.toString() ?: "n/a"
-    val token = extractToken(request) ?: "n/a"
-    val params = extractRequestBody(request) ?: "n/a"
+    val token = extractToken(request)?.let { "hidden" } ?: "n/a"
+    val params = extractRequestBody(request)?.let { "hidden (${it.length} chars)" } ?: "n/a"
     val eventProperties = mapOf(
         "error_key" to error.key,
         "error_message" to (error.debugMessage ?: "n/a"),
@@ -73,5 +73,6 @@ private fun extractRequestBody(request: Request?): String? {
     val buffer = ByteArrayOutputStream()
     val sink = Okio.buffer(Okio.sink(buffer))
     request?.body()?.writeTo(sink)
-    return sink.buffer().readString(Charset.defaultCharset()).nullIfBlank()
+    sink.flush()
+    return buffer.toString(Charset.defaultCharset().name()).nullIfBlank()
 }
