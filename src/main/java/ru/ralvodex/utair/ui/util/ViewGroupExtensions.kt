@@ -20,6 +20,7 @@ inline fun ViewGroup.children(): List<View> = (0 until this.childCount).map(this
 fun ViewGroup.ensureChildren(count: Int, @LayoutRes layoutResId: Int, hiddenVisibility: Int = View.GONE) {
     if (count < 0) throw IllegalArgumentException("count must be a positive integer, got $count")
     val missingChildren = count - this.childCount
+    for (i in 0 until minOf(count, this.childCount)) this.getChildAt(i).visibility = View.VISIBLE
     if (missingChildren > 0) {
         val inflater = LayoutInflater.from(this.context)
         for (i in 0 until missingChildren) {
