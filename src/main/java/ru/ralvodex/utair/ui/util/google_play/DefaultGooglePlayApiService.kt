@@ -60,7 +60,7 @@ class DefaultGooglePlayApiService(activity: FragmentActivity) :
                         Wallet.Payments.isReadyToPay(googleApiClient, IsReadyToPayRequest.newBuilder().build())
                                 .setResultCallback { result ->
                                     val status = result.status
-                                    if (status.isSuccess) {
+                                    if (status.isSuccess && result.value) {
                                         Timber.d("Google Pay is available")
                                         googlePayStatus.accept(Some(true))
                                     } else {
