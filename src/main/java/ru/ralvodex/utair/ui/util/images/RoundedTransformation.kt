@@ -45,5 +45,5 @@ class RoundedTransformation(
         return output
     }
 
-    override fun key(): String = "rounded(radius=$radius)"
+    override fun key(): String = "rounded(radius=$radius, rightSideOnly=$applyRadiusToRightSideOnly)"
 }
