@@ -94,14 +94,16 @@ class Permissions private constructor(private val activity: Activity) {
         fun from(activity: Activity): Permissions = Permissions(activity)
 
         /**
-         * Finishes the requests of [activity] that asked for some of [permissions].
+         * Finishes the requests of [activity] that asked for some of [permissions], or all of its
+         * requests when [permissions] is empty because the dialog was interrupted.
          */
         fun onRequestPermissionsResult(activity: Activity, permissions: Array<out String>, grantResults: IntArray) {
             val granted = permissions.filterIndexed { index, _ ->
                 grantResults.getOrNull(index) == PackageManager.PERMISSION_GRANTED
             }.toSet()
             val answered = pendingRequests.filter { request ->
-                request.activity === activity && request.permissions.any { it in permissions }
+                request.activity === activity &&
+                        (permissions.isEmpty() || request.permissions.any { it in permissions })
             }
             pendingRequests.removeAll(answered)
             answered.forEach { it.onResult(granted) }
