@@ -158,6 +158,7 @@ class CircleViewPagerIndicator @JvmOverloads constructor(
 
         // Without a window every dot is full size, so only currentPage changes.
         if (maxFullPoints > 0 && pageCount > actualMaxFullPoints) {
+            if (animator.isRunning) animator.end()
             prepareDrawState(
                     maxFullPoints,
                     actualMaxFullPoints,
@@ -246,6 +247,6 @@ class CircleViewPagerIndicator @JvmOverloads constructor(
     }
 
     private fun calculateWidth(count: Int, size: Float, spacing: Float): Float {
-        return size * count + spacing * (count - 1)
+        return size * count + spacing * Math.max(count - 1, 0)
     }
 }
