@@ -123,11 +123,15 @@ class ExpandableSegmentView @JvmOverloads constructor(context: Context,
     flightInfoView.setTextColor(resources.getColorCompat(colorRes))
     if (vehicleUrl != null) {
       flightInfoViewClickArea.setOnClickListener { openCustomTab(context, vehicleUrl, vehicleName ?: "") }
+    } else {
+      flightInfoViewClickArea.setOnClickListener(null)
     }
-    // These flags are read only in onExpandedStateChanged, so new values take effect on the next
-    // setIsExpanded call.
+    // These flags are also read in onExpandedStateChanged; visibility is re-applied here for the
+    // current state.
     isVehicleNameAvailable = !vehicleName.isNullOrBlank()
     isVehicleUrlAvailable = !vehicleUrl.isNullOrBlank()
+    flightInfoView.setVisible(isExpanded && isVehicleNameAvailable)
+    flightInfoViewClickArea.setVisible(isExpanded && isVehicleUrlAvailable)
   }
 
   fun setIsExpanded(isExpanded: Boolean, animated: Boolean = true) {
