@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.MotionEvent
 
-class NoninteractiveRecyclerView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int)
+class NoninteractiveRecyclerView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0)
   : RecyclerView(context, attributeSet, defStyleAttr) {
 
   /**
