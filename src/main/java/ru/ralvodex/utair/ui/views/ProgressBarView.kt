@@ -47,7 +47,7 @@ class ProgressBarView : FrameLayout {
    */
   private fun getProgressValue(steps: Int, step: Int): Float = when {
     step < 1 -> 0f
-    step > steps -> 1f
+    step >= steps -> 1f
     else -> 1f / (steps - 1) * (step - 1)
   }
 }
