@@ -57,7 +57,7 @@ class ProgressVisualizationView : View {
 
   override fun onDraw(canvas: Canvas) {
     // The fill extends to width × currentValue.
-    rect.set(left.toFloat(), 0f, width * currentValue, height.toFloat())
+    rect.set(0f, 0f, width * currentValue, height.toFloat())
     canvas.drawRect(rect, paint)
   }
 }
