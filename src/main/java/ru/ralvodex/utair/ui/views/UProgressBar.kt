@@ -17,7 +17,7 @@ class UProgressBar @JvmOverloads constructor(
     init {
         // Reads the companion cache. If warmUp has not run yet, it is null and the view is left
         // unconfigured.
-        val composition = composition
+        val composition = UProgressBar.composition
 
         if (!isInEditMode && composition != null) {
             val size = context.dpToPxF(72F)
