@@ -167,7 +167,8 @@ class SeatRowView : View {
     private val lettersRowHeight = context.dpToPx(32) //32dp of space for displaying column letters
     private val lettersRowBottomMargin = context.dpToPx(8)
 
-    private var seatInnerMargin = context.dpToPx(8)// 8dp distance between seats
+    private val seatInnerDefaultMargin = context.dpToPx(8)// 8dp distance between seats
+    private var seatInnerMargin = seatInnerDefaultMargin
 
     // color configuration
     private val seatPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -273,6 +274,7 @@ class SeatRowView : View {
 
         val width = getAvailableSize(widthMeasureSpec)
         var available = -1
+        seatInnerMargin = seatInnerDefaultMargin
 
         // With an UNSPECIFIED width the default sizes are used and the row takes whatever width
         // they add up to.
