@@ -37,7 +37,7 @@ class PointRepositoryImpl(
         val source = Okio.source(bytes)
         // The non-null assertion makes a bundled asset that parses to JSON null throw here,
         // instead of leaving the table empty.
-        val model = moshi.adapter(DictionaryPointsResponse::class.java).fromJson(Okio.buffer(source))!!
+        val model = Okio.buffer(source).use { moshi.adapter(DictionaryPointsResponse::class.java).fromJson(it) }!!
         persistence.replaceAll(model.list!!.map { it.toDatabaseModel() })
         val updatedDbSize = persistence.count()
         Timber.d("initialized bundled points dictionary with $updatedDbSize entries")
