@@ -366,9 +366,10 @@ private fun getSelectedSeatServicesSummary(
         .distinctBy { it.id }
         .filterNot { it.complectNameRu == null }
 
-    // Each complect yields one entry per (comfort flag, price) seat group. Non-comfort seats get
-    // the fixed "Стандартное место" label instead of the complect name.
-    return complectsName.flatMap { complect ->
+    // The seat groups already cover every selected seat, so only the first complect yields one
+    // entry per (comfort flag, price) seat group. Non-comfort seats get the fixed "Стандартное
+    // место" label instead of the complect name.
+    return complectsName.take(1).flatMap { complect ->
         selectedSeatsData.map { (isComfortSeat, price, seatCount) ->
             ServicesComplectSummary(
                 name = if (isComfortSeat) {
