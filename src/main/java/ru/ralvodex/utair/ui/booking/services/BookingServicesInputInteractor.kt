@@ -398,7 +398,10 @@ class BookingServicesInputInteractor(
         val seatPrice = stateAdapter.getSelectionState().seatSelection.values.flatten()
             .fold(0f) { sum, seat -> sum + seat.seatPrice }
         val specialDescription = state.getSelectedSeatDescriptions(null)
-        val selectedServiceNames = complectsForEdit.distinctBy { it.id }.mapAsNames(
+        // Seat complects are taken once by rfisc: their names come from all the selected seats.
+        val selectedServiceNames = complectsForEdit.distinctBy {
+            if (it.rfisc == "0B5" && specialDescription.isNotEmpty()) it.rfisc else it.id
+        }.mapAsNames(
             countEntry = countComplectsById(complectsForEdit),
             isEditable = true,
             resourceReader = resourceReader,
