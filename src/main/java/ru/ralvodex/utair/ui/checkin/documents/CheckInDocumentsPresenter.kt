@@ -315,9 +315,10 @@ class CheckInDocumentsPresenter(
                 resetCountryCodeOptionally(docType)
             }
             // This runs even when the type is unchanged, so a type without an expiration date
-            // never keeps a stale one for saving.
+            // never keeps a stale one for saving. The field is cleared along with it.
             if (!docType.isExpirationRequired) {
                 this.personalInfo = this.personalInfo!!.copy(documentExpirationDate = null)
+                view!!.setDateField(DocumentField.DocumentExpirationDate, null)
             }
         }
     }
