@@ -74,7 +74,7 @@ class OrderServicesCheckinUpgradeAdapter(
                 }.toCompletable()
         } else {
             // A single segment skips the cancel request, and its passes are removed locally.
-            passRepository.removeActiveByPassengerIds(mapOf(segments[0].segmentId to segments[0].passengerIds))
+            segments.firstOrNull()?.let { passRepository.removeActiveByPassengerIds(mapOf(it.segmentId to it.passengerIds)) }
             Completable.complete()
         }
     }
