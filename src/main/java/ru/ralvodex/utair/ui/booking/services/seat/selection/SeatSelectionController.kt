@@ -170,6 +170,8 @@ class SeatSelectionController(args: Bundle) :
     private var paidSeatLegendView: View? = null
 
     override fun onDestroyView(view: View) {
+        loaderAlphaAnimator?.cancel()
+        loaderView.cancelLoadingAnimation()
         super.onDestroyView(view)
         loaderAlphaAnimator = null
     }
