@@ -67,5 +67,6 @@ abstract class BaseMviController<V : MvpView, P : MviPresenter<V, *>> : Controll
         super.onDestroyView(view)
         // Clears Resettable references once the view is gone, so none of them outlive it.
         refManager.reset()
+        bindPropsRootView = null
     }
 }
