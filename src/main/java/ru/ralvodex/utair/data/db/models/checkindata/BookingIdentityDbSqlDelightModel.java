@@ -12,12 +12,12 @@ import com.squareup.sqldelight.internal.TableSet;
 
 public interface BookingIdentityDbSqlDelightModel {
   interface Creator<T extends BookingIdentityDbSqlDelightModel> {
-    T create(@NonNull String rloc, @NonNull String surname, @NonNull String parent_sid, @NonNull String segment_ids);
+    T create(@NonNull String rloc, @NonNull String flight_number, @NonNull String last_name, @NonNull String bookingIdentifier);
   }
 
   /**
-   * Reads columns by position, so SELECT * must return rloc, surname, parent_sid and segment_ids
-   * in that order. No column is null-checked.
+   * Reads columns by position, so SELECT * must return rloc, flight_number, last_name and
+   * bookingIdentifier in that order. No column is null-checked.
    */
   final class Mapper<T extends BookingIdentityDbSqlDelightModel> implements RowMapper<T> {
     private final Factory<T> bookingIdentityDbSqlDelightModelFactory;
@@ -82,12 +82,12 @@ public interface BookingIdentityDbSqlDelightModel {
           + "VALUES (?, ?, ?, ?)"));
     }
 
-    public void bind(@NonNull String rloc, @NonNull String surname, @NonNull String parent_sid,
-        @NonNull String segment_ids) {
+    public void bind(@NonNull String rloc, @NonNull String flight_number, @NonNull String last_name,
+        @NonNull String bookingIdentifier) {
       bindString(1, rloc);
-      bindString(2, surname);
-      bindString(3, parent_sid);
-      bindString(4, segment_ids);
+      bindString(2, flight_number);
+      bindString(3, last_name);
+      bindString(4, bookingIdentifier);
     }
   }
 }
