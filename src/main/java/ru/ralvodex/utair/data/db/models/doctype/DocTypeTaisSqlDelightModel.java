@@ -21,9 +21,10 @@ import ru.ralvodex.utair.domain.models.common.PassengerCategory;
  */
 public interface DocTypeTaisSqlDelightModel {
   interface Creator<T extends DocTypeTaisSqlDelightModel> {
-    T create(String doctypeCode, String doctypeCodeEn,
-        List<PassengerCategory> passengerCategories, boolean hasNationality, boolean hasBirthDate,
-        boolean hasDocumentNumber, String nameRu, String nameEn, String description);
+    T create(String name, String doctypeCode,
+        List<PassengerCategory> passengerCategories, boolean country_required,
+        boolean expiration_required, boolean is_international, String numberFormat,
+        String numberFormatClear, String doctypeCodeEn);
   }
 
   final class Factory<T extends DocTypeTaisSqlDelightModel> {
@@ -177,31 +178,32 @@ public interface DocTypeTaisSqlDelightModel {
       this.docTypeTaisSqlDelightModelFactory = docTypeTaisSqlDelightModelFactory;
     }
 
-    public void bind(String doctypeCode, String doctypeCodeEn,
-        List<PassengerCategory> passengerCategories, boolean hasNationality, boolean hasBirthDate,
-        boolean hasDocumentNumber, String nameRu, String nameEn, String description) {
-      bindString(1, doctypeCode);
-      bindString(2, doctypeCodeEn);
+    public void bind(String name, String doctypeCode,
+        List<PassengerCategory> passengerCategories, boolean country_required,
+        boolean expiration_required, boolean is_international, String numberFormat,
+        String numberFormatClear, String doctypeCodeEn) {
+      bindString(1, name);
+      bindString(2, doctypeCode);
       // The category list is stored as a single text column, using the same adapter that decodes
       // it in Mapper.
       bindString(3, docTypeTaisSqlDelightModelFactory.passengerCategoriesAdapter.encode(passengerCategories));
-      bindLong(4, hasNationality ? 1L : 0L);
-      bindLong(5, hasBirthDate ? 1L : 0L);
-      bindLong(6, hasDocumentNumber ? 1L : 0L);
-      if (nameRu == null) {
+      bindLong(4, country_required ? 1L : 0L);
+      bindLong(5, expiration_required ? 1L : 0L);
+      bindLong(6, is_international ? 1L : 0L);
+      if (numberFormat == null) {
         bindNull(7);
       } else {
-        bindString(7, nameRu);
+        bindString(7, numberFormat);
       }
-      if (nameEn == null) {
+      if (numberFormatClear == null) {
         bindNull(8);
       } else {
-        bindString(8, nameEn);
+        bindString(8, numberFormatClear);
       }
-      if (description == null) {
+      if (doctypeCodeEn == null) {
         bindNull(9);
       } else {
-        bindString(9, description);
+        bindString(9, doctypeCodeEn);
       }
     }
   }
