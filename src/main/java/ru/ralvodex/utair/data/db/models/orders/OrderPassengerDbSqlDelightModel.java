@@ -22,17 +22,17 @@ public interface OrderPassengerDbSqlDelightModel {
 
     T create(
         String order_id,
+        String order_rloc,
         String passenger_id,
-        String type,
         String first_name,
         String last_name,
         String middle_name,
         LocalDateTime birthday,
-        String document_type,
         String document_number,
-        String citizenship,
-        String gender,
-        String phone
+        String document_country_code,
+        String document_type,
+        String ticket_number,
+        String ticket_passenger_id
     );
   }
 
@@ -78,17 +78,17 @@ public interface OrderPassengerDbSqlDelightModel {
     }
 
     /**
-     * order_id, passenger_id and type are bound without a null check, and Android's bindString
-     * rejects null.
+     * order_id, order_rloc and passenger_id are bound without a null check, and Android's
+     * bindString rejects null.
      */
-    public void bind(String order_id, String passenger_id,
-        String type, String first_name, String last_name,
+    public void bind(String order_id, String order_rloc,
+        String passenger_id, String first_name, String last_name,
         String middle_name, LocalDateTime birthday,
-        String document_type, String document_number,
-        String citizenship, String gender, String phone) {
+        String document_number, String document_country_code,
+        String document_type, String ticket_number, String ticket_passenger_id) {
       bindString(1, order_id);
-      bindString(2, passenger_id);
-      bindString(3, type);
+      bindString(2, order_rloc);
+      bindString(3, passenger_id);
       if (first_name == null) {
         bindNull(4);
       } else {
@@ -111,30 +111,30 @@ public interface OrderPassengerDbSqlDelightModel {
         // written earlier read back as different dates.
         bindLong(7, orderPassengerDbSqlDelightModelFactory.birthdayAdapter.encode(birthday));
       }
-      if (document_type == null) {
+      if (document_number == null) {
         bindNull(8);
       } else {
-        bindString(8, document_type);
+        bindString(8, document_number);
       }
-      if (document_number == null) {
+      if (document_country_code == null) {
         bindNull(9);
       } else {
-        bindString(9, document_number);
+        bindString(9, document_country_code);
       }
-      if (citizenship == null) {
+      if (document_type == null) {
         bindNull(10);
       } else {
-        bindString(10, citizenship);
+        bindString(10, document_type);
       }
-      if (gender == null) {
+      if (ticket_number == null) {
         bindNull(11);
       } else {
-        bindString(11, gender);
+        bindString(11, ticket_number);
       }
-      if (phone == null) {
+      if (ticket_passenger_id == null) {
         bindNull(12);
       } else {
-        bindString(12, phone);
+        bindString(12, ticket_passenger_id);
       }
     }
   }
