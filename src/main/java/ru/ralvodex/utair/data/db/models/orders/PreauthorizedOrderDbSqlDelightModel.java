@@ -21,10 +21,11 @@ import ru.ralvodex.utair.domain.models.orders.PreauthorizedOrderStatus;
  */
 public interface PreauthorizedOrderDbSqlDelightModel {
   interface Creator<T extends PreauthorizedOrderDbSqlDelightModel> {
-    T create(@NonNull String authOrderId, @Nullable String statusMessage, @NonNull String pnr,
-        @NonNull String distinationCode, @NonNull LocalDateTime firstSegmentDepartureTime,
-        @NonNull LocalDateTime lastSegmentArrivalTime, @Nullable Boolean active,
-        @NonNull PreauthorizedOrderStatus status, @Nullable String osTripId);
+    T create(@NonNull String authOrderId, @Nullable String lastName,
+        @NonNull String departureCityName, @NonNull String arrivalCityName,
+        @NonNull LocalDateTime firstSegmentDepartureTime,
+        @NonNull LocalDateTime lastSegmentArrivalTime, @Nullable Boolean isRoundTrip,
+        @NonNull PreauthorizedOrderStatus status, @Nullable String statusMessage);
   }
 
   final class Mapper<T extends PreauthorizedOrderDbSqlDelightModel> implements
@@ -37,8 +38,8 @@ public interface PreauthorizedOrderDbSqlDelightModel {
     }
 
     /**
-     * Reads by column position. Times are decoded from longs and status from text. active has
-     * three states: NULL gives null, 1 gives true, and any other value gives false.
+     * Reads by column position. Times are decoded from longs and status from text. isRoundTrip
+     * has three states: NULL gives null, 1 gives true, and any other value gives false.
      */
     @Override public T map(@NonNull Cursor cursor) {
       return preauthorizedOrderDbSqlDelightModelFactory.creator.create(
@@ -164,32 +165,33 @@ public interface PreauthorizedOrderDbSqlDelightModel {
       this.preauthorizedOrderDbSqlDelightModelFactory = preauthorizedOrderDbSqlDelightModelFactory;
     }
 
-    public void bind(@NonNull String authOrderId, @Nullable String statusMessage,
-        @NonNull String pnr, @NonNull String distinationCode,
+    public void bind(@NonNull String authOrderId, @Nullable String lastName,
+        @NonNull String departureCityName, @NonNull String arrivalCityName,
         @NonNull LocalDateTime firstSegmentDepartureTime,
-        @NonNull LocalDateTime lastSegmentArrivalTime, @Nullable Boolean active,
-        @NonNull PreauthorizedOrderStatus status, @Nullable String osTripId) {
+        @NonNull LocalDateTime lastSegmentArrivalTime, @Nullable Boolean isRoundTrip,
+        @NonNull PreauthorizedOrderStatus status, @Nullable String statusMessage) {
       bindString(1, authOrderId);
-      if (statusMessage == null) {
+      if (lastName == null) {
         bindNull(2);
       } else {
-        bindString(2, statusMessage);
+        bindString(2, lastName);
       }
-      bindString(3, pnr);
-      bindString(4, distinationCode);
+      bindString(3, departureCityName);
+      bindString(4, arrivalCityName);
       bindLong(5, preauthorizedOrderDbSqlDelightModelFactory.firstSegmentDepartureTimeAdapter.encode(firstSegmentDepartureTime));
       bindLong(6, preauthorizedOrderDbSqlDelightModelFactory.lastSegmentArrivalTimeAdapter.encode(lastSegmentArrivalTime));
-      // Keeps the null state of active as NULL, so Mapper.map returns null rather than false.
-      if (active == null) {
+      // Keeps the null state of isRoundTrip as NULL, so Mapper.map returns null rather than
+      // false.
+      if (isRoundTrip == null) {
         bindNull(7);
       } else {
-        bindLong(7, active ? 1L : 0L);
+        bindLong(7, isRoundTrip ? 1L : 0L);
       }
       bindString(8, preauthorizedOrderDbSqlDelightModelFactory.statusAdapter.encode(status));
-      if (osTripId == null) {
+      if (statusMessage == null) {
         bindNull(9);
       } else {
-        bindString(9, osTripId);
+        bindString(9, statusMessage);
       }
     }
   }
