@@ -17,10 +17,10 @@ import com.squareup.sqldelight.internal.TableSet;
  */
 public interface OrderTariffServiceDbSqlDelightModel {
   interface Creator<T extends OrderTariffServiceDbSqlDelightModel> {
-    T create(@NonNull String id, @NonNull String order_id, @NonNull String tariff_id,
-        @Nullable String name, int price_base_currency, @NonNull String price_base_sum,
-        @NonNull String price_max, @Nullable String price_min, boolean tax_percentage,
-        @Nullable String type);
+    T create(@NonNull String order_id, @NonNull String code, @NonNull String name,
+        @Nullable String value, int status, @NonNull String tariff_code,
+        @NonNull String tariff_name, @Nullable String tariff_name2, boolean is_forward_direction,
+        @Nullable String fare_code);
   }
 
   final class Mapper<T extends OrderTariffServiceDbSqlDelightModel> implements RowMapper<T> {
@@ -33,8 +33,8 @@ public interface OrderTariffServiceDbSqlDelightModel {
 
     /**
      * Columns are read by index from SELECT *, so index N must be the table's Nth column. Only
-     * columns 3, 7 and 9 are null-checked. A tax_percentage of 1 gives true and any other value
-     * gives false.
+     * columns 3, 7 and 9 are null-checked. An is_forward_direction of 1 gives true and any other
+     * value gives false.
      */
     @Override public T map(@NonNull Cursor cursor) {
       return orderTariffServiceDbSqlDelightModelFactory.creator.create(
@@ -93,32 +93,32 @@ public interface OrderTariffServiceDbSqlDelightModel {
           + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"));
     }
 
-    public void bind(@NonNull String id, @NonNull String order_id, @NonNull String tariff_id,
-        @Nullable String name, int price_base_currency, @NonNull String price_base_sum,
-        @NonNull String price_max, @Nullable String price_min, boolean tax_percentage,
-        @Nullable String type) {
-      bindString(1, id);
-      bindString(2, order_id);
-      bindString(3, tariff_id);
-      if (name == null) {
+    public void bind(@NonNull String order_id, @NonNull String code, @NonNull String name,
+        @Nullable String value, int status, @NonNull String tariff_code,
+        @NonNull String tariff_name, @Nullable String tariff_name2, boolean is_forward_direction,
+        @Nullable String fare_code) {
+      bindString(1, order_id);
+      bindString(2, code);
+      bindString(3, name);
+      if (value == null) {
         bindNull(4);
       } else {
-        bindString(4, name);
+        bindString(4, value);
       }
-      bindLong(5, price_base_currency);
-      bindString(6, price_base_sum);
-      bindString(7, price_max);
-      if (price_min == null) {
+      bindLong(5, status);
+      bindString(6, tariff_code);
+      bindString(7, tariff_name);
+      if (tariff_name2 == null) {
         bindNull(8);
       } else {
-        bindString(8, price_min);
+        bindString(8, tariff_name2);
       }
       // Booleans are stored as 1 or 0 to match the == 1 test in Mapper.map.
-      bindLong(9, tax_percentage ? 1L : 0L);
-      if (type == null) {
+      bindLong(9, is_forward_direction ? 1L : 0L);
+      if (fare_code == null) {
         bindNull(10);
       } else {
-        bindString(10, type);
+        bindString(10, fare_code);
       }
     }
   }
