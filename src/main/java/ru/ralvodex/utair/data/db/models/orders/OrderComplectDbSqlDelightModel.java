@@ -26,31 +26,31 @@ public interface OrderComplectDbSqlDelightModel {
      */
     T create(
         String order_id,
-        String complect_id,
-        String complect_type,
-        String name,
-        String subtitle,
-        String code,
-        String currency,
-        Integer passenger_count,
-        String sec_label,
-        Float price_from,
-        Float price_to,
-        Integer min_person_count,
+        String order_rloc,
+        String id,
+        String type,
+        String type2,
+        String rfisc,
+        String segment_id,
+        Integer max_count,
+        String passenger_id,
+        Float price_ru,
+        Float price_before_discount,
+        Integer discount_percent,
         Float discount,
-        String image_url,
-        String icon_url,
+        String name_en,
+        String name_ru,
         List<String> default_applicability_passengers,
         List<String> applicability_passengers,
         List<OrderComplectDbModel.Ingredient> ingredients,
-        String rules_url,
-        String terms_url,
+        String image_full_path,
+        String image_preview_path,
         Integer sort_order,
-        String refund_rules,
-        String exchange_rules,
-        String baggage_info,
-        String seat_info,
-        String meal_info,
+        String free_text,
+        String service_description,
+        String service_primary_description,
+        String service_group_code,
+        String service_group_name_ru,
         OrderComplectDbModel.InsuranceDescription insurance_description
     );
   }
@@ -120,86 +120,87 @@ public interface OrderComplectDbSqlDelightModel {
     }
 
     /**
-     * Null arguments become SQL NULL. order_id, complect_id and complect_type are bound
-     * unconditionally, and Android's bindString rejects null, so callers must supply them.
+     * Null arguments become SQL NULL. order_id, order_rloc and id are bound unconditionally, and
+     * Android's bindString rejects null, so callers must supply them.
      */
-    public void bind(String order_id, String complect_id,
-        String complect_type, String name, String subtitle,
-        String code, String currency, Integer passenger_count,
-        String sec_label, Float price_from, Float price_to,
-        Integer min_person_count, Float discount, String image_url,
-        String icon_url,
+    public void bind(String order_id, String order_rloc,
+        String id, String type, String type2,
+        String rfisc, String segment_id, Integer max_count,
+        String passenger_id, Float price_ru, Float price_before_discount,
+        Integer discount_percent, Float discount, String name_en,
+        String name_ru,
         List<String> default_applicability_passengers,
         List<String> applicability_passengers,
         List<OrderComplectDbModel.Ingredient> ingredients,
-        String rules_url, String terms_url, Integer sort_order,
-        String refund_rules, String exchange_rules,
-        String baggage_info, String seat_info, String meal_info,
+        String image_full_path, String image_preview_path, Integer sort_order,
+        String free_text, String service_description,
+        String service_primary_description, String service_group_code,
+        String service_group_name_ru,
         OrderComplectDbModel.InsuranceDescription insurance_description) {
       bindString(1, order_id);
-      bindString(2, complect_id);
-      bindString(3, complect_type);
-      if (name == null) {
+      bindString(2, order_rloc);
+      bindString(3, id);
+      if (type == null) {
         bindNull(4);
       } else {
-        bindString(4, name);
+        bindString(4, type);
       }
-      if (subtitle == null) {
+      if (type2 == null) {
         bindNull(5);
       } else {
-        bindString(5, subtitle);
+        bindString(5, type2);
       }
-      if (code == null) {
+      if (rfisc == null) {
         bindNull(6);
       } else {
-        bindString(6, code);
+        bindString(6, rfisc);
       }
-      if (currency == null) {
+      if (segment_id == null) {
         bindNull(7);
       } else {
-        bindString(7, currency);
+        bindString(7, segment_id);
       }
-      if (passenger_count == null) {
+      if (max_count == null) {
         bindNull(8);
       } else {
-        bindLong(8, passenger_count);
+        bindLong(8, max_count);
       }
-      if (sec_label == null) {
+      if (passenger_id == null) {
         bindNull(9);
       } else {
-        bindString(9, sec_label);
+        bindString(9, passenger_id);
       }
-      if (price_from == null) {
+      if (price_ru == null) {
         bindNull(10);
       } else {
         // The Float is widened to double for binding. Reading it back with getFloat narrows it to
         // the same float, so the value survives the round trip unchanged.
-        bindDouble(10, price_from);
+        bindDouble(10, price_ru);
       }
-      if (price_to == null) {
+      if (price_before_discount == null) {
         bindNull(11);
       } else {
-        bindDouble(11, price_to);
+        bindDouble(11, price_before_discount);
       }
-      if (min_person_count == null) {
+      if (discount_percent == null) {
         bindNull(12);
       } else {
-        bindLong(12, min_person_count);
+        bindLong(12, discount_percent);
       }
       if (discount == null) {
         bindNull(13);
       } else {
         bindDouble(13, discount);
       }
-      if (image_url == null) {
+      if (name_en == null) {
         bindNull(14);
       } else {
-        bindString(14, image_url);
+        bindString(14, name_en);
       }
-      if (icon_url == null) {
+      if (name_ru == null) {
         bindNull(15);
       } else {
-        bindString(15, icon_url);
+        bindString(15, name_ru);
       }
       if (default_applicability_passengers == null) {
         bindNull(16);
@@ -218,45 +219,45 @@ public interface OrderComplectDbSqlDelightModel {
       } else {
         bindString(18, orderComplectDbSqlDelightModelFactory.ingredientsAdapter.encode(ingredients));
       }
-      if (rules_url == null) {
+      if (image_full_path == null) {
         bindNull(19);
       } else {
-        bindString(19, rules_url);
+        bindString(19, image_full_path);
       }
-      if (terms_url == null) {
+      if (image_preview_path == null) {
         bindNull(20);
       } else {
-        bindString(20, terms_url);
+        bindString(20, image_preview_path);
       }
       if (sort_order == null) {
         bindNull(21);
       } else {
         bindLong(21, sort_order);
       }
-      if (refund_rules == null) {
+      if (free_text == null) {
         bindNull(22);
       } else {
-        bindString(22, refund_rules);
+        bindString(22, free_text);
       }
-      if (exchange_rules == null) {
+      if (service_description == null) {
         bindNull(23);
       } else {
-        bindString(23, exchange_rules);
+        bindString(23, service_description);
       }
-      if (baggage_info == null) {
+      if (service_primary_description == null) {
         bindNull(24);
       } else {
-        bindString(24, baggage_info);
+        bindString(24, service_primary_description);
       }
-      if (seat_info == null) {
+      if (service_group_code == null) {
         bindNull(25);
       } else {
-        bindString(25, seat_info);
+        bindString(25, service_group_code);
       }
-      if (meal_info == null) {
+      if (service_group_name_ru == null) {
         bindNull(26);
       } else {
-        bindString(26, meal_info);
+        bindString(26, service_group_name_ru);
       }
       if (insurance_description == null) {
         bindNull(27);
