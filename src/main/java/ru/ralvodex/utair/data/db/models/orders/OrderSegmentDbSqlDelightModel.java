@@ -20,31 +20,31 @@ public interface OrderSegmentDbSqlDelightModel {
   interface Creator<T extends OrderSegmentDbSqlDelightModel> {
 
     /**
-     * duration is a primitive long with no null state. is_checkin_open and isCodeshare are
+     * flight_time_seconds is a primitive long with no null state. check_in_open and stand_by are
      * nullable Booleans.
      */
     T create(
+        String order_segment_id,
         String order_id,
-        String flight_id,
-        String flight_number,
-        String airline_code,
-        String departure_airport,
-        String arrival_airport,
+        String departure_port_code,
+        String departure_port_name,
+        String departure_city_code,
+        String departure_city_name,
         LocalDateTime departure_time,
-        String aircraft_model,
-        String fare_class,
-        String fare_basis,
-        String booking_class,
+        String arrival_port_code,
+        String arrival_port_name,
+        String arrival_city_code,
+        String arrival_city_name,
         LocalDateTime arrival_time,
-        String flight_status,
-        String departure_terminal,
-        String departure_gate,
-        String baggage_allowance,
+        String air_company_code,
+        String flight_number,
+        String direction,
+        String internal_id,
         LocalDateTime check_in_close_time,
-        Boolean is_checkin_open,
-        long duration,
-        Boolean isCodeshare,
-        String operating_carrier
+        Boolean check_in_open,
+        long flight_time_seconds,
+        Boolean stand_by,
+        String stand_by_generic_text
     );
   }
 
@@ -105,61 +105,61 @@ public interface OrderSegmentDbSqlDelightModel {
     }
 
     /**
-     * The first fifteen values and duration are bound unconditionally, so passing null for a
-     * string fails in bindString. departure_time and arrival_time reach their adapters without a
-     * null check.
+     * The first fifteen values and flight_time_seconds are bound unconditionally, so passing null
+     * for a string fails in bindString. departure_time and arrival_time reach their adapters
+     * without a null check.
      */
-    public void bind(String order_id, String flight_id,
-        String flight_number, String airline_code,
-        String departure_airport, String arrival_airport,
-        LocalDateTime departure_time, String aircraft_model,
-        String fare_class, String fare_basis, String booking_class,
-        LocalDateTime arrival_time, String flight_status,
-        String departure_terminal, String departure_gate,
-        String baggage_allowance,
-        LocalDateTime check_in_close_time, Boolean is_checkin_open,
-        long duration, Boolean isCodeshare, String operating_carrier) {
-      bindString(1, order_id);
-      bindString(2, flight_id);
-      bindString(3, flight_number);
-      bindString(4, airline_code);
-      bindString(5, departure_airport);
-      bindString(6, arrival_airport);
+    public void bind(String order_segment_id, String order_id,
+        String departure_port_code, String departure_port_name,
+        String departure_city_code, String departure_city_name,
+        LocalDateTime departure_time, String arrival_port_code,
+        String arrival_port_name, String arrival_city_code, String arrival_city_name,
+        LocalDateTime arrival_time, String air_company_code,
+        String flight_number, String direction,
+        String internal_id,
+        LocalDateTime check_in_close_time, Boolean check_in_open,
+        long flight_time_seconds, Boolean stand_by, String stand_by_generic_text) {
+      bindString(1, order_segment_id);
+      bindString(2, order_id);
+      bindString(3, departure_port_code);
+      bindString(4, departure_port_name);
+      bindString(5, departure_city_code);
+      bindString(6, departure_city_name);
       bindLong(7, orderSegmentDbSqlDelightModelFactory.departure_timeAdapter.encode(departure_time));
-      bindString(8, aircraft_model);
-      bindString(9, fare_class);
-      bindString(10, fare_basis);
-      bindString(11, booking_class);
+      bindString(8, arrival_port_code);
+      bindString(9, arrival_port_name);
+      bindString(10, arrival_city_code);
+      bindString(11, arrival_city_name);
       bindLong(12, orderSegmentDbSqlDelightModelFactory.arrival_timeAdapter.encode(arrival_time));
-      bindString(13, flight_status);
-      bindString(14, departure_terminal);
-      bindString(15, departure_gate);
-      if (baggage_allowance == null) {
+      bindString(13, air_company_code);
+      bindString(14, flight_number);
+      bindString(15, direction);
+      if (internal_id == null) {
         bindNull(16);
       } else {
-        bindString(16, baggage_allowance);
+        bindString(16, internal_id);
       }
       if (check_in_close_time == null) {
         bindNull(17);
       } else {
         bindLong(17, orderSegmentDbSqlDelightModelFactory.check_in_close_timeAdapter.encode(check_in_close_time));
       }
-      if (is_checkin_open == null) {
+      if (check_in_open == null) {
         bindNull(18);
       } else {
         // true is stored as 1 and false as 0, which matches the == 1 test in Mapper.
-        bindLong(18, is_checkin_open ? 1L : 0L);
+        bindLong(18, check_in_open ? 1L : 0L);
       }
-      bindLong(19, duration);
-      if (isCodeshare == null) {
+      bindLong(19, flight_time_seconds);
+      if (stand_by == null) {
         bindNull(20);
       } else {
-        bindLong(20, isCodeshare ? 1L : 0L);
+        bindLong(20, stand_by ? 1L : 0L);
       }
-      if (operating_carrier == null) {
+      if (stand_by_generic_text == null) {
         bindNull(21);
       } else {
-        bindString(21, operating_carrier);
+        bindString(21, stand_by_generic_text);
       }
     }
   }
