@@ -58,80 +58,80 @@ public interface OrderDbSqlDelightModel {
          * Parameter order is the column order: parameter n is bound to placeholder n. Two adjacent
          * String or boolean parameters can be swapped at a call site without any compile error.
          */
-        public void bind(String orderId, String rloc, String passengerLastName, String user_id,
-                String trip_id, LocalDateTime journeyStartTime, LocalDateTime journeyEndTime,
-                boolean created_by_guest, String departureFrom, String arrivalTo,
-                String departureFromShortName, List<String> eticketNumbers, Boolean empty,
-                String state, String state_change_time, List<String> stand_by_times_list,
-                String updated_state, boolean deleted, String bpUrl, boolean pnrStateUpdated) {
-            // These five strings have no null branch here, unlike departureFrom and the later
+        public void bind(String orderId, String tripType, String flightNumbers,
+                String departureCityName, String arrivalCityName, LocalDateTime journeyStartTime,
+                LocalDateTime journeyEndTime, boolean empty, String bookingIdentifier,
+                String passengerLastName, String currentSegmentId, List<String> eticketNumbers,
+                Boolean is_successful, String failed_status_message,
+                String stand_by_notification_due, List<String> stand_by_times_list, String user_id,
+                boolean created_by_guest, String rloc, boolean service_sell_disable) {
+            // These five strings have no null branch here, unlike bookingIdentifier and the later
             // nullable columns, so callers pass non-null values.
             bindString(1, orderId);
-            bindString(2, rloc);
-            bindString(3, passengerLastName);
-            bindString(4, user_id);
-            bindString(5, trip_id);
+            bindString(2, tripType);
+            bindString(3, flightNumbers);
+            bindString(4, departureCityName);
+            bindString(5, arrivalCityName);
             // The encoded value is unboxed into bindLong, so the adapter must return a non-null
             // Long, and journeyStartTime must be something it can encode. The same applies to
             // journeyEndTime on the next line.
             bindLong(6, orderDbSqlDelightModelFactory.journeyStartTimeAdapter.encode(journeyStartTime));
             bindLong(7, orderDbSqlDelightModelFactory.journeyEndTimeAdapter.encode(journeyEndTime));
             // Flags are stored as 1 or 0. Readers in this file test for == 1.
-            bindLong(8, created_by_guest ? 1L : 0L);
-            if (departureFrom == null) {
+            bindLong(8, empty ? 1L : 0L);
+            if (bookingIdentifier == null) {
                 bindNull(9);
             } else {
-                bindString(9, departureFrom);
+                bindString(9, bookingIdentifier);
             }
-            if (arrivalTo == null) {
+            if (passengerLastName == null) {
                 bindNull(10);
             } else {
-                bindString(10, arrivalTo);
+                bindString(10, passengerLastName);
             }
-            if (departureFromShortName == null) {
+            if (currentSegmentId == null) {
                 bindNull(11);
             } else {
-                bindString(11, departureFromShortName);
+                bindString(11, currentSegmentId);
             }
             if (eticketNumbers == null) {
                 bindNull(12);
             } else {
                 bindString(12, orderDbSqlDelightModelFactory.eticketNumbersAdapter.encode(eticketNumbers));
             }
-            // empty is three-state: NULL, 0 or 1. Mapper gives back null for NULL, and the time
-            // queries treat only 1 as set.
-            if (empty == null) {
+            // is_successful is three-state: NULL, 0 or 1. Mapper gives back null for NULL.
+            if (is_successful == null) {
                 bindNull(13);
             } else {
-                bindLong(13, empty ? 1L : 0L);
+                bindLong(13, is_successful ? 1L : 0L);
             }
-            if (state == null) {
+            if (failed_status_message == null) {
                 bindNull(14);
             } else {
-                bindString(14, state);
+                bindString(14, failed_status_message);
             }
-            if (state_change_time == null) {
+            if (stand_by_notification_due == null) {
                 bindNull(15);
             } else {
-                bindString(15, state_change_time);
+                bindString(15, stand_by_notification_due);
             }
             if (stand_by_times_list == null) {
                 bindNull(16);
             } else {
                 bindString(16, orderDbSqlDelightModelFactory.stand_by_times_listAdapter.encode(stand_by_times_list));
             }
-            if (updated_state == null) {
+            if (user_id == null) {
                 bindNull(17);
             } else {
-                bindString(17, updated_state);
+                bindString(17, user_id);
             }
-            bindLong(18, deleted ? 1L : 0L);
-            if (bpUrl == null) {
+            bindLong(18, created_by_guest ? 1L : 0L);
+            if (rloc == null) {
                 bindNull(19);
             } else {
-                bindString(19, bpUrl);
+                bindString(19, rloc);
             }
-            bindLong(20, pnrStateUpdated ? 1L : 0L);
+            bindLong(20, service_sell_disable ? 1L : 0L);
         }
     }
 
@@ -734,16 +734,17 @@ public interface OrderDbSqlDelightModel {
     }
 
     /**
-     * Arguments arrive in column order, the same order as Insert_or_replace.bind. empty is the
-     * only nullable boolean.
+     * Arguments arrive in column order, the same order as Insert_or_replace.bind. is_successful is
+     * the only nullable boolean.
      */
     public interface Creator<T extends OrderDbSqlDelightModel> {
-        T create(String orderId, String rloc, String passengerLastName, String user_id,
-                String trip_id, LocalDateTime journeyStartTime, LocalDateTime journeyEndTime,
-                boolean created_by_guest, String departureFrom, String arrivalTo,
-                String departureFromShortName, List<String> eticketNumbers, Boolean empty,
-                String state, String state_change_time, List<String> stand_by_times_list,
-                String updated_state, boolean deleted, String bpUrl, boolean pnrStateUpdated);
+        T create(String orderId, String tripType, String flightNumbers,
+                String departureCityName, String arrivalCityName, LocalDateTime journeyStartTime,
+                LocalDateTime journeyEndTime, boolean empty, String bookingIdentifier,
+                String passengerLastName, String currentSegmentId, List<String> eticketNumbers,
+                Boolean is_successful, String failed_status_message,
+                String stand_by_notification_due, List<String> stand_by_times_list, String user_id,
+                boolean created_by_guest, String rloc, boolean service_sell_disable);
     }
 
     public static final class Mapper<T extends OrderDbSqlDelightModel> implements RowMapper<T> {
@@ -756,8 +757,8 @@ public interface OrderDbSqlDelightModel {
         @Override
         public T map(Cursor cursor) {
             // Reads SELECT * by position: index i is placeholder i+1 of Insert_or_replace. For
-            // example, index 11 is eticketNumbers and index 17 is deleted. Flags are true only
-            // when the stored value is exactly 1.
+            // example, index 11 is eticketNumbers and index 17 is created_by_guest. Flags are true
+            // only when the stored value is exactly 1.
             return orderDbSqlDelightModelFactory.creator.create(
                 cursor.getString(0),
                 cursor.getString(1),
