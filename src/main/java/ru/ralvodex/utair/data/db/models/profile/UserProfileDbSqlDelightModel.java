@@ -68,187 +68,187 @@ public interface UserProfileDbSqlDelightModel {
      * Parameter order is the table column order. Any argument except _id and updated_at may be
      * null and is then stored as SQL NULL.
      */
-    public void bind(String _id, LocalDateTime updated_at, String column3, String column4,
-        String column5, String column6, String column7, String column8,
-        String column9, LocalDateTime birthday, String column11, String column12,
-        String column13, Gender gender, Boolean column15, Boolean column16,
-        String column17, String column18,
-        String column19, String column20,
-        String column21, String column22,
-        String column23, String column24,
-        Long column25, Long column26, Long column27,
-        Boolean column28, Boolean column29, Boolean column30,
-        Boolean column31, Boolean column32,
-        Boolean column33, Boolean column34,
-        Boolean column35, LocalDateTime status_card_expire_date) {
+    public void bind(String _id, LocalDateTime updated_at, String first_name, String last_name,
+        String middle_name, String first_name_en, String last_name_en, String middle_name_en,
+        String avatar_url, LocalDateTime birthday, String language, String email,
+        String phone, Gender gender, Boolean birthday_editable, Boolean initials_editable,
+        String status_card_id, String status_card_number,
+        String status_card_acc_number, String address,
+        String country, String city,
+        String zip_code, String bonus_level,
+        Long bonus_redemption, Long bonus_qualifying, Long bonus_household,
+        Boolean channel_phone_allowed, Boolean channel_phone_verified, Boolean channel_post_allowed,
+        Boolean channel_post_verified, Boolean channel_email_allowed,
+        Boolean channel_email_verified, Boolean channel_sms_allowed,
+        Boolean channel_sms_verified, LocalDateTime status_card_expire_date) {
       // _id and updated_at have no null branch, so both must be supplied.
       bindString(1, _id);
       bindLong(2, userProfileDbSqlDelightModelFactory.updated_atAdapter.encode(updated_at));
-      if (column3 == null) {
+      if (first_name == null) {
         bindNull(3);
       } else {
-        bindString(3, column3);
+        bindString(3, first_name);
       }
-      if (column4 == null) {
+      if (last_name == null) {
         bindNull(4);
       } else {
-        bindString(4, column4);
+        bindString(4, last_name);
       }
-      if (column5 == null) {
+      if (middle_name == null) {
         bindNull(5);
       } else {
-        bindString(5, column5);
+        bindString(5, middle_name);
       }
-      if (column6 == null) {
+      if (first_name_en == null) {
         bindNull(6);
       } else {
-        bindString(6, column6);
+        bindString(6, first_name_en);
       }
-      if (column7 == null) {
+      if (last_name_en == null) {
         bindNull(7);
       } else {
-        bindString(7, column7);
+        bindString(7, last_name_en);
       }
-      if (column8 == null) {
+      if (middle_name_en == null) {
         bindNull(8);
       } else {
-        bindString(8, column8);
+        bindString(8, middle_name_en);
       }
-      if (column9 == null) {
+      if (avatar_url == null) {
         bindNull(9);
       } else {
-        bindString(9, column9);
+        bindString(9, avatar_url);
       }
       if (birthday == null) {
         bindNull(10);
       } else {
         bindLong(10, userProfileDbSqlDelightModelFactory.birthdayAdapter.encode(birthday));
       }
-      if (column11 == null) {
+      if (language == null) {
         bindNull(11);
       } else {
-        bindString(11, column11);
+        bindString(11, language);
       }
-      if (column12 == null) {
+      if (email == null) {
         bindNull(12);
       } else {
-        bindString(12, column12);
+        bindString(12, email);
       }
-      if (column13 == null) {
+      if (phone == null) {
         bindNull(13);
       } else {
-        bindString(13, column13);
+        bindString(13, phone);
       }
       if (gender == null) {
         bindNull(14);
       } else {
         bindLong(14, userProfileDbSqlDelightModelFactory.genderAdapter.encode(gender));
       }
-      if (column15 == null) {
+      if (birthday_editable == null) {
         bindNull(15);
       } else {
         // Booleans are stored as 1 or 0. Mapper reads any value other than 1 back as false.
-        bindLong(15, column15 ? 1L : 0L);
+        bindLong(15, birthday_editable ? 1L : 0L);
       }
-      if (column16 == null) {
+      if (initials_editable == null) {
         bindNull(16);
       } else {
-        bindLong(16, column16 ? 1L : 0L);
+        bindLong(16, initials_editable ? 1L : 0L);
       }
-      if (column17 == null) {
+      if (status_card_id == null) {
         bindNull(17);
       } else {
-        bindString(17, column17);
+        bindString(17, status_card_id);
       }
-      if (column18 == null) {
+      if (status_card_number == null) {
         bindNull(18);
       } else {
-        bindString(18, column18);
+        bindString(18, status_card_number);
       }
-      if (column19 == null) {
+      if (status_card_acc_number == null) {
         bindNull(19);
       } else {
-        bindString(19, column19);
+        bindString(19, status_card_acc_number);
       }
-      if (column20 == null) {
+      if (address == null) {
         bindNull(20);
       } else {
-        bindString(20, column20);
+        bindString(20, address);
       }
-      if (column21 == null) {
+      if (country == null) {
         bindNull(21);
       } else {
-        bindString(21, column21);
+        bindString(21, country);
       }
-      if (column22 == null) {
+      if (city == null) {
         bindNull(22);
       } else {
-        bindString(22, column22);
+        bindString(22, city);
       }
-      if (column23 == null) {
+      if (zip_code == null) {
         bindNull(23);
       } else {
-        bindString(23, column23);
+        bindString(23, zip_code);
       }
-      if (column24 == null) {
+      if (bonus_level == null) {
         bindNull(24);
       } else {
-        bindString(24, column24);
+        bindString(24, bonus_level);
       }
-      if (column25 == null) {
+      if (bonus_redemption == null) {
         bindNull(25);
       } else {
-        bindLong(25, column25);
+        bindLong(25, bonus_redemption);
       }
-      if (column26 == null) {
+      if (bonus_qualifying == null) {
         bindNull(26);
       } else {
-        bindLong(26, column26);
+        bindLong(26, bonus_qualifying);
       }
-      if (column27 == null) {
+      if (bonus_household == null) {
         bindNull(27);
       } else {
-        bindLong(27, column27);
+        bindLong(27, bonus_household);
       }
-      if (column28 == null) {
+      if (channel_phone_allowed == null) {
         bindNull(28);
       } else {
-        bindLong(28, column28 ? 1L : 0L);
+        bindLong(28, channel_phone_allowed ? 1L : 0L);
       }
-      if (column29 == null) {
+      if (channel_phone_verified == null) {
         bindNull(29);
       } else {
-        bindLong(29, column29 ? 1L : 0L);
+        bindLong(29, channel_phone_verified ? 1L : 0L);
       }
-      if (column30 == null) {
+      if (channel_post_allowed == null) {
         bindNull(30);
       } else {
-        bindLong(30, column30 ? 1L : 0L);
+        bindLong(30, channel_post_allowed ? 1L : 0L);
       }
-      if (column31 == null) {
+      if (channel_post_verified == null) {
         bindNull(31);
       } else {
-        bindLong(31, column31 ? 1L : 0L);
+        bindLong(31, channel_post_verified ? 1L : 0L);
       }
-      if (column32 == null) {
+      if (channel_email_allowed == null) {
         bindNull(32);
       } else {
-        bindLong(32, column32 ? 1L : 0L);
+        bindLong(32, channel_email_allowed ? 1L : 0L);
       }
-      if (column33 == null) {
+      if (channel_email_verified == null) {
         bindNull(33);
       } else {
-        bindLong(33, column33 ? 1L : 0L);
+        bindLong(33, channel_email_verified ? 1L : 0L);
       }
-      if (column34 == null) {
+      if (channel_sms_allowed == null) {
         bindNull(34);
       } else {
-        bindLong(34, column34 ? 1L : 0L);
+        bindLong(34, channel_sms_allowed ? 1L : 0L);
       }
-      if (column35 == null) {
+      if (channel_sms_verified == null) {
         bindNull(35);
       } else {
-        bindLong(35, column35 ? 1L : 0L);
+        bindLong(35, channel_sms_verified ? 1L : 0L);
       }
       if (status_card_expire_date == null) {
         bindNull(36);
@@ -259,19 +259,19 @@ public interface UserProfileDbSqlDelightModel {
   }
 
   interface Creator<T extends UserProfileDbSqlDelightModel> {
-    T create(String _id, LocalDateTime updated_at, String column3, String column4,
-        String column5, String column6, String column7, String column8,
-        String column9, LocalDateTime birthday, String column11, String column12,
-        String column13, Gender gender, Boolean column15, Boolean column16,
-        String column17, String column18,
-        String column19, String column20,
-        String column21, String column22,
-        String column23, String column24,
-        Long column25, Long column26, Long column27,
-        Boolean column28, Boolean column29, Boolean column30,
-        Boolean column31, Boolean column32,
-        Boolean column33, Boolean column34,
-        Boolean column35, LocalDateTime status_card_expire_date);
+    T create(String _id, LocalDateTime updated_at, String first_name, String last_name,
+        String middle_name, String first_name_en, String last_name_en, String middle_name_en,
+        String avatar_url, LocalDateTime birthday, String language, String email,
+        String phone, Gender gender, Boolean birthday_editable, Boolean initials_editable,
+        String status_card_id, String status_card_number,
+        String status_card_acc_number, String address,
+        String country, String city,
+        String zip_code, String bonus_level,
+        Long bonus_redemption, Long bonus_qualifying, Long bonus_household,
+        Boolean channel_phone_allowed, Boolean channel_phone_verified, Boolean channel_post_allowed,
+        Boolean channel_post_verified, Boolean channel_email_allowed,
+        Boolean channel_email_verified, Boolean channel_sms_allowed,
+        Boolean channel_sms_verified, LocalDateTime status_card_expire_date);
   }
 
   /**
