@@ -31,10 +31,10 @@ public interface MilesTransactionDbSqlDelightModel {
       + "WHERE user_id = ?";
 
   interface Creator<T extends MilesTransactionDbSqlDelightModel> {
-    T create(String user_id, String transaction_id,
-        String description, String category,
-        LocalDateTime transaction_date, Long bonus_miles,
-        String currency, long miles);
+    T create(String user_id, String description,
+        String departure_point_code, String arrival_point_code,
+        LocalDateTime transaction_date, Long transaction_date_offset_seconds,
+        String type, long amount);
   }
 
   final class Factory<T extends MilesTransactionDbSqlDelightModel> {
@@ -63,8 +63,8 @@ public interface MilesTransactionDbSqlDelightModel {
     @Override
     public T map(Cursor cursor) {
       // transaction_date is stored as the Long produced by transaction_dateAdapter. A NULL column
-      // skips the adapter and yields null. bonus_miles stays a nullable Long, while miles is
-      // primitive and read without a null check.
+      // skips the adapter and yields null. transaction_date_offset_seconds stays a nullable Long,
+      // while amount is primitive and read without a null check.
       return milesTransactionDbSqlDelightModelFactory.creator.create(
           cursor.getString(0),
           cursor.isNull(1) ? null : cursor.getString(1),
@@ -91,25 +91,25 @@ public interface MilesTransactionDbSqlDelightModel {
       this.milesTransactionDbSqlDelightModelFactory = milesTransactionDbSqlDelightModelFactory;
     }
 
-    public void bind(String user_id, String transaction_id,
-        String description, String category,
-        LocalDateTime transaction_date, Long bonus_miles,
-        String currency, long miles) {
+    public void bind(String user_id, String description,
+        String departure_point_code, String arrival_point_code,
+        LocalDateTime transaction_date, Long transaction_date_offset_seconds,
+        String type, long amount) {
       bindString(1, user_id);
-      if (transaction_id == null) {
+      if (description == null) {
         bindNull(2);
       } else {
-        bindString(2, transaction_id);
+        bindString(2, description);
       }
-      if (description == null) {
+      if (departure_point_code == null) {
         bindNull(3);
       } else {
-        bindString(3, description);
+        bindString(3, departure_point_code);
       }
-      if (category == null) {
+      if (arrival_point_code == null) {
         bindNull(4);
       } else {
-        bindString(4, category);
+        bindString(4, arrival_point_code);
       }
       // Null is bound directly, so the adapter never receives null.
       if (transaction_date == null) {
@@ -117,14 +117,14 @@ public interface MilesTransactionDbSqlDelightModel {
       } else {
         bindLong(5, milesTransactionDbSqlDelightModelFactory.transaction_dateAdapter.encode(transaction_date));
       }
-      if (bonus_miles == null) {
+      if (transaction_date_offset_seconds == null) {
         bindNull(6);
       } else {
-        bindLong(6, bonus_miles);
+        bindLong(6, transaction_date_offset_seconds);
       }
-      // user_id and currency have no null branch and are treated as required.
-      bindString(7, currency);
-      bindLong(8, miles);
+      // user_id and type have no null branch and are treated as required.
+      bindString(7, type);
+      bindLong(8, amount);
     }
   }
 
