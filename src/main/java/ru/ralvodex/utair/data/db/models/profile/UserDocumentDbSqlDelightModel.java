@@ -38,10 +38,10 @@ public interface UserDocumentDbSqlDelightModel {
       + "WHERE user_id = ?1";
 
   interface Creator<T extends UserDocumentDbSqlDelightModel> {
-    T create(LocalDateTime updated_at, String user_id,
-        String document_type, String document_number,
-        String first_name, String last_name, String middle_name,
-        LocalDateTime expire_date, String issuer);
+    T create(LocalDateTime updated_at, String number,
+        String type, String first_name,
+        String last_name, String country_code, String country_name,
+        LocalDateTime expire_date, String user_id);
   }
 
   final class Factory<T extends UserDocumentDbSqlDelightModel> {
@@ -122,41 +122,41 @@ public interface UserDocumentDbSqlDelightModel {
       this.userDocumentDbSqlDelightModelFactory = userDocumentDbSqlDelightModelFactory;
     }
 
-    public void bind(LocalDateTime updated_at, String user_id,
-        String document_type, String document_number,
-        String first_name, String last_name, String middle_name,
-        LocalDateTime expire_date, String issuer) {
+    public void bind(LocalDateTime updated_at, String number,
+        String type, String first_name,
+        String last_name, String country_code, String country_name,
+        LocalDateTime expire_date, String user_id) {
       // updated_at has no null branch and is always passed to the adapter.
       bindLong(1, userDocumentDbSqlDelightModelFactory.updated_atAdapter.encode(updated_at));
-      bindString(2, user_id);
-      bindString(3, document_type);
-      if (document_number == null) {
+      bindString(2, number);
+      bindString(3, type);
+      if (first_name == null) {
         bindNull(4);
       } else {
-        bindString(4, document_number);
-      }
-      if (first_name == null) {
-        bindNull(5);
-      } else {
-        bindString(5, first_name);
+        bindString(4, first_name);
       }
       if (last_name == null) {
+        bindNull(5);
+      } else {
+        bindString(5, last_name);
+      }
+      if (country_code == null) {
         bindNull(6);
       } else {
-        bindString(6, last_name);
+        bindString(6, country_code);
       }
-      if (middle_name == null) {
+      if (country_name == null) {
         bindNull(7);
       } else {
-        bindString(7, middle_name);
+        bindString(7, country_name);
       }
       if (expire_date == null) {
         bindNull(8);
       } else {
         bindLong(8, userDocumentDbSqlDelightModelFactory.expire_dateAdapter.encode(expire_date));
       }
-      // document_type and issuer are bound without null branches and are treated as required.
-      bindString(9, issuer);
+      // type and user_id are bound without null branches and are treated as required.
+      bindString(9, user_id);
     }
   }
 
