@@ -19,12 +19,13 @@ import org.threeten.bp.LocalDateTime;
  */
 public interface CheckInSegmentDbSqlDelightModel {
   interface Creator<T extends CheckInSegmentDbSqlDelightModel> {
-    T create(String id, String rloc, String departure_airport, String arrival_airport,
-        String flight_number, LocalDateTime departure_time, LocalDateTime arrival_time,
-        String carrier_code, String carrier_name, String aircraft_type, String cabin_class,
-        String seat_number, String gate, String terminal, String boarding_group,
-        boolean is_checked_in, LocalDateTime departure_time_utc, long checkin_time, String barcode,
-        String qr_code);
+    T create(String id, String rloc, String flight_number, String flight_number_full,
+        String aircompany_code, LocalDateTime departure_time, LocalDateTime arrival_time,
+        String departure_port_code, String departure_port_name, String departure_city_code,
+        String departure_city_name, String arrival_port_code, String arrival_port_name,
+        String arrival_city_code, String arrival_city_name, boolean is_visa_required,
+        LocalDateTime departure_time_utc, long flight_time_seconds, String vehicle_name,
+        String vehicle_details_url);
   }
 
   final class Factory<T extends CheckInSegmentDbSqlDelightModel> {
@@ -148,48 +149,49 @@ public interface CheckInSegmentDbSqlDelightModel {
       this.checkInSegmentDbSqlDelightModelFactory = checkInSegmentDbSqlDelightModelFactory;
     }
 
-    public void bind(String id, String rloc, String departure_airport, String arrival_airport,
-        String flight_number, LocalDateTime departure_time, LocalDateTime arrival_time,
-        String carrier_code, String carrier_name, String aircraft_type, String cabin_class,
-        String seat_number, String gate, String terminal, String boarding_group,
-        boolean is_checked_in, LocalDateTime departure_time_utc, long checkin_time, String barcode,
-        String qr_code) {
+    public void bind(String id, String rloc, String flight_number, String flight_number_full,
+        String aircompany_code, LocalDateTime departure_time, LocalDateTime arrival_time,
+        String departure_port_code, String departure_port_name, String departure_city_code,
+        String departure_city_name, String arrival_port_code, String arrival_port_name,
+        String arrival_city_code, String arrival_city_name, boolean is_visa_required,
+        LocalDateTime departure_time_utc, long flight_time_seconds, String vehicle_name,
+        String vehicle_details_url) {
       // Bind indexes are 1-based while cursor indexes are 0-based. For example, departure_time is
       // read from column 5 but bound at index 6.
       bindString(1, id);
       bindString(2, rloc);
-      bindString(3, departure_airport);
-      bindString(4, arrival_airport);
-      bindString(5, flight_number);
+      bindString(3, flight_number);
+      bindString(4, flight_number_full);
+      bindString(5, aircompany_code);
       bindLong(6, checkInSegmentDbSqlDelightModelFactory.departure_timeAdapter.encode(departure_time));
       bindLong(7, checkInSegmentDbSqlDelightModelFactory.arrival_timeAdapter.encode(arrival_time));
-      bindString(8, carrier_code);
-      bindString(9, carrier_name);
-      bindString(10, aircraft_type);
-      bindString(11, cabin_class);
-      bindString(12, seat_number);
-      bindString(13, gate);
-      bindString(14, terminal);
-      bindString(15, boarding_group);
+      bindString(8, departure_port_code);
+      bindString(9, departure_port_name);
+      bindString(10, departure_city_code);
+      bindString(11, departure_city_name);
+      bindString(12, arrival_port_code);
+      bindString(13, arrival_port_name);
+      bindString(14, arrival_city_code);
+      bindString(15, arrival_city_name);
       // Stored as 1 or 0, which matches the Mapper's test of == 1.
-      bindLong(16, is_checked_in ? 1L : 0L);
-      // departure_time_utc, barcode and qr_code are the only values given an explicit NULL when
-      // absent, matching the three columns the Mapper checks for NULL.
+      bindLong(16, is_visa_required ? 1L : 0L);
+      // departure_time_utc, vehicle_name and vehicle_details_url are the only values given an
+      // explicit NULL when absent, matching the three columns the Mapper checks for NULL.
       if (departure_time_utc == null) {
         bindNull(17);
       } else {
         bindLong(17, checkInSegmentDbSqlDelightModelFactory.departure_time_utcAdapter.encode(departure_time_utc));
       }
-      bindLong(18, checkin_time);
-      if (barcode == null) {
+      bindLong(18, flight_time_seconds);
+      if (vehicle_name == null) {
         bindNull(19);
       } else {
-        bindString(19, barcode);
+        bindString(19, vehicle_name);
       }
-      if (qr_code == null) {
+      if (vehicle_details_url == null) {
         bindNull(20);
       } else {
-        bindString(20, qr_code);
+        bindString(20, vehicle_details_url);
       }
     }
   }
