@@ -22,12 +22,13 @@ public interface CheckInPassengerDbSqlDelightModel {
     /**
      * Parameter order mirrors the table's columns, which Mapper reads by position 0 to 14.
      */
-    T create(@NonNull String sid, @NonNull String segment_id, @NonNull String firstname,
-        @NonNull String lastname, @Nullable String parent_sid, @NonNull String parent_category,
-        @NonNull String parent_name, @NonNull PassengerCategory category,
-        @Nullable String ticket, @Nullable String zone, @Nullable String seat,
-        @Nullable String gender_id, @Nullable CheckInStatus checkin_status,
-        boolean document_valid, @Nullable LocalDateTime birthday);
+    T create(@NonNull String sid, @NonNull String uid, @NonNull String segment_id,
+        @NonNull String rloc, @Nullable String parent_sid, @NonNull String first_name,
+        @NonNull String last_name, @NonNull PassengerCategory category,
+        @Nullable String status_card_number, @Nullable String ticket_number,
+        @Nullable String seat_number, @Nullable String seat_status,
+        @Nullable CheckInStatus checkin_status,
+        boolean is_document_required, @Nullable LocalDateTime birthday);
   }
 
   final class Mapper<T extends CheckInPassengerDbSqlDelightModel> implements RowMapper<T> {
@@ -41,8 +42,8 @@ public interface CheckInPassengerDbSqlDelightModel {
     public T map(@NonNull Cursor cursor) {
       // Nullable columns are checked with isNull first, so an adapter is never handed a NULL
       // column. Category (7) and the @NonNull strings are read unchecked, so those columns must
-      // hold values. document_valid is true only for the stored value 1, the form bind writes; any
-      // other number reads as false.
+      // hold values. is_document_required is true only for the stored value 1, the form bind
+      // writes; any other number reads as false.
       return checkInPassengerDbSqlDelightModelFactory.creator.create(
           cursor.getString(0),
           cursor.getString(1),
@@ -163,45 +164,46 @@ public interface CheckInPassengerDbSqlDelightModel {
       this.checkInPassengerDbSqlDelightModelFactory = checkInPassengerDbSqlDelightModelFactory;
     }
 
-    public void bind(@NonNull String sid, @NonNull String segment_id, @NonNull String firstname,
-        @NonNull String lastname, @Nullable String parent_sid, @NonNull String parent_category,
-        @NonNull String parent_name, @NonNull PassengerCategory category,
-        @Nullable String ticket, @Nullable String zone, @Nullable String seat,
-        @Nullable String gender_id, @Nullable CheckInStatus checkin_status,
-        boolean document_valid, @Nullable LocalDateTime birthday) {
+    public void bind(@NonNull String sid, @NonNull String uid, @NonNull String segment_id,
+        @NonNull String rloc, @Nullable String parent_sid, @NonNull String first_name,
+        @NonNull String last_name, @NonNull PassengerCategory category,
+        @Nullable String status_card_number, @Nullable String ticket_number,
+        @Nullable String seat_number, @Nullable String seat_status,
+        @Nullable CheckInStatus checkin_status,
+        boolean is_document_required, @Nullable LocalDateTime birthday) {
       bindString(1, sid);
-      bindString(2, segment_id);
-      bindString(3, firstname);
-      bindString(4, lastname);
+      bindString(2, uid);
+      bindString(3, segment_id);
+      bindString(4, rloc);
       if (parent_sid == null) {
         bindNull(5);
       } else {
         bindString(5, parent_sid);
       }
-      bindString(6, parent_category);
-      bindString(7, parent_name);
+      bindString(6, first_name);
+      bindString(7, last_name);
       // category is @NonNull and is encoded without a null check. Mapper likewise decodes column
       // 8's value unchecked.
       bindString(8, checkInPassengerDbSqlDelightModelFactory.categoryAdapter.encode(category));
-      if (ticket == null) {
+      if (status_card_number == null) {
         bindNull(9);
       } else {
-        bindString(9, ticket);
+        bindString(9, status_card_number);
       }
-      if (zone == null) {
+      if (ticket_number == null) {
         bindNull(10);
       } else {
-        bindString(10, zone);
+        bindString(10, ticket_number);
       }
-      if (seat == null) {
+      if (seat_number == null) {
         bindNull(11);
       } else {
-        bindString(11, seat);
+        bindString(11, seat_number);
       }
-      if (gender_id == null) {
+      if (seat_status == null) {
         bindNull(12);
       } else {
-        bindString(12, gender_id);
+        bindString(12, seat_status);
       }
       if (checkin_status == null) {
         bindNull(13);
@@ -209,7 +211,7 @@ public interface CheckInPassengerDbSqlDelightModel {
         bindString(13, checkInPassengerDbSqlDelightModelFactory.checkin_statusAdapter.encode(checkin_status));
       }
       // Stored as 1 or 0, which Mapper reads back by comparing with 1.
-      bindLong(14, document_valid ? 1 : 0);
+      bindLong(14, is_document_required ? 1 : 0);
       if (birthday == null) {
         bindNull(15);
       } else {
