@@ -66,92 +66,92 @@ public interface CheckInDocumentDbSqlDelightModel {
      * Each nullable value is bound as SQL NULL and never passed to an adapter, so adapters only
      * ever see non-null input.
      */
-    public void bind(@NonNull String sid, @NonNull String firstname, @NonNull String lastname,
-        @NonNull String category, @NonNull String parent_sid, @Nullable String middlename,
-        @Nullable String ticket_no, @Nullable String boarding_zone,
-        @Nullable String gender, @Nullable Gender gender_id, @Nullable LocalDateTime birthday,
-        @Nullable String document_class, @Nullable String document_number,
-        @Nullable String birth_country_code, @Nullable String citizenship_country_code, @Nullable LocalDateTime expire_date,
-        @Nullable String passport_country_code, @NonNull List<PassengerCategory> document_passenger_categories, boolean selected,
-        boolean validated, boolean document_valid, @Nullable String fhir_json) {
-      bindString(1, sid);
-      bindString(2, firstname);
-      bindString(3, lastname);
-      bindString(4, category);
-      bindString(5, parent_sid);
-      if (middlename == null) {
+    public void bind(@NonNull String type, @NonNull String number, @NonNull String passenger_sid,
+        @NonNull String segment_id, @NonNull String rloc, @Nullable String typeEn,
+        @Nullable String first_name, @Nullable String last_name,
+        @Nullable String middle_name, @Nullable Gender gender, @Nullable LocalDateTime birthday,
+        @Nullable String nationality_code, @Nullable String nationality_name,
+        @Nullable String issue_country_code, @Nullable String issue_country_name,
+        @Nullable LocalDateTime expire_date, @Nullable String document_name,
+        @NonNull List<PassengerCategory> document_passenger_categories,
+        boolean document_country_required, boolean document_expiration_required,
+        boolean document_is_international, @Nullable String document_number_format) {
+      bindString(1, type);
+      bindString(2, number);
+      bindString(3, passenger_sid);
+      bindString(4, segment_id);
+      bindString(5, rloc);
+      if (typeEn == null) {
         bindNull(6);
       } else {
-        bindString(6, middlename);
+        bindString(6, typeEn);
       }
-      if (ticket_no == null) {
+      if (first_name == null) {
         bindNull(7);
       } else {
-        bindString(7, ticket_no);
+        bindString(7, first_name);
       }
-      if (boarding_zone == null) {
+      if (last_name == null) {
         bindNull(8);
       } else {
-        bindString(8, boarding_zone);
+        bindString(8, last_name);
       }
-      if (gender == null) {
+      if (middle_name == null) {
         bindNull(9);
       } else {
-        bindString(9, gender);
+        bindString(9, middle_name);
       }
-      // gender and gender_id are separate columns: 9 holds the raw string and 10 holds the Gender
-      // encoded to a long.
-      if (gender_id == null) {
+      if (gender == null) {
         bindNull(10);
       } else {
-        bindLong(10, checkInDocumentDbSqlDelightModelFactory.genderAdapter.encode(gender_id));
+        bindLong(10, checkInDocumentDbSqlDelightModelFactory.genderAdapter.encode(gender));
       }
       if (birthday == null) {
         bindNull(11);
       } else {
         bindLong(11, checkInDocumentDbSqlDelightModelFactory.birthdayAdapter.encode(birthday));
       }
-      if (document_class == null) {
+      if (nationality_code == null) {
         bindNull(12);
       } else {
-        bindString(12, document_class);
+        bindString(12, nationality_code);
       }
-      if (document_number == null) {
+      if (nationality_name == null) {
         bindNull(13);
       } else {
-        bindString(13, document_number);
+        bindString(13, nationality_name);
       }
-      if (birth_country_code == null) {
+      if (issue_country_code == null) {
         bindNull(14);
       } else {
-        bindString(14, birth_country_code);
+        bindString(14, issue_country_code);
       }
-      if (citizenship_country_code == null) {
+      if (issue_country_name == null) {
         bindNull(15);
       } else {
-        bindString(15, citizenship_country_code);
+        bindString(15, issue_country_name);
       }
       if (expire_date == null) {
         bindNull(16);
       } else {
         bindLong(16, checkInDocumentDbSqlDelightModelFactory.expire_dateAdapter.encode(expire_date));
       }
-      if (passport_country_code == null) {
+      if (document_name == null) {
         bindNull(17);
       } else {
-        bindString(17, passport_country_code);
+        bindString(17, document_name);
       }
       // Always encoded and never NULL. An empty list still goes through the adapter, which must
       // produce a string for it.
       bindString(18, checkInDocumentDbSqlDelightModelFactory.document_passenger_categoriesAdapter.encode(document_passenger_categories));
       // Booleans are stored as 1 or 0.
-      bindLong(19, selected ? 1 : 0);
-      bindLong(20, validated ? 1 : 0);
-      bindLong(21, document_valid ? 1 : 0);
-      if (fhir_json == null) {
+      bindLong(19, document_country_required ? 1 : 0);
+      bindLong(20, document_expiration_required ? 1 : 0);
+      bindLong(21, document_is_international ? 1 : 0);
+      if (document_number_format == null) {
         bindNull(22);
       } else {
-        bindString(22, fhir_json);
+        bindString(22, document_number_format);
       }
     }
   }
