@@ -58,10 +58,10 @@ public interface PointDbSqlDelightModel {
       + "FROM dictionary_points";
 
   interface Creator<T extends PointDbSqlDelightModel> {
-    T create(String point_code, String airport_code,
-        String airport_name, String city_code, String city_name,
-        String country_code, String country_name, boolean is_city,
-        boolean is_airport, boolean is_active, boolean is_popular, int weight);
+    T create(String point_id, String point_code,
+        String point_name, String airport_code, String airport_name,
+        String city_code, String city_name, boolean is_airport,
+        boolean is_own_route, boolean is_interline_route, boolean is_popular, int weight);
   }
 
   final class Mapper<T extends PointDbSqlDelightModel> implements RowMapper<T> {
@@ -100,37 +100,37 @@ public interface PointDbSqlDelightModel {
       super(TABLE_NAME, database.compileStatement(INSERT_OR_REPLACE));
     }
 
-    public void bind(String point_code, String airport_code,
-        String airport_name, String city_code, String city_name,
-        String country_code, String country_name, boolean is_city,
-        boolean is_airport, boolean is_active, boolean is_popular, int weight) {
-      bindString(1, point_code);
-      bindString(2, airport_code);
-      bindString(3, airport_name);
-      if (city_code == null) {
+    public void bind(String point_id, String point_code,
+        String point_name, String airport_code, String airport_name,
+        String city_code, String city_name, boolean is_airport,
+        boolean is_own_route, boolean is_interline_route, boolean is_popular, int weight) {
+      bindString(1, point_id);
+      bindString(2, point_code);
+      bindString(3, point_name);
+      if (airport_code == null) {
         bindNull(4);
       } else {
-        bindString(4, city_code);
+        bindString(4, airport_code);
       }
-      if (city_name == null) {
+      if (airport_name == null) {
         bindNull(5);
       } else {
-        bindString(5, city_name);
+        bindString(5, airport_name);
       }
-      if (country_code == null) {
+      if (city_code == null) {
         bindNull(6);
       } else {
-        bindString(6, country_code);
+        bindString(6, city_code);
       }
-      if (country_name == null) {
+      if (city_name == null) {
         bindNull(7);
       } else {
-        bindString(7, country_name);
+        bindString(7, city_name);
       }
       // SQLite has no boolean type, so flags are stored as 1 or 0.
-      bindLong(8, is_city ? 1L : 0L);
-      bindLong(9, is_airport ? 1L : 0L);
-      bindLong(10, is_active ? 1L : 0L);
+      bindLong(8, is_airport ? 1L : 0L);
+      bindLong(9, is_own_route ? 1L : 0L);
+      bindLong(10, is_interline_route ? 1L : 0L);
       bindLong(11, is_popular ? 1L : 0L);
       bindLong(12, weight);
     }
