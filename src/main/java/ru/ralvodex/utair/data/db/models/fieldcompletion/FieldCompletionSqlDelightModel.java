@@ -22,7 +22,7 @@ public interface FieldCompletionSqlDelightModel {
   interface Creator<T extends FieldCompletionSqlDelightModel> {
     T create(String id, Category category, String value,
         LocalDateTime lastUsageTime, LocalDateTime expirationTime,
-        String source);
+        String additionalInfo);
   }
 
   final class Mapper<T extends FieldCompletionSqlDelightModel> implements RowMapper<T> {
@@ -64,12 +64,12 @@ public interface FieldCompletionSqlDelightModel {
     }
 
     /**
-     * Only expirationTime and source may be null. The other four arguments are bound without a
-     * guard.
+     * Only expirationTime and additionalInfo may be null. The other four arguments are bound
+     * without a guard.
      */
     public void bind(String id, Category category, String value,
         LocalDateTime lastUsageTime, LocalDateTime expirationTime,
-        String source) {
+        String additionalInfo) {
       bindString(1, id);
       bindString(2, fieldCompletionSqlDelightModelFactory.categoryAdapter.encode(category));
       bindString(3, value);
@@ -79,10 +79,10 @@ public interface FieldCompletionSqlDelightModel {
       } else {
         bindLong(5, fieldCompletionSqlDelightModelFactory.expirationTimeAdapter.encode(expirationTime));
       }
-      if (source == null) {
+      if (additionalInfo == null) {
         bindNull(6);
       } else {
-        bindString(6, source);
+        bindString(6, additionalInfo);
       }
     }
   }
