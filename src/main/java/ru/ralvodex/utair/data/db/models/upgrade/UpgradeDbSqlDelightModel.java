@@ -22,13 +22,13 @@ public interface UpgradeDbSqlDelightModel {
   interface Creator<T extends UpgradeDbSqlDelightModel> {
     T create(
         String id,
-        String segment_id,
-        String name,
-        String reason,
-        String price,
-        String currency,
+        String ticket_number,
+        String flight_number,
+        String link,
+        String title,
+        String text,
         UpgradeStatus status,
-        String status_details
+        String segment_id
     );
   }
 
@@ -109,22 +109,22 @@ public interface UpgradeDbSqlDelightModel {
     }
 
     public void bind(String id,
-        String segment_id,
-        String name,
-        String reason,
-        String price,
-        String currency,
+        String ticket_number,
+        String flight_number,
+        String link,
+        String title,
+        String text,
         UpgradeStatus status,
-        String status_details) {
+        String segment_id) {
       bindString(1, id);
-      bindString(2, segment_id);
-      bindString(3, name);
-      bindString(4, reason);
-      bindString(5, price);
-      bindString(6, currency);
+      bindString(2, ticket_number);
+      bindString(3, flight_number);
+      bindString(4, link);
+      bindString(5, title);
+      bindString(6, text);
       // Status is encoded through the adapter so that Mapper.decode can read it back.
       bindString(7, upgradeDbSqlDelightModelFactory.statusAdapter.encode(status));
-      bindString(8, status_details);
+      bindString(8, segment_id);
     }
   }
 }
