@@ -22,12 +22,12 @@ import ru.ralvodex.utair.domain.models.common.Gender;
  */
 public interface DocHistoryPassengerSqlDelightModel {
   interface Creator<T extends DocHistoryPassengerSqlDelightModel> {
-    T create(String document_number, String last_name,
-        String first_name, String middle_name, Gender gender,
+    T create(String document_number, String first_name,
+        String last_name, String middle_name, Gender gender,
         Country citizenship, LocalDateTime birth_date,
         String document_type_code, Country document_issue_country,
-        LocalDateTime document_expire_date, String document_series,
-        boolean is_verified, LocalDateTime updated_at);
+        LocalDateTime document_expire_date, String status_card_number,
+        boolean is_document_filled_in_latin, LocalDateTime updated_at);
   }
 
   /**
@@ -43,7 +43,7 @@ public interface DocHistoryPassengerSqlDelightModel {
 
     /**
      * Columns 0–2, 11 and 12 are read without an isNull check, so those columns are expected never
-     * to hold NULL. Only a stored 1 maps to is_verified true.
+     * to hold NULL. Only a stored 1 maps to is_document_filled_in_latin true.
      */
     @Override public T map(Cursor cursor) {
       return docHistoryPassengerSqlDelightModelFactory.creator.create(
@@ -80,18 +80,18 @@ public interface DocHistoryPassengerSqlDelightModel {
     }
 
     /**
-     * Nullable arguments bind NULL. document_number, last_name, first_name and updated_at are
+     * Nullable arguments bind NULL. document_number, first_name, last_name and updated_at are
      * bound without a null guard, so callers must supply them.
      */
-    public void bind(String document_number, String last_name,
-        String first_name, String middle_name, Gender gender,
+    public void bind(String document_number, String first_name,
+        String last_name, String middle_name, Gender gender,
         Country citizenship, LocalDateTime birth_date,
         String document_type_code, Country document_issue_country,
-        LocalDateTime document_expire_date, String document_series,
-        boolean is_verified, LocalDateTime updated_at) {
+        LocalDateTime document_expire_date, String status_card_number,
+        boolean is_document_filled_in_latin, LocalDateTime updated_at) {
       bindString(1, document_number);
-      bindString(2, last_name);
-      bindString(3, first_name);
+      bindString(2, first_name);
+      bindString(3, last_name);
       if (middle_name == null) {
         bindNull(4);
       } else {
@@ -127,13 +127,13 @@ public interface DocHistoryPassengerSqlDelightModel {
       } else {
         bindLong(10, docHistoryPassengerSqlDelightModelFactory.document_expire_dateAdapter.encode(document_expire_date));
       }
-      if (document_series == null) {
+      if (status_card_number == null) {
         bindNull(11);
       } else {
-        bindString(11, document_series);
+        bindString(11, status_card_number);
       }
       // Stored as 1 or 0, which matches the == 1 check in Mapper.
-      bindLong(12, is_verified ? 1L : 0L);
+      bindLong(12, is_document_filled_in_latin ? 1L : 0L);
       bindLong(13, docHistoryPassengerSqlDelightModelFactory.updated_atAdapter.encode(updated_at));
     }
   }
