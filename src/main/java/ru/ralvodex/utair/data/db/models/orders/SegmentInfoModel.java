@@ -14,19 +14,19 @@ import org.threeten.bp.LocalDateTime;
 import ru.ralvodex.utair.domain.models.common.Direction;
 
 /**
- * Flight segment row. order_id and checkInCloseTime are the only nullable columns.
+ * Flight segment row. internalId and checkInCloseTime are the only nullable columns.
  */
 public interface SegmentInfoModel {
   interface Creator<T extends SegmentInfoModel> {
-    T create(long segmentId, @NonNull String ticket_less_booking, @NonNull String check_in_opened,
-        @NonNull String operating_air_company_code,
-        @NonNull String operating_air_company_flight_number,
-        @NonNull String departure_airport_name, @NonNull LocalDateTime departure_time,
-        @NonNull String departure_airport_code, @NonNull String departure_terminal,
-        @NonNull String arrival_airport_name, @NonNull String arrival_airport_code,
-        @NonNull LocalDateTime arrival_time, @NonNull String arrival_terminal,
-        @NonNull String aircraft_type, @NonNull Direction direction,
-        @Nullable String order_id, @Nullable LocalDateTime checkInCloseTime);
+    T create(long segmentId, @NonNull String orderId, @NonNull String departurePortCode,
+        @NonNull String departurePortName,
+        @NonNull String departureCityCode,
+        @NonNull String departureCityName, @NonNull LocalDateTime departureTime,
+        @NonNull String arrivalPortCode, @NonNull String arrivalPortName,
+        @NonNull String arrivalCityCode, @NonNull String arrivalCityName,
+        @NonNull LocalDateTime arrivalTime, @NonNull String airCompanyCode,
+        @NonNull String flightNumber, @NonNull Direction direction,
+        @Nullable String internalId, @Nullable LocalDateTime checkInCloseTime);
   }
 
   final class Mapper<T extends SegmentInfoModel> implements RowMapper<T> {
@@ -92,8 +92,7 @@ public interface SegmentInfoModel {
     }
 
     /**
-     * Has no filter, so it returns the segments of every order, including rows whose order_id is
-     * NULL.
+     * Has no filter, so it returns the segments of every order.
      */
     public SqlDelightQuery select_all() {
       return new SqlDelightQuery("SELECT *\n"
