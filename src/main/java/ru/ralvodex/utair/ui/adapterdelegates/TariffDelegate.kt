@@ -36,11 +36,6 @@ class TariffDelegate(
      * the item is drawn as selected.
      */
     var selectedTariffsFareCode: String = ""
-    /**
-     * Fare codes whose option rows have already been created. Later binds of the same code make
-     * sure the holder has the rows and rebind them.
-     */
-    private val setOfInflatedFareOptions = HashSet<String>()
 
     override val canBindItem: (DisplayableItem) -> Boolean = { item -> item is TariffInfoItem }
 
@@ -81,17 +76,10 @@ class TariffDelegate(
             holder.tariffPrice.isEnabled = !item.isDisabled
             holder.tariffPrice.isSelected = isSelected
 
-            if (!setOfInflatedFareOptions.contains(item.marketingFareCode)) {
-                // Row views are created for the holder before binding,
-                // because bindFareOptions fills only rows that already exist. Services beyond the
-                // row count would not be shown.
-                ensureMaxFareOptionsViewsAdded(holder, item.maxFareOptions)
-                bindFareOptions(holder, item, isSelected)
-                setOfInflatedFareOptions.add(item.marketingFareCode)
-            } else {
-                ensureMaxFareOptionsViewsAdded(holder, item.maxFareOptions)
-                bindFareOptions(holder, item, isSelected)
-            }
+            // Row views are created for the holder before binding, because bindFareOptions fills
+            // only rows that already exist. Services beyond the row count would not be shown.
+            ensureMaxFareOptionsViewsAdded(holder, item.maxFareOptions)
+            bindFareOptions(holder, item, isSelected)
 
             holder.isRecommended.isSelected = isSelected
             holder.isRecommended.setTextColor(subtitleColor)
