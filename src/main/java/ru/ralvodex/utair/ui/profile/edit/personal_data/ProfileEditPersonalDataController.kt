@@ -21,7 +21,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import com.github.salomonbrys.kodein.KodeinAwareBase
 import com.github.salomonbrys.kodein.TypeReference
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxrelay2.PublishRelay
@@ -118,14 +117,14 @@ class ProfileEditPersonalDataController :
     override fun createPresenter(): ProfileEditPersonalDataPresenter {
         // Dependencies are looked up directly from the app Kodein. ErrorDetailsExtractor is bound
         // under the tag "profile_binding", and the others are untagged.
-        val  profile: RxUserProfile = (appKodein as KodeinAwareBase).kodein.Instance(
+        val  profile: RxUserProfile = appKodein.kodein.Instance(
             object : TypeReference<RxUserProfile>() {}, null)
         val errorDetailsExtractor: ErrorDetailsExtractor =
-            (appKodein as KodeinAwareBase).kodein.Instance(object : TypeReference<ErrorDetailsExtractor>() {}, "profile_binding")
-        val profileSessionHelper: ProfileSessionHelper = (appKodein as KodeinAwareBase).kodein.Instance(object :
+            appKodein.kodein.Instance(object : TypeReference<ErrorDetailsExtractor>() {}, "profile_binding")
+        val profileSessionHelper: ProfileSessionHelper = appKodein.kodein.Instance(object :
             TypeReference<ProfileSessionHelper>() {}, null)
         return ProfileEditPersonalDataPresenter(
-            flowEventInteractor = (appKodein as KodeinAwareBase).kodein.Instance(object :
+            flowEventInteractor = appKodein.kodein.Instance(object :
                 TypeReference<FlowEventInteractor>() {}, null),
             userProfile = profile,
             profileSessionHelper = profileSessionHelper,
@@ -184,7 +183,7 @@ class ProfileEditPersonalDataController :
             bottomSheetDialog?.show()
         }
 
-        picasso = (appKodein as KodeinAwareBase).kodein.Instance(object :
+        picasso = appKodein.kodein.Instance(object :
             TypeReference<Picasso>() {}, null)
 
         // The bar is tinted opaque white. toInt is needed because the literal does not fit in a
