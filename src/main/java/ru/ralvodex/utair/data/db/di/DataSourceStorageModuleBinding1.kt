@@ -2,9 +2,7 @@ package ru.ralvodex.utair.data.db.di
 
 import android.arch.persistence.db.SupportSQLiteOpenHelper
 import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory
-import android.content.Context
 
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 
 import ru.ralvodex.utair.data.db.DatabaseCallback
@@ -14,10 +12,8 @@ import ru.ralvodex.utair.data.db.DatabaseCallback
  */
 internal object DataSourceStorageModuleBinding1 : (NoArgBindingKodein) -> SupportSQLiteOpenHelper {
     override fun invoke(ctx: NoArgBindingKodein): SupportSQLiteOpenHelper = run {
-        // The cast only narrows the generic parameter and is unchecked, so the token's argument
-        // must stay Context.
         val newConf = SupportSQLiteOpenHelper.Configuration.builder(ctx.kodein.Instance(
-                type = DataSourceStorageModuleBinding1Instance() as TypeToken<Context>,
+                type = DataSourceStorageModuleBinding1Instance(),
                 tag = null)).name("utair.db").callback(DatabaseCallback()).build()
         val factory = FrameworkSQLiteOpenHelperFactory() 
         // Creating the helper does not open the file; that waits for the first database access.

@@ -1,8 +1,6 @@
 package ru.ralvodex.utair.data.db.di
 
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
-import com.squareup.sqlbrite3.BriteDatabase
 
 import ru.ralvodex.utair.data.db.persistense.bookingidentity.BookingIdentityPersistenceImpl
 
@@ -16,6 +14,6 @@ internal object DataSourceStorageModuleBinding10 : (NoArgBindingKodein) -> Booki
      */
     override fun invoke(ctx: NoArgBindingKodein): BookingIdentityPersistenceImpl =
             BookingIdentityPersistenceImpl(ctx.kodein.Instance(
-                    type = DataSourceStorageModuleBinding10Instance() as TypeToken<BriteDatabase>,
+                    type = DataSourceStorageModuleBinding10Instance(),
                     tag = null))  
 }

@@ -1,8 +1,6 @@
 package ru.ralvodex.utair.data.db.di
 
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
-import com.squareup.sqlbrite3.BriteDatabase
 
 import ru.ralvodex.utair.data.db.persistense.checkin.passenger.CheckInPassengerPersistenceImpl
 
@@ -14,6 +12,6 @@ internal object DataSourceStorageModuleBinding11 : (NoArgBindingKodein) -> Check
      * The cast is unchecked, so the token's type argument must stay BriteDatabase.
      */
     override fun invoke(ctx: NoArgBindingKodein): CheckInPassengerPersistenceImpl = CheckInPassengerPersistenceImpl(ctx.kodein.Instance(
-            type = DataSourceStorageModuleBinding11Instance() as TypeToken<BriteDatabase>,
+            type = DataSourceStorageModuleBinding11Instance(),
             tag = null)) 
 }

@@ -1,8 +1,6 @@
 package ru.ralvodex.utair.data.db.di
 
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
-import com.squareup.sqlbrite3.BriteDatabase
 
 import ru.ralvodex.utair.data.db.persistense.checkin.segment.CheckInSegmentPersistenceImpl
 
@@ -16,6 +14,6 @@ internal object DataSourceStorageModuleBinding12 : (NoArgBindingKodein) -> Check
      */
     override fun invoke(ctx: NoArgBindingKodein): CheckInSegmentPersistenceImpl =
             CheckInSegmentPersistenceImpl(ctx.kodein.Instance(
-                    type = DataSourceStorageModuleBinding12Instance() as TypeToken<BriteDatabase>,
+                    type = DataSourceStorageModuleBinding12Instance(),
                     tag = null))  
 }

@@ -1,8 +1,6 @@
 package ru.ralvodex.utair.data.db.di
 
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
-import com.squareup.sqlbrite3.BriteDatabase
 
 import ru.ralvodex.utair.data.db.persistense.checkin.document.CheckInDocumentPersistenceImpl
 
@@ -15,6 +13,6 @@ internal object DataSourceStorageModuleBinding13 : (NoArgBindingKodein) -> Check
      */
     override fun invoke(ctx: NoArgBindingKodein): CheckInDocumentPersistenceImpl =
             CheckInDocumentPersistenceImpl(ctx.kodein.Instance(
-                    type = DataSourceStorageModuleBinding13Instance() as TypeToken<BriteDatabase>,
+                    type = DataSourceStorageModuleBinding13Instance(),
                     tag = null))  
 }

@@ -1,8 +1,5 @@
 package ru.ralvodex.utair.data.db.di
 
-import android.arch.persistence.db.SupportSQLiteOpenHelper
-
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 
 import ru.ralvodex.utair.data.db.persistense.points.PointPersistenceImpl
@@ -12,6 +9,6 @@ import ru.ralvodex.utair.data.db.persistense.points.PointPersistenceImpl
  */
 internal object DataSourceStorageModuleBinding14 : (NoArgBindingKodein) -> PointPersistenceImpl {
     override fun invoke(ctx: NoArgBindingKodein): PointPersistenceImpl = PointPersistenceImpl(ctx.kodein.Instance(
-            type = DataSourceStorageModuleBinding14Instance() as TypeToken<SupportSQLiteOpenHelper>,
+            type = DataSourceStorageModuleBinding14Instance(),
             tag = null)) 
 }

@@ -1,8 +1,5 @@
 package ru.ralvodex.utair.data.db.di
 
-import android.arch.persistence.db.SupportSQLiteOpenHelper
-
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 
 import ru.ralvodex.utair.data.db.persistense.doctype.DocTypeTaisPersistenceImpl
@@ -14,6 +11,6 @@ import ru.ralvodex.utair.data.db.persistense.doctype.DocTypeTaisPersistenceImpl
 internal object DataSourceStorageModuleBinding15 : (NoArgBindingKodein) -> DocTypeTaisPersistenceImpl {
     override fun invoke(ctx: NoArgBindingKodein): DocTypeTaisPersistenceImpl =
             DocTypeTaisPersistenceImpl(ctx.kodein.Instance(
-                    type = DataSourceStorageModuleBinding15Instance() as TypeToken<SupportSQLiteOpenHelper>,
+                    type = DataSourceStorageModuleBinding15Instance(),
                     tag = null))  
 }
