@@ -9,8 +9,8 @@ import ru.ralvodex.utair.data.repositories.booking.flight.BookingFlightDataRepos
  * lookup-time argument.
  */
 internal object BookingFlightDataRepositoryBinding : (NoArgBindingKodein) -> BookingFlightDataRepositoryImpl {
-    override fun invoke(p1: NoArgBindingKodein): BookingFlightDataRepositoryImpl {
-        return BookingFlightDataRepositoryImpl(with(p1) {
+    override fun invoke(bindingKodein: NoArgBindingKodein): BookingFlightDataRepositoryImpl {
+        return BookingFlightDataRepositoryImpl(with(bindingKodein) {
             kodein.Instance(BookingDataAdapterType(), null)
         })
     }

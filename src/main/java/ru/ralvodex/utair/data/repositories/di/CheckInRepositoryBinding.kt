@@ -9,10 +9,10 @@ import ru.ralvodex.utair.data.repositories.checkin.CheckInRepositoryImpl
  * CheckInRepositoryImpl constructor.
  */
 internal object CheckInRepositoryBinding : (NoArgBindingKodein) -> CheckInRepositoryImpl {
-    override fun invoke(p1: NoArgBindingKodein): CheckInRepositoryImpl {
-        return CheckInRepositoryImpl(with(p1) {
+    override fun invoke(bindingKodein: NoArgBindingKodein): CheckInRepositoryImpl {
+        return CheckInRepositoryImpl(with(bindingKodein) {
             kodein.Instance(CheckInUtairServiceType(), null)
-        }, with(p1) {
+        }, with(bindingKodein) {
             kodein.Instance(CheckInDataAdapterType(), null)
         })
     }

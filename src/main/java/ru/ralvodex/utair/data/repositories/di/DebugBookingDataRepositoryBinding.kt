@@ -11,8 +11,8 @@ import ru.ralvodex.utair.data.repositories.checkin.DebugBookingDataRepositoryImp
 internal object DebugBookingDataRepositoryBinding
     : (NoArgBindingKodein) -> DebugBookingDataRepositoryImpl {
 
-    override fun invoke(p1: NoArgBindingKodein): DebugBookingDataRepositoryImpl {
-        return DebugBookingDataRepositoryImpl(with(p1) {
+    override fun invoke(bindingKodein: NoArgBindingKodein): DebugBookingDataRepositoryImpl {
+        return DebugBookingDataRepositoryImpl(with(bindingKodein) {
             kodein.Instance(DebugBookingDataServiceType(), null)
         })
     }

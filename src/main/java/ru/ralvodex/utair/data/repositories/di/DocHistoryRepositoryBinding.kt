@@ -11,8 +11,8 @@ import ru.ralvodex.utair.data.repositories.documenthistory.DocHistoryRepositoryI
 internal object DocHistoryRepositoryBinding
     : (NoArgBindingKodein) -> DocHistoryRepositoryImpl {
 
-    override fun invoke(p1: NoArgBindingKodein): DocHistoryRepositoryImpl {
-        return DocHistoryRepositoryImpl(with(p1) {
+    override fun invoke(bindingKodein: NoArgBindingKodein): DocHistoryRepositoryImpl {
+        return DocHistoryRepositoryImpl(with(bindingKodein) {
             kodein.Instance(DocHistoryPassengerPersistenceType(), null)
         })
     }

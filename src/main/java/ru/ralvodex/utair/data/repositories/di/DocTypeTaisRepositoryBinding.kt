@@ -11,15 +11,15 @@ import ru.ralvodex.utair.data.repositories.booking.doctypes.DocTypeTaisRepositor
 internal object DocTypeTaisRepositoryBinding
     : (NoArgBindingKodein) -> DocTypeTaisRepositoryImpl {
 
-    override fun invoke(p1: NoArgBindingKodein): DocTypeTaisRepositoryImpl {
-        return DocTypeTaisRepositoryImpl(with(p1) {
+    override fun invoke(bindingKodein: NoArgBindingKodein): DocTypeTaisRepositoryImpl {
+        return DocTypeTaisRepositoryImpl(with(bindingKodein) {
             // Every lookup uses a null tag, so all four types need untagged bindings.
             kodein.Instance(DictionaryServiceType(), null)
-        }, with(p1) {
+        }, with(bindingKodein) {
             kodein.Instance(DocTypeTaisPersistenceType(), null)
-        }, with(p1) {
+        }, with(bindingKodein) {
             kodein.Instance(ResourceReaderType(), null)
-        }, with(p1) {
+        }, with(bindingKodein) {
             kodein.Instance(AppSettingsStorageType(), null)
         })
     }

@@ -11,8 +11,8 @@ import ru.ralvodex.utair.data.repositories.fieldcompletion.FieldCompletionReposi
 internal object FieldCompletionRepositoryBinding
     : (NoArgBindingKodein) -> FieldCompletionRepositoryImpl {
 
-    override fun invoke(p1: NoArgBindingKodein): FieldCompletionRepositoryImpl {
-        return FieldCompletionRepositoryImpl(with(p1) {
+    override fun invoke(bindingKodein: NoArgBindingKodein): FieldCompletionRepositoryImpl {
+        return FieldCompletionRepositoryImpl(with(bindingKodein) {
             kodein.Instance(FieldCompletionPersistenceType(), null)
         })
     }

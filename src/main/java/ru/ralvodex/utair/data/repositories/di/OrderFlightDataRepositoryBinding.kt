@@ -10,11 +10,11 @@ import ru.ralvodex.utair.data.repositories.booking.flight.OrderFlightDataReposit
 internal object OrderFlightDataRepositoryBinding
     : (BindingKodein, String) -> OrderFlightDataRepositoryImpl {
 
-    override fun invoke(p1: BindingKodein, p2: String): OrderFlightDataRepositoryImpl {
+    override fun invoke(bindingKodein: BindingKodein, orderId: String): OrderFlightDataRepositoryImpl {
         // The caller's String goes first, ahead of the untagged OrderPersistence instance.
         return OrderFlightDataRepositoryImpl(
-            p2,
-            with(p1) {
+            orderId,
+            with(bindingKodein) {
                 kodein.Instance(OrderPersistenceType(), null)
             }
         )

@@ -10,8 +10,8 @@ import ru.ralvodex.utair.data.repositories.checkin.OrderServiceDataRepositoryImp
 internal object OrderServiceDataRepositoryBinding
     : (NoArgBindingKodein) -> OrderServiceDataRepositoryImpl {
 
-    override fun invoke(p1: NoArgBindingKodein): OrderServiceDataRepositoryImpl {
-        return OrderServiceDataRepositoryImpl(with(p1) {
+    override fun invoke(bindingKodein: NoArgBindingKodein): OrderServiceDataRepositoryImpl {
+        return OrderServiceDataRepositoryImpl(with(bindingKodein) {
             // A null tag selects the untagged OrderServiceDataAdapter binding.
             kodein.Instance(OrderServiceDataAdapterType(), null)
         })

@@ -8,8 +8,8 @@ import ru.ralvodex.utair.data.repositories.checkin.SeatSchemeRepositoryImpl
  * Builds SeatSchemeRepositoryImpl from the untagged UtairService binding.
  */
 internal object SeatSchemeRepositoryBinding : (NoArgBindingKodein) -> SeatSchemeRepositoryImpl {
-    override fun invoke(p1: NoArgBindingKodein): SeatSchemeRepositoryImpl {
-        return SeatSchemeRepositoryImpl(with(p1) {
+    override fun invoke(bindingKodein: NoArgBindingKodein): SeatSchemeRepositoryImpl {
+        return SeatSchemeRepositoryImpl(with(bindingKodein) {
             kodein.Instance(SeatSchemeUtairServiceType(), null)
         })
     }

@@ -8,8 +8,8 @@ import ru.ralvodex.utair.data.repositories.upgrade.UpgradeRepositoryImpl
  * Builds UpgradeRepositoryImpl from the untagged UpgradePersistence binding.
  */
 internal object UpgradeRepositoryBinding : (NoArgBindingKodein) -> UpgradeRepositoryImpl {
-    override fun invoke(p1: NoArgBindingKodein): UpgradeRepositoryImpl {
-        return UpgradeRepositoryImpl(with(p1) {
+    override fun invoke(bindingKodein: NoArgBindingKodein): UpgradeRepositoryImpl {
+        return UpgradeRepositoryImpl(with(bindingKodein) {
             kodein.Instance(UpgradePersistenceType(), null)
         })
     }

@@ -6,7 +6,7 @@ private object ErrorActionRetryOperationIntentFactory : (ErrorViewDesc) -> Recov
     /**
      * Passes the ErrorViewDesc through unchanged into a new RecoverFromError intent
      */
-    override fun invoke(p1: ErrorViewDesc): RecoverFromError {
-        return RecoverFromError(p1)
+    override fun invoke(errorViewDesc: ErrorViewDesc): RecoverFromError {
+        return RecoverFromError(errorViewDesc)
     }
 }

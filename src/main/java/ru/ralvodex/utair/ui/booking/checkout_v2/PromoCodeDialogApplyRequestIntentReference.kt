@@ -29,7 +29,7 @@ internal object PromoCodeDialogApplyRequestIntentReference :
     return "promoCodeDialogApplyRequestIntent()Lio/reactivex/Observable;"
   }
 
-  override operator fun invoke(p1: BookingCheckout.View): Observable<PromoCodeAddData> {
-    return p1.promoCodeDialogApplyRequestIntent()
+  override operator fun invoke(view: BookingCheckout.View): Observable<PromoCodeAddData> {
+    return view.promoCodeDialogApplyRequestIntent()
   }
 }

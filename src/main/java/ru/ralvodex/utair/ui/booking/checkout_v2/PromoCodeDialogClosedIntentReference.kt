@@ -24,7 +24,7 @@ internal object PromoCodeDialogClosedIntentReference :
    * Forwards the view's close stream unchanged. The metadata above must name this same View
    * method.
    */
-  override operator fun invoke(p1: BookingCheckout.View): Observable<Unit> {
-    return p1.promoCodeDialogClosedIntent()
+  override operator fun invoke(view: BookingCheckout.View): Observable<Unit> {
+    return view.promoCodeDialogClosedIntent()
   }
 }

@@ -8,5 +8,5 @@ import kotlin.Unit
  * Binds the view's dismissal stream; each Unit item means one dismissal.
  */
 internal object BoardingPassListPresenterCreateIntentsSendToEmailMessageDismiss1 : (BoardingPassList.View) -> Observable<Unit> {
-  override fun invoke(p1: BoardingPassList.View): Observable<Unit> = p1.sendToEmailSuccessMessageDismissIntent()
+  override fun invoke(view: BoardingPassList.View): Observable<Unit> = view.sendToEmailSuccessMessageDismissIntent()
 }

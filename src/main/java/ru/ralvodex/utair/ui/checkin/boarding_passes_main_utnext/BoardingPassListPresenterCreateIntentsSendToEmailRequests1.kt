@@ -8,5 +8,5 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  * Each emitted pass is one request to email that pass.
  */
 internal object BoardingPassListPresenterCreateIntentsSendToEmailRequests1 : (BoardingPassList.View) -> Observable<BoardingPassUi> {
-  override fun invoke(p1: BoardingPassList.View): Observable<BoardingPassUi> = p1.sendToEmailIntent()
+  override fun invoke(view: BoardingPassList.View): Observable<BoardingPassUi> = view.sendToEmailIntent()
 }

@@ -8,5 +8,5 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  * Each emitted pass is one request to share that pass's QR code.
  */
 internal object BoardingPassListPresenterCreateIntentsShareQrCodeRequests1 : (BoardingPassList.View) -> Observable<BoardingPassUi> {
-  override fun invoke(p1: BoardingPassList.View): Observable<BoardingPassUi> = p1.shareQrCodeIntent()
+  override fun invoke(view: BoardingPassList.View): Observable<BoardingPassUi> = view.shareQrCodeIntent()
 }

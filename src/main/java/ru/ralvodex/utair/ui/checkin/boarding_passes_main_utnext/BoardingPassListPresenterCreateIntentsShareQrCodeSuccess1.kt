@@ -8,5 +8,5 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  * Emits the pass whose QR code share has finished.
  */
 internal object BoardingPassListPresenterCreateIntentsShareQrCodeSuccess1 : (BoardingPassList.View) -> Observable<BoardingPassUi> {
-  override fun invoke(p1: BoardingPassList.View): Observable<BoardingPassUi> = p1.shareQrCodeFinishedIntent()
+  override fun invoke(view: BoardingPassList.View): Observable<BoardingPassUi> = view.shareQrCodeFinishedIntent()
 }

@@ -8,5 +8,5 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  * Emits the pass for which the disabled-upgrade message was accepted.
  */
 internal object BoardingPassListPresenterCreateIntentsUpgradeToBusinessDisabledMessageAccepted1 : (BoardingPassList.View) -> Observable<BoardingPassUi> {
-  override fun invoke(p1: BoardingPassList.View): Observable<BoardingPassUi> = p1.upgradeToBusinessDisabledMessageAcceptIntent()
+  override fun invoke(view: BoardingPassList.View): Observable<BoardingPassUi> = view.upgradeToBusinessDisabledMessageAcceptIntent()
 }

@@ -8,5 +8,5 @@ import kotlin.Unit
  * Emits Unit items only: unlike acceptance, a decline carries no pass.
  */
 internal object BoardingPassListPresenterCreateIntentsUpgradeToBusinessDisabledMessageDeclined1 : (BoardingPassList.View) -> Observable<Unit> {
-  override fun invoke(p1: BoardingPassList.View): Observable<Unit> = p1.upgradeToBusinessDisabledMessageDeclineIntent()
+  override fun invoke(view: BoardingPassList.View): Observable<Unit> = view.upgradeToBusinessDisabledMessageDeclineIntent()
 }

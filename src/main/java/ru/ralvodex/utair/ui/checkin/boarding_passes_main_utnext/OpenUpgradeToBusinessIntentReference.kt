@@ -10,7 +10,7 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  */
 internal object OpenUpgradeToBusinessIntentReference : FunctionReference(1),
         (BoardingPassList.View) -> Any? {
-    override fun invoke(p1: BoardingPassList.View) = p1.openUpgradeToBusinessIntent()
+    override fun invoke(view: BoardingPassList.View) = view.openUpgradeToBusinessIntent()
 
     override val name: String get() = "openUpgradeToBusinessIntent"
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReference
  */
 internal object RateAppDismissedConfirmReference : FunctionReference(1),
         (BoardingPassList.View) -> Any? {
-    override fun invoke(p1: BoardingPassList.View) = p1.rateAppDismissedRateConfirmIntent()
+    override fun invoke(view: BoardingPassList.View) = view.rateAppDismissedRateConfirmIntent()
 
     override val name: String get() = "rateAppDismissedRateConfirmIntent"
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReference
  */
 internal object RateAppRedirectedToFeedbackReference : FunctionReference(1),
         (BoardingPassList.View) -> Any? {
-    override fun invoke(p1: BoardingPassList.View) = p1.rateAppRedirectedToFeedbackIntent()
+    override fun invoke(view: BoardingPassList.View) = view.rateAppRedirectedToFeedbackIntent()
 
     override val name: String get() = "rateAppRedirectedToFeedbackIntent"
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReference
  */
 internal object RateAppRedirectedToStoreReference : FunctionReference(1),
         (BoardingPassList.View) -> Any? {
-    override fun invoke(p1: BoardingPassList.View) = p1.rateAppRedirectedToStoreIntent()
+    override fun invoke(view: BoardingPassList.View) = view.rateAppRedirectedToStoreIntent()
 
     override val name: String get() = "rateAppRedirectedToStoreIntent"
 

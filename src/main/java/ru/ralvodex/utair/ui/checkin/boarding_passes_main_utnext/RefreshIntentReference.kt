@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReference
  */
 internal object RefreshIntentReference : FunctionReference(1),
     (BoardingPassList.View) -> Any? {
-    override fun invoke(p1: BoardingPassList.View) = p1.refreshIntent()
+    override fun invoke(view: BoardingPassList.View) = view.refreshIntent()
 
     override val name: String get() = "refreshIntent"
 

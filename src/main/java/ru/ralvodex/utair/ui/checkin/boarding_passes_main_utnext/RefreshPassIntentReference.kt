@@ -9,7 +9,7 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  */
 internal object RefreshPassIntentReference : FunctionReference(1),
     (BoardingPassList.View) -> Any? {
-    override fun invoke(p1: BoardingPassList.View) = p1.refreshPassIntent()
+    override fun invoke(view: BoardingPassList.View) = view.refreshPassIntent()
 
     override val name: String get() = "refreshPassIntent"
 

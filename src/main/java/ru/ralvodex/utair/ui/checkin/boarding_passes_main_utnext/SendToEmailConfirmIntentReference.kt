@@ -10,7 +10,7 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  */
 internal object SendToEmailConfirmIntentReference : FunctionReference(1),
         (BoardingPassList.View) -> Any? {
-    override fun invoke(p1: BoardingPassList.View) = p1.sendToEmailConfirmIntent()
+    override fun invoke(view: BoardingPassList.View) = view.sendToEmailConfirmIntent()
 
     override val name: String get() = "sendToEmailConfirmIntent"
 

@@ -10,7 +10,7 @@ import ru.ralvodex.utair.ui.models.boarding_passes.BoardingPassUi
  */
 internal object SendToEmailDeclineIntentReference : FunctionReference(1),
         (BoardingPassList.View) -> Any? {
-    override fun invoke(p1: BoardingPassList.View) = p1.sendToEmailDeclineIntent()
+    override fun invoke(view: BoardingPassList.View) = view.sendToEmailDeclineIntent()
 
     override val name: String get() = "sendToEmailDeclineIntent"
 

@@ -12,8 +12,8 @@ internal object OrderCreateErrorConstructorReference
     : FunctionReference(1),
     Function1<Throwable, Any?> {
 
-    override fun invoke(p1: Throwable)
-            = OrderCreateError(p1)
+    override fun invoke(error: Throwable)
+            = OrderCreateError(error)
 
     override val name = "<init>"
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(OrderCreateError::class.java)

@@ -17,8 +17,8 @@ internal object PayButtonClickIntentReference
     Function1<OrderServicesCheckout.View,
             Any?> {
 
-    override fun invoke(p1: OrderServicesCheckout.View)
-            = p1.payButtonClickIntent()
+    override fun invoke(view: OrderServicesCheckout.View)
+            = view.payButtonClickIntent()
 
     override val name = "payButtonClickIntent"
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(OrderServicesCheckout.View::class.java)

@@ -17,8 +17,8 @@ internal object PriceChangeConfirmedIntentReference
     Function1<OrderServicesCheckout.View,
             Any?> {
 
-    override fun invoke(p1: OrderServicesCheckout.View)
-            = p1.priceChangeConfirmedIntent()
+    override fun invoke(view: OrderServicesCheckout.View)
+            = view.priceChangeConfirmedIntent()
 
     override val name = "priceChangeConfirmedIntent"
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(OrderServicesCheckout.View::class.java)

@@ -16,8 +16,8 @@ internal object PromoMilesConflictResolvedIntentReference
     : FunctionReference(1),
     Function1<OrderServicesCheckout.View, Any?> {
 
-    override fun invoke(p1: OrderServicesCheckout.View)
-            = p1.promoMilesConflictResolvedIntent()
+    override fun invoke(view: OrderServicesCheckout.View)
+            = view.promoMilesConflictResolvedIntent()
 
     override val name = "promoMilesConflictResolvedIntent"
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(OrderServicesCheckout.View::class.java)

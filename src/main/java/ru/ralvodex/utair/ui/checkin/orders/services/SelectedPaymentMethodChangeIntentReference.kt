@@ -17,8 +17,8 @@ internal object SelectedPaymentMethodChangeIntentReference
     Function1<OrderServicesCheckout.View,
             Any?> {
 
-    override fun invoke(p1: OrderServicesCheckout.View)
-            = p1.selectedPaymentMethodChangeIntent()
+    override fun invoke(view: OrderServicesCheckout.View)
+            = view.selectedPaymentMethodChangeIntent()
 
     override val name = "selectedPaymentMethodChangeIntent"
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(OrderServicesCheckout.View::class.java)
