@@ -9,8 +9,8 @@ data class PointDbModel(
   val cityCode: String?,
   val cityName: String?,
   val airport: Boolean,
-  val isInterlineRoute: Boolean,
   val isOwnRoute: Boolean,
+  val isInterlineRoute: Boolean,
   val isPopular: Boolean,
   val weight: Int
 ) : PointDbSqlDelightModel {
