@@ -105,4 +105,17 @@ class CheckoutDiscountsTest : AppTest() {
         AppHost.waitFor("the discount") { texts(screen).contains("Promo code SPRING10") }
         assertFalse(texts(screen).contains("Paid with miles"))
     }
+
+    @Test
+    fun `more miles than a number can hold are refused as more than the balance`() {
+        AppHost.awaitAppInit()
+        val account = backend.profiles.add(Account(backend.profiles.nextCardNo(), "+79995550012", name = "Oleg", miles = 3000))
+        val activity = BookingSteps.openHub(backend)
+        signIn(backend, account)
+        activity.findViewById<TextView>(R.id.primaryButton).performClick()
+        AppHost.waitFor("the checkout") { texts(activity.window.decorView).contains("Pay with miles") }
+
+        click(activity.window.decorView, "Pay with miles")
+        assertEquals("You do not have that many miles", applyMiles("99999999999999999999").error.toString())
+    }
 }
