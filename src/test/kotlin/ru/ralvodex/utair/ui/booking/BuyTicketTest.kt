@@ -42,6 +42,7 @@ import ru.ralvodex.utair.ui.booking.documents.toPersonalInfo
 import ru.ralvodex.utair.ui.booking.documents.validation.validateBookingPersonalInfo
 import ru.ralvodex.utair.ui.booking.passenger_data_summary.validation.PassengerDataListValidationError
 import ru.ralvodex.utair.ui.booking.passenger_data_summary.validation.validatePassengerDataList
+import ru.ralvodex.utair.ui.util.DateFormatters
 import ru.ralvodex.utair.ui.util.appKodein
 import ru.ralvodex.utair.ui.validation.DocumentsValidationError
 import android.widget.ListPopupWindow
@@ -104,6 +105,13 @@ class BuyTicketTest : AppTest() {
         assertEquals("07:05", booking.selectedForwardOffer!!.flight.segments.first().departureTime.toLocalTime().toString())
         assertTrue(booking.useAsyncBookingPayment)
         assertTrue(texts.toString(), texts.isNotEmpty())
+    }
+
+    @Test
+    fun `a departure in late December is dated with its calendar year`() {
+        // 30 December 2024 falls in the first week of 2025.
+        val shown = org.threeten.bp.LocalDateTime.of(2024, 12, 30, 7, 5).format(DateFormatters.DAY_MONTH_YEAR_HOURS_MINUTES)
+        assertTrue(shown, shown.endsWith(" 2024, 07:05"))
     }
 
     private val passport = DocTypeTais("Russian passport", "ПС", "PS", setOf(PassengerCategory.Adult), false, false, false, "/\\d{10}/")
