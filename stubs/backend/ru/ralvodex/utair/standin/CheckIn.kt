@@ -97,9 +97,12 @@ class CheckIn(
             val answer = wanted.map { segment ->
                 val id = segment["id"] as String
                 val seats = state.getOrPut(id) { mutableMapOf() }
+                // A flight stored with "checksNobodyIn" answers each passenger as not checked in.
+                val refused = booking.segments.indices.any { segmentId(booking, it) == id && booking.segments[it]["checksNobodyIn"] == true }
                 val passengers = (segment["passengers"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { passenger ->
                     val sid = passenger["id"] as? String
                     if (sid !in sids) return@route Reply.error(404, "PassengerNotFound", "No passenger $sid in this booking")
+                    if (refused) return@map mapOf("id" to sid, "checkInStatus" to "not_checked")
                     val seat = passenger["seatNumber"] as? String
                     if (seat != null && seats.any { (other, taken) -> taken == seat && other != sid }) {
                         return@route Reply.error(409, "SeatOccupied", "Seat $seat is taken")

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import java.net.URL
+import android.support.design.widget.TextInputLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
@@ -348,6 +349,22 @@ class CheckInTest : AppTest() {
     }
 
     @Test
+    fun `visa places in Cyrillic pass on a flight that does not ask for Latin`() {
+        AppHost.awaitAppInit()
+        val activity = checkInFromTab(seedBooking("VC1234", 5, passengers = 1, flight = mapOf("international" to true)).rloc)
+        AppHost.passTime(1_000)
+        shown<ViewGroup>(activity, R.id.passengerList)!!.getChildAt(0).findViewById<View>(R.id.editView).performClick()
+        AppHost.waitFor("the documents") { shown<View>(activity, R.id.continueButton) != null }
+        val places = listOf(R.id.documentFieldVisaBirthplace, R.id.documentFieldVisaIssuePlace).map { shown<TextInputLayout>(activity, it)!! }
+        places.forEach { it.editText!!.setText("Москва") }
+        // The form takes typed text after 400 ms by the wall clock.
+        Thread.sleep(1_000)
+        tap(activity, R.id.continueButton)
+        waitText(activity, "Enter the visa number")
+        assertEquals(listOf(null, null), places.map { it.error })
+    }
+
+    @Test
     fun `each passenger chooses a seat in turn, and a status card's level is checked`() {
         AppHost.awaitAppInit()
         backend.profiles.accounts += Account("1000123456", null, surname = "IVANOV", level = "GOLD")
@@ -435,6 +452,19 @@ class CheckInTest : AppTest() {
         val seat = backend.checkIn.checkin(booking)["SF1234-S1"]!!["SF1234-P1"]
         assertEquals(seat, AppHost.application.kodein.instance<BoardingPassRepository>().getFirstWithSegmentId("SF1234-S1")!!.seatNumber)
         assertEquals(services, backend.callsTo("services/checkin").size)
+    }
+
+    @Test
+    fun `a check-in that checks nobody in shows the error`() {
+        AppHost.awaitAppInit()
+        val booking = seedBooking("NC1234", 5, passengers = 1, flight = mapOf("servicesUnavailable" to true, "checksNobodyIn" to true))
+        val activity = checkInFromTab(booking.rloc)
+        confirmDocuments(activity, 0)
+        tap(activity, R.id.primaryButton)
+        waitText(activity, "Could not load the services")
+
+        tap(activity, R.id.secondaryButton)
+        waitText(activity, "Something went wrong")
     }
 }
 
