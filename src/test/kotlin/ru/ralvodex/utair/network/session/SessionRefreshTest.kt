@@ -2,6 +2,8 @@ package ru.ralvodex.utair.network.session
 
 import com.evernote.android.job.Job
 import com.github.salomonbrys.kodein.instance
+import io.reactivex.subjects.SingleSubject
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -12,6 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.core.util.settings.AppSettingsStorage
+import ru.ralvodex.utair.network.services.UtairService
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -44,5 +47,31 @@ class SessionRefreshTest : AppTest() {
         assertNotEquals(oldToken, newToken)
         assertEquals(newToken, calls[3].token)
         assertEquals(newToken, AppHost.application.kodein.instance<AppSettingsStorage>().getValue("guest_token"))
+    }
+
+    @Test
+    fun `two calls that start at once on an expired token refresh it once`() {
+        AppHost.awaitAppInit()
+        assertEquals(Job.Result.SUCCESS, AppHost.runScheduledJob("job_dict_points_single"))
+        val service = AppHost.application.kodein.instance<UtairService>()
+        // A call still in progress; the two calls below wait for it and start when it ends.
+        val inProgress = SingleSubject.create<Any>()
+        inProgress.compose(service.sessionManager.sessionExpirationGuard()).subscribe()
+
+        backend.sessions.expireAll()
+        backend.calls.clear()
+        val calls = List(2) { service.getRemoteConfig().test() }
+        inProgress.onSuccess(Unit)
+
+        calls.forEach { it.awaitDone(20, TimeUnit.SECONDS).assertNoErrors().assertValueCount(1) }
+        assertEquals(
+            listOf(
+                "common/remoteconfig" to 401,
+                "sessions/refresh" to 200,
+                "common/remoteconfig" to 200,
+                "common/remoteconfig" to 200
+            ),
+            backend.calls.map { it.path to it.status }
+        )
     }
 }
