@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
@@ -72,6 +73,31 @@ class ProfileEditTest : AppTest() {
 
         shadowOf(edit).receiveResult(started.intent, shadowOf(confirm).resultCode, shadowOf(confirm).resultIntent)
         AppHost.waitFor("the new e-mail") { (shown<View>(edit, R.id.emailView) as? TextView)?.text?.toString() == "new@mail.example" }
+    }
+
+    @Test
+    fun `a refused code reaches analytics without the session token or the request body`() {
+        openEdit("+79993330007", "old@mail.example")
+        click(edit, R.id.editEmailButton)
+        shown<TextInputLayout>(edit, R.id.emailView)!!.editText!!.setText("new@mail.example")
+        click(edit, R.id.buttonContinue)
+        AppHost.waitFor("the code screen") { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        val confirm = Robolectric.buildActivity(ProfileAuthFlowActivity::class.java,
+                shadowOf(edit).nextStartedActivityForResult.intent).setup().get()
+        AppHost.passTime(1_000)
+        val code = if (backend.profiles.sentCodes.last().code == "1111") "2222" else "1111"
+        enterCode(confirm, code)
+
+        // The analytics service's events go to the local log through its Crashlytics logging.
+        fun events() = ShadowLog.getLogsForTag("Crashlytics").map { it.msg }.filter { it.startsWith("network_error") }
+        AppHost.waitFor("the network_error event") { events().isNotEmpty() }
+        val refused = backend.callsTo("account/profile/confirmation").last()
+        assertEquals("KrrInvalidConfirmCredentials", refused.errorKey)
+        events().forEach { event ->
+            assertTrue(event, event.contains("KrrInvalidConfirmCredentials"))
+            assertFalse(event, event.contains(refused.token!!))
+            assertFalse(event, event.contains("\"$code\""))
+        }
     }
 
     @Test
