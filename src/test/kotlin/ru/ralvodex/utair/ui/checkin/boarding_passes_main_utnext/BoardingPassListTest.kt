@@ -25,12 +25,14 @@ import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
 import ru.ralvodex.utair.domain.models.boardingpasses.BoardingPassListGetParams
 import ru.ralvodex.utair.domain.repositories.boardingpasses.BoardingPassRepository
+import ru.ralvodex.utair.standin.Account
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.standin.StoredBooking
 import ru.ralvodex.utair.ui.booking.orders.OrderListTest
 import ru.ralvodex.utair.ui.checkin.payUpgrade
 import ru.ralvodex.utair.ui.main.MainActivity
 import ru.ralvodex.utair.ui.models.upgrade.UpgradeToBusinessParamsUM
+import ru.ralvodex.utair.ui.profile.signIn
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -129,6 +131,17 @@ class BoardingPassListTest : AppTest() {
         booking.extras["upgradePaid"] = true
         payUpgrade(backend, started[0])
         assertEquals(emptyMap<String, String>(), backend.checkIn.checkin(booking)[backend.boardingPasses.segmentIds(booking)[0]])
+    }
+
+    @Test
+    fun `a sign-in as another user while the tab is open shows that user's passes, not the last user's`() {
+        AppHost.awaitAppInit()
+        signIn(backend, backend.profiles.add(Account(backend.profiles.nextCardNo(), "+79997770011")))
+        val (_, activity) = openPasses(backend, hours = 6)
+
+        // The next user has no passes: the first user's pass leaves the list.
+        signIn(backend, backend.profiles.add(Account(backend.profiles.nextCardNo(), "+79997770012")))
+        AppHost.waitFor("the next user's list") { texts(activity).none { it.contains("12A") } }
     }
 
     @Test
