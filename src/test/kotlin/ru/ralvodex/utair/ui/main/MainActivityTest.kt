@@ -69,6 +69,18 @@ class MainActivityTest : AppTest() {
         assertNotNull(launch().findViewById(R.id.welcomeLogo))
     }
 
+    @Test
+    fun `a first launch recreated during the welcome animation goes on to onboarding without the toolbar`() {
+        AppHost.awaitAppInit()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        AppHost.passTime(1_000)
+
+        controller.recreate()
+        AppHost.passTime(3_500)
+        assertNotNull("onboarding after the welcome", controller.get().findViewById(R.id.pager))
+        assertEquals(View.GONE, controller.get().toolbar.visibility)
+    }
+
     private fun launch(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         AppHost.passTime(500)
