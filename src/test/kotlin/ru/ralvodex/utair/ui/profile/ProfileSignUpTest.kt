@@ -60,4 +60,20 @@ class ProfileSignUpTest : AppTest() {
         assertNotNull(activity.findViewById<TextInputLayout>(R.id.lastNameView).error)
         assertTrue(backend.callsTo("account/profile").none { it.method == "PUT" })
     }
+
+    @Test
+    fun `a phone typed after the consent stays in the field on submit`() {
+        AppHost.awaitAppInit()
+        val activity = Robolectric.buildActivity(ProfileAuthFlowActivity::class.java,
+                ProfileAuthFlowActivity.createSignUpFlowIntent(AppHost.application)).setup().get()
+        AppHost.passTime(500)
+        val phone = activity.findViewById<TextInputLayout>(R.id.phoneNumberView)
+
+        activity.findViewById<CheckBox>(R.id.consensusCheckBox).isChecked = true
+        AppHost.passTime(500)
+        phone.editText!!.setText("+7 999 444-55-77")
+        activity.findViewById<View>(R.id.signUpButton).performClick()
+        AppHost.waitFor("the code screen") { activity.findViewById<View>(R.id.keypadView0) != null }
+        assertEquals("+7 999 444-55-77", phone.editText!!.text.toString())
+    }
 }
