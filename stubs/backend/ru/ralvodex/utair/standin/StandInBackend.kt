@@ -5,6 +5,7 @@ package ru.ralvodex.utair.standin
 
 import com.squareup.moshi.Moshi
 import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.URLDecoder
 import java.util.Collections
 import okhttp3.mockwebserver.Dispatcher
@@ -19,7 +20,7 @@ import okhttp3.mockwebserver.RecordedRequest
  */
 class StandInBackend {
 
-    private val server = MockWebServer()
+    private var server = MockWebServer()
     private val routes = mutableListOf<Route>()
 
     /** Every call answered, in order. */
@@ -50,11 +51,23 @@ class StandInBackend {
         server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
         })
-        server.start(InetAddress.getByName("127.0.0.1"), port)
+        // The free port is picked here: MockWebServer marks its socket reusable only for a given
+        // port, and goOnline must bind the port again while the closed connections linger.
+        server.start(InetAddress.getByName("127.0.0.1"), if (port != 0) port else ServerSocket(0).use { it.localPort })
         return this
     }
 
     fun shutdown() = server.shutdown()
+
+    /** Stops listening, so the app's calls fail to connect, as with no network, until [goOnline]. */
+    fun goOffline() = server.shutdown()
+
+    /** Listens again on the same port, with all state kept. */
+    fun goOnline() {
+        val port = server.port
+        server = MockWebServer()
+        start(port)
+    }
 
     /**
      * Adds a route. [path] is below "/api/v8/", and a segment in braces ("{orderId}") matches any

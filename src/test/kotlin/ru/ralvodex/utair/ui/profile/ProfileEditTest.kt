@@ -123,6 +123,25 @@ class ProfileEditTest : AppTest() {
     }
 
     @Test
+    fun `after a retried e-mail change a wrong e-mail is not sent`() {
+        openEdit("+79993330071", "mine@mail.example")
+        click(edit, R.id.editEmailButton)
+        val email = shown<TextInputLayout>(edit, R.id.emailView)!!
+        email.editText!!.setText("new@mail.example")
+        backend.goOffline()
+        click(edit, R.id.buttonContinue)
+        backend.goOnline()
+        click(edit, R.id.errorActionButton)
+        AppHost.waitFor("the code screen") { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        val sent = backend.callsTo("account/profile").count { it.method == "PUT" }
+
+        email.editText!!.setText("new at mail")
+        click(edit, R.id.buttonContinue)
+        assertEquals(edit.getString(R.string.profile_validation_error_wrong_email_format), email.error?.toString())
+        assertEquals(sent, backend.callsTo("account/profile").count { it.method == "PUT" })
+    }
+
+    @Test
     fun `a travel document is added, changed and deleted`() {
         val account = openEdit("+79993330006", null)
         edit.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
