@@ -36,11 +36,6 @@ class TariffDelegate(
      * the item is drawn as selected.
      */
     var selectedTariffsFareCode: String = ""
-    /**
-     * Fare codes whose option rows have already been created. Later binds of the same code only
-     * rebind them.
-     */
-    private val setOfInflatedFareOptions = HashSet<String>()
 
     override val canBindItem: (DisplayableItem) -> Boolean = { item -> item is TariffInfoItem }
 
@@ -81,16 +76,10 @@ class TariffDelegate(
             holder.tariffPrice.isEnabled = !item.isDisabled
             holder.tariffPrice.isSelected = isSelected
 
-            if (!setOfInflatedFareOptions.contains(item.marketingFareCode)) {
-                // Row views are created only the first time a fare code is bound, before binding,
-                // because bindFareOptions fills only rows that already exist. Services beyond the
-                // row count would not be shown.
-                ensureMaxFareOptionsViewsAdded(holder, item.maxFareOptions)
-                bindFareOptions(holder, item, isSelected)
-                setOfInflatedFareOptions.add(item.marketingFareCode)
-            } else {
-                bindFareOptions(holder, item, isSelected)
-            }
+            // Row views are created for the holder before binding, because bindFareOptions fills
+            // only rows that already exist. Services beyond the row count would not be shown.
+            ensureMaxFareOptionsViewsAdded(holder, item.maxFareOptions)
+            bindFareOptions(holder, item, isSelected)
 
             holder.isRecommended.isSelected = isSelected
             holder.isRecommended.setTextColor(subtitleColor)

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import ru.ralvodex.utair.AppHost
 import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.R
@@ -75,6 +76,31 @@ class ProfileEditTest : AppTest() {
     }
 
     @Test
+    fun `a refused code reaches analytics without the session token or the request body`() {
+        openEdit("+79993330007", "old@mail.example")
+        click(edit, R.id.editEmailButton)
+        shown<TextInputLayout>(edit, R.id.emailView)!!.editText!!.setText("new@mail.example")
+        click(edit, R.id.buttonContinue)
+        AppHost.waitFor("the code screen") { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        val confirm = Robolectric.buildActivity(ProfileAuthFlowActivity::class.java,
+                shadowOf(edit).nextStartedActivityForResult.intent).setup().get()
+        AppHost.passTime(1_000)
+        val code = if (backend.profiles.sentCodes.last().code == "1111") "2222" else "1111"
+        enterCode(confirm, code)
+
+        // The analytics service's events go to the local log through its Crashlytics logging.
+        fun events() = ShadowLog.getLogsForTag("Crashlytics").map { it.msg }.filter { it.startsWith("network_error") }
+        AppHost.waitFor("the network_error event") { events().isNotEmpty() }
+        val refused = backend.callsTo("account/profile/confirmation").last()
+        assertEquals("KrrInvalidConfirmCredentials", refused.errorKey)
+        events().forEach { event ->
+            assertTrue(event, event.contains("KrrInvalidConfirmCredentials"))
+            assertFalse(event, event.contains(refused.token!!))
+            assertFalse(event, event.contains("\"$code\""))
+        }
+    }
+
+    @Test
     fun `the e-mail and phone changes check their fields before sending`() {
         openEdit("+79993330005", "mine@mail.example")
         click(edit, R.id.editEmailButton)
@@ -94,6 +120,25 @@ class ProfileEditTest : AppTest() {
         click(edit, R.id.buttonContinue)
         assertEquals(edit.getString(R.string.profile_validation_error_wrong_phone_format), phone.error?.toString())
         assertTrue(backend.callsTo("account/profile").none { it.method == "PUT" })
+    }
+
+    @Test
+    fun `after a retried e-mail change a wrong e-mail is not sent`() {
+        openEdit("+79993330071", "mine@mail.example")
+        click(edit, R.id.editEmailButton)
+        val email = shown<TextInputLayout>(edit, R.id.emailView)!!
+        email.editText!!.setText("new@mail.example")
+        backend.goOffline()
+        click(edit, R.id.buttonContinue)
+        backend.goOnline()
+        click(edit, R.id.errorActionButton)
+        AppHost.waitFor("the code screen") { shadowOf(edit).peekNextStartedActivityForResult() != null }
+        val sent = backend.callsTo("account/profile").count { it.method == "PUT" }
+
+        email.editText!!.setText("new at mail")
+        click(edit, R.id.buttonContinue)
+        assertEquals(edit.getString(R.string.profile_validation_error_wrong_email_format), email.error?.toString())
+        assertEquals(sent, backend.callsTo("account/profile").count { it.method == "PUT" })
     }
 
     @Test

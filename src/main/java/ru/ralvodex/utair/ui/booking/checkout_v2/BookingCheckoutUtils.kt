@@ -244,7 +244,7 @@ private fun getBookingFlightSummary(
         direction = direction,
         departureCityName = flight.firstSegment.departureCityName,
         arrivalCityName = flight.lastSegment.arrivalCityName,
-        departureDate = flight.lastSegment.departureTime,
+        departureDate = flight.firstSegment.departureTime,
         flightPriceFull = (tariffSummary?.price ?: 0f) + servicesFullPrice,
         servicesFullPrice = servicesFullPrice,
         tariff = tariffSummary,
@@ -366,9 +366,10 @@ private fun getSelectedSeatServicesSummary(
         .distinctBy { it.id }
         .filterNot { it.complectNameRu == null }
 
-    // Each complect yields one entry per (comfort flag, price) seat group. Non-comfort seats get
-    // the fixed "Стандартное место" label instead of the complect name.
-    return complectsName.flatMap { complect ->
+    // The seat groups already cover every selected seat, so only the first complect yields one
+    // entry per (comfort flag, price) seat group. Non-comfort seats get the fixed "Стандартное
+    // место" label instead of the complect name.
+    return complectsName.take(1).flatMap { complect ->
         selectedSeatsData.map { (isComfortSeat, price, seatCount) ->
             ServicesComplectSummary(
                 name = if (isComfortSeat) {

@@ -308,8 +308,8 @@ class BookingServicesInputInteractor(
     ): List<ServicesSelection.ServiceNamesGroup> {
         return complectsMap.map { (segment, complectsInSegment) ->
             ServicesSelection.ServiceNamesGroup(
-                departureCity = segment.arrivalCity,
-                arrivalCity = segment.departureCity,
+                departureCity = segment.departureCity,
+                arrivalCity = segment.arrivalCity,
                 flightNumberFull = segment.flightNumberFull,
                 itemNames = complectsInSegment
                     .distinctBy { it.id }
@@ -340,8 +340,8 @@ class BookingServicesInputInteractor(
                 segmentId = segment.serviceSegmentId
             ) ?: serviceMeals.primaryDescription
             ServicesSelection.ServiceNamesGroup(
-                departureCity = segment.arrivalCity,
-                arrivalCity = segment.departureCity,
+                departureCity = segment.departureCity,
+                arrivalCity = segment.arrivalCity,
                 description = description,
                 flightNumberFull = segment.flightNumberFull,
                 itemNames = complectInSegment
@@ -398,7 +398,10 @@ class BookingServicesInputInteractor(
         val seatPrice = stateAdapter.getSelectionState().seatSelection.values.flatten()
             .fold(0f) { sum, seat -> sum + seat.seatPrice }
         val specialDescription = state.getSelectedSeatDescriptions(null)
-        val selectedServiceNames = complectsForEdit.distinctBy { it.id }.mapAsNames(
+        // Seat complects are taken once by rfisc: their names come from all the selected seats.
+        val selectedServiceNames = complectsForEdit.distinctBy {
+            if (it.rfisc == "0B5" && specialDescription.isNotEmpty()) it.rfisc else it.id
+        }.mapAsNames(
             countEntry = countComplectsById(complectsForEdit),
             isEditable = true,
             resourceReader = resourceReader,

@@ -195,7 +195,7 @@ class CheckInDocumentsPresenter(
     fun onVisaIssueDateClicked() {
         val fieldsInfo = lastModel?.visaFieldsInfo!!
         view?.showVisaIssueDatePicker(
-            selectedDate = LocalDate.now(),
+            selectedDate = visaInfo?.issueDate ?: fieldsInfo.maxIssueDate,
             minDate = fieldsInfo.minIssueDate,
             maxDate = fieldsInfo.maxIssueDate
         )
@@ -204,7 +204,7 @@ class CheckInDocumentsPresenter(
     fun onVisaExpireDateClicked() {
         val fieldsInfo = lastModel?.visaFieldsInfo!!
         view?.showVisaExpireDatePicker(
-            selectedDate = fieldsInfo.minExpirationDate,
+            selectedDate = visaInfo?.expireDate ?: fieldsInfo.minExpirationDate,
             minDate = fieldsInfo.minExpirationDate,
             maxDate = fieldsInfo.maxExpirationDate
         )
@@ -315,9 +315,10 @@ class CheckInDocumentsPresenter(
                 resetCountryCodeOptionally(docType)
             }
             // This runs even when the type is unchanged, so a type without an expiration date
-            // never keeps a stale one for saving.
+            // never keeps a stale one for saving. The field is cleared along with it.
             if (!docType.isExpirationRequired) {
                 this.personalInfo = this.personalInfo!!.copy(documentExpirationDate = null)
+                view!!.setDateField(DocumentField.DocumentExpirationDate, null)
             }
         }
     }
