@@ -1,7 +1,6 @@
 package ru.ralvodex.utair.ui.booking.checkout_v2
 
 import android.app.Activity
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -23,9 +22,6 @@ import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.ui.booking.payment.BookingPaymentActivity
 import ru.ralvodex.utair.ui.booking.services.BookingServicesController
 import ru.ralvodex.utair.ui.booking.services.BookingSteps
-import ru.ralvodex.utair.ui.booking.services.seat.passenger_list.SeatSelectPassengerListController
-import ru.ralvodex.utair.ui.checkin.seats.SeatEmergencyExitInfoController
-import ru.ralvodex.utair.ui.views.seats.SeatRowView
 import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,30 +71,13 @@ class BookingCheckoutTest : AppTest() {
         assertTrue(shown.toString(), shown.contains(CheckoutSteps.rub(booking.totalPrice.toInt())))
     }
 
-    /** On the seats screen, gives the [passenger]th passenger seat A of [row] (from 0; row 0 is the exit row, whose rules come first). */
-    private fun chooseSeat(activity: BookingFlowActivity, passenger: Int, row: Int) {
-        BookingSteps.views(activity, View::class.java).filter { it.id == R.id.clickProxy }[passenger].performClick()
-        AppHost.waitFor("the seat map") { BookingSteps.views(activity, SeatRowView::class.java).any { it.isShown && it.drawSeats && it.row == row } }
-        val seats = BookingSteps.views(activity, SeatRowView::class.java).first { it.isShown && it.drawSeats && it.row == row }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            seats.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, seats.getStartPositionAtColumn(0) + 1f, seats.height / 2f, 0))
-        }
-        if (row == 0) {
-            AppHost.waitFor("the emergency-exit rules") { BookingSteps.top(activity) is SeatEmergencyExitInfoController }
-            BookingSteps.top(activity).view!!.findViewById<View>(R.id.continueButton).performClick()
-        }
-        AppHost.waitFor("the seat chosen") { AppHost.screenTexts(activity).contains("Seat ${row + 1}A") }
-        BookingSteps.top(activity).view!!.findViewById<View>(R.id.continueButton).performClick()
-        AppHost.waitFor("the passengers' seats") { BookingSteps.top(activity) is SeatSelectPassengerListController }
-    }
-
     @Test
     fun `an exit-row seat and a standard seat are each charged once in the checkout`() {
         AppHost.awaitAppInit()
         val activity = BookingSteps.openHub(backend, adults = 2)
         BookingSteps.clickAfter(activity, "Seats", "Add")
-        chooseSeat(activity, 0, 0)
-        chooseSeat(activity, 1, 1)
+        BookingSteps.chooseSeat(activity, 0, 0)
+        BookingSteps.chooseSeat(activity, 1, 1)
         BookingSteps.top(activity).view!!.findViewById<View>(R.id.primaryButton).performClick()
         AppHost.waitFor("the hub") { BookingSteps.top(activity) is BookingServicesController }
         AppHost.passTime(1_000)

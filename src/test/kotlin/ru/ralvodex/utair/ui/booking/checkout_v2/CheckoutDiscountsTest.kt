@@ -91,6 +91,8 @@ class CheckoutDiscountsTest : AppTest() {
         assertEquals("Enter the number of miles", applyMiles("").error.toString())
         assertEquals("Use digits only", applyMiles("12a").error.toString())
         assertEquals("You do not have that many miles", applyMiles("5000").error.toString())
+        // More than a Long holds is refused the same way.
+        assertEquals("You do not have that many miles", applyMiles("99999999999999999999").error.toString())
         applyMiles("1000")
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(texts(screen).toString(), texts(screen).containsAll(listOf("7 180 ₽", "Paid with miles", "–1 000 ₽")))
@@ -104,18 +106,5 @@ class CheckoutDiscountsTest : AppTest() {
         enterPromoCode("SPRING10")
         AppHost.waitFor("the discount") { texts(screen).contains("Promo code SPRING10") }
         assertFalse(texts(screen).contains("Paid with miles"))
-    }
-
-    @Test
-    fun `more miles than a number can hold are refused as more than the balance`() {
-        AppHost.awaitAppInit()
-        val account = backend.profiles.add(Account(backend.profiles.nextCardNo(), "+79995550012", name = "Oleg", miles = 3000))
-        val activity = BookingSteps.openHub(backend)
-        signIn(backend, account)
-        activity.findViewById<TextView>(R.id.primaryButton).performClick()
-        AppHost.waitFor("the checkout") { texts(activity.window.decorView).contains("Pay with miles") }
-
-        click(activity.window.decorView, "Pay with miles")
-        assertEquals("You do not have that many miles", applyMiles("99999999999999999999").error.toString())
     }
 }

@@ -1,6 +1,5 @@
 package ru.ralvodex.utair.ui.booking.services
 
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -18,8 +17,6 @@ import ru.ralvodex.utair.ui.booking.services.baggage.BaggageSelectionController
 import ru.ralvodex.utair.ui.booking.services.food.gallery.FoodGalleryActivity
 import ru.ralvodex.utair.ui.booking.services.food.passengers.PassengerSelectionController
 import ru.ralvodex.utair.ui.booking.services.seat.passenger_list.SeatSelectPassengerListController
-import ru.ralvodex.utair.ui.checkin.seats.SeatEmergencyExitInfoController
-import ru.ralvodex.utair.ui.views.seats.SeatRowView
 import ru.utair.android.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,20 +47,8 @@ class BookingServiceScreensTest : AppTest() {
         val passenger = BookingSteps.cache.get().passengersDraft.single().data!!
         assertTrue(texts.toString(), texts.containsAll(listOf(passenger.fullName!!, "No seat chosen")))
         assertTrue(BookingSteps.top(activity).toString(), BookingSteps.top(activity) is SeatSelectPassengerListController)
-        BookingSteps.views(activity, View::class.java).first { it.id == R.id.clickProxy }.performClick()
-        AppHost.waitFor("the seat map") { BookingSteps.views(activity, SeatRowView::class.java).any { it.isShown && it.drawSeats && it.row == 0 } }
         // Row 1, seat A: free on the stand-in's map, in the exit row.
-        val row = BookingSteps.views(activity, SeatRowView::class.java).first { it.isShown && it.drawSeats && it.row == 0 }
-        val x = row.getStartPositionAtColumn(0) + 1f
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, row.height / 2f, 0))
-        }
-        // An exit-row seat shows the emergency-exit rules before the choice goes on.
-        AppHost.waitFor("the emergency-exit rules") { BookingSteps.top(activity) is SeatEmergencyExitInfoController }
-        BookingSteps.top(activity).view!!.findViewById<View>(R.id.continueButton).performClick()
-        AppHost.waitFor("the seat chosen") { AppHost.screenTexts(activity).contains("Seat 1A") }
-        BookingSteps.top(activity).view!!.findViewById<View>(R.id.continueButton).performClick()
-        AppHost.waitFor("the passenger's seat") { BookingSteps.top(activity) is SeatSelectPassengerListController }
+        BookingSteps.chooseSeat(activity, 0, 0)
         val list = AppHost.screenTexts(activity)
         assertEquals(list.toString(), "900", list.getOrNull(list.indexOf("Seat 1A") + 1)?.filter(Char::isDigit))
         val seat = BookingSteps.cache.get().servicesSelectionState.seatSelection["0"]!!.single()

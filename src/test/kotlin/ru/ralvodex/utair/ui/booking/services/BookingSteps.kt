@@ -1,5 +1,6 @@
 package ru.ralvodex.utair.ui.booking.services
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,8 +18,11 @@ import ru.ralvodex.utair.domain.models.booking.summary.PassengerContacts
 import ru.ralvodex.utair.domain.models.common.PassengerCategory
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.ui.booking.BookingFlowActivity
+import ru.ralvodex.utair.ui.booking.services.seat.passenger_list.SeatSelectPassengerListController
+import ru.ralvodex.utair.ui.checkin.seats.SeatEmergencyExitInfoController
 import ru.ralvodex.utair.ui.mvp.BaseControllerActivity
 import ru.ralvodex.utair.ui.util.generation.generatePassengerList
+import ru.ralvodex.utair.ui.views.seats.SeatRowView
 
 /**
  * The steps before the services hub, as the booking flow takes them: a search through the deep
@@ -86,6 +90,27 @@ object BookingSteps {
         AppHost.waitFor("the insurance saved") {
             cache.get().servicesSelectionState.selectedComplects["ALL"]?.get("ALL") == setOf("INS-MED")
         }
+    }
+
+    /**
+     * On the seats screen, gives the [passenger]th passenger seat A of [row] (from 0; row 0 is the
+     * exit row, whose emergency-exit rules show before the choice goes on), and goes back to the
+     * passengers' seats.
+     */
+    fun chooseSeat(activity: BookingFlowActivity, passenger: Int, row: Int) {
+        views(activity, View::class.java).filter { it.id == ru.utair.android.R.id.clickProxy }[passenger].performClick()
+        AppHost.waitFor("the seat map") { views(activity, SeatRowView::class.java).any { it.isShown && it.drawSeats && it.row == row } }
+        val seats = views(activity, SeatRowView::class.java).first { it.isShown && it.drawSeats && it.row == row }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            seats.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, seats.getStartPositionAtColumn(0) + 1f, seats.height / 2f, 0))
+        }
+        if (row == 0) {
+            AppHost.waitFor("the emergency-exit rules") { top(activity) is SeatEmergencyExitInfoController }
+            top(activity).view!!.findViewById<View>(ru.utair.android.R.id.continueButton).performClick()
+        }
+        AppHost.waitFor("the seat chosen") { AppHost.screenTexts(activity).contains("Seat ${row + 1}A") }
+        top(activity).view!!.findViewById<View>(ru.utair.android.R.id.continueButton).performClick()
+        AppHost.waitFor("the passengers' seats") { top(activity) is SeatSelectPassengerListController }
     }
 
     /** Clicks the first view with text [button] that comes after the text [after] on the screen. */
