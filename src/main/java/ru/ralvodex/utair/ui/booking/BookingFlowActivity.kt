@@ -121,13 +121,15 @@ class BookingFlowActivity : BaseControllerActivity(), PlayApiServiceProvider {
 
     /**
      * The cache is updated before the controller is built, so the controller starts from the
-     * deep-link params.
+     * deep-link params. A malformed date or count is taken as no params, so the flow closes as it
+     * does without them.
      */
     override fun createController(): Controller {
         if (isStartedFromDeepLink(intent)) {
-            val searchParams = extractSearchParams(intent)
+            val searchParams = try { extractSearchParams(intent) } catch (e: RuntimeException) { null }
             val bookingDataCache: RxDataCache<BookingData> = appKodein.instance()
-            bookingDataCache.update { it.copy(flightSearchParams = searchParams) }
+            if (searchParams != null) bookingDataCache.update { it.copy(flightSearchParams = searchParams) }
+            else isDataCacheInitializedCorrectly = false
         }
         return createFlightSearchController()
     }
@@ -145,7 +147,7 @@ class BookingFlowActivity : BaseControllerActivity(), PlayApiServiceProvider {
 
         // A date not matching yyyy-MM-dd makes LocalDate.parse throw DateTimeParseException.
         val backendDateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd")
-        val departureDateParsed = LocalDate.parse(departureDate, backendDateFormat) // TODO: handle wrong format exception
+        val departureDateParsed = LocalDate.parse(departureDate, backendDateFormat)
         val returnDateParsed = returnDate?.let { LocalDate.parse(it, backendDateFormat) }
         // The airport code fills both of the first two arguments. The last two are null.
         val departurePointUI = PointUM.ofAirport(departureAirportCode, departureAirportCode, null, null)
@@ -199,8 +201,10 @@ class BookingFlowActivity : BaseControllerActivity(), PlayApiServiceProvider {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val controller = createFlightSearchController()
-        // A repeat deep link replaces the whole controller stack with a fresh search root.
+        setIntent(intent)
+        val controller = createController()
+        // A repeat deep link replaces the whole controller stack with a fresh search root, from
+        // its own params.
         conductorRouter.setRoot(RouterTransaction.with(controller))
     }
 

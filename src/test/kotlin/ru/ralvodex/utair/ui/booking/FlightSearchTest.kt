@@ -3,10 +3,12 @@ package ru.ralvodex.utair.ui.booking
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.ralvodex.utair.AppHost
@@ -29,6 +31,23 @@ class FlightSearchTest : AppTest() {
         val call = backend.callsTo("booking/availability").last()
         assertEquals(mapOf("departurePortCode" to "MOW", "arrivalPortCode" to "LED", "outboundDate" to date,
                 "adults" to "1", "childs" to "0", "infants" to "0"), call.query)
+    }
+
+    @Test
+    fun `a booking link with a malformed date goes to the main screen, and a second link searches its own date`() {
+        AppHost.awaitAppInit()
+        fun link(date: String) = BookingFlowActivity.createDeepLinkOpenIntent(AppHost.application, listOf("MOW", "LED", date, "null", "1", "0", "0"))
+        val broken = Robolectric.buildActivity(BookingFlowActivity::class.java, link("2026-13-45")).setup().get()
+        assertTrue(broken.isFinishing)
+        assertEquals("ru.ralvodex.utair.ui.main.MainActivity", shadowOf(broken).nextStartedActivity.component!!.className)
+
+        fun searched(date: String) = backend.callsTo("booking/availability").lastOrNull()?.query?.get("outboundDate") == date
+        val first = LocalDate.now().plusDays(10).toString()
+        val second = LocalDate.now().plusDays(11).toString()
+        val activity = Robolectric.buildActivity(BookingFlowActivity::class.java, link(first)).setup()
+        AppHost.waitFor("the first search") { searched(first) }
+        activity.newIntent(link(second))
+        AppHost.waitFor("the second search") { searched(second) }
     }
 
     @Test
