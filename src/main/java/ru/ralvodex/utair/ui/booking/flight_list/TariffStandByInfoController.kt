@@ -73,7 +73,7 @@ class TariffStandByInfoController(args: Bundle) : Controller(args) {
         val description =
             cache.get()
                 .flightSearchResult
-                ?.flightsTo
+                ?.let { if (args.getBoolean(IS_FORWARD_DIR_ARG)) it.flightsTo else it.flightsBack }
                 ?.find { it.id == flightId }
                 ?.standbyFlightInfo
                 ?.description

@@ -71,14 +71,40 @@ class FlightListTest : AppTest() {
         val possible = "Possible departure: 23:10, 23:50"
         AppHost.waitFor("the stand-by flight") { AppHost.screenTexts(activity).contains(possible) }
         AppHost.passTime(1_000)
-        val list = BookingSteps.views(activity, RecyclerView::class.java).first { it.id == R.id.recyclerView && it.isShown }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { row ->
-            BookingSteps.views(activity, android.widget.TextView::class.java).any { it.text == possible && isInside(it, row) } }.performClick()
+        clickFlight(activity, possible)
 
         AppHost.waitFor("the stand-by terms") { BookingSteps.top(activity) is TariffStandByInfoController &&
                 AppHost.screenTexts(activity).containsAll(listOf("Stand-by fare", "Come to the gate before boarding")) }
         click(activity, ru.ralvodex.utair.R.id.confirmButton)
         AppHost.waitFor("the stand-by fare") { BookingSteps.top(activity) is TariffSelectController && AppHost.screenTexts(activity).any { it.contains("Stand-by") } }
+    }
+
+    @Test
+    fun `a stand-by return flight tells its own terms`() {
+        AppHost.awaitAppInit()
+        val activity = Robolectric.buildActivity(BookingFlowActivity::class.java, BookingFlowActivity.createDeepLinkOpenIntent(AppHost.application,
+                listOf("MOW", "LED", LocalDate.now().plusDays(2).toString(), LocalDate.now().plusDays(3).toString(), "1", "0", "0"))).setup().get()
+        AppHost.waitFor("the forward list") { times(activity).size == 3 }
+        AppHost.passTime(1_000)
+        clickFlight(activity, "07:05")
+        AppHost.waitFor("the fares") { BookingSteps.top(activity) is TariffSelectController && AppHost.screenTexts(activity).any { it.contains("Standard") } }
+        click(activity, R.id.primaryButton)
+
+        AppHost.waitFor("the return list") { (BookingSteps.top(activity) as? FlightListController)?.args?.getBoolean("ru.ralvodex.utair.ui.is_forward_dir", true) == false &&
+                AppHost.screenTexts(activity).contains("Possible departure: 23:10, 23:50") }
+        AppHost.passTime(1_000)
+        // The list takes one click a second, by the wall clock.
+        Thread.sleep(1_100)
+        clickFlight(activity, "Possible departure: 23:10, 23:50")
+        AppHost.waitFor("the return's stand-by terms") { BookingSteps.top(activity) is TariffStandByInfoController &&
+                AppHost.screenTexts(activity).containsAll(listOf("Stand-by fare", "Come to the gate before boarding")) }
+    }
+
+    /** Clicks the row of the shown flight list that holds [text]. */
+    private fun clickFlight(activity: BookingFlowActivity, text: String) {
+        val list = BookingSteps.views(activity, RecyclerView::class.java).first { it.id == R.id.recyclerView && it.isShown }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { row ->
+            BookingSteps.views(activity, android.widget.TextView::class.java).any { it.text.startsWith(text) && isInside(it, row) } }.performClick()
     }
 
     private fun isInside(view: View, row: View): Boolean {
