@@ -40,7 +40,10 @@ class SlideInDownAnimator : BaseItemAnimator() {
     toX: Int,
     toY: Int
   ): Boolean {
-    // Returning false schedules no change animation for changed items.
+    // Returning false schedules no change animation for changed items, so the change is finished
+    // here, once per holder, and its holders can be recycled again.
+    dispatchChangeFinished(oldHolder, true)
+    if (holder !== oldHolder) dispatchChangeFinished(holder, false)
     return false
   }
 }
