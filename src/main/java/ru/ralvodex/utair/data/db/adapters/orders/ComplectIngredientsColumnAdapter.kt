@@ -23,7 +23,8 @@ class ComplectIngredientsColumnAdapter : ColumnAdapter<List<Ingredient>, String>
     }
 
     override fun decode(databaseValue: String): List<Ingredient> {
-        return listColumnAdapter.decode(databaseValue).map { stringMap ->
+        // An empty list is stored as "", which the list adapter reads back as one empty string.
+        return listColumnAdapter.decode(databaseValue).filter { it.isNotEmpty() }.map { stringMap ->
             mapColumnAdapter.decode(stringMap).toIngredient()
         }
     }
