@@ -242,8 +242,11 @@ class OrderRepositoryImpl(
       .flatMap { orders ->
         Single.fromCallable {
           // Runs only after getOrders succeeds, so a failed request keeps the post-processing
-          // rlocs for the next attempt.
+          // rlocs for the next attempt. Rlocs added while the request was in flight were not
+          // sent, so they stay.
+          val addedMeanwhile = postProcessRepository.getPostProcessingRlocList(userId) - postProcessingRlocList
           postProcessRepository.clearPostProcessingList(userId)
+          addedMeanwhile.forEach { postProcessRepository.addToPostProcessingList(it, userId) }
 
           val dbOrders = orders.map { it.toDatabaseModel(userId) }
           orderPersistence.insertOrReplaceOrders(dbOrders)

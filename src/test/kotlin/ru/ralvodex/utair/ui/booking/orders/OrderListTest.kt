@@ -21,6 +21,8 @@ import ru.ralvodex.utair.AppTest
 import ru.ralvodex.utair.domain.interactors.orders.UserOrdersInteractor
 import ru.ralvodex.utair.domain.models.orders.OrderDescriptor
 import ru.ralvodex.utair.domain.models.orders.OrderStub
+import ru.ralvodex.utair.domain.repositories.orders.OrderRepository
+import ru.ralvodex.utair.domain.repositories.orders.PaymentPostProcessOrderRepository
 import ru.ralvodex.utair.standin.StandInBackend
 import ru.ralvodex.utair.standin.StoredBooking
 import ru.ralvodex.utair.ui.main.MainActivity
@@ -123,5 +125,20 @@ class OrderListTest : AppTest() {
         send("petr@example.com")
         assertEquals(1, backend.orders.itinerariesSent.size)
         assertTrue(AppHost.screenTexts(activity).toString(), AppHost.screenTexts(activity).contains("Could not send the itinerary"))
+    }
+
+    @Test
+    fun `an order marked for payment post-processing while the orders load stays marked for the next load`() {
+        AppHost.awaitAppInit()
+        val booking = seedBooking(backend, hours = 6)
+        val paidMeanwhile = seedBooking(backend, hours = 8)
+        val postProcessing = AppHost.application.kodein.instance<PaymentPostProcessOrderRepository>()
+        postProcessing.addToPostProcessingList(booking.rloc, null)
+
+        // The load takes the marked orders when it is made; the second is marked before it answers.
+        val load = AppHost.application.kodein.instance<OrderRepository>().fetchOrders(null, listOf(OrderDescriptor(booking.orderId, booking.rloc, "IVANOV")))
+        postProcessing.addToPostProcessingList(paidMeanwhile.rloc, null)
+        load.blockingGet()
+        assertEquals(listOf(paidMeanwhile.rloc), postProcessing.getPostProcessingRlocList(null))
     }
 }
