@@ -16,7 +16,7 @@ class PushServicesUpgradeAdapter(
 
   override fun processUpgrade(token: String?, email: String?, lastName: String?): Single<BookingSearchParams> {
     return Single.fromCallable {
-      // A null rloc gives no segments, so no passes are removed and the search params stay null.
+      // A null rloc gives no segments, so no passes are removed and the search params are empty.
       val segments = rloc?.let { passRepository.getSegmentsByRloc(it) }.orEmpty()
       var segmentsToRemove: MutableMap<String, List<String>> = mutableMapOf()
       var bookingSearchParams: BookingSearchParams? = null
@@ -35,7 +35,7 @@ class PushServicesUpgradeAdapter(
     }
       .flatMap { (segmentsToRemove, bookingSearchParams) ->
         removePasses(segmentsToRemove)
-          .toSingleDefault<BookingSearchParams>(bookingSearchParams)
+          .toSingleDefault<BookingSearchParams>(bookingSearchParams ?: BookingSearchParams("", "", ""))
       }
       .doOnSuccess { userOrdersInteractor.refresh() }
   }

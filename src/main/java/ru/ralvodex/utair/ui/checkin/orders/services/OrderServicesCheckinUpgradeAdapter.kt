@@ -51,8 +51,9 @@ class OrderServicesCheckinUpgradeAdapter(
             }
             Pair(cancelParamSegments, checkinParams)
         }.flatMap {
-            // Search params are emitted only after cancellation and pass removal complete.
-            cancelCheckInAndRemovePasses(it.first).toSingleDefault<BookingSearchParams>(it.second)
+            // Search params are emitted only after cancellation and pass removal complete; with no
+            // matching segment they are empty, and the result screen uses the ones it was opened with.
+            cancelCheckInAndRemovePasses(it.first).toSingleDefault<BookingSearchParams>(it.second ?: BookingSearchParams("", "", ""))
         }.doOnSuccess {
             // Orders are refreshed only after the whole chain succeeds.
             userOrdersInteractor.refresh()
