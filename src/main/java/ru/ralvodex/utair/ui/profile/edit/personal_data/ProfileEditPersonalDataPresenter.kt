@@ -62,7 +62,9 @@ class ProfileEditPersonalDataPresenter(
                 ProfileRead(data, editState == ProfileUploadState.Uploading) as PartialState
             }
                 .onErrorReturn { ProfileReadError(it) }
-                .throttleLast(200, TimeUnit.MILLISECONDS)
+                // The last item is kept on completion, so a read error that ends the stream still
+                // reaches the view.
+                .sample(200, TimeUnit.MILLISECONDS, true)
         }
 
         val avatarUploadIntent = intent(ProfileEditPersonalData.View::avatarImageSelectedIntent)
