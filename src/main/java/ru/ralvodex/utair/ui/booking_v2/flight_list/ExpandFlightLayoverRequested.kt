@@ -3,4 +3,4 @@ package ru.ralvodex.utair.ui.booking_v2.flight_list
 /**
  * Equality compares flightIndex, so requests for the same flight are equal.
  */
-internal data class ExpandFlightLayoverRequested(private val flightIndex: Int) : PartialState()
+internal data class ExpandFlightLayoverRequested(val flightIndex: Int) : PartialState()
