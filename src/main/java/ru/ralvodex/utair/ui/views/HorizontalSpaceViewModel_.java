@@ -15,7 +15,8 @@ import java.util.BitSet;
 
 /**
  * Epoxy model that builds a HorizontalSpaceView in code and sets four int attributes on it. None
- * of them is required, and each one left unset stays 0.
+ * of them is required. Each one left unset stays 0, except color, a colour resource id, which
+ * keeps the view's own translucent background.
  */
 public class HorizontalSpaceViewModel_ extends EpoxyModel<HorizontalSpaceView> implements GeneratedModel<HorizontalSpaceView>, HorizontalSpaceViewModelBuilder {
     private OnModelBoundListener<HorizontalSpaceViewModel_, HorizontalSpaceView> onModelBoundListener_epoxyGeneratedModel;
@@ -31,7 +32,7 @@ public class HorizontalSpaceViewModel_ extends EpoxyModel<HorizontalSpaceView> i
     private int spaceHeightDp_Int = 0;
     private int marginStartDp_Int = 0;
     private int marginEndDp_Int = 0;
-    private int color_Int = 0;
+    private int color_Int = ru.ralvodex.utair.ui.R.color.translucent;
 
     @Override
     public void addTo(EpoxyController controller) {
