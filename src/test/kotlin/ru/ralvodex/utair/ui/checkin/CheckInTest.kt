@@ -141,6 +141,16 @@ class CheckInTest : AppTest() {
         AppHost.waitFor("the booking view without the passenger's need") { shown<View>(activity, R.id.passengerList) != null && required() < before }
     }
 
+    /** Checks the one passenger of [booking] in from the tab, where the services cannot be loaded, and goes on without them. */
+    private fun checkInWithoutServices(booking: StoredBooking): CheckinFlowActivity {
+        val activity = checkInFromTab(booking.rloc)
+        confirmDocuments(activity, 0)
+        tap(activity, R.id.primaryButton)
+        waitText(activity, "Could not load the services")
+        tap(activity, R.id.secondaryButton)
+        return activity
+    }
+
     @Test
     fun `the search form opens check-in with the last values it kept`() {
         AppHost.awaitAppInit()
@@ -435,12 +445,7 @@ class CheckInTest : AppTest() {
         AppHost.awaitAppInit()
         val booking = seedBooking("SF1234", 5, passengers = 1, flight = mapOf("servicesUnavailable" to true))
         val services = backend.callsTo("services/checkin").size
-        val activity = checkInFromTab(booking.rloc)
-        confirmDocuments(activity, 0)
-        tap(activity, R.id.primaryButton)
-        waitText(activity, "Could not load the services")
-
-        tap(activity, R.id.secondaryButton)
+        val activity = checkInWithoutServices(booking)
         waitText(activity, "You are checked in")
         assertEquals(setOf("SF1234-P1"), backend.checkIn.checkin(booking)["SF1234-S1"]!!.keys)
         AppHost.passTime(1_000)
@@ -458,12 +463,7 @@ class CheckInTest : AppTest() {
     fun `a check-in that checks nobody in shows the error`() {
         AppHost.awaitAppInit()
         val booking = seedBooking("NC1234", 5, passengers = 1, flight = mapOf("servicesUnavailable" to true, "checksNobodyIn" to true))
-        val activity = checkInFromTab(booking.rloc)
-        confirmDocuments(activity, 0)
-        tap(activity, R.id.primaryButton)
-        waitText(activity, "Could not load the services")
-
-        tap(activity, R.id.secondaryButton)
+        val activity = checkInWithoutServices(booking)
         waitText(activity, "Something went wrong")
     }
 }

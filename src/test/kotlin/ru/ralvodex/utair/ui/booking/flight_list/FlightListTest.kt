@@ -26,6 +26,9 @@ class FlightListTest : AppTest() {
     private fun search(date: LocalDate): BookingFlowActivity = Robolectric.buildActivity(BookingFlowActivity::class.java,
             BookingFlowActivity.createDeepLinkOpenIntent(AppHost.application, listOf("MOW", "LED", date.toString(), "null", "1", "0", "0"))).setup().get()
 
+    /** The line that marks the stand-in's 23:10 stand-by flight, outbound and return alike. */
+    private val possible = "Possible departure: 23:10, 23:50"
+
     /** The departure times of the flights on the screen, top to bottom. */
     private fun times(activity: BookingFlowActivity) = AppHost.screenTexts(activity).map { it.substringBefore(" – ") }.filter { it in setOf("07:05", "12:40", "19:15") }
 
@@ -68,7 +71,6 @@ class FlightListTest : AppTest() {
     fun `a stand-by flight tells its terms before its fares`() {
         AppHost.awaitAppInit()
         val activity = search(LocalDate.now().plusDays(2))
-        val possible = "Possible departure: 23:10, 23:50"
         AppHost.waitFor("the stand-by flight") { AppHost.screenTexts(activity).contains(possible) }
         AppHost.passTime(1_000)
         clickFlight(activity, possible)
@@ -91,11 +93,11 @@ class FlightListTest : AppTest() {
         click(activity, R.id.primaryButton)
 
         AppHost.waitFor("the return list") { (BookingSteps.top(activity) as? FlightListController)?.args?.getBoolean("ru.ralvodex.utair.ui.is_forward_dir", true) == false &&
-                AppHost.screenTexts(activity).contains("Possible departure: 23:10, 23:50") }
+                AppHost.screenTexts(activity).contains(possible) }
         AppHost.passTime(1_000)
         // The list takes one click a second, by the wall clock.
         Thread.sleep(1_100)
-        clickFlight(activity, "Possible departure: 23:10, 23:50")
+        clickFlight(activity, possible)
         AppHost.waitFor("the return's stand-by terms") { BookingSteps.top(activity) is TariffStandByInfoController &&
                 AppHost.screenTexts(activity).containsAll(listOf("Stand-by fare", "Come to the gate before boarding")) }
     }
